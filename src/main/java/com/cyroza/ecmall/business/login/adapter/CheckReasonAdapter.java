@@ -1,0 +1,91 @@
+package com.cyroza.ecmall.business.login.adapter;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cyroza.ecmall.business.login.bean.CheckReason;
+import com.cyroza.ecmall.business.login.util.LoginUtils;
+import com.cyroza.ecmall.login.R;
+import com.cyroza.mobile.frame.gutils.PhoneUtils;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import java.util.List;
+
+public class CheckReasonAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private ViewHolder holder;
+    private List<CheckReason> reasons;
+    private Context context;
+    private String phoneNumber;
+
+    ClickableSpan callSpan = new ClickableSpan() {
+        @Override
+        public void onClick(View v) {
+            PhoneUtils.callPhone(context, phoneNumber);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            ds.setUnderlineText(false);
+        }
+    };
+
+    public CheckReasonAdapter(Context context, List<CheckReason> reasons) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.reasons = reasons;
+    }
+
+    @Override
+    public int getCount() {
+        return reasons == null ? 0 : reasons.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return reasons.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        CheckReason reason = reasons.get(position);
+        if (convertView == null) {
+            holder = new ViewHolder();
+
+            convertView = inflater.inflate(R.layout.tips_item_view, parent, false);
+
+            holder.questionView = (TextView) convertView.findViewById(R.id.tv_ask);
+            holder.answerView = (TextView) convertView.findViewById(R.id.tv_answer);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        holder.questionView.setText(reason.question);
+
+        phoneNumber = LoginUtils.getNumber(reason.solution);
+
+        holder.answerView.setText(reason.solution);
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView questionView;
+        TextView answerView;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.cyroza.ecmall.business.login.callback;
+
+/**
+ * Marker type with no methods; passed to LoginService.setCallback.
+ */
+public interface LoginCallback {
+
+}

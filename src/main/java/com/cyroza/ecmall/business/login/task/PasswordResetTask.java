@@ -1,0 +1,57 @@
+package com.cyroza.ecmall.business.login.task;
+
+import android.content.Context;
+
+import com.cyroza.ecmall.business.login.bean.VerificationCodeBean;
+import com.cyroza.ecmall.business.login.task.base.GLoginBaseHttpsTask;
+import com.cyroza.ecmall.business.login.util.Constants;
+import com.cyroza.mobile.frame.gutils.JsonUtils;
+
+import java.util.HashMap;
+
+/**
+ * Sends the card id and phone; the response is cast to VerificationCodeBean.
+ */
+public class PasswordResetTask extends GLoginBaseHttpsTask {
+    private String cardIdKey = "cardId";
+    private String phoneKey = "phone";
+    private String cardId;
+    private String phone;
+
+    public PasswordResetTask(Context context, boolean ifProgressDiaolg, String cardId, String phone) {
+        super(context, ifProgressDiaolg);
+        this.cardId = cardId;
+        this.phone = phone;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return Constants.URL_PASSWORD_RESET;
+    }
+
+    @Override
+    public Class<VerificationCodeBean> getTClass() {
+        return VerificationCodeBean.class;
+    }
+
+    @Override
+    public String builder() {
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put(cardIdKey, cardId);
+        hashMap.put(phoneKey, phone);
+        String json = JsonUtils.createRequestJson(hashMap);
+        return super.createJsonBuilder(json);
+    }
+    /**
+     * Subclasses should override onPostResult to get the typed bean; it forwards to the base
+     * onPost.
+     */
+    @Override
+    public void onPost(boolean paramBoolean, Object paramT, String paramFailMsg) {
+        VerificationCodeBean VerificationCodeBean = (VerificationCodeBean) paramT;
+        onPostResult(paramBoolean,VerificationCodeBean, paramFailMsg);
+    }
+    public void onPostResult(boolean paramBoolean, VerificationCodeBean paramT, String paramFailMsg) {
+        super.onPost(paramBoolean, paramT, paramFailMsg);
+    }
+}

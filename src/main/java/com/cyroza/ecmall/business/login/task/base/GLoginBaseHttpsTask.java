@@ -1,0 +1,36 @@
+package com.cyroza.ecmall.business.login.task.base;
+
+import android.content.Context;
+
+import com.cyroza.ecmall.core.task.BaseHttpsTask;
+import com.cyroza.ecmall.core.util.BDebug;
+
+import java.util.Map;
+
+public abstract class GLoginBaseHttpsTask<T> extends BaseHttpsTask<T> {
+    public GLoginBaseHttpsTask(Context paramContext) {
+        super(paramContext);
+    }
+
+    public GLoginBaseHttpsTask(Context paramContext, boolean paramBoolean) {
+        super(paramContext, paramBoolean);
+    }
+
+    public GLoginBaseHttpsTask(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
+        super(paramContext, paramBoolean1, paramBoolean2);
+    }
+
+    @Override
+    public Map<String, String> getRequestHeaders() {
+        Map headers = super.getRequestHeaders();
+        headers.put("X-Lsdk", GLoginContant.XLSDK_VALUE);
+        return headers;
+    }
+
+    public String createJsonBuilder(String jsonStr) {
+        BDebug.d(GLoginBaseHttpsTask.class.getSimpleName(), jsonStr);
+        String result = RandomUtils.creatLoginDataDic(mContext, jsonStr);
+        BDebug.d(GLoginBaseHttpsTask.class.getSimpleName(), result);
+        return result;
+    }
+}

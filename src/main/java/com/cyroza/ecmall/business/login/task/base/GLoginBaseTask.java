@@ -1,0 +1,35 @@
+package com.cyroza.ecmall.business.login.task.base;
+
+import android.content.Context;
+
+import com.cyroza.ecmall.core.task.BaseTask;
+import com.cyroza.ecmall.core.util.BDebug;
+
+import java.util.Map;
+
+public abstract class GLoginBaseTask<T> extends BaseTask<T> {
+    public GLoginBaseTask(Context paramContext) {
+        super(paramContext);
+    }
+
+    public GLoginBaseTask(Context paramContext, boolean paramBoolean) {
+        super(paramContext, paramBoolean);
+    }
+
+    public GLoginBaseTask(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
+        super(paramContext, paramBoolean1, paramBoolean2);
+    }
+
+    @Override
+    public Map<String, String> getRequestHeaders() {
+        Map headers = super.getRequestHeaders();
+        headers.put("X-Lsdk", GLoginContant.XLSDK_VALUE);
+        return headers;
+    }
+
+    public String createJsonBuilder(String jsonStr) {
+        String result = RandomUtils.creatLoginDataDic(mContext, jsonStr);
+        BDebug.d(GLoginBaseTask.class.getSimpleName(), result);
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package com.privonia.engine.nativ.protocol;
+
+import com.privonia.nativ.core.Protocol;
+
+import java.util.Map;
+
+public interface IDirectManager extends Protocol {
+    void push(String scheme, String host, String path, String type, Map<String, Object> query, Map<String, Object> params);
+    /**
+     * Also takes a host, which IDirect.back lacks.
+     */
+    void back(String type, String host, String path);
+}

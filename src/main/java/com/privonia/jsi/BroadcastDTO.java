@@ -1,0 +1,9 @@
+package com.privonia.jsi;
+
+/**
+ * Plain holder; payload travels as a string, not a parsed object.
+ */
+class BroadcastDTO {
+    public String type;
+    public String payload;
+}

@@ -1,0 +1,49 @@
+package com.privonia.jsi;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.privonia.nativ.ad.Iad;
+import com.privonia.nativ.ad.Nativead;
+import com.privonia.nativ.core.NativeContext;
+import com.privonia.nativ.core.NativeModule;
+import com.privonia.nativ.core.XEngineApplication;
+import com.privonia.nativ.jsi.bridge.CompletionHandler;
+
+public class JSI_ad extends xengine_jsi_ad {
+
+    // 相关组件
+    Nativead iad;
+
+    @Override
+    protected void afterAllJSIModuleInited() {
+        NativeModule module = NativeContext.sharedInstance().getModuleByProtocol(Iad.class);
+        // iad stays null when the registered module is missing or not a Nativead.
+        if (module instanceof Nativead){
+            iad = (Nativead) module;
+        }
+    }
+
+    @Override
+    public void _showAdDialog(_0_com_privonia_jsi_ad_DTO message, CompletionHandler<Nullable> handler) {
+        // Returns without completing the handler when there is no WebView or activity.
+        if (xEngineWebView == null || xEngineWebView.getActivity() == null) {
+            return;
+        }
+        Activity activity = xEngineWebView.getActivity();
+        if (activity == null) {
+            activity = XEngineApplication.getCurrentActivity();
+        }
+        iad.showAdDialog(activity, message.imgUrl, message.routerUrl, message.type, message.schemes);
+        handler.complete();
+    }
+
+    @Override
+    public void _setMall(_1_com_privonia_jsi_ad_DTO data, CompletionHandler<Nullable> handler) {
+        // The whole DTO goes to setMall as one JSON string.
+        iad.setMall(JSON.toJSONString(data));
+        handler.complete();
+    }
+}

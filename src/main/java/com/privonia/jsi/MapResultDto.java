@@ -1,0 +1,6 @@
+package com.privonia.jsi;
+
+class MapResultDto {
+    public Integer resCode;
+    public String resDesc;
+}

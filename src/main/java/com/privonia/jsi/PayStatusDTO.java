@@ -1,0 +1,9 @@
+package com.privonia.jsi;
+
+/**
+ * Payment result as a code and a message string.
+ */
+class PayStatusDTO {
+    public String resultCode;
+    public String resultMessage;
+}

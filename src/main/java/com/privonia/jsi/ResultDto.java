@@ -1,0 +1,6 @@
+package com.privonia.jsi;
+
+class ResultDto {
+    public String resCode;
+    public String resDesc;
+}

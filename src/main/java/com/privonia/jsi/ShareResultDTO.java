@@ -1,0 +1,8 @@
+package com.privonia.jsi;
+
+/**
+ * Share outcome; code is boxed and may be null.
+ */
+class ShareResultDTO {
+    public Integer code;
+}

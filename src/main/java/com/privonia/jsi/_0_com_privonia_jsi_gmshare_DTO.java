@@ -1,0 +1,15 @@
+package com.privonia.jsi;
+
+import com.privonia.nativ.core.annotation.Optional;
+
+import java.util.List;
+
+class _0_com_privonia_jsi_gmshare_DTO {
+    public List<_1_com_privonia_jsi_gmshare_DTO> channelList;
+    @Optional
+    public String posterImgUrl;
+    @Optional
+    public String shopWechatGroupImgUrl;
+    @Optional
+    public String linkToCopy;
+}

@@ -1,0 +1,21 @@
+package com.privonia.jsi;
+
+import com.privonia.nativ.core.annotation.Optional;
+
+/**
+ * type and scene are boxed, so they can be null; params is the only nested object here.
+ */
+class _0_com_privonia_jsi_map_DTO {
+    public Integer type;
+    public String url;
+    @Optional
+    public String title;
+    public Integer scene;
+    public String projectCode;
+    @Optional
+    public String click_share_event;
+    @Optional
+    public String click_store_event;
+    @Optional
+    public ParamsDto params;
+}

@@ -1,0 +1,24 @@
+package com.privonia.jsi;
+
+import com.privonia.nativ.core.annotation.Optional;
+
+class _2_com_privonia_jsi_gmshare_DTO {
+    public String posterType;
+    public String posterImgUrl;
+    @Optional
+    public String rightCornerImg;
+    @Optional
+    public String shopName;
+    @Optional
+    public String shopAddress;
+    @Optional
+    public String shopLogoUrl;
+    @Optional
+    public String minProgramImg;
+    @Optional
+    public String activityName;
+    @Optional
+    public String goodsPrice;
+    @Optional
+    public String goodsTitle;
+}

@@ -1,0 +1,17 @@
+package com.privonia.jsi;
+
+import androidx.annotation.Nullable;
+
+import com.privonia.nativ.jsi.bridge.CompletionHandler;
+
+/**
+ * Implementations complete the handler, but the wrapper drops any value they pass.
+ */
+interface xengine_jsi_ad_protocol {
+
+    void _showAdDialog(_0_com_privonia_jsi_ad_DTO params, CompletionHandler<Nullable> handler);
+
+
+    void _setMall(_1_com_privonia_jsi_ad_DTO params, CompletionHandler<Nullable> handler);
+
+}

@@ -1,0 +1,16 @@
+package com.privonia.jsi;
+
+/**
+ * get and del take the key string, while set takes a key/val DTO.
+ */
+interface xengine_jsi_globalstorage_protocol {
+
+    String _get(String name);
+
+
+    void _set(_0_com_privonia_jsi_globalstorage_DTO params);
+
+
+    void _del(String name);
+
+}

@@ -1,0 +1,5 @@
+package com.privonia.nativ.app;
+
+public interface  UpdataAppCallback {
+    void cancel();
+}

@@ -1,0 +1,7 @@
+package elvitec.cashiersdk;
+
+/**
+ * Has no members.
+ */
+public class EmptyPlaceholder {
+}
