@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -53,7 +54,7 @@ public class AnalysisManager {
         String serverURL = isTest ? "http://report.test.example/sa?project=default"
                 : "https://report.example/sa?project=production";
         final SAConfigOptions saConfigOptions = new SAConfigOptions(
-                serverURL);
+                GFrameApp.backend(serverURL));
         // Without isSureVisualized none of the auto-track types, crash tracking, JS bridge or
         // visual tagging are switched on.
         if (isSureVisualized) {
