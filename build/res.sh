@@ -4,7 +4,7 @@ set -e
 cd "$(dirname "$0")/.."
 T=target; mkdir -p $T/classes $T/generated-sources/r $T/generated-sources/proto $T/test-classes/com/android/tools
 S=""; P=""
-for a in $T/aars/*.aar; do
+for a in $T/aar-deps/*.aar; do
   d=$T/aar/$(basename $a .aar)
   if [ ! -f $d/AndroidManifest.xml ] || [ $a -nt $d/AndroidManifest.xml ]; then
     rm -rf $d; mkdir -p $d; unzip -qo $a -d $d
