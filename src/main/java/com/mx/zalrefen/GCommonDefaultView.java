@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyroza.ecmall.core.widget.utils.ScreenUtils;
+import com.cyroza.mobile.frame.gutils.ScreenUtils;
 import com.cyroza.ecmall.widget.R;
 import com.mx.zalrefen.GCommonDefaultViewProxy.Mode;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -97,9 +97,9 @@ public class GCommonDefaultView extends LinearLayout {
 		// Plusmode.CUSTOM
 		ivTopLogo = new ImageView(context);
 		ivTopLogo.setId(R.id.default_custom_image);
-		LayoutParams layoutParams = new LayoutParams(ScreenUtils.dp2PxInt(
-				context, 175f), ScreenUtils.dp2PxInt(context, 150f));
-		layoutParams.topMargin = ScreenUtils.dp2PxInt(context, 8F);
+		LayoutParams layoutParams = new LayoutParams(ScreenUtils.dip2px(
+				context, 175f), ScreenUtils.dip2px(context, 150f));
+		layoutParams.topMargin = ScreenUtils.dip2px(context, 8F);
 		ivTopLogo.setLayoutParams(layoutParams);
 		ivTopLogo.setImageResource(topImageResource);
 
@@ -107,7 +107,7 @@ public class GCommonDefaultView extends LinearLayout {
 
 		tvCenterTitle = new TextView(context);
 		tvCenterTitle.setId(R.id.default_custom_text);
-		tvCenterTitle.setMaxWidth(ScreenUtils.dp2PxInt(context, 250F));
+		tvCenterTitle.setMaxWidth(ScreenUtils.dip2px(context, 250F));
 		tvCenterTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		tvCenterTitle.setMaxLines(2);
 		tvCenterTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
@@ -117,7 +117,7 @@ public class GCommonDefaultView extends LinearLayout {
 		// Uses MATCH_PARENT width with horizontal gravity so the title centres even when it wraps
 		// to its second line.
 		LayoutParams layoutParams2 = new LayoutParams(-1, -2);
-		layoutParams2.topMargin = ScreenUtils.dp2PxInt(context, 12.5F);
+		layoutParams2.topMargin = ScreenUtils.dip2px(context, 12.5F);
 		tvCenterTitle.setLayoutParams(layoutParams2);
 
 		addView(tvCenterTitle);
@@ -130,7 +130,7 @@ public class GCommonDefaultView extends LinearLayout {
 		btnBottomRetry.setTextColor(getResources().getColor(
 				R.color.comm_white_selector));
 		btnBottomRetry.setText(retryButtonText);
-		btnBottomRetry.setMinWidth(ScreenUtils.dp2PxInt(context, 90F));
+		btnBottomRetry.setMinWidth(ScreenUtils.dip2px(context, 90F));
 		btnBottomRetry
 				.setBackgroundResource(R.drawable.shopping_btn_corner_red_selector);
 		// The button is shown only when it is enabled and has non-empty text. With the attribute
@@ -140,8 +140,8 @@ public class GCommonDefaultView extends LinearLayout {
 				: View.GONE);
 
 		LayoutParams layoutParams3 = new LayoutParams(-2,
-				ScreenUtils.dp2PxInt(context, 40F));
-		layoutParams3.topMargin = ScreenUtils.dp2PxInt(context, 20F);
+				ScreenUtils.dip2px(context, 40F));
+		layoutParams3.topMargin = ScreenUtils.dip2px(context, 20F);
 		btnBottomRetry.setLayoutParams(layoutParams3);
 
 		btnBottomRetry.setOnClickListener(new View.OnClickListener() {
@@ -162,8 +162,8 @@ public class GCommonDefaultView extends LinearLayout {
 		// Plusmode.NETWORK
 		ivNetworkLogo = new ImageView(context);
 		ivNetworkLogo.setId(R.id.default_network_image);
-		LayoutParams layoutParams4 = new LayoutParams(ScreenUtils.dp2PxInt(
-				context, 175F), ScreenUtils.dp2PxInt(context, 150F));
+		LayoutParams layoutParams4 = new LayoutParams(ScreenUtils.dip2px(
+				context, 175F), ScreenUtils.dip2px(context, 150F));
 		ivNetworkLogo.setLayoutParams(layoutParams4);
 		ivNetworkLogo.setImageResource(R.drawable.gt_emptyview_default);
 
@@ -171,7 +171,7 @@ public class GCommonDefaultView extends LinearLayout {
 
 		tvNetworkHint = new TextView(context);
 		tvNetworkHint.setId(R.id.default_network_text);
-		tvNetworkHint.setMaxWidth(ScreenUtils.dp2PxInt(context, 250F));
+		tvNetworkHint.setMaxWidth(ScreenUtils.dip2px(context, 250F));
 		tvNetworkHint.setGravity(Gravity.CENTER_HORIZONTAL);
 		tvNetworkHint.setMaxLines(2);
 		tvNetworkHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
@@ -180,7 +180,7 @@ public class GCommonDefaultView extends LinearLayout {
 
 		LayoutParams layoutParams5 = new LayoutParams(-2, -2);
 
-		layoutParams5.topMargin = ScreenUtils.dp2PxInt(context, 12.5F);
+		layoutParams5.topMargin = ScreenUtils.dip2px(context, 12.5F);
 		tvNetworkHint.setLayoutParams(layoutParams5);
 
 		addView(tvNetworkHint);
@@ -194,7 +194,7 @@ public class GCommonDefaultView extends LinearLayout {
 				R.color.comm_white_selector));
 		btnNetworkRefresh
 				.setText(R.string.widget_ccomm_network_unavaliable_refresh);
-		btnNetworkRefresh.setMinWidth(ScreenUtils.dp2PxInt(context, 90F));
+		btnNetworkRefresh.setMinWidth(ScreenUtils.dip2px(context, 90F));
 		btnNetworkRefresh
 				.setBackgroundResource(R.drawable.shopping_btn_corner_red_selector);
 
@@ -206,8 +206,8 @@ public class GCommonDefaultView extends LinearLayout {
 				: View.GONE);
 
 		LayoutParams layoutParams6 = new LayoutParams(-2,
-				ScreenUtils.dp2PxInt(context, 40F));
-		layoutParams6.topMargin = ScreenUtils.dp2PxInt(context, 20F);
+				ScreenUtils.dip2px(context, 40F));
+		layoutParams6.topMargin = ScreenUtils.dip2px(context, 20F);
 		btnNetworkRefresh.setLayoutParams(layoutParams6);
 
 		btnNetworkRefresh.setOnClickListener(new View.OnClickListener() {

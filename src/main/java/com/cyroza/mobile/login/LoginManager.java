@@ -1503,11 +1503,11 @@ public class LoginManager implements LoginManagerInter {
         }
         final StateListDrawable button = new StateListDrawable();
         GradientDrawable go = LoginUtils.getBackgroundShape(mConfig.getLoginButtonBgNormalColor(),
-                ScreenUtils.dpToPxInt(mContext, 24f));
+                ScreenUtils.dip2px(mContext, 24f));
         GradientDrawable press = LoginUtils.getBackgroundShape(mConfig.getLoginButtonBgPressedColor(),
-                ScreenUtils.dpToPxInt(mContext, 24f));
+                ScreenUtils.dip2px(mContext, 24f));
         GradientDrawable disable = LoginUtils.getBackgroundShape(mConfig.getLoginButtonBgDisableColor(),
-                ScreenUtils.dpToPxInt(mContext, 24f));
+                ScreenUtils.dip2px(mContext, 24f));
         button.addState(new int[]{android.R.attr.state_pressed}, press);// 按下
         button.addState(new int[]{-android.R.attr.state_enabled}, disable);// 不可用
         button.addState(new int[]{}, go);// 默认
@@ -1576,11 +1576,11 @@ public class LoginManager implements LoginManagerInter {
         }
         final StateListDrawable button = new StateListDrawable();
         GradientDrawable normal = LoginUtils.getBackgroundShapeStroke(mConfig.getGetCodeButtonbgNormalColor(),
-                ScreenUtils.dpToPxInt(mContext, 28f), ScreenUtils.dpToPxInt(mContext, 0.5f));
+                ScreenUtils.dip2px(mContext, 28f), ScreenUtils.dip2px(mContext, 0.5f));
         GradientDrawable press = LoginUtils.getBackgroundShape(mConfig.getGetCodeButtonbgPressedColor(),
-                ScreenUtils.dpToPxInt(mContext, 28f));
+                ScreenUtils.dip2px(mContext, 28f));
         GradientDrawable disable = LoginUtils.getBackgroundShapeStroke(mConfig.getGetCodeButtonbgDisableColor(),
-                ScreenUtils.dpToPxInt(mContext, 28f), ScreenUtils.dpToPxInt(mContext, 0.5f));
+                ScreenUtils.dip2px(mContext, 28f), ScreenUtils.dip2px(mContext, 0.5f));
         button.addState(new int[]{android.R.attr.state_pressed}, press);// 按下
         button.addState(new int[]{-android.R.attr.state_enabled}, disable);// 不可用
         button.addState(new int[]{}, normal);// 默认

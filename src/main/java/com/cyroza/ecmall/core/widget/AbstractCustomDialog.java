@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyroza.ecmall.core.widget.utils.ScreenAttributeUtil;
+import com.cyroza.mobile.frame.gutils.ScreenUtils;
 import com.cyroza.ecmall.widget.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -96,7 +96,7 @@ public abstract class AbstractCustomDialog extends Dialog {
     public AbstractCustomDialog createDialog(double percentage){
         setContentView(rootView);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.width= (int) (ScreenAttributeUtil.getDisplayWidth(context)*percentage);
+        attributes.width= (int) (ScreenUtils.getScreenWidth(context)*percentage);
         return this;
     }
 

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.cyroza.ecmall.core.widget.utils.ScreenUtils;
+import com.cyroza.mobile.frame.gutils.ScreenUtils;
 import com.cyroza.ecmall.widget.R;
-import com.cyroza.mobile.widget.utils.ConvertUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -78,8 +77,8 @@ public class CommonPopupWindow {
         mPopupWindow.setContentView(mLocalView);
         mXOff = 0;
         // Default drop-down pulls the popup 14dp up so it overlaps the anchor.
-        mYOff = ConvertUtil.dip2px(mContext, -14);
-        mWidth = ConvertUtil.dip2px(mContext, POPUPMENU_WIDTH_VALUE1);
+        mYOff = ScreenUtils.dip2px(mContext, -14);
+        mWidth = ScreenUtils.dip2px(mContext, POPUPMENU_WIDTH_VALUE1);
         mPopmenuLayout.setBackgroundResource(R.drawable.popmenu_bg_right);
     }
 
@@ -110,9 +109,9 @@ public class CommonPopupWindow {
      */
     public void setWidth(@PopMenuWidthType int type) {
         if (type == POPMENU_WIDTH_TYPE_SMALL) {
-            mWidth = ConvertUtil.dip2px(mContext, POPUPMENU_WIDTH_VALUE2);
+            mWidth = ScreenUtils.dip2px(mContext, POPUPMENU_WIDTH_VALUE2);
         } else {
-            mWidth = ConvertUtil.dip2px(mContext, POPUPMENU_WIDTH_VALUE1);
+            mWidth = ScreenUtils.dip2px(mContext, POPUPMENU_WIDTH_VALUE1);
         }
 
     }
@@ -223,7 +222,7 @@ public class CommonPopupWindow {
         if (count > 1) {
             // Extra is the layout's chrome: the measured height minus one standard 45dp item, e.g.
             // 120px measured minus 90px item at density 2 gives 30px of padding and arrow.
-            int extra = popView.getMeasuredHeight() - ConvertUtil.dip2px(mContext, POPUPMENU_ITEM_HEIGHT);
+            int extra = popView.getMeasuredHeight() - ScreenUtils.dip2px(mContext, POPUPMENU_ITEM_HEIGHT);
             int totalHeight = 0;
             for (int i = 0; i < count; i++) {
                 View itemView = mAdapter.getView(i, null, mListView);

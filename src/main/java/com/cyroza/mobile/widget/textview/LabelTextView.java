@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyroza.ecmall.widget.R;
-import com.cyroza.mobile.widget.utils.ConvertUtil;
+import com.cyroza.mobile.frame.gutils.ScreenUtils;
 
 import java.util.List;
 
@@ -68,23 +68,23 @@ public class LabelTextView extends LinearLayout {
             mContentTextLine = DEFALUT_LINE_COUNT;
         }
         if (mLabelTextSize == -1) {
-            mLabelTextSize = ConvertUtil.dip2px(context, 10);
+            mLabelTextSize = ScreenUtils.dip2px(context, 10);
         }
         if (mContentTextSize == -1) {
-            mContentTextSize = ConvertUtil.dip2px(context, 14);
+            mContentTextSize = ScreenUtils.dip2px(context, 14);
         }
         // 0 dp always yields 0 px, so the default top margin is zero.
         if (mLabelMarginTop == -1) {
-            mLabelMarginTop = ConvertUtil.dip2px(context, 0);
+            mLabelMarginTop = ScreenUtils.dip2px(context, 0);
         }
         if (mLabelMarginRight == -1) {
-            mLabelMarginRight = ConvertUtil.dip2px(context, 2);
+            mLabelMarginRight = ScreenUtils.dip2px(context, 2);
         }
         if (mLabelMiddleMarginRight == -1) {
-            mLabelMiddleMarginRight = ConvertUtil.dip2px(context, 2);
+            mLabelMiddleMarginRight = ScreenUtils.dip2px(context, 2);
         }
         // Horizontal label padding; it is counted twice in every label's head space.
-        mPadding = ConvertUtil.dip2px(context, 3);
+        mPadding = ScreenUtils.dip2px(context, 3);
         // ************** 属性默认值 end
         ta.recycle();
         init();

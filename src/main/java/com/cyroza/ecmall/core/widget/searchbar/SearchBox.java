@@ -17,12 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyroza.ecmall.core.widget.utils.ScreenAttributeUtil;
+import com.cyroza.mobile.frame.gutils.ScreenUtils;
 import com.cyroza.ecmall.widget.R;
 import com.cyroza.mobile.frame.util.ListUtils;
 import com.cyroza.mobile.widget.popupmenu.CommonPopupWindow;
 import com.cyroza.mobile.widget.popupmenu.PopupModel;
-import com.cyroza.mobile.widget.utils.ConvertUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
@@ -186,15 +185,15 @@ public class SearchBox extends RelativeLayout {
         } else if (mSearchGravityModel == WHATMODEL_LEFT) {
             if (mSearchtypeShow) {
                 //左右各留5dp的边距
-                lpSearchWhat.leftMargin = ScreenAttributeUtil.dip2px(mContext, 5);
-                lpSearchWhat.rightMargin = ScreenAttributeUtil.dip2px(mContext, 5);
+                lpSearchWhat.leftMargin = ScreenUtils.dip2px(mContext, 5);
+                lpSearchWhat.rightMargin = ScreenUtils.dip2px(mContext, 5);
                 //在左边类型的右边，且和类型居中对齐
                 lpSearchWhat.addRule(RelativeLayout.RIGHT_OF, lleftSearchType.getId());
                 lpSearchWhat.addRule(RelativeLayout.CENTER_VERTICAL, -1);
             } else {
                 //左右各留5dp的边距
-                lpSearchWhat.leftMargin = ScreenAttributeUtil.dip2px(mContext, 5);
-                lpSearchWhat.rightMargin = ScreenAttributeUtil.dip2px(mContext, 5);
+                lpSearchWhat.leftMargin = ScreenUtils.dip2px(mContext, 5);
+                lpSearchWhat.rightMargin = ScreenUtils.dip2px(mContext, 5);
                 //靠父布局左侧，且垂直居中
                 lpSearchWhat.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                 lpSearchWhat.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -258,7 +257,7 @@ public class SearchBox extends RelativeLayout {
         GradientDrawable mSearchViewBackgound = (GradientDrawable) mRootView.getBackground();
         // The radius attribute is read in dp and converted here; with the default of 20 the corner
         // radius becomes dip2px(20), for example 60 px on a density-3 screen.
-        mSearchViewBackgound.setCornerRadius(ScreenAttributeUtil.dip2px(mContext, mSearchboxradius));
+        mSearchViewBackgound.setCornerRadius(ScreenUtils.dip2px(mContext, mSearchboxradius));
         mSearchViewBackgound.setColor(mSearchboxbgcolor);
         popupwindowSelectPosition = 0;
         // Re-applies the editable flag so that exactly one of the EditText and the read-only
@@ -282,7 +281,7 @@ public class SearchBox extends RelativeLayout {
 
     public void setSearchBoxRadius(int boxcorner) {
         GradientDrawable mSearchViewBackgound = (GradientDrawable) mRootView.getBackground();
-        mSearchViewBackgound.setCornerRadius(ScreenAttributeUtil.dip2px(mContext, boxcorner));
+        mSearchViewBackgound.setCornerRadius(ScreenUtils.dip2px(mContext, boxcorner));
     }
 
     public String getEdittextContent() {
@@ -316,13 +315,13 @@ public class SearchBox extends RelativeLayout {
             int leftM = mSearchtypeShow ? 0 : 5;
             if (mSearchtypeShow) {
                 //左边距为0
-                lpSearchWhat.leftMargin = ScreenAttributeUtil.dip2px(mContext, leftM);
+                lpSearchWhat.leftMargin = ScreenUtils.dip2px(mContext, leftM);
                 //在左边类型的右边，且和类型居中对齐
                 lpSearchWhat.addRule(RelativeLayout.RIGHT_OF, lleftSearchType.getId());
                 lpSearchWhat.addRule(RelativeLayout.CENTER_VERTICAL, -1);
             } else {
                 //左边留5dp的边距
-                lpSearchWhat.leftMargin = ScreenAttributeUtil.dip2px(mContext, leftM);
+                lpSearchWhat.leftMargin = ScreenUtils.dip2px(mContext, leftM);
                 //靠父布局左侧，且垂直居中
                 lpSearchWhat.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                 lpSearchWhat.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -415,13 +414,13 @@ public class SearchBox extends RelativeLayout {
             int leftM = mSearchtypeShow ? 0 : 5;
             if (mSearchtypeShow) {
                 //左边距为0
-                lpSearchWhat.leftMargin = ScreenAttributeUtil.dip2px(mContext, leftM);
+                lpSearchWhat.leftMargin = ScreenUtils.dip2px(mContext, leftM);
                 //在左边类型的右边，且和类型居中对齐
                 lpSearchWhat.addRule(RelativeLayout.RIGHT_OF, lleftSearchType.getId());
                 lpSearchWhat.addRule(RelativeLayout.CENTER_VERTICAL, -1);
             } else {
                 //左边留5dp的边距
-                lpSearchWhat.leftMargin = ScreenAttributeUtil.dip2px(mContext, leftM);
+                lpSearchWhat.leftMargin = ScreenUtils.dip2px(mContext, leftM);
                 //靠父布局左侧，且垂直居中
                 lpSearchWhat.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                 lpSearchWhat.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -526,7 +525,7 @@ public class SearchBox extends RelativeLayout {
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                 }
             });
-            mPopUpWindow.setOff(ConvertUtil.dip2px(mContext, -5), ConvertUtil.dip2px(mContext, -7));
+            mPopUpWindow.setOff(ScreenUtils.dip2px(mContext, -5), ScreenUtils.dip2px(mContext, -7));
             mPopUpWindow.setWidth(2);
             mPopUpWindow.setBackground(1);
             // The second setSoftInputMode call runs last, so the adjust-resize mode is what

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyroza.mobile.frame.util.ScreenUtils;
+import com.cyroza.mobile.frame.gutils.ScreenUtils;
 
 /**
  * Static helpers that style the title bar's left, middle and right slots and build their child
