@@ -24,10 +24,10 @@ public class JSI_direct extends xengine_jsi_direct {
 
     @Override
     public void _push(DirectPushDTO message, CompletionHandler<Nullable> handler) {
-        // The handler is never completed here, whether or not directors is set.
         if (directors != null) {
             directors.push(message.scheme, message.host, message.pathname, message.fragment, message.query, message.params);
         }
+        handler.complete();
     }
 
     @Override
@@ -36,5 +36,6 @@ public class JSI_direct extends xengine_jsi_direct {
             // No host is passed; DirectBackDTO carries none.
             directors.back(message.scheme, null, message.fragment);
         }
+        handler.complete();
     }
 }

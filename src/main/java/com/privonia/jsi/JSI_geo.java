@@ -31,4 +31,13 @@ public class JSI_geo extends xengine_jsi_geo {
             completionHandler.complete(locationDTO);
         });
     }
+
+    @Override
+    public void _locatable(CompletionHandler<LocationStatusDTO> completionHandler) {
+        LocationStatusDTO status = new LocationStatusDTO();
+        status.code = igeo.locatable();
+        status.msg = status.code == Nativegeo.LOCATABLE ? "locatable"
+                : status.code == Nativegeo.NO_PERMISSION ? "no location permission" : "location is off";
+        completionHandler.complete(status);
+    }
 }

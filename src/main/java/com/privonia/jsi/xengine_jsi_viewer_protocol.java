@@ -12,6 +12,6 @@ interface xengine_jsi_viewer_protocol {
     * @param params 阅读器路径
     * @param handler handler
     */ 
-    void _openFileReader(FileReaderDTO params, CompletionHandler<StatusDTO> handler);
+    void _openFileReader(ViewerDTO params, CompletionHandler<StatusDTO> handler);
 
 }

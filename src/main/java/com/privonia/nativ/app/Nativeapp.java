@@ -11,10 +11,14 @@ import com.privonia.nativ.app.inter.CheckUpdateExchange;
 import com.privonia.nativ.core.NativeModule;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.core.utils.ToastUtils;
+import com.privonia.nativ.jsi.utils.XEngineMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
 public class Nativeapp extends NativeModule implements Iapp {
+    public static final String MESSAGE_CHANGE_TAB = "message_change_tab";
     CheckUpdateExchange checkUpdateExchange;
 
     @Override
@@ -74,6 +78,11 @@ public class Nativeapp extends NativeModule implements Iapp {
     @Override
     public void cleanCache() {
         DataCleanManager.clearIntExtCache(XEngineApplication.getCurrentActivity());
+    }
+
+    /** Asks the home screen to switch to the tab. */
+    public void changeTab(Integer tab) {
+        EventBus.getDefault().post(new XEngineMessage(MESSAGE_CHANGE_TAB, String.valueOf(tab)));
     }
 
     @Override

@@ -165,7 +165,7 @@ public class UpdateAppDialog {
                     mfProgress = 0;
                     notificationManager.notify(100, builder.build());
                     startTimer();
-                    DownLoadApkUtils.download(downLoadUrl, apkFile, new DownLoadApkUtils.OnDownloadListener() {
+                    DownLoadApkUtils.download(downLoadUrl, apkFile.getPath(), new DownLoadApkUtils.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess() {
                             Log.d(TAG, "onDownloadSuccess");
@@ -175,7 +175,7 @@ public class UpdateAppDialog {
                         }
 
                         @Override
-                        public void onDownloading(float progress) {
+                        public void onDownloading(int progress) {
                             Log.d(TAG, "onDownloading  : " + progress);
                             downloadState = 1;
                             mfProgress = new BigDecimal(progress).setScale(1, BigDecimal.ROUND_HALF_DOWN).floatValue();

@@ -1,0 +1,9 @@
+package com.privonia.nativ.broadcast;
+
+/**
+ * Sends native events to the pages.
+ */
+public interface IBroadcast {
+
+    void broadcast(String type, String payload);
+}
