@@ -140,6 +140,7 @@ public final class LocalServer {
         http.start();
         // each part of the app adds its backend here, one line each
         add(new AnalyticsBackend());
+        add(new MeetingBackend());
         add(new BaseBackend());
     }
 

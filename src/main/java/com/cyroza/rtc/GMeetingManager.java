@@ -389,7 +389,7 @@ public class GMeetingManager {
             }
         });
         if (!noChange) {
-            CardUrlHolder.postDelayed("", new Runnable() {
+            CardUrlHolder.startTimer("", new Runnable() {
                 @Override
                 public void run() {
                     CameraUtil.checkMeeting(context);
@@ -861,6 +861,7 @@ public class GMeetingManager {
             intent.putExtra("group_id", mGroupId);
             intent.putExtra("s_group_id", sGroupId);
             intent.putExtra("user_model", new GMVideoUserInfo.IntentParams(inviteList));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         context.startService(new Intent(context, BeatVideoService.class));
@@ -1069,7 +1070,7 @@ public class GMeetingManager {
             return;
         for (MessageCallback callback : messageCallbacks) {
             if (callback != null) {
-                callback.onMessageListChanged(getIMList(message));
+                callback.onMessagesReceived(getIMList(message));
             }
         }
     }

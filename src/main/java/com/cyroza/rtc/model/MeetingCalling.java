@@ -116,19 +116,19 @@ public abstract class MeetingCalling {
    *
    * @param userIdList       通话的用户ID列表，字符串类型
    * @param callType         通话类型
-   * @param roomId           房间号码
    * @param groupId
-   * @param userType
+   * @param userId           发起人ID
+   * @param roomId           房间号码
    */
-  public abstract void groupCall(List<String> userIdList, int callType, String roomId, String groupId, int userType);
+  public abstract void groupCall(List<String> userIdList, int callType, String groupId, String userId, int roomId);
 
   /**
    * 被邀请之后接受通话
    *
    * @param model    通话邀请的model
-   * @param callType 同意通话的类型
+   * @param sponsorId 邀请人ID
    */
-  public abstract void accept(CallModel model, String callType);
+  public abstract void accept(CallModel model, String sponsorId);
 
   /**
    * 被邀请之后拒绝通话

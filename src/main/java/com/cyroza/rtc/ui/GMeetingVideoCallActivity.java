@@ -207,7 +207,7 @@ public class GMeetingVideoCallActivity extends MBaseActivity {
                             GMVideoUserInfo userInfo = CardUrlHolder.getUserInfo(meetingParams);
                             GMLog.e("EventBus type:" + extraType + "  gmUserInfo:" + userInfo);
                             if (userInfo != null && CardUrlHolder.getUsers() != null && !CardUrlHolder.getUsers().isEmpty()) {
-                                CardUrlHolder.runDelayed(userInfo.getUserId(), new Runnable() {
+                                CardUrlHolder.startTimer(userInfo.getUserId(), new Runnable() {
                                     @Override
                                     public void run() {
                                         meetingFragment.removeUserIfNeeded(userInfo.getUserId(), true);
@@ -221,7 +221,7 @@ public class GMeetingVideoCallActivity extends MBaseActivity {
                             break;
                         case 10007:
                             if (CardUrlHolder.isValidMeeting(meetingParams) && GMeetingManager.getInstance().getVideoStatus()) {
-                                meetingFragment.addCallees(meetingParams);
+                                meetingFragment.addCalledUsers(meetingParams);
                             }
                             break;
                         default:
@@ -267,7 +267,7 @@ public class GMeetingVideoCallActivity extends MBaseActivity {
             }
             case 10:
                 GMLog.e("eventbus ======> permissionApply");
-                CardUrlHolder.runDelayed("", new Runnable() {
+                CardUrlHolder.startTimer("", new Runnable() {
                     @Override
                     public void run() {
                         if (meetingFragment != null && meetingFragment.isAdded()) {

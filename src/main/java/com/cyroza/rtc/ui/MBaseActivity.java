@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyroza.ecmall.cutout.CutoutScreenManager;
-import com.cyroza.ecmall.cutout.immersionbar.ImmersionBar;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class MBaseActivity extends AppCompatActivity {
     private CutoutScreenManager cutoutScreenManager;

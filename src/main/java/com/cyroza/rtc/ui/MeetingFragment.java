@@ -50,7 +50,7 @@ import com.cyroza.rtc.model.impl.base.CallModel;
 import com.cyroza.rtc.ui.callback.MessageCallback;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.cyroza.rtc.ui.floatvideo.FloatVideoManager;
-import com.cyroza.rtc.ui.floatvideo.compat.DeviceCompat;
+import com.cyroza.rtc.ui.floatvideo.rom.DeviceCompat;
 import com.cyroza.rtc.ui.videolayout.SoundPoolManager;
 import com.cyroza.rtc.ui.videolayout.Utils;
 import com.cyroza.rtc.ui.videolayout.VideoMeetingLayout;
@@ -109,7 +109,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
         @Override
         public void onExitRoom(int reason) {
-            MeetingHelper.cancelTimer("-10001");
+            CardUrlHolder.cancelTimer("-10001");
             notifyHangupToServer();
         }
 
@@ -145,7 +145,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         @Override
         public void onUserAudioAvailable(String userId, final boolean isAudioAvailable) {
             Logger.e("==================onUserAudioAvailable userId:" + userId + "  isAudioAvailable:" + isAudioAvailable);
-            VideoMeetingLayout mVideoMeetingLayout = MeetingHelper.findLayout(layoutManager, userId);
+            VideoMeetingLayout mVideoMeetingLayout = CardUrlHolder.findLayout(layoutManager, userId);
             if (mVideoMeetingLayout == null && isAudioAvailable) {
                 addRemoteUser(userId);
             }
@@ -161,7 +161,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                 startTime = System.currentTimeMillis();
             }
             if (!entered) {
-                MeetingHelper.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
+                CardUrlHolder.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
                 addSelfToLayout();
                 entered = true;
 
@@ -188,13 +188,13 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         @Override
         public void onUserVideoAvailable(String userId, final boolean isVideoAvailable) {
             Logger.e("==================startRemoteView \u6709\u7528\u6237\u7684\u89c6\u9891\u5f00\u542f\uff08/\u5173\u95ed\uff09\u4e86 userId\uff1a" + userId + "  isVideoAvailable:" + isVideoAvailable + "" + Thread.currentThread());
-            VideoMeetingLayout mVideoMeetingLayout = MeetingHelper.findLayout(layoutManager, userId);
+            VideoMeetingLayout mVideoMeetingLayout = CardUrlHolder.findLayout(layoutManager, userId);
             if (mVideoMeetingLayout == null && isVideoAvailable) {
                 addRemoteUser(userId);
             }
-            mVideoMeetingLayout = MeetingHelper.findLayout(layoutManager, userId);
+            mVideoMeetingLayout = CardUrlHolder.findLayout(layoutManager, userId);
             if (null != mVideoMeetingLayout) {
-                if (!isVideoAvailable && userId.equals(MeetingHelper.maxUserId)) {
+                if (!isVideoAvailable && userId.equals(CardUrlHolder.maxUserId)) {
                     mVideoMeetingLayout.showHideHint(true, userId);
                 } else {
                     mVideoMeetingLayout.showHideHint(false, "");
@@ -202,10 +202,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                 mVideoMeetingLayout.setVideoAvailable(isVideoAvailable);
                 if (isVideoAvailable) {
                     meetingCalling.startRemoteView(userId, mVideoMeetingLayout.getVideoView());
-                    MeetingHelper.mMiddSwitchBigState.put(userId, "");
+                    CardUrlHolder.mMiddSwitchBigState.put(userId, "");
                 } else {
                     meetingCalling.stopRemoteView(userId);
-                    MeetingHelper.mMiddSwitchBigState.remove(userId);
+                    CardUrlHolder.mMiddSwitchBigState.remove(userId);
                 }
             }
             if (null != floatVideoManager && floatVideoManager.isShowFloatVideoWindow()) {
@@ -240,25 +240,25 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     private GoodsMsgView.GoodsMsgCallback goodsMsgCallback = new GoodsMsgView.GoodsMsgCallback() {
         @Override
         public void onQrClick() {
-            MeetingHelper.isClickMaxBtn = true;
+            CardUrlHolder.isClickMaxBtn = true;
             clickShopCart2();
         }
 
         @Override
         public void onSlideClick() {
-            MeetingHelper.isClickMaxBtn = true;
+            CardUrlHolder.isClickMaxBtn = true;
             onGoodsCardClick();
         }
 
         @Override
         public void onRankingClick() {
-            MeetingHelper.isClickMaxBtn = true;
+            CardUrlHolder.isClickMaxBtn = true;
             onGoodsRankClick();
         }
 
         @Override
         public void onCardItemAction(int cardType, int actionType, String... params) {
-            MeetingHelper.isClickMaxBtn = true;
+            CardUrlHolder.isClickMaxBtn = true;
             onCardClick(actionType, params);
         }
     };
@@ -266,16 +266,16 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     private FloatVideoManager.MiddleWindowListener floatVideoCallback = new FloatVideoManager.MiddleWindowListener() {
         @Override
         public void onUserSelected(String userID) {
-            MeetingHelper.maximizeLayout(layoutManager, meetingCalling);
+            CardUrlHolder.resumeVideos(layoutManager, meetingCalling);
             onItemClick(userID);
         }
 
         @Override
         public void onMaxToSmall() {
-            boolean isExistUid = MeetingHelper.mMiddSwitchBigState.containsKey(MeetingHelper.maxUserId);
-            Logger.e("closeMaxVideoByID uid:" + MeetingHelper.maxUserId + " flag:" + isExistUid);
+            boolean isExistUid = CardUrlHolder.mMiddSwitchBigState.containsKey(CardUrlHolder.maxUserId);
+            Logger.e("closeMaxVideoByID uid:" + CardUrlHolder.maxUserId + " flag:" + isExistUid);
             if (isExistUid) {
-                setUserVideo(MeetingHelper.maxUserId, false);
+                setUserVideo(CardUrlHolder.maxUserId, false);
             }
         }
 
@@ -298,16 +298,16 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             } else if (id == R.id.iv_hungup) {
                 hangupLayout.performClick();
             } else if (id == R.id.iv_shopicon) {
-                MeetingHelper.isClickMaxBtn = false;
+                CardUrlHolder.isClickMaxBtn = false;
                 onGoodsIconClick();
             } else if (id == 101) {
-                MeetingHelper.isClickMaxBtn = false;
+                CardUrlHolder.isClickMaxBtn = false;
                 onGoodsCardClick();
             } else if (id == 102) {
-                MeetingHelper.isClickMaxBtn = false;
+                CardUrlHolder.isClickMaxBtn = false;
                 clickShopCart2();
             } else if (id == 104) {
-                MeetingHelper.isClickMaxBtn = false;
+                CardUrlHolder.isClickMaxBtn = false;
                 onGoodsRankClick();
             }
         }
@@ -315,14 +315,14 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         @Override
         public void onMiddleEvent(int vid, int action, String... params) {
             if (vid == 103) {
-                MeetingHelper.isClickMaxBtn = false;
+                CardUrlHolder.isClickMaxBtn = false;
                 onCardClick(action, params);
             }
         }
 
         @Override
         public void onMiddleClosed() {
-            MeetingHelper.isClickMaxBtn = false;
+            CardUrlHolder.isClickMaxBtn = false;
             inviteUsers();
         }
     };
@@ -399,22 +399,22 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     }
 
     private void initCameraState() {
-        if (!MeetingHelper.isFloatWindowUnavailable(getContext())) {
+        if (!CardUrlHolder.isFloatWindowUnavailable(getContext())) {
             if (floatVideoManager != null) {
                 floatVideoManager.defaultOpenCamera();
             }
         } else {
-            VideoMeetingLayout meetingLayout = MeetingHelper.findLayout(layoutManager, GMeetingManager.getInstance().getLoginUserInfo().getUserId());
+            VideoMeetingLayout meetingLayout = CardUrlHolder.findLayout(layoutManager, GMeetingManager.getInstance().getLoginUserInfo().getUserId());
             if (meetingLayout == null) {
                 return;
             }
             meetingLayout.setVideoAvailable(cameraEnabled);
             String tmpUserId = GMeetingManager.getInstance().getLoginUserInfo().getUserId();
             if (cameraEnabled) {
-                MeetingHelper.mMiddSwitchBigState.put(tmpUserId, tmpUserId);
+                CardUrlHolder.mMiddSwitchBigState.put(tmpUserId, tmpUserId);
                 meetingCalling.openCamera(true, meetingLayout.getVideoView());
             } else {
-                MeetingHelper.mMiddSwitchBigState.remove(tmpUserId);
+                CardUrlHolder.mMiddSwitchBigState.remove(tmpUserId);
                 meetingCalling.closeCamera();
             }
         }
@@ -424,7 +424,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         if (arguments == null) {
             return;
         }
-        MeetingHelper.maxUserId = GMeetingManager.getInstance().getLoginUserInfo().getUserId();
+        CardUrlHolder.maxUserId = GMeetingManager.getInstance().getLoginUserInfo().getUserId();
         if (roleType == 1) {
             beingCallUser = (GMVideoUserInfo) arguments.getSerializable("being_call_user_model");
             GMVideoUserInfo.IntentParams model = (GMVideoUserInfo.IntentParams) arguments.getSerializable("other_inviting_user_model");
@@ -442,7 +442,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                         if (tmpUserInfo.equals(GMeetingManager.getInstance().getLoginUserInfo())) {
                             continue;
                         }
-                        MeetingHelper.addUser(tmpUserInfo);
+                        CardUrlHolder.addUser(tmpUserInfo);
                     }
                 }
                 showOutgoingUi(invitingUsers);
@@ -506,7 +506,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         Logger.e(timeDifference + "");
         // an invitation older than 45 seconds times out almost at once
         if (timeDifference >= 45 * 1000) {
-            MeetingHelper.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
+            CardUrlHolder.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showToast("");
@@ -514,7 +514,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                 }
             }, 500);
         } else {
-            MeetingHelper.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
+            CardUrlHolder.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showToast("");
@@ -582,8 +582,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     private void startInvite() {
         List<String> userIds = new ArrayList<>();
         List<GMVideoUserInfo> list = new ArrayList<>();
-        if (!MeetingHelper.getUsers().isEmpty()) {
-            for (Map.Entry<String, GMVideoUserInfo> entry : MeetingHelper.getUsers().entrySet()) {
+        if (!CardUrlHolder.getUsers().isEmpty()) {
+            for (Map.Entry<String, GMVideoUserInfo> entry : CardUrlHolder.getUsers().entrySet()) {
                 userIds.add(entry.getKey());
                 list.add(entry.getValue());
             }
@@ -636,20 +636,20 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             return;
         }
         String userId = GMeetingManager.getInstance().getLoginUserInfo().getUserId();
-        VideoMeetingLayout meetingLayout = MeetingHelper.findLayout(layoutManager, userId);
+        VideoMeetingLayout meetingLayout = CardUrlHolder.findLayout(layoutManager, userId);
         if (meetingLayout == null) {
             return;
         }
         cameraEnabled = !cameraEnabled;
         meetingLayout.setVideoAvailable(cameraEnabled);
         if (cameraEnabled) {
-            MeetingHelper.mMiddSwitchBigState.put(userId, userId);
+            CardUrlHolder.mMiddSwitchBigState.put(userId, userId);
             meetingCalling.openCamera(true, meetingLayout.getVideoView());
             meetingLayout.showHideHint(false, "");
         } else {
-            MeetingHelper.mMiddSwitchBigState.remove(userId);
+            CardUrlHolder.mMiddSwitchBigState.remove(userId);
             meetingCalling.closeCamera();
-            if (MeetingHelper.maxUserId.equals(GMeetingManager.getInstance().getLoginUserInfo().getUserId())) {
+            if (CardUrlHolder.maxUserId.equals(GMeetingManager.getInstance().getLoginUserInfo().getUserId())) {
                 meetingLayout.showHideHint(true, "");
             }
         }
@@ -658,11 +658,11 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     }
 
     private void addUsersToFloat() {
-        if (!MeetingHelper.getUsers().isEmpty()) {
-            for (Map.Entry<String, GMVideoUserInfo> entry : MeetingHelper.getUsers().entrySet()) {
+        if (!CardUrlHolder.getUsers().isEmpty()) {
+            for (Map.Entry<String, GMVideoUserInfo> entry : CardUrlHolder.getUsers().entrySet()) {
                 GMVideoUserInfo model = entry.getValue();
                 if (model != null) {
-                    MeetingHelper.addLayout(layoutManager, model, true, new Runnable() {
+                    CardUrlHolder.addLayout(layoutManager, model, true, new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showToast(model.getUserOnLineStatus(10004));
@@ -703,7 +703,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         goodsMsgLayout.setVisibility(View.VISIBLE);
         hangupIcon.setOnClickListener(v -> hangupFromClick(v));
         setInvitingVisible(true);
-        if (!MeetingHelper.isFloatWindowUnavailable(getContext())) {
+        if (!CardUrlHolder.isFloatWindowUnavailable(getContext())) {
             moveToBackground();
         }
         if (floatVideoManager != null) {
@@ -716,11 +716,11 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         addSelfToLayout();
 
         if (roleType == 2) {
-            if (!MeetingHelper.getUsers().isEmpty()) {
-                for (Map.Entry<String, GMVideoUserInfo> entry : MeetingHelper.getUsers().entrySet()) {
+            if (!CardUrlHolder.getUsers().isEmpty()) {
+                for (Map.Entry<String, GMVideoUserInfo> entry : CardUrlHolder.getUsers().entrySet()) {
                     GMVideoUserInfo model = entry.getValue();
                     if (model != null) {
-                        MeetingHelper.addLayout(layoutManager, model, true, new Runnable() {
+                        CardUrlHolder.addLayout(layoutManager, model, true, new Runnable() {
                             @Override
                             public void run() {
                                 removeUserIfNeeded(model.getUserId(), false);
@@ -780,35 +780,35 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                 floatVideoManager.mediaButtonClick(id);
             }
         } else if (id == R.id.iv_switch_camera) {
-            if (MeetingHelper.hasCamera(getContext())) {
+            if (CardUrlHolder.hasCamera(getContext())) {
                 if (cameraEnabled) {
                     frontCamera = !frontCamera;
                     meetingCalling.switchCamera(frontCamera);
-                    MeetingHelper.openMaxScreen_preCamera = frontCamera;
+                    CardUrlHolder.openMaxScreen_preCamera = frontCamera;
                 }
             } else {
                 ToastUtil.showToast("\u672a\u68c0\u6d4b\u5230\u6444\u50cf\u5934");
             }
         } else if (id == R.id.iv_rtc_back || id == R.id.tv_back || id == R.id.rtc_tool_top_bar || id == R.id.iv_rtc_mini) {
-            MeetingHelper.minimizeLayout(layoutManager, meetingCalling);
+            CardUrlHolder.pauseVideos(layoutManager, meetingCalling);
             moveToBackground();
             if (floatVideoManager != null) {
                 floatVideoManager.MaxToMiddScreen();
             }
             if (inputBody != null && getContext() != null) {
-                MeetingHelper.hideKeyboard(getContext(), inputBody);
+                CardUrlHolder.hideKeyboard(getContext(), inputBody);
             }
         } else if (id == R.id.iv_rtc_add) {
-            MeetingHelper.isClickMaxBtn = true;
+            CardUrlHolder.isClickMaxBtn = true;
             inviteUsers();
         } else if (id == R.id.ll_oc_goods) {
-            MeetingHelper.isClickMaxBtn = true;
+            CardUrlHolder.isClickMaxBtn = true;
             onGoodsIconClick();
         } else if (id == R.id.ll_hangup) {
             Logger.e("");
             meetingCalling.hangup();
             onOutCallTimeoutHangup();
-            MeetingHelper.startTimer("", () -> finishActivity(), 1000);
+            CardUrlHolder.startTimer("", () -> finishActivity(), 1000);
         } else if (id == R.id.input_send) {
             if (getActivity() != null && !Utils.isConnect(getActivity())) {
                 ToastUtil.showToast(R.string.input_network_tip);
@@ -842,7 +842,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.meeting_calling_videocall_activity_call_main, container, false);
-        if (MeetingHelper.checkPermission(activity)) {
+        if (CardUrlHolder.hasPermissions(activity)) {
             initCalling();
         }
         return rootView;
@@ -865,14 +865,14 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     @Override
     public void onItemClick(String currUserId) {
         Logger.e("onItemClick \u70b9\u51fbonItem : " + currUserId);
-        Logger.e("" + MeetingHelper.maxUserId);
+        Logger.e("" + CardUrlHolder.maxUserId);
         if (inputBody != null) {
-            MeetingHelper.hideKeyboard(getContext(), inputBody);
+            CardUrlHolder.hideKeyboard(getContext(), inputBody);
         }
         if (!TextUtils.isEmpty((currUserId))) {
-            MeetingHelper.maxUserId = currUserId;
+            CardUrlHolder.maxUserId = currUserId;
         }
-        Map<String, String> mMiddSwitchBigMaps = MeetingHelper.mMiddSwitchBigState;
+        Map<String, String> mMiddSwitchBigMaps = CardUrlHolder.mMiddSwitchBigState;
         if (mMiddSwitchBigMaps != null) {
             for (Map.Entry<String, String> entry : mMiddSwitchBigMaps.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getValue())) {
@@ -971,7 +971,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                 public void onSuccess(String msg, int code, MeetingResp entity) {
                     EnvConfig.userSig = entity.getUserSig();
                     List<GMVideoUserInfo> others = entity.getUsers();
-                    MeetingHelper.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
+                    CardUrlHolder.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
                     if (others != null && !others.isEmpty()) {
                         for (GMVideoUserInfo user : others) {
                             if (user.getUid() == (GMeetingManager.getInstance().getLoginUserInfo().getUid())) {
@@ -980,7 +980,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                             if (beingCallUser != null && beingCallUser.getUid() != user.getUid()) {
                                 otherInvitingIds.add(user.getUserId());
                             }
-                            MeetingHelper.addLayout(layoutManager, user, true, new Runnable() {
+                            CardUrlHolder.addLayout(layoutManager, user, true, new Runnable() {
                                 @Override
                                 public void run() {
                                     removeUserIfNeeded(user.getUserId(), false);
@@ -1028,7 +1028,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             return;
         }
         if (GMeetingManager.getInstance().getGoodsCardCallback() != null) {
-            if (MeetingHelper.isClickMaxBtn) {
+            if (CardUrlHolder.isClickMaxBtn) {
                 GMeetingManager.getInstance().onMaxToSmall(getContext());
             }
             GMeetingManager.getInstance().getGoodsCardCallback().goodsRankClick(getActivity(), GMeetingManager.getInstance().mGroupId, GMeetingManager.getInstance().mRoomID, goodsInfo);
@@ -1037,7 +1037,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
     private void onGoodsIconClick() {
         if (GMeetingManager.getInstance().getGoodsCardCallback() != null) {
-            if (MeetingHelper.isClickMaxBtn) {
+            if (CardUrlHolder.isClickMaxBtn) {
                 GMeetingManager.getInstance().onMaxToSmall(getContext());
             }
             GMeetingManager.getInstance().getGoodsCardCallback().goodsIconClick(getActivity(), GMeetingManager.getInstance().mGroupId, GMeetingManager.getInstance().mRoomID);
@@ -1217,7 +1217,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             return;
         }
         if (GMeetingManager.getInstance().getGTRCallback() != null) {
-            if (getContext() != null && MeetingHelper.isFloatWindowUnavailable(getContext().getApplicationContext())) {
+            if (getContext() != null && CardUrlHolder.isFloatWindowUnavailable(getContext().getApplicationContext())) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_HOME);
@@ -1225,12 +1225,12 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             } else {
                 List<GMVideoUserInfo> invitedUsers = new ArrayList<>();
                 invitedUsers.add(GMeetingManager.getInstance().getLoginUserInfo());
-                if (!MeetingHelper.getUsers().isEmpty()) {
-                    for (Map.Entry<String, GMVideoUserInfo> entry : MeetingHelper.getUsers().entrySet()) {
+                if (!CardUrlHolder.getUsers().isEmpty()) {
+                    for (Map.Entry<String, GMVideoUserInfo> entry : CardUrlHolder.getUsers().entrySet()) {
                         invitedUsers.add(entry.getValue());
                     }
                 }
-                if (MeetingHelper.isClickMaxBtn) {
+                if (CardUrlHolder.isClickMaxBtn) {
                     GMeetingManager.getInstance().onMaxToSmall(getContext());
                 }
                 GMeetingManager.getInstance().getGTRCallback().invite(invitedUsers, GMeetingManager.getInstance().mGroupId, GMeetingManager.getInstance().mRoomID);
@@ -1251,8 +1251,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         backIcon.setActivated(false);
         addIcon.setActivated(false);
         if (GMeetingManager.getInstance().isShowAddBtn()) {
-            MeetingHelper.refreshGoodsState();
-            goodsLayout.setVisibility(MeetingHelper.isGoodsEnabled() ? View.VISIBLE : View.GONE);
+            CardUrlHolder.refreshGoodsState();
+            goodsLayout.setVisibility(CardUrlHolder.isGoodsEnabled() ? View.VISIBLE : View.GONE);
             if (GMeetingManager.getInstance().getMeetingSkinConfig() != null && GMeetingManager.getInstance().getMeetingSkinConfig().isHideInviteBtnInManager()) {
                 addIcon.setVisibility(View.GONE);
             } else {
@@ -1314,7 +1314,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     }
 
     private void minimizeOnHome() {
-        MeetingHelper.minimizeLayout(layoutManager, meetingCalling);
+        CardUrlHolder.pauseVideos(layoutManager, meetingCalling);
         if (floatVideoManager != null) {
             floatVideoManager.MaxToSmallByHome();
         }
@@ -1331,7 +1331,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         waitingPanel.setVisibility(View.GONE);
         sponsorGroup.setVisibility(View.VISIBLE);
         if (null != beingCallUser) {
-            MeetingHelper.addUser(beingCallUser);
+            CardUrlHolder.addUser(beingCallUser);
             RequestOptions requestOptions = new RequestOptions()
                     .priority(Priority.HIGH)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1393,7 +1393,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     }
 
     public void moveToBackground() {
-        if (MeetingHelper.isFloatWindowUnavailable(getContext())) {
+        if (CardUrlHolder.isFloatWindowUnavailable(getContext())) {
             Intent mIntent = new Intent(Intent.ACTION_MAIN);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mIntent.addCategory(Intent.CATEGORY_HOME);
@@ -1443,7 +1443,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         dialingLayout.setVisibility(View.GONE);
         mediaLayout.setVisibility(View.GONE);
         hangupIcon.setOnClickListener(v -> hangupFromDialing(v));
-        MeetingHelper.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
+        CardUrlHolder.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
             @Override
             public void run() {
 
@@ -1460,7 +1460,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
     private void hangupFromButton(View v) {
         meetingCalling.hangup();
-        MeetingHelper.startTimer("", () -> finishActivity(), 1000);
+        CardUrlHolder.startTimer("", () -> finishActivity(), 1000);
     }
 
     private void showSmallAvatars(List<GMVideoUserInfo> othersInviting) {
@@ -1489,7 +1489,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             }
             imageView.setLayoutParams(layoutParams);
             model.setRemoteState(0);
-            MeetingHelper.addUser(model);
+            CardUrlHolder.addUser(model);
             RequestOptions requestOptions = new RequestOptions()
                     .priority(Priority.HIGH)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1505,11 +1505,11 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
     private void addRemoteUser(final String userId) {
         Logger.e("refreshAndAddUser=============userId" + userId);
-        MeetingHelper.cancelTimer(userId);
+        CardUrlHolder.cancelTimer(userId);
         SoundPoolManager.getInstance().destroy();
         GMeetingManager.getInstance().setVideoStatus(true);
 
-        final GMVideoUserInfo[] remoteUser = {MeetingHelper.getUsers().get(userId)};
+        final GMVideoUserInfo[] remoteUser = {CardUrlHolder.getUsers().get(userId)};
         if (remoteUser[0] == null || remoteUser[0].getUid() <= 0) {
             MeetingParams mMeetingParams = new MeetingParams();
             mMeetingParams.setUserId(Long.parseLong(userId));
@@ -1537,10 +1537,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
     private void addUserLayout(GMVideoUserInfo model) {
         model.setRemoteState(1);
-        if (MeetingHelper.getUsers() == null || MeetingHelper.getUsers().isEmpty()) {
+        if (CardUrlHolder.getUsers() == null || CardUrlHolder.getUsers().isEmpty()) {
             ActivityTracker.getInstance().onMeetingStarted(getActivity());
         }
-        VideoMeetingLayout mVideoMeetingLayout = MeetingHelper.addLayout(layoutManager, model, false, null);
+        VideoMeetingLayout mVideoMeetingLayout = CardUrlHolder.addLayout(layoutManager, model, false, null);
         if (floatVideoManager != null) {
             floatVideoManager.addMiddUserToManager(model, false);
         }
@@ -1556,7 +1556,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
     private void hangupFromClick(View v) {
         meetingCalling.hangup();
-        MeetingHelper.startTimer("", () -> finishActivity(), 1000);
+        CardUrlHolder.startTimer("", () -> finishActivity(), 1000);
     }
 
     public void showGoodsCard(GoodsInfo info) {
@@ -1596,7 +1596,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             }
         }
         if (GMeetingManager.getInstance().getCardCallback() != null) {
-            if (MeetingHelper.needMinimize(cardInfo.getCardType(), action) && MeetingHelper.isClickMaxBtn) {
+            if (CardUrlHolder.needMinimize(cardInfo.getCardType(), action) && CardUrlHolder.isClickMaxBtn) {
                 GMeetingManager.getInstance().onMaxToSmall(getContext());
             }
             GMeetingManager.getInstance().getCardCallback().CardClickEvent(getActivity(), GMeetingManager.getInstance().mGroupId, GMeetingManager.getInstance().mRoomID, cardInfo);
@@ -1608,7 +1608,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             return;
         }
         if (GMeetingManager.getInstance().getGoodsCardCallback() != null) {
-            if (MeetingHelper.isClickMaxBtn) {
+            if (CardUrlHolder.isClickMaxBtn) {
                 GMeetingManager.getInstance().onMaxToSmall(getContext());
             }
             GMeetingManager.getInstance().getGoodsCardCallback().goodsCardClick(getActivity(), GMeetingManager.getInstance().mGroupId, GMeetingManager.getInstance().mRoomID, goodsInfo);
@@ -1617,7 +1617,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
     private void setUserVideo(String uid, boolean visible) {
         String currUid = GMeetingManager.getInstance().getLoginUserInfo().getUserId();
-        VideoMeetingLayout mVideoMeetingLayout = MeetingHelper.findLayout(layoutManager, uid);
+        VideoMeetingLayout mVideoMeetingLayout = CardUrlHolder.findLayout(layoutManager, uid);
         if (mVideoMeetingLayout != null) {
             mVideoMeetingLayout.setVideoAvailable(visible);
             if (currUid.equals(uid)) {
@@ -1686,7 +1686,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             floatVideoManager.onStart();
         }
         if (fullView) {
-            MeetingHelper.maximizeLayout(layoutManager, meetingCalling);
+            CardUrlHolder.resumeVideos(layoutManager, meetingCalling);
             onItemClick(null);
         }
     }
@@ -1722,7 +1722,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             List<GMVideoUserInfo> invitingUsers = model.mUserInfos;
             if (invitingUsers != null && !invitingUsers.isEmpty()) {
                 for (GMVideoUserInfo tmpUserInfo : invitingUsers) {
-                    MeetingHelper.addUser(tmpUserInfo);
+                    CardUrlHolder.addUser(tmpUserInfo);
                 }
                 inviteMore(invitingUsers);
             }
@@ -1730,13 +1730,13 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
     }
 
     public void removeUserIfNeeded(final String uid, boolean needHangup) {
-        final GMVideoUserInfo user = MeetingHelper.getUsers().get(uid);
+        final GMVideoUserInfo user = CardUrlHolder.getUsers().get(uid);
         Logger.e(user + "");
         // a user that already joined is kept unless the removal is forced
         if (!needHangup && user != null && user.getRemoteState() == 1) {
             return;
         }
-        boolean state = MeetingHelper.removeLayout(layoutManager, uid);
+        boolean state = CardUrlHolder.removeLayout(layoutManager, uid);
         if (floatVideoManager != null) {
             floatVideoManager.recyclerMiddCloudViewAndCheckFinish(uid);
         }
@@ -1786,7 +1786,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         List<GMVideoUserInfo> calleds = params.getCalleds();
         if (calleds != null && !calleds.isEmpty()) {
             for (GMVideoUserInfo user : calleds) {
-                MeetingHelper.addLayout(layoutManager, user, true, new Runnable() {
+                CardUrlHolder.addLayout(layoutManager, user, true, new Runnable() {
                     @Override
                     public void run() {
                         removeUserIfNeeded(user.getUserId(), false);
@@ -1804,12 +1804,12 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             if (netErrorText != null) {
                 netErrorText.setVisibility(View.VISIBLE);
             }
-            MeetingHelper.startTimer("", () -> finishActivity(), 60 * 1000);
+            CardUrlHolder.startTimer("", () -> finishActivity(), 60 * 1000);
         } else {
             if (netErrorText != null) {
                 netErrorText.setVisibility(View.GONE);
             }
-            MeetingHelper.cancelTimer("-10000");
+            CardUrlHolder.cancelTimer("-10000");
         }
     }
 
@@ -1848,7 +1848,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
 
     private void hangupFromDialing(View v) {
         meetingCalling.hangup();
-        MeetingHelper.startTimer("", () -> finishActivity(), 1000);
+        CardUrlHolder.startTimer("", () -> finishActivity(), 1000);
     }
 
     public void inviteMore(final List<GMVideoUserInfo> invitedUsers) {
@@ -1857,7 +1857,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         if (invitedUsers != null && !invitedUsers.isEmpty()) {
             for (GMVideoUserInfo user : invitedUsers) {
                 userIds.add(user.getUserId());
-                MeetingHelper.addLayout(layoutManager, user, true, new Runnable() {
+                CardUrlHolder.addLayout(layoutManager, user, true, new Runnable() {
                     @Override
                     public void run() {
                         removeUserIfNeeded(user.getUserId(), false);
@@ -1886,7 +1886,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                 public void onFail(String msg) {
                     Logger.e(msg);
                     for (GMVideoUserInfo info : invitedUsers) {
-                        MeetingHelper.removeLayout(layoutManager, info.getUserId());
+                        CardUrlHolder.removeLayout(layoutManager, info.getUserId());
                         if (floatVideoManager != null) {
                             floatVideoManager.recyclerMiddCloudViewAndCheckFinish(info.getUserId());
                         }
@@ -1908,7 +1908,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             return;
         }
         if (layoutManager != null) {
-            MeetingHelper.updateStoreId(layoutManager, user.getUserId(), user.getStoreId());
+            CardUrlHolder.updateStoreId(layoutManager, user.getUserId(), user.getStoreId());
         }
         if (floatVideoManager != null) {
             floatVideoManager.updateMiddStoreID(user.getUserId(), user.getStoreId());
@@ -1923,7 +1923,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         if (floatVideoManager != null) {
             floatVideoManager.setMySelfUserId(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
         }
-        VideoMeetingLayout accountLayout = MeetingHelper.addLayout(layoutManager, GMeetingManager.getInstance().getLoginUserInfo(), false, null);
+        VideoMeetingLayout accountLayout = CardUrlHolder.addLayout(layoutManager, GMeetingManager.getInstance().getLoginUserInfo(), false, null);
         if (accountLayout == null) {
             return;
         }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.cyroza.rtc.ActivityStack;
+import com.cyroza.rtc.ActivityTracker;
 import com.cyroza.rtc.GMeetingManager;
 import com.cyroza.rtc.R;
 import com.cyroza.rtc.model.SingleParam;
@@ -38,7 +38,7 @@ public class SingleCallActivity extends MBaseActivity {
     void exitCall() {
         GMeetingManager.getInstance().isShowNotice = false;
         //将当前activity退出堆栈
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityTracker.getInstance().removeActivity(this);
         if (callFragment != null) {
             callFragment.performCloseClick();
         } else {

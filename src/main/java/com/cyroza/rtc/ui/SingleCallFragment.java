@@ -102,7 +102,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
         @Override
         public void onUserEnter(String remoteOpenId) {
             if (remoteOpenId.equals(param.getThatUserInfo().getUserId())) {
-                CallHelper.cancelTimeout(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
+                CardUrlHolder.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
                 mSecond = 0;
                 SingleUtil.INSTANCE.stopAudio();
                 callState = 6;
@@ -225,7 +225,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
     }
 
     public void minimizeCall() {
-        if (CallHelper.shouldGoHome(getContext())) {
+        if (CardUrlHolder.isFloatWindowUnavailable(getContext())) {
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             home.addCategory(Intent.CATEGORY_HOME);
@@ -253,7 +253,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
     }
 
     public void showFloatingWindow() {
-        if (CallHelper.shouldGoHome(getContext())) {
+        if (CardUrlHolder.isFloatWindowUnavailable(getContext())) {
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             home.addCategory(Intent.CATEGORY_HOME);
@@ -367,7 +367,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.single_call, container, false);
-        if (CallHelper.isActivityValid(activity)) {
+        if (CardUrlHolder.isActivityValid(activity)) {
             activity.stopService(new Intent(activity, BeatVideoService.class));
             bindViews();
             initCall();
@@ -525,7 +525,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
     private void scheduleTimeout() {
         long count = param.getThatUserInfo().getInvitedTime() > 0 ? GMeetingManager.getDifferenceTime(param.getThatUserInfo().getInvitedTime()) : 0;
         if (count >= 45000) {
-            CallHelper.postTimeout(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
+            CardUrlHolder.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showToast("单聊已结束");
@@ -533,7 +533,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
                 }
             }, 500);
         } else {
-            CallHelper.postTimeout(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
+            CardUrlHolder.startTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId(), new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showToast("单聊已结束");
@@ -563,7 +563,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
             // 每两次计时发送一次心跳，失败后下一次立即重发
             if (beatCount.incrementAndGet() >= 2) {
                 beatCount.set(0);
-                HeartbeatApi.sendBeat(reqParam, new NetCallBack<Object>() {
+                HeartbeatApi.sendHeartbeat(reqParam, new NetCallBack<Object>() {
                     @Override
                     public void onFail(String msg) {
                         GMLog.e("发送" + beatIntervalSeconds + "s心跳失败");
@@ -587,7 +587,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
     }
 
     private void sendHeartbeat(MeetingParams reqParam) {
-        HeartbeatApi.sendBeat(reqParam, new NetCallBack<Object>() {
+        HeartbeatApi.sendHeartbeat(reqParam, new NetCallBack<Object>() {
             @Override
             public void onFail(String msg) {
                 GMLog.e("发送" + beatIntervalSeconds + "s心跳失败");
@@ -619,7 +619,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
                 }
                 EnvConfig.userSig = s.getUserSig();
                 s.getUsers();
-                CallHelper.cancelTimeout(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
+                CardUrlHolder.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
                 GMeetingManager.getInstance().getLoginUserInfo().setRemoteState(1);
                 GMeetingManager.getInstance().setVideoStatus(true);
                 ActivityTracker.getInstance().track(getActivity());

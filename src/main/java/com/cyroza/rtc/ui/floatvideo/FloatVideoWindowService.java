@@ -156,7 +156,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             if (windowCallback != null) {
                 // Only some card types and positions collapse the window first; the action is
                 // forwarded either way.
-                if (CardUrlHolder.shouldMinimizeForCard(cardType, position)) {
+                if (CardUrlHolder.needMinimize(cardType, position)) {
                     switchToNextUser();
                 }
                 windowCallback.onActionWithArgs(103, position, cardIds);
@@ -356,10 +356,10 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             cameraButton.setActivated(cameraEnabled);
             switchButton.setActivated(cameraOn);
             // Shop state has to be set up before isShopIconVisible is read below.
-            CardUrlHolder.initShopState();
+            CardUrlHolder.refreshGoodsState();
 
             if (GMeetingManager.getInstance().isShowAddBtn()) {
-                shopButton.setVisibility(CardUrlHolder.isShopIconVisible() ? View.VISIBLE : View.GONE);
+                shopButton.setVisibility(CardUrlHolder.isGoodsEnabled() ? View.VISIBLE : View.GONE);
                 if (GMeetingManager.getInstance().getMeetingSkinConfig() != null) {
                     if (GMeetingManager.getInstance().getMeetingSkinConfig().isHideInviteBtnInManager()) {
                         addButton.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
 
     public void setUserInfo(String userId, String info) {
         if(videoLayoutManager!= null) {
-            CardUrlHolder.updateUserInfo(videoLayoutManager, userId, info);
+            CardUrlHolder.updateStoreId(videoLayoutManager, userId, info);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyroza.rtc.GMeetingManager;
 import com.cyroza.rtc.R;
-import com.cyroza.rtc.ui.MeetingUserState;
+import com.cyroza.rtc.ui.CardUrlHolder;
 import com.cyroza.rtc.ui.view.DotPollingView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -114,11 +114,11 @@ public class SmallVideoLayout extends RelativeLayout {
 
     /**
      * isHide true makes the waiting panel visible, and false hides it. The hint shows only for the
-     * user equal to MeetingUserState.maxUserId. maxUserId must not be null, but userId may be.
+     * user equal to CardUrlHolder.maxUserId. maxUserId must not be null, but userId may be.
      */
     public void showHideHint(boolean isHide,String userId) {
         mViewWatintPanel.setVisibility(isHide ? View.VISIBLE : View.GONE);
-        if(MeetingUserState.maxUserId.equals(userId)){
+        if(CardUrlHolder.maxUserId.equals(userId)){
             tv_hint.setVisibility(View.VISIBLE);
         }else {
             tv_hint.setVisibility(View.GONE);

@@ -1,0 +1,8 @@
+package com.cyroza.rtc.ui.floatvideo.rom;
+
+/**
+ * The overlay permission on the ROM that DeviceCompat.isRomThree() detects; it uses the system's
+ * settings like every other device (see DeviceCompat).
+ */
+public class RomPermissionCheckerThree extends DeviceCompat {
+}

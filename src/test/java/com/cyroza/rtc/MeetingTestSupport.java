@@ -1,0 +1,125 @@
+package com.cyroza.rtc;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyroza.rtc.model.GMVideoUserInfo;
+import com.cyroza.rtc.ui.floatvideo.FloatVideoWindowService;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.MeetingBackend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the call tests share: the SDK set up as the app does it (VideoShoppingGuideSdkManager's
+ * address, a signed-in user), the meeting-control stand-in, and the other side of a call, which
+ * answers through the server as its app would.
+ */
+final class MeetingTestSupport {
+
+    static final String SERVER_URL = "https://meeting-control.example/meeting-control/";
+    private static final AtomicLong ids = new AtomicLong(System.nanoTime() % 1_000_000_000L * 10);
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static MeetingBackend backend() throws IOException {
+        return LocalServer.shared().part(MeetingBackend.class);
+    }
+
+    static GMVideoUserInfo user(String name) {
+        return new GMVideoUserInfo().setUid(ids.incrementAndGet()).setUserName(name).setWorkType("");
+    }
+
+    /** The SDK as the app starts it, signed in as the user, with camera and microphone granted. */
+    static void signIn(GMVideoUserInfo self) throws IOException {
+        LocalServer.shared();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the device's media player knows the ring's length (0.4 s)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        GMeetingManager manager = GMeetingManager.getInstance();
+        manager.release(app());
+        manager.init(app(), 0, 3, SERVER_URL, true, false);
+        manager.setSelfUserInfo(app(), "scn-" + self.getUid(), self);
+        floatWindowService();
+    }
+
+    /** The host binds the floating window service for the call screen (Robolectric binds none by itself). */
+    static FloatVideoWindowService floatWindowService() {
+        Intent intent = new Intent(app(), FloatVideoWindowService.class);
+        FloatVideoWindowService service = Robolectric.buildService(FloatVideoWindowService.class, intent).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app(), FloatVideoWindowService.class), service.onBind(intent));
+        return service;
+    }
+
+    /** Runs the main thread (its clock too) until the condition holds, while the network answers. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The other user's app: one meeting-control call with a MeetingParams body. */
+    static JSONObject post(String path, JSONObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + LocalServer.shared().address()
+                + "/meeting-control/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static JSONObject params(int roomId, GMVideoUserInfo user) {
+        JSONObject params = new JSONObject();
+        params.put("roomId", roomId);
+        params.put("userId", user.getUid());
+        params.put("user", JSON.toJSON(user));
+        params.put("caller", JSON.toJSON(user));
+        return params;
+    }
+
+    /** The other user answers: enters the meeting and its media joins the video room. */
+    static void answer(int roomId, GMVideoUserInfo user) throws IOException {
+        post("room/enter", params(roomId, user));
+        post("media/join", params(roomId, user));
+    }
+
+    private MeetingTestSupport() {
+    }
+}
