@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.rtc.model.GMVideoUserInfo;
+import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.cyroza.rtc.ui.floatvideo.FloatVideoWindowService;
 
 import java.io.IOException;
@@ -60,6 +61,8 @@ final class MeetingTestSupport {
         // the device's media player knows the ring's length (0.4 s)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         GMeetingManager manager = GMeetingManager.getInstance();
+        // what a call of an earlier test left behind ends with its heartbeat service
+        Robolectric.buildService(BeatVideoService.class).create().destroy();
         manager.release(app());
         manager.init(app(), 0, 3, SERVER_URL, true, false);
         manager.setSelfUserInfo(app(), "scn-" + self.getUid(), self);
@@ -112,6 +115,22 @@ final class MeetingTestSupport {
         params.put("user", JSON.toJSON(user));
         params.put("caller", JSON.toJSON(user));
         return params;
+    }
+
+    /** The other user's app places a guide call to the users; the answer's room id. */
+    static int invite(GMVideoUserInfo caller, GMVideoUserInfo... calleds) throws IOException {
+        JSONObject params = new JSONObject();
+        params.put("caller", JSON.toJSON(caller));
+        params.put("calleds", JSON.toJSON(java.util.Arrays.asList(calleds)));
+        params.put("groupId", "group-" + caller.getUid());
+        params.put("groupType", 3);
+        params.put("callType", 1);
+        return post("call/invite", params).getJSONObject("data").getIntValue("roomId");
+    }
+
+    /** An IM message's extra reaches the SDK as the chat's IM status manager hands it over. */
+    static void deliver(MeetingBackend.Signal signal) {
+        GMeetingManager.getInstance().extraOpt(app(), signal.extra, GMeetingManager.getInstance().isBusyLine());
     }
 
     /** The other user answers: enters the meeting and its media joins the video room. */

@@ -1,0 +1,78 @@
+package com.cyroza.rtc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import com.cyroza.rtc.model.GMVideoUserInfo;
+import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
+import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import localserver.MeetingBackend;
+
+import static com.cyroza.rtc.MeetingTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: an invite arriving over IM rings and opens the call screen; rejecting tells the caller; no answer ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+    private GMeetingVideoCallActivity ringing(GMVideoUserInfo guide, GMVideoUserInfo customer) throws Exception {
+        signIn(customer);
+        MeetingBackend backend = backend();
+        invite(guide, customer);
+        deliver(backend.signalsFor(customer.getUid()).get(0));
+
+        // the SDK checks in with a heartbeat, then starts the ringing service and the call screen
+        waitFor("the call screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(BeatVideoService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BeatVideoService.class, service).create();
+        Intent screen = shadowOf(app()).getNextStartedActivity();
+        assertEquals(GMeetingVideoCallActivity.class.getName(), screen.getComponent().getClassName());
+        return Robolectric.buildActivity(GMeetingVideoCallActivity.class, screen).setup().get();
+    }
+
+    private static boolean ringing() {
+        return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+    }
+
+    @Test
+    public void inviteRingsAndRejectingTellsTheCaller() throws Exception {
+        GMVideoUserInfo guide = user("guide");
+        GMVideoUserInfo customer = user("customer");
+        GMeetingVideoCallActivity activity = ringing(guide, customer);
+        MeetingBackend backend = backend();
+
+        assertTrue(ringing());
+        TextView caller = activity.findViewById(R.id.tv_sponsor_user_name);
+        assertTrue(caller.getText().toString(), caller.getText().toString().contains("guide"));
+
+        activity.findViewById(R.id.iv_hangup).performClick();
+        waitFor("the rejection", () -> backend.signalsFor(guide.getUid()).stream().anyMatch(s -> s.extraType == 10006));
+        MeetingBackend.Signal rejected = backend.signalsFor(guide.getUid()).stream().filter(s -> s.extraType == 10006).findFirst().get();
+        assertTrue(rejected.extra, rejected.extra.contains("\"uid\":" + customer.getUid()));
+        waitFor("the screen to close", activity::isFinishing);
+    }
+
+    @Test
+    public void unansweredInviteEndsAfter45Seconds() throws Exception {
+        GMeetingVideoCallActivity activity = ringing(user("guide"), user("customer"));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
+        assertFalse(activity.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+    }
+}
