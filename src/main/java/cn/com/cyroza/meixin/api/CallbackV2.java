@@ -5,7 +5,7 @@ import cn.com.cyroza.meixin.api.response.MResponse;
 import com.cyroza.ecmall.core.task.response.BaseResponse;
 import com.cyroza.ecmall.core.util.BDebug;
 import com.cyroza.ecmall.core.util.LoginUtils;
-import com.cyroza.mobile.frame.util.ObjectUtils;
+import com.cyroza.mobile.frame.gutils.ObjectUtils;
 import com.google.gson.Gson;
 import com.mx.obverel.json.GsonFactory;
 import com.mx.ixtero.MCallback;

@@ -27,7 +27,7 @@ import com.cyroza.ecmall.core.util.BDebug;
 import com.cyroza.ecmall.core.widget.flowLayout.FlowLayout;
 import com.cyroza.ecmall.core.widget.flowLayout.TagFlowLayout;
 import com.cyroza.ecmall.login.R;
-import com.cyroza.mobile.frame.util.NetUtils;
+import com.cyroza.mobile.frame.gutils.NetUtils;
 import com.cyroza.mobile.login.LoginManager;
 import com.cyroza.mobile.widget.toast.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

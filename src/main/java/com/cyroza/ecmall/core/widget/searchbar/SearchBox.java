@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cyroza.mobile.frame.gutils.ScreenUtils;
 import com.cyroza.ecmall.widget.R;
-import com.cyroza.mobile.frame.util.ListUtils;
+import com.cyroza.mobile.frame.gutils.ListUtils;
 import com.cyroza.mobile.widget.popupmenu.CommonPopupWindow;
 import com.cyroza.mobile.widget.popupmenu.PopupModel;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
