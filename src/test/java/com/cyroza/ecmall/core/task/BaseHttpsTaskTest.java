@@ -15,6 +15,7 @@ import com.cyroza.ecmall.core.app.GlobalApplication_;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.task.response.DeviceInfoResponse;
 import com.cyroza.ecmall.core.ui.activity.BaseCommonActivity;
+import com.cyroza.ecmall.core.util.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -103,6 +105,8 @@ public class BaseHttpsTaskTest {
 
         assertTrue(outcome.onMainThread);
         assertTrue(outcome.success);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(outcome.result.data.startsWith("fp"));
         BaseBackend.Seen seen = backend.seen.get(before);
         assertTrue(seen.gparams, seen.gparams.contains("\"phoneType\""));
