@@ -21,6 +21,8 @@ import com.privonia.nativ.direct_gome.NativeDirectGome;
 import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
 import com.privonia.nativ.jsi.JSIModule;
+import com.privonia.nativ.scan.NativeScan;
+import com.privonia.nativ.share.NativeShare;
 import com.privonia.nativ.store.NativeStore;
 
 import java.util.ArrayList;
@@ -58,6 +60,8 @@ public class NativeContext {
         modules.add(new Nativead());
         modules.add(new Nativeapp());
         modules.add(new Nativegeo());
+        modules.add(new NativeScan());
+        modules.add(new NativeShare());
 
         jsiModules.add(JSI_ad.class);
         jsiModules.add(JSI_app.class);
