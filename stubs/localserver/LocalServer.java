@@ -141,6 +141,7 @@ public final class LocalServer {
         // each part of the app adds its backend here, one line each
         add(new AnalyticsBackend());
         add(new BaseBackend());
+        add(new EngineBackend());
     }
 
     public static LocalServer start(int port) throws IOException {
