@@ -18,7 +18,8 @@ done
 P="$P:com.cyroza.ecmall.login:com.cyroza.ecmall.widget:com.cyroza.ecmall.core:com.cyroza.ecmall.gbase:com.cyroza.ecmall.gpermission"
 P="$P:com.cyroza.mobile.widget.titlebar:com.cyroza.rtc:com.cyroza.smart.common:com.brividex.gcoin.sdk:com.elvitec.business.cashiersdk"
 P="$P:module.gmimchat:module.map:module.gmshare:module.gmauth:nativ.ad:nativ.app:nativ.jsi:nativ.direct.gome"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets \
+A=""; [ -d src/main/assets ] && A="-A src/main/assets"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r --extra-packages "${P#:}" -F $T/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.galrodor.app.c\n' \
   "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties

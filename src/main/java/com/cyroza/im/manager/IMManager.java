@@ -3,7 +3,9 @@ package com.cyroza.im.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cyroza.im.IMClientExtra;
 import com.cyroza.im.IMServiceProxy;
+import com.cyroza.im.constants.Platform;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.constants.ProgressState;
 import com.cyroza.im.db.dao.DataBaseDao;
@@ -89,10 +91,12 @@ public class IMManager {
      * @param appId
      * @param urlPrefix
      * @param token
+     * @param platform the client platform
+     * @param extra    the client's extra settings
      * @return false if any parameter is missing
      */
     public boolean doParam(long uid, String appId, String urlPrefix, String token, long
-            tokenValidity) {
+            tokenValidity, Platform platform, IMClientExtra extra) {
         IMCommonUtils.setLoggerEnable(PreferenceCache.getInstance().getLoggerLock());
         Logger.e("mUid :" + uid + "  appId : " + appId + " urlPrefix :" + urlPrefix + " token :" + (TextUtils.isEmpty(token) ? "" : "***") + "  tokenValidity: " + tokenValidity);
         if (uid <= 0 || TextUtils.isEmpty(appId) || TextUtils.isEmpty(urlPrefix) || TextUtils
@@ -101,7 +105,7 @@ public class IMManager {
             return false;
         }
         PreferenceCache.getInstance().clearImServerAddress();
-        PreferenceCache.getInstance().setUidAppID(uid, appId, urlPrefix, token, tokenValidity);
+        PreferenceCache.getInstance().setUidAppID(uid, appId, urlPrefix, token, tokenValidity, platform, extra);
         DataBaseDao.get().initUserDB();
         IMServiceProxy.getInstance().initLoginParam();
         MemoryCacheManager.getInstance().setIsCacheGetFromDB(false);
@@ -559,6 +563,11 @@ public class IMManager {
     public void setMessageAttachIsRead(String groupId, int conversationType, String id, boolean
             isRead) {
         IMCommonUtils.setMessageAttachIsRead(groupId, conversationType, id, isRead);
+    }
+
+    /** Replaces the stored extra of a message. */
+    public void updateExtraByMsgId(String groupId, int groupChatType, String msgId, String extra) {
+        DataBaseDao.get().updateExtraByMsgId(groupId, groupChatType, msgId, extra);
     }
 
     /**

@@ -468,6 +468,10 @@ public class DataBaseDao {
         return XMessageBaseDao.updateMessageAttachIsRead(groupId, classify, msgId, attachIsRead);
     }
 
+    public void updateExtraByMsgId(String groupId, int groupChatType, String msgId, String extra) {
+        XMessageBaseDao.updateExtraByMsgId(groupId, groupChatType, msgId, extra);
+    }
+
     /**
      * 更新会话已读数据库状态
      *

@@ -266,6 +266,10 @@ class XMessageBaseDao {
         return getMessageDaoWrapper(groupChatType).updateMessageAttachIsRead(groupId, attachId, status);
     }
 
+    static void updateExtraByMsgId(String groupId, int groupChatType, String msgId, String extra) {
+        getMessageDaoWrapper(groupChatType).updateExtraByMsgId(groupId, msgId, extra);
+    }
+
     /**
      * 获取查询当前消息之前的消息
      *
@@ -456,14 +460,13 @@ class XMessageBaseDao {
      *
      * @param groupId       群 Id
      * @param groupChatType 群类型
-     * @param startTime     指定时间之前的开始时间
-     * @param oldSize       指定时间之前的上一页旧数据的size
-     * @param pageSize      每页数据的size
+     * @param sendTime      从该时间开始向前
+     * @param earliestTime  最早时间
      * @param msgTypes       消息种类（可多选）
      * @return the list of message Entity
      */
     static List<XMessage> getMessageListBeforeSendTime(String groupId, int groupChatType,
-                                                              long startTime, long oldSize, long pageSize,int... msgTypes) {
-        return getMessageDaoWrapper(groupChatType).getMessageListBeforeSendTime(groupId, startTime, oldSize, pageSize, msgTypes);
+                                                              long sendTime, long earliestTime, int... msgTypes) {
+        return getMessageDaoWrapper(groupChatType).getMessageListBeforeSendTime(groupId, sendTime, earliestTime, msgTypes);
     }
 }

@@ -40,6 +40,12 @@ public class CusConversation extends Conversation {
     @DatabaseField(columnName = "creceiveseqid")
     private long receiveseqid;
 
+    private int whetherNonCount;
+
+    public void setWhetherNonCount(int whetherNonCount) {
+        this.whetherNonCount = whetherNonCount;
+    }
+
     public long getUid() {
         return uid;
     }

@@ -1,5 +1,6 @@
 package com.cyroza.im.net.http;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -62,7 +63,7 @@ class HttpUtil {
             throws IOException {
         byte[] mReturnBytes = null;
 
-        URL mURL = new URL(url);
+        URL mURL = new URL(GFrameApp.backend(url));
 
         HttpURLConnection postConn = getHttpURLConnection(mURL, context);
         postConn.setConnectTimeout(TIMEOUT_VALUE);
@@ -146,7 +147,7 @@ class HttpUtil {
      */
     private static synchronized String post(String url, Map<String, Object> postBody, Context context)
             throws IOException {
-        URL mURL = new URL(url);
+        URL mURL = new URL(GFrameApp.backend(url));
         String mReturnString = null;
 
         HttpURLConnection postConn = getHttpURLConnection(mURL, context);
@@ -215,7 +216,7 @@ class HttpUtil {
      * @throws IOException
      */
     private static byte[] byteGet(String url, Context context) throws IOException {
-        URL mURL = new URL(url);
+        URL mURL = new URL(GFrameApp.backend(url));
         byte[] obj = null;
 
         HttpURLConnection getConn = getHttpURLConnection(mURL, context);
@@ -271,7 +272,7 @@ class HttpUtil {
      * No read timeout is set here, only the 30-second connect timeout.
      */
     private static String get(String url, Context context) throws IOException {
-        URL mURL = new URL(url);
+        URL mURL = new URL(GFrameApp.backend(url));
         String mReturnString = null;
 
         HttpURLConnection getConn = getHttpURLConnection(mURL, context);
@@ -316,7 +317,7 @@ class HttpUtil {
             // final CRLF. It must use the same boundary string as the Content-Type header.
             String endSign = newLine + preFix + boundary + preFix + newLine;
 
-            URL mURL = new URL(url);
+            URL mURL = new URL(GFrameApp.backend(url));
             HttpURLConnection uploadConn = getHttpURLConnection(mURL, context);
             uploadConn.setChunkedStreamingMode(0);
             uploadConn.setDoInput(true);
@@ -457,7 +458,7 @@ class HttpUtil {
     public static boolean download(String url, File file, HttpListener handler, Context context) throws IOException {
         boolean isSuccess = false;
         try {
-            URL mURL = new URL(url);
+            URL mURL = new URL(GFrameApp.backend(url));
             HttpURLConnection downloadConn = getHttpURLConnection(mURL, context);
             downloadConn.setRequestMethod("GET");
             downloadConn.setRequestProperty("Connection", "Keep-Alive");

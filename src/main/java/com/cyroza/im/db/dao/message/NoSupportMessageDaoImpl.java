@@ -95,7 +95,7 @@ public class NoSupportMessageDaoImpl implements MessageDaoWrapper {
     }
 
     @Override
-    public void updateExtraByMsgId(String groupId, String msgId) {
+    public void updateExtraByMsgId(String groupId, String msgId, String extra) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.cyroza.im.manager.attach.download;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -90,7 +91,7 @@ public class downloader {
 
     private void init() {
         try {
-            URL url = new URL(urlstr);
+            URL url = new URL(GFrameApp.backend(urlstr));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
 
@@ -184,7 +185,7 @@ public class downloader {
         @Override
         public void run() {
             try {
-                URL url = new URL(urlstr);
+                URL url = new URL(GFrameApp.backend(urlstr));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
 
