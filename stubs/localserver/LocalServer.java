@@ -142,6 +142,7 @@ public final class LocalServer {
         add(new AnalyticsBackend());
         add(new BaseBackend());
         add(new EngineBackend());
+        add(new ImBackend());
     }
 
     public static LocalServer start(int port) throws IOException {
