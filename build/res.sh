@@ -24,3 +24,10 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.galrodor.app.c\n' \
   "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
 if ls src/main/proto/*.proto > /dev/null 2>&1; then protoc -Isrc/main/proto --java_out=$T/generated-sources/proto src/main/proto/*.proto; fi
+# the secure keyboard's native library stand-in (stubs/native), built for this host; tests load it
+# through java.library.path (surefire's argLine)
+J=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $T/native
+if [ ! -f $T/native/libYYTPassGuard.so ] || [ stubs/native/yytpassguard.c -nt $T/native/libYYTPassGuard.so ]; then
+  gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" -o $T/native/libYYTPassGuard.so stubs/native/yytpassguard.c
+fi

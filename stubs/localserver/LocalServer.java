@@ -139,6 +139,7 @@ public final class LocalServer {
         }));
         http.start();
         // each part of the app adds its backend here, one line each
+        add(new PayBackend());
     }
 
     public static LocalServer start(int port) throws IOException {

@@ -3,13 +3,13 @@ package elvitec.cashiersdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ebc.gome.ghttp.network2.callback.GLoadingCallBack;
-import com.ebc.gome.ghttp.util.DialogHelper;
-import com.ebc.gome.ghttp.util.MethodUtils;
+import com.brividex.gcoin.sdk.util.network2.callback.LoadingCallBack;
+import com.brividex.gcoin.sdk.util.DialogHelper;
+import com.brividex.gcoin.sdk.util.MethodUtils;
 import com.elvitec.business.cashiersdk.activity.GCashierActivity;
 import com.elvitec.business.cashiersdk.entity.OnlinePayItemResponse;
 
-public class OnlinePayCallback extends GLoadingCallBack<OnlinePayItemResponse> {
+public class OnlinePayCallback extends LoadingCallBack<OnlinePayItemResponse> {
 
     public final GCashierActivity activity;
 

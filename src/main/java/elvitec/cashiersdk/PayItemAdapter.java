@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ebc.gome.ghttp.common.GBaseLvAdapter;
+import com.brividex.gcoin.sdk.common.GBaseLvAdapter;
 import com.elvitec.business.cashiersdk.R;
 import com.elvitec.business.cashiersdk.entity.PayItem;
 

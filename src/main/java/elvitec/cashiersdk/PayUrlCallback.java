@@ -3,11 +3,11 @@ package elvitec.cashiersdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ebc.gome.ghttp.network2.callback.GLoadingCallBack;
-import com.ebc.gome.ghttp.util.MethodUtils;
+import com.brividex.gcoin.sdk.util.network2.callback.LoadingCallBack;
+import com.brividex.gcoin.sdk.util.MethodUtils;
 import com.elvitec.business.cashiersdk.activity.GCashierActivity;
 
-public class PayUrlCallback extends GLoadingCallBack<String> {
+public class PayUrlCallback extends LoadingCallBack<String> {
 
     public final GCashierActivity activity;
 

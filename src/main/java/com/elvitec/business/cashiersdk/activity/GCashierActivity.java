@@ -14,12 +14,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ebc.gome.ghttp.network2.api.GApiRequest;
-import com.ebc.gome.ghttp.network2.callback.GLoadingCallBack;
-import com.ebc.gome.ghttp.network2.util.SignUtil;
-import com.ebc.gome.ghttp.util.DialogHelper;
-import com.ebc.gome.ghttp.util.JsonUtils;
-import com.ebc.gome.ghttp.util.MethodUtils;
+import com.brividex.gcoin.sdk.util.network2.api.ApiRequest;
+import com.brividex.gcoin.sdk.util.network2.callback.LoadingCallBack;
+import com.brividex.gcoin.sdk.util.network2.util.SignUtil;
+import com.brividex.gcoin.sdk.util.DialogHelper;
+import com.brividex.gcoin.sdk.util.JsonUtils;
+import com.brividex.gcoin.sdk.util.MethodUtils;
 import com.elvitec.business.cashiersdk.R;
 import com.elvitec.business.cashiersdk.entity.OnlinePayItemResponse;
 import com.elvitec.business.cashiersdk.entity.PayItem;
@@ -29,9 +29,9 @@ import com.elvitec.business.cashiersdk.util.WxpayUtil;
 import com.elvitec.business.cashiersdk.view.TitleBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import elvitec.cashiersdk.c;
-import elvitec.cashiersdk.f;
-import elvitec.cashiersdk.g;
+import elvitec.cashiersdk.AlipayPayHelper;
+import elvitec.cashiersdk.ApiConfig;
+import elvitec.cashiersdk.PayItemAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
     public List<PayItem> payItemList = new ArrayList<>();
     public List<PayItem> mShowayItemList = new ArrayList<>();
     public List<PayItem> mUnShowpayItemList = new ArrayList<>();
-    public c onlinepayAdapter;
+    public PayItemAdapter onlinepayAdapter;
     public String mPayMoney = "";
     public TitleBar titleBar;
 
@@ -63,7 +63,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
     public WxPayBroadCastReceiver receiver;
 
     @Override
-    public int getContentId() {
+    public int getLayoutId() {
         return R.layout.activity_gcashier;
     }
 
@@ -83,7 +83,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
         tv_pay_total = (TextView) findViewById(R.id.tv_pay_total);
         rl_confirm = (View) findViewById(R.id.rl_confirm);
 
-        onlinepayAdapter = new c(mContext);
+        onlinepayAdapter = new PayItemAdapter(context);
         payListView.setAdapter(onlinepayAdapter);
         AdapterView.OnItemClickListener clickListener = new OnLinePayItemClickListener(payItemList);
         payListView.setOnItemClickListener(clickListener);
@@ -118,8 +118,8 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
             // Verification fails when the "signature" key is missing or SignUtil rejects the whole
             // JSON. userIp and version are stored before the check, and checkPay later sends them
             // as clientIp and version.
-            if (!map.containsKey("signature") || !SignUtil.verifySign(data_json, mContext, 0)) {
-                MethodUtils.myToast(mContext, "验签失败");
+            if (!map.containsKey("signature") || !SignUtil.verifySign(data_json, context, 0)) {
+                MethodUtils.myToast(context, "验签失败");
                 return false;
             }
         }
@@ -139,8 +139,8 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
         Map dataMap = JsonUtils.jsonToMaps(data_json);
         // Unparseable JSON or a failed signature closes the cashier without sending a request.
         if (dataMap != null && checkParams(data_json)) {
-            String cashUrl = g.d + g.e;
-            GApiRequest.requestApiWithNoSign(mContext, cashUrl, dataMap, null, new GLoadingCallBack<OnlinePayItemResponse>(mContext) {
+            String cashUrl = ApiConfig.baseUrl + ApiConfig.sdkPath;
+            ApiRequest.requestApiWithNoSign(context, cashUrl, dataMap, null, new LoadingCallBack<OnlinePayItemResponse>(context) {
                 @Override
                 public void onFailure(String retcode, String retmsg, String debuginfo, Exception e) {
                     // Shows the server's debuginfo when present, otherwise a generic message with
@@ -153,7 +153,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
                     }
 
                     // "返回" closes the cashier. "重试" re-sends the same query from scratch.
-                    DialogHelper.showDoubleBtnDialog(GCashierActivity.this.mContext, showStr, "返回", "重试", false, new DialogInterface.OnClickListener() {
+                    DialogHelper.showDoubleBtnDialog(GCashierActivity.this.context, showStr, "返回", "重试", false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             GCashierActivity.this.finish();
@@ -171,7 +171,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
                 @Override
                 public void onSuccess(String retcode, OnlinePayItemResponse data) {
                     if (data == null) {
-                        MethodUtils.myToast(mContext, "失败");
+                        MethodUtils.myToast(context, "失败");
                     } else {
                         requestSuccess(data);
                     }
@@ -209,7 +209,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
         // placeholder row.
         payItemList.clear();
         if (!TextUtils.isEmpty(response.urlImg)) {
-            onlinepayAdapter.a(response.urlImg);
+            onlinepayAdapter.setSelectIconUrl(response.urlImg);
         }
 
         mShowayItemList.clear();
@@ -288,8 +288,8 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
             if ("ALIPAY".equals(bankCode)) {
                 if (!TextUtils.isEmpty(sdkInfo)) {
                     String key = JsonUtils.getJsonVaule(sdkInfo, "key");
-                    f alipaySDKAdapter = new f();
-                    alipaySDKAdapter.a(GCashierActivity.this, this, key);
+                    AlipayPayHelper alipaySDKAdapter = new AlipayPayHelper();
+                    alipaySDKAdapter.pay(GCashierActivity.this, this, key);
                 }
             } else if ("WEIXINPAY".equals(bankCode)) {
                 if (!TextUtils.isEmpty(sdkInfo)) {
@@ -335,12 +335,12 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
             map.put("deviceType", "ANDROID");//写死
             map.put("tradeType", "APP");//写死
             map.put("payTal", choosePayItem.payTal);
-            GApiRequest.requestApiWithNoSign(mContext, g.d + g.f, map, null, new GLoadingCallBack<String>(mContext) {
+            ApiRequest.requestApiWithNoSign(context, ApiConfig.baseUrl + ApiConfig.paymentPath, map, null, new LoadingCallBack<String>(context) {
                 @Override
                 public void onFailure(String retcode, String retmsg, String debuginfo, Exception e) {
                     // A failure without debuginfo shows nothing.
                     if (!TextUtils.isEmpty(debuginfo)) {
-                        MethodUtils.myToast(GCashierActivity.this.mContext, debuginfo);
+                        MethodUtils.myToast(GCashierActivity.this.context, debuginfo);
                     }
                 }
 
@@ -355,6 +355,23 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
                 }
             });
         }
+    }
+
+    // The same steps under the names elvitec.cashiersdk's listeners and callbacks call them by.
+    public static void applyPayItemResponse(GCashierActivity activity, OnlinePayItemResponse response) {
+        activity.requestSuccess(response);
+    }
+
+    public static void startPayWithJson(GCashierActivity activity, String respJson) {
+        activity.invokePayTask(respJson);
+    }
+
+    public static void requestPayItems(GCashierActivity activity) {
+        activity.queryCashierInfo();
+    }
+
+    public static void submitPayment(GCashierActivity activity) {
+        activity.checkPay();
     }
 
     /**

@@ -32,4 +32,6 @@ public class PayItem {
     public String payModeTypeValue;
     // 具体再分支付渠道
     public String payModeType;
+    // 1 = the row that unfolds the held-back ("030") modes
+    public int itemType;
 }

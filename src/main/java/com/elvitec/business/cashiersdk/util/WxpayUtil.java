@@ -2,7 +2,7 @@ package com.elvitec.business.cashiersdk.util;
 
 import android.app.Activity;
 
-import com.ebc.gome.ghttp.util.MethodUtils;
+import com.brividex.gcoin.sdk.util.MethodUtils;
 import com.elvitec.business.cashiersdk.entity.WxPayEntity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
