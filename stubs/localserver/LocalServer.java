@@ -139,6 +139,8 @@ public final class LocalServer {
         }));
         http.start();
         // each part of the app adds its backend here, one line each
+        add(new AnalyticsBackend());
+        add(new BaseBackend());
         add(new PayBackend());
     }
 
