@@ -143,6 +143,7 @@ public final class LocalServer {
         add(new BaseBackend());
         add(new EngineBackend());
         add(new ImBackend());
+        add(new PayBackend());
     }
 
     public static LocalServer start(int port) throws IOException {
