@@ -142,6 +142,9 @@ public final class LocalServer {
         add(new AnalyticsBackend());
         add(new MeetingBackend());
         add(new BaseBackend());
+        add(new EngineBackend());
+        add(new ImBackend());
+        add(new PayBackend());
     }
 
     public static LocalServer start(int port) throws IOException {
