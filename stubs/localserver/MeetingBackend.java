@@ -68,7 +68,7 @@ public final class MeetingBackend implements LocalServer.Part {
             this.callerId = callerId;
         }
 
-        synchronized List<Long> joined() {
+        public synchronized List<Long> joined() {
             List<Long> joined = new ArrayList<>();
             members.forEach((user, state) -> {
                 if ("joined".equals(state)) joined.add(user);
