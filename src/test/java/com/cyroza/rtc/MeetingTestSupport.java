@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.rtc.model.GMVideoUserInfo;
+import com.cyroza.rtc.ui.CardUrlHolder;
+import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.cyroza.rtc.ui.floatvideo.FloatVideoWindowService;
 
@@ -23,12 +25,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.MeetingBackend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +136,31 @@ final class MeetingTestSupport {
     /** An IM message's extra reaches the SDK as the chat's IM status manager hands it over. */
     static void deliver(MeetingBackend.Signal signal) {
         GMeetingManager.getInstance().extraOpt(app(), signal.extra, GMeetingManager.getInstance().isBusyLine());
+    }
+
+    /**
+     * The signed-in guide places a guide call from the chat and the customer answers: the call
+     * screen once it shows the customer's tile.
+     */
+    static GMeetingVideoCallActivity connectedCall(GMVideoUserInfo customer) throws IOException {
+        MeetingBackend backend = backend();
+        GMVideoUserInfo guide = GMeetingManager.getInstance().getLoginUserInfo();
+        GMeetingManager.getInstance().startGroupCalling(app(), Collections.singletonList(customer), "group-" + guide.getUid(), 1, "", 3);
+        Intent screen = shadowOf(app()).getNextStartedActivity();
+        assertEquals(GMeetingVideoCallActivity.class.getName(), screen.getComponent().getClassName());
+        GMeetingVideoCallActivity activity = Robolectric.buildActivity(GMeetingVideoCallActivity.class, screen).setup().get();
+
+        // the invite reaches the customer as the IM signalling 10000
+        waitFor("the invite", () -> !backend.signalsFor(customer.getUid()).isEmpty());
+        MeetingBackend.Signal invite = backend.signalsFor(customer.getUid()).get(0);
+        assertEquals(10000, invite.extraType);
+        int roomId = GMeetingManager.getInstance().mRoomID;
+        assertTrue(invite.extra.contains("\"roomId\":" + roomId));
+
+        answer(roomId, customer);
+        waitFor("the customer's tile", () -> activity.meetingFragment.entered
+                && CardUrlHolder.findLayout(activity.findViewById(R.id.trtc_layout_manager), customer.getUserId()) != null);
+        return activity;
     }
 
     /** The other user answers: enters the meeting and its media joins the video room. */
