@@ -1,5 +1,8 @@
 package com.cyroza.rtc;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +21,7 @@ import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import localserver.MeetingBackend;
 
@@ -85,5 +89,20 @@ public class InCallControlsTest {
         PopupWindow panel = shadowOf(app()).getLatestPopupWindow();
         RecyclerView effects = panel.getContentView().findViewById(R.id.beauty_recycler);
         waitFor("the effects", () -> effects.getAdapter().getItemCount() == backend.effects.size() + 1);
+    }
+
+    @Test
+    public void minimizedCallShowsTheRunningCallNoticeThatLeadsBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        signIn(user("guide"));
+        GMeetingVideoCallActivity activity = connectedCall(user("customer"));
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        activity.findViewById(R.id.iv_rtc_mini).performClick();
+        waitFor("the running-call notice", () -> notices.getActiveNotifications().length > 0);
+
+        // the notice leads back to the call screen
+        Intent back = shadowOf(notices.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
+        assertEquals(GMeetingVideoCallActivity.class.getName(), back.getComponent().getClassName());
     }
 }

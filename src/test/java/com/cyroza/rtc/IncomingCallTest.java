@@ -75,4 +75,18 @@ public class IncomingCallTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void secondInviteWhileRingingIsAnsweredBusy() throws Exception {
+        GMVideoUserInfo customer = user("customer");
+        ringing(user("guide"), customer);
+        MeetingBackend backend = backend();
+
+        GMVideoUserInfo otherGuide = user("other guide");
+        invite(otherGuide, customer);
+        java.util.List<MeetingBackend.Signal> invites = backend.signalsFor(customer.getUid());
+        deliver(invites.get(invites.size() - 1));
+        waitFor("the busy answer", () -> backend.signalsFor(otherGuide.getUid()).stream().anyMatch(s -> s.extraType == 10005));
+        assertTrue(shadowOf(app()).peekNextStartedActivity() == null);
+    }
 }

@@ -151,7 +151,8 @@ final class MeetingTestSupport {
         GMeetingVideoCallActivity activity = Robolectric.buildActivity(GMeetingVideoCallActivity.class, screen).setup().get();
 
         // the invite reaches the customer as the IM signalling 10000
-        waitFor("the invite", () -> !backend.signalsFor(customer.getUid()).isEmpty());
+        waitFor("the invite and its room", () -> !backend.signalsFor(customer.getUid()).isEmpty()
+                && GMeetingManager.getInstance().mRoomID > 0);
         MeetingBackend.Signal invite = backend.signalsFor(customer.getUid()).get(0);
         assertEquals(10000, invite.extraType);
         int roomId = GMeetingManager.getInstance().mRoomID;
