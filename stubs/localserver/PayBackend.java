@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the pay backends: the order service's userPay endpoint, the cashier gateway
  * (cashier/ctrSdk/sdk, cashier/payment/paymentInterface) and the wallet gateway (openSdkSign,
  * payPasswordVerify, resetPayPass), with the wallet's page. Orders live in memory; nothing is ever
- * paid here: an order stays "WAIT_PAY", the gateways hand out pay parameters for Alipay and WeChat
+ * paid here: the gateways hand out pay parameters for Alipay and WeChat
  * (which can't reach their apps or servers here), and no pay password is ever accepted (the keyboard's
  * ciphertext needs its licence).
  *
@@ -45,10 +45,10 @@ public final class PayBackend implements LocalServer.Part {
     /** The transport key of the gateway replies' "data". */
     static final String TRANSPORT_KEY = "+sgDpVDOlLWvTUBSoFR17Q==";
 
-    /** An order the app can pay: amount in yuan ("0.01"), status WAIT_PAY (never anything else here). */
+    /** An order the app can pay: amount in yuan ("0.01"); nothing here ever marks it paid. */
     public static final class Order {
         public final String orderNo, userId, amount;
-        public volatile String status = "WAIT_PAY";
+        public final long created = System.currentTimeMillis();
 
         Order(String orderNo, String userId, String amount) {
             this.orderNo = orderNo;
@@ -91,14 +91,17 @@ public final class PayBackend implements LocalServer.Part {
         return order;
     }
 
-    /** The wallet's open-SDK JSON for a user, signed like the app backend signs it. */
-    public static String openSdkJson(String userId, String loginName, String scene) {
+    /**
+     * The wallet's open-SDK JSON for a user as the page hands it to wallet.startPage (version, userId,
+     * loginPhone, scene, source), signed like the app backend signs it: over the string values.
+     */
+    public static String openSdkJson(String userId, String loginPhone, String scene) {
         JSONObject json = new JSONObject(true);
-        json.put("user_id", userId);
-        json.put("login_name", loginName);
+        json.put("version", "1.15.22");
+        json.put("userId", userId);
+        json.put("loginPhone", loginPhone);
         json.put("scene", scene);
-        json.put("app_version", "1.15.22");
-        json.put("app_key", "gcoin-local");
+        json.put("source", "app");
         json.put("signature", sign(json, CALLER_PRIVATE_KEY));
         return json.toJSONString();
     }
@@ -117,21 +120,33 @@ public final class PayBackend implements LocalServer.Part {
             reply.put("code", 0);
             reply.put("message", "success");
             JSONObject data = new JSONObject(true);
-            data.put("payInfo", payInfo(order));
+            data.put("payInfo", payInfo(order, body));
             reply.put("data", data);
         }
         reply.put("status", 0);
         return LocalServer.Reply.json(reply);
     }
 
-    /** The cashier's data_json for an order, signed with the caller key. */
-    public static JSONObject payInfo(Order order) {
+    /**
+     * The cashier's data_json for an order (the fields of gmpay.pay's argument), signed with the
+     * caller key; the device fields come from the pay request.
+     */
+    public static JSONObject payInfo(Order order, JSONObject device) {
         JSONObject payInfo = new JSONObject(true);
-        payInfo.put("orderNo", order.orderNo);
-        payInfo.put("payMoney", order.amount);
-        payInfo.put("userId", order.userId);
-        payInfo.put("userIp", "127.0.0.1");
+        payInfo.put("userNo", order.userId);
         payInfo.put("version", "v.0.1");
+        payInfo.put("siteAccount", "gcoin-local");
+        payInfo.put("userIp", "127.0.0.1");
+        payInfo.put("orderNo", order.orderNo);
+        payInfo.put("orderType", device.getString("orderType") == null ? "1" : device.getString("orderType"));
+        payInfo.put("payMoney", order.amount);
+        payInfo.put("orderMoney", order.amount);
+        payInfo.put("orderExpireTime", String.valueOf(order.created + 30 * 60 * 1000L));
+        payInfo.put("orderExpireMsg", "订单30分钟内有效");
+        payInfo.put("notifyUrl", "http://127.0.0.1/service-order/c/service/order/notify");
+        for (String key : new String[]{"deviceVersion", "deviceType", "deviceSysVersion", "mobileSysVersion"}) {
+            payInfo.put(key, device.getString(key) == null ? "" : device.getString(key));
+        }
         payInfo.put("signature", sign(payInfo, CALLER_PRIVATE_KEY));
         return payInfo;
     }

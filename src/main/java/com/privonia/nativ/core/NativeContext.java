@@ -10,9 +10,12 @@ import com.privonia.jsi.JSI_direct;
 import com.privonia.jsi.JSI_enviroment;
 import com.privonia.jsi.JSI_geo;
 import com.privonia.jsi.JSI_globalstorage;
+import com.privonia.jsi.JSI_gmpay;
+import com.privonia.jsi.JSI_gmpay_old;
 import com.privonia.jsi.JSI_localstorage;
 import com.privonia.jsi.JSI_secret;
 import com.privonia.jsi.JSI_vuex;
+import com.privonia.jsi.JSI_wallet;
 import com.privonia.nativ.ad.Nativead;
 import com.privonia.nativ.app.Nativeapp;
 import com.privonia.nativ.broadcast.NativeBroadcast;
@@ -20,8 +23,10 @@ import com.privonia.nativ.direct.NativeDirect;
 import com.privonia.nativ.direct_gome.NativeDirectGome;
 import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
+import com.privonia.nativ.gmpay.NativeGMPay;
 import com.privonia.nativ.jsi.JSIModule;
 import com.privonia.nativ.store.NativeStore;
+import com.privonia.nativ.wallet.Nativewallet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +63,8 @@ public class NativeContext {
         modules.add(new Nativead());
         modules.add(new Nativeapp());
         modules.add(new Nativegeo());
+        modules.add(new NativeGMPay());
+        modules.add(new Nativewallet());
 
         jsiModules.add(JSI_ad.class);
         jsiModules.add(JSI_app.class);
@@ -70,6 +77,9 @@ public class NativeContext {
         jsiModules.add(JSI_localstorage.class);
         jsiModules.add(JSI_secret.class);
         jsiModules.add(JSI_vuex.class);
+        jsiModules.add(JSI_gmpay.class);
+        jsiModules.add(JSI_gmpay_old.class);
+        jsiModules.add(JSI_wallet.class);
 
         for (NativeModule module : modules) {
             module.afterAllNativeModuleInited();

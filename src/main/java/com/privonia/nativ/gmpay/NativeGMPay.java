@@ -44,6 +44,10 @@ public class NativeGMPay extends NativeModule implements IGMPay{
     }
 
     @Override
+    public void afterAllNativeModuleInited() {
+    }
+
+    @Override
     public void gmPay(String dataJson, CallBack callBack) {
         EnvUtil.switchUrl(0);
         // Empty input is reported through success with code 5. The cashier is never opened.
