@@ -26,7 +26,7 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_pack
 if ls src/main/proto/*.proto > /dev/null 2>&1; then protoc -Isrc/main/proto --java_out=$T/generated-sources/proto src/main/proto/*.proto; fi
 # the secure keyboard's native library stand-in (stubs/native), built for this host; tests load it
 # through java.library.path (surefire's argLine)
-J=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+J=$JAVA_HOME; [ -f "$J/include/jni.h" ] || J=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 mkdir -p $T/native
 if [ ! -f $T/native/libYYTPassGuard.so ] || [ stubs/native/yytpassguard.c -nt $T/native/libYYTPassGuard.so ]; then
   gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" -o $T/native/libYYTPassGuard.so stubs/native/yytpassguard.c

@@ -22,8 +22,15 @@ public class MethodUtils {
     /** The caller's app version, taken from the open-SDK JSON and reported by get_sdk_info. */
     public static String app_version;
 
+    private static boolean xLog;
+
+    /** Turns the SDK's log on or off (LogConfig.debug keeps it on). */
     public static void initXLog(Application app, boolean enable) {
-        LogConfig.debug = LogConfig.debug || enable;
+        xLog = enable;
+    }
+
+    private static boolean logging() {
+        return xLog || LogConfig.debug;
     }
 
     public static void e(String msg) {
@@ -31,13 +38,13 @@ public class MethodUtils {
     }
 
     public static void e(String tag, String msg) {
-        if (LogConfig.debug) {
+        if (logging()) {
             Log.e(tag, String.valueOf(msg));
         }
     }
 
     public static void i(String msg) {
-        if (LogConfig.debug) {
+        if (logging() && LogConfig.level <= Log.INFO - Log.VERBOSE) {
             Log.i(TAG, String.valueOf(msg));
         }
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.dornezo.passguard.PassGuardEdit;
 
 import com.brividex.gcoin.sdk.R;
-import com.brividex.gcoin.sdk.activity.GPayPassResetActivity;
 import com.brividex.gcoin.sdk.encrypt.EncryptKeybroad;
 import com.brividex.gcoin.sdk.encrypt.WTEncryKeyBorad;
 import com.brividex.gcoin.sdk.encrypt.config.WTKeyBoradConfig;
@@ -48,7 +47,7 @@ public class PasswordInputDialog extends Dialog {
         keyBoard = new WTEncryKeyBorad(edit, (Activity) context);
         keyBoard.setEncryptType(WTEncryKeyBorad.ENCRYPT_TYPE_SM4);
         keyBoard.setKeyBoradConfig(new WTKeyBoradConfig(6, true, true, false,
-                true, "[0-9]", PassGuardEdit.KEY_CHAOS_SWITCH_VIEW, GPayPassResetActivity.REGEX_SETTING_PAY_PASS));
+                true, "[0-9]", PassGuardEdit.KEY_CHAOS_SWITCH_VIEW, null));
         prikey = System.currentTimeMillis();
         keyBoard.setRandomNum(MethodUtils.getKeyRandomNum(prikey));
         keyBoard.setListener(new EncryptKeybroad.KeyBoradListener() {
