@@ -141,6 +141,8 @@ public final class LocalServer {
         // each part of the app adds its backend here, one line each
         add(new AnalyticsBackend());
         add(new BaseBackend());
+        add(new EngineBackend());
+        add(new ImBackend());
         add(new PayBackend());
     }
 

@@ -25,6 +25,8 @@ import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
 import com.privonia.nativ.gmpay.NativeGMPay;
 import com.privonia.nativ.jsi.JSIModule;
+import com.privonia.nativ.scan.NativeScan;
+import com.privonia.nativ.share.NativeShare;
 import com.privonia.nativ.store.NativeStore;
 import com.privonia.nativ.wallet.Nativewallet;
 
@@ -65,6 +67,8 @@ public class NativeContext {
         modules.add(new Nativegeo());
         modules.add(new NativeGMPay());
         modules.add(new Nativewallet());
+        modules.add(new NativeScan());
+        modules.add(new NativeShare());
 
         jsiModules.add(JSI_ad.class);
         jsiModules.add(JSI_app.class);
