@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -117,6 +120,22 @@ public class GmPayTest {
         await(() -> list.getAdapter().getCount() == 3);
 
         cashier.onBackPressed();
+        assertEquals("3", answer(cashier).getString("resultCode"));
+    }
+
+    @Test
+    public void gatewayRefusalOffersBackAndRetry() throws Exception {
+        PayBackend.Order order = backend.placeOrder("pay-user-4", "8.00");
+        backend.orders.remove(order.orderNo);
+        GCashierActivity cashier = pay(PayBackend.payInfo(order, device()));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("订单不存在", shadowOf(dialog).getMessage().toString());
+
+        int calls = backend.gatewayCalls.size();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> backend.gatewayCalls.size() == calls + 1 && ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("3", answer(cashier).getString("resultCode"));
     }
 
