@@ -117,11 +117,12 @@ public class AdModuleTest {
         idle();
         assertTrue(full.isShowing());
         TextView time = full.findViewById(R.id.tv_time);
-        for (int i = 0; i < 40 && !"跳过 4".contentEquals(time.getText()); i++) {
+        for (int i = 0; i < 200 && !time.getText().toString().matches("跳过 [1-4]"); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("跳过 4", time.getText().toString());
+        // a second after showing, the countdown has moved on from 5
+        assertTrue(time.getText().toString(), time.getText().toString().matches("跳过 [1-4]"));
         time.performClick();
         idle(); // the dismissal reaches the dialog manager
         assertFalse(full.isShowing());

@@ -1,6 +1,7 @@
 package com.privonia.nativ;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.direct_gome.WebViewActivity;
@@ -66,6 +67,8 @@ public class DirectModuleTest {
         Intent gome = push("{\"scheme\":\"gome\",\"host\":\"m.shop.example\",\"pathname\":\"/act\",\"fragment\":\"top\"}");
         assertEquals(WebViewActivity.class.getName(), gome.getComponent().getClassName());
         assertEquals("https://m.shop.example/act#top", gome.getStringExtra("url"));
+        WebViewActivity gomePage = Robolectric.buildActivity(WebViewActivity.class, gome).setup().get();
+        assertEquals("https://m.shop.example/act#top", shadowOf((WebView) gomePage.findViewById(nativ.direct.gome.R.id.webview)).getLastLoadedUrl());
 
         // back closes the page on top (the https one), not the one under it
         page.call("com.privonia.jsi.direct.back", "{\"data\":{\"scheme\":\"https\",\"fragment\":\"\"},\"callbackId\":\"cb_back\"}");

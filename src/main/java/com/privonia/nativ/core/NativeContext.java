@@ -41,17 +41,17 @@ public class NativeContext {
 
     private final List<NativeModule> modules = new ArrayList<>();
     private final List<Class<? extends JSIModule>> jsiModules = new ArrayList<>();
-    private Application application;
+    private boolean inited;
 
     public static NativeContext sharedInstance() {
         return INSTANCE;
     }
 
     public synchronized void init(Application application) {
-        if (this.application != null) {
+        if (inited) {
             return;
         }
-        this.application = application;
+        inited = true;
         modules.add(new NativeStore());
         modules.add(new NativeBroadcast());
         modules.add(new NativeDirect());
@@ -78,10 +78,6 @@ public class NativeContext {
         for (NativeModule module : modules) {
             module.afterAllNativeModuleInited();
         }
-    }
-
-    public Application getApplication() {
-        return application;
     }
 
     /** The first module that implements the protocol, or null. */
