@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: geo.locate and geo.locatable answer from the location service. */
@@ -55,6 +57,13 @@ public class GeoModuleTest {
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
+
+        // no fix yet: the page is answered with the next one
+        page.call("com.privonia.jsi.geo.locate", "{\"data\":{},\"callbackId\":\"cb_next\"}");
+        assertFalse(page.lastScript().contains("cb_next"));
+        shadowOf(manager).simulateLocation(fix);
+        assertTrue(page.lastScript().contains("window[\"cb_next\"]({\"code\":0,\"data\":{\"latitude\":\"39.9\""));
+
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         JSONObject location = answer("com.privonia.jsi.geo.locate", "cb_3");
         assertEquals("39.9", location.getString("latitude"));

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a micro app is downloaded from the server, installed, and shown in an engine web view. */
+/** Job 1: a micro app is downloaded from the server, installed, and shown in an engine web view; failed downloads install nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class MicroAppTest {
@@ -75,8 +75,10 @@ public class MicroAppTest {
         File marker = new File(apps, "3/marker");
         assertTrue(marker.createNewFile());
         install.downloadMicroApp(backend.downloadUrl(HOME, 3));
-        downloadAndWait(MINE, 1); // one download after another: when this one is in, the one before is done
+        install.downloadMicroApp(backend.downloadUrl("com.gm.microapp.none", 1)); // the server has no such app
+        downloadAndWait(MINE, 1); // one download after another: when this one is in, those before are done
         assertTrue(marker.exists());
+        assertEquals(-1, install.getHighestVersionOfMicroApp("com.gm.microapp.none"));
         assertEquals(3, install.getHighestVersionOfMicroApp(HOME));
     }
 }
