@@ -123,15 +123,15 @@ public final class ImBackend implements LocalServer.Part {
         server.route("/im-platform/msg/listGroupByPage.json", this::listGroups);
         server.route("/im-platform/msg/pullMsg.json", this::pullMsg);
         server.route("/im-platform/msg/listMsgsByMsgIds.json", this::listMsgsByIds);
-        server.route("/im-platform/msg/pullOfflineNoticeMsg.json", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
+        server.route("/im-platform/msg/pullOfflineNoticeMsg.json", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0, "lastMsgTime", 0))));
         server.route("/im-platform/group/getGroupInfo.json", this::groupInfo);
         server.route("/im-platform/group/getGroupChatTypes.json", this::groupChatTypes);
         server.route("/im-platform/stickie/getIsStickieByGroupIds2.json", r -> LocalServer.Reply.json(ok(new JSONArray())));
         server.route("/im-platform/stickie/stickieGroup2.json", this::stickie);
         server.route("/im-platform/blocked/getMsgBlockedByGroupIds.json", r -> LocalServer.Reply.json(ok(new JSONArray())));
         server.route("/im-platform/blocked/msgBlocked.json", this::msgBlocked);
-        server.route("/im-platform/meihaoMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
-        server.route("/im-platform/customerMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
+        server.route("/im-platform/meihaoMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0))));
+        server.route("/im-platform/customerMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0))));
         server.route("/im-platform/token/pushAndroidToken.json", this::pushToken);
         server.route("/im-upload/", this::upload);
         server.route("/v1/img/", this::download);
@@ -277,6 +277,11 @@ public final class ImBackend implements LocalServer.Part {
         }
     }
 
+    /** Revokes a message as its sender would (command 522), telling the other members. */
+    public void revoke(long uid, String groupId, String msgId) throws IOException {
+        revoke(ProtoIM.RevokeMsg.newBuilder().setUid(uid).setGroupId(groupId).setMsgId(msgId).build());
+    }
+
     private void revoke(ProtoIM.RevokeMsg revoke) throws IOException {
         Group group = groups.get(revoke.getGroupId());
         ProtoIM.ImMsg message = group == null ? null : group.message(revoke.getMsgId());
@@ -415,7 +420,7 @@ public final class ImBackend implements LocalServer.Part {
         for (Group group : groupsOf(uid)) {
             data.addGroup(group.toProto(uid));
         }
-        return userData(data, extra(Map.of("hasNextPage", false)));
+        return userData(data, extra(Map.of("hasNextPage", 0)));
     }
 
     /** Up to pageSize messages of the group with a sequence id below msgSeqId (all when 0), oldest first. */

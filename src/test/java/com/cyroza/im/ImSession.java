@@ -9,7 +9,10 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cyroza.im.constants.ConnectState;
 import com.cyroza.im.constants.Platform;
+import com.cyroza.im.model.entity.XMessage;
+import com.cyroza.im.model.listener.IMMessageListener;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.model.inner.XResult;
 
@@ -30,6 +33,12 @@ final class ImSession {
 
     static final String PREFIX = "https://im-platform.example/";
 
+    /**
+     * The IM service, one for the JVM like the SDK's singletons that talk to it (in the app it
+     * lives in its own process, across the app's activities).
+     */
+    private static IMService service;
+
     final Application app = RuntimeEnvironment.getApplication();
     final ImBackend server;
     /** Listener events: the type, and for connection events (3) "3:state". */
@@ -38,7 +47,9 @@ final class ImSession {
     ImSession() throws Exception {
         server = LocalServer.shared().part(ImBackend.class);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "im-test-device");
-        IMService service = Robolectric.setupService(IMService.class);
+        if (service == null) {
+            service = Robolectric.setupService(IMService.class);
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
         IMManager.getManager().doInit(app, false);
         IMManager.getManager().setIMListener((type, result) -> events.add(type == 3
@@ -50,6 +61,43 @@ final class ImSession {
         IMManager.getManager().doParam(uid, "im-test", PREFIX, token, Long.MAX_VALUE, Platform.MOBILE, new IMClientExtra());
         IMManager.getManager().connect();
         return this;
+    }
+
+    /** Logs a new user in and waits until the link is up. */
+    ImSession connect(long uid) throws InterruptedException {
+        login(uid, server.register(uid));
+        if (!await(() -> events.contains("3:" + ConnectState.CONNECT_SUCCESS.ordinal()))) {
+            throw new AssertionError("not connected: " + events);
+        }
+        return this;
+    }
+
+    /** Messages the message listener heard, sent ("out") and received ("in"). */
+    final List<XMessage> sent = new CopyOnWriteArrayList<>();
+    final List<XMessage> received = new CopyOnWriteArrayList<>();
+
+    {
+        IMManager.getManager().setIMMessageListener(new IMMessageListener<XMessage>() {
+            @Override
+            public void newMessageComing(int type, XMessage message) {
+                received.add(message);
+            }
+
+            @Override
+            public void sendOutMessage(int type, XMessage message) {
+                sent.add(message);
+            }
+        });
+    }
+
+    /** A text message from the logged-in user to the group. */
+    static XMessage text(String groupId, String body) {
+        XMessage message = XMessage.createSendMessage(1);
+        message.setGroupId(groupId);
+        message.setGroupType(1);
+        message.setSenderId(IMManager.getManager().getIMUid());
+        message.setMsgBody(body);
+        return message;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

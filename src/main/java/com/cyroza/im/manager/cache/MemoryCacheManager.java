@@ -141,17 +141,25 @@ public class MemoryCacheManager {
         }
     }
 
+    /**
+     * Counts a new unread message (or, with subSubtractNum, one read). A group not counted yet
+     * reads its count from the database, which already holds the change.
+     */
     public void addUnReadNum(String groupId, int groupChatType, int num) {
-        if (!TextUtils.isEmpty(groupId)) {
-            long count = getUnReadMsgCount(groupId, groupChatType);
-            unReadNums.put(unReadKey(groupId, groupChatType), count + num);
-        }
+        changeUnReadNum(groupId, groupChatType, num);
     }
 
     public void subSubtractNum(String groupId, int groupChatType, int num) {
-        if (!TextUtils.isEmpty(groupId)) {
-            long count = getUnReadMsgCount(groupId, groupChatType);
-            unReadNums.put(unReadKey(groupId, groupChatType), Math.max(0, count - num));
+        changeUnReadNum(groupId, groupChatType, -num);
+    }
+
+    private void changeUnReadNum(String groupId, int groupChatType, int change) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        String key = unReadKey(groupId, groupChatType);
+        if (unReadNums.computeIfPresent(key, (k, count) -> Math.max(0, count + change)) == null) {
+            refreshUnReadNum(groupId, groupChatType);
         }
     }
 
@@ -238,9 +246,15 @@ public class MemoryCacheManager {
         return null;
     }
 
+    /** A new read sequence id: the cached conversation takes it and its unread count is read again. */
     public boolean updateConversationReadSeqId(Conversation conversation) {
         BaseConversationCacheImpl<Conversation> cache = cacheFor(conversation);
-        return cache != null && cache.updateCacheReadSeqIdAndAlt(conversation);
+        if (cache == null) {
+            return false;
+        }
+        boolean changed = cache.updateCacheReadSeqIdAndAlt(conversation);
+        refreshUnReadNum(conversation.getGroupId(), conversation.getGroupChatType());
+        return changed;
     }
 
     public boolean updateConversationReceiveSeqId(Conversation conversation) {
