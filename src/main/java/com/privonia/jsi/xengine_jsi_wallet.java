@@ -27,15 +27,6 @@ public abstract class xengine_jsi_wallet extends JSIModule implements xengine_js
             @Override
             public void complete(ResultDto retValue) {
                 handler.complete(retValue);
- *  钱包
- *  com.privonia.jsi.wallet
- */
-public abstract class xengine_jsi_wallet extends JSIModule implements xengine_jsi_wallet_protocol{
-	@JavascriptInterface
-	public final void startPage(JSONObject json, final CompletionHandler<Object> handler) {
-        _startPage(convert(json, _0_com_privonia_jsi_wallet_DTO.class), new CompletionHandler<ResultDto>() {
-            public void complete(ResultDto result) {
-                handler.complete(result);
             }
 
             @Override
@@ -49,10 +40,4 @@ public abstract class xengine_jsi_wallet extends JSIModule implements xengine_js
             }
         });
     }
-
-	@Override
-	public String moduleId() {
-		return "com.privonia.jsi.wallet";
-	}
-
 }
