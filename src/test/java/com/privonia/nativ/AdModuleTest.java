@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +55,13 @@ public class AdModuleTest {
         LocalServer.shared();
         EnginePage.startEngine();
         EventBus.getDefault().register(this);
-        activity = Robolectric.buildActivity(XEngineActivity.class).setup().get();
-        page = new EnginePage(activity.getWebView());
+        page = EnginePage.open();
+        activity = page.activity();
     }
 
     @After
     public void tearDown() {
+        page.close();
         EventBus.getDefault().unregister(this);
     }
 

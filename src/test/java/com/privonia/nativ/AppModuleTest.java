@@ -3,7 +3,6 @@ package com.privonia.nativ;
 import com.privonia.nativ.app.Nativeapp;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.jsi.utils.XEngineMessage;
-import com.privonia.nativ.jsi.view.XEngineActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -11,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -41,11 +39,12 @@ public class AppModuleTest {
     public void setUp() {
         EnginePage.startEngine();
         EventBus.getDefault().register(this);
-        page = new EnginePage(Robolectric.buildActivity(XEngineActivity.class).setup().get().getWebView());
+        page = EnginePage.open();
     }
 
     @After
     public void tearDown() {
+        page.close();
         EventBus.getDefault().unregister(this);
     }
 

@@ -4,7 +4,11 @@ import android.os.Looper;
 
 import com.privonia.nativ.core.NativeContext;
 import com.privonia.nativ.core.XEngineApplication;
+import com.privonia.nativ.jsi.view.XEngineActivity;
 import com.privonia.nativ.jsi.webview.XEngineWebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowWebView;
 
@@ -17,9 +21,26 @@ import static org.robolectric.Shadows.shadowOf;
 final class EnginePage {
 
     private final XEngineWebView webView;
+    private ActivityController<XEngineActivity> controller;
 
     EnginePage(XEngineWebView webView) {
         this.webView = webView;
+    }
+
+    /** A new page in an engine container activity (close it after the test: the pool keeps open pages). */
+    static EnginePage open() {
+        ActivityController<XEngineActivity> controller = Robolectric.buildActivity(XEngineActivity.class).setup();
+        EnginePage page = new EnginePage(controller.get().getWebView());
+        page.controller = controller;
+        return page;
+    }
+
+    XEngineActivity activity() {
+        return controller.get();
+    }
+
+    void close() {
+        controller.destroy();
     }
 
     static void startEngine() {

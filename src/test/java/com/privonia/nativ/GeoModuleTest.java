@@ -8,12 +8,11 @@ import android.location.LocationManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privonia.nativ.core.XEngineApplication;
-import com.privonia.nativ.jsi.view.XEngineActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -32,7 +31,7 @@ public class GeoModuleTest {
     @Before
     public void setUp() {
         EnginePage.startEngine();
-        page = new EnginePage(Robolectric.buildActivity(XEngineActivity.class).setup().get().getWebView());
+        page = EnginePage.open();
     }
 
     /** The data the page's callback got. */
@@ -41,6 +40,11 @@ public class GeoModuleTest {
         String script = page.lastScript();
         String reply = script.substring(script.indexOf("](") + 2, script.lastIndexOf(");}"));
         return JSON.parseObject(reply).getJSONObject("data");
+    }
+
+    @After
+    public void tearDown() {
+        page.close();
     }
 
     @Test

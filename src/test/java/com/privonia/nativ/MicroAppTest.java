@@ -9,7 +9,6 @@ import com.privonia.nativ.jsi.view.XEngineFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -54,7 +53,8 @@ public class MicroAppTest {
         backend.publish(HOME, 2);
         downloadAndWait(HOME, 2);
 
-        XEngineActivity activity = Robolectric.buildActivity(XEngineActivity.class).setup().get();
+        EnginePage page = EnginePage.open();
+        XEngineActivity activity = page.activity();
         HistoryModel tab = new HistoryModel();
         tab.protocol = "file:";
         tab.host = HOME;
@@ -80,5 +80,6 @@ public class MicroAppTest {
         assertTrue(marker.exists());
         assertEquals(-1, install.getHighestVersionOfMicroApp("com.gm.microapp.none"));
         assertEquals(3, install.getHighestVersionOfMicroApp(HOME));
+        page.close();
     }
 }

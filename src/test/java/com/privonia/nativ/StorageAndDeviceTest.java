@@ -3,13 +3,12 @@ package com.privonia.nativ;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privonia.nativ.core.XEngineApplication;
-import com.privonia.nativ.jsi.view.XEngineActivity;
 import com.privonia.nativ.store.StoreUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,7 +25,12 @@ public class StorageAndDeviceTest {
     @Before
     public void setUp() {
         EnginePage.startEngine();
-        page = new EnginePage(Robolectric.buildActivity(XEngineActivity.class).setup().get().getWebView());
+        page = EnginePage.open();
+    }
+
+    @After
+    public void tearDown() {
+        page.close();
     }
 
     @Test
