@@ -55,7 +55,8 @@ public final class ImBackend implements LocalServer.Part {
             this.groupChatType = groupChatType;
         }
 
-        synchronized ProtoIM.ImMsg store(ProtoIM.ImMsg message) {
+        /** Stores a message with the next sequence id (pushing it to nobody). */
+        public synchronized ProtoIM.ImMsg store(ProtoIM.ImMsg message) {
             ProtoIM.ImMsg stored = message.toBuilder().setMsgSeqId(++seq).setSendTime(System.currentTimeMillis())
                     .setGroupType(groupType).setGroupChatType(groupChatType).build();
             messages.add(stored);
@@ -79,7 +80,8 @@ public final class ImBackend implements LocalServer.Part {
             }
         }
 
-        synchronized ProtoIM.ImGroup toProto(long uid) {
+        /** The group as the user sees it (ImGroup of the HTTP replies). */
+        public synchronized ProtoIM.ImGroup toProto(long uid) {
             ProtoIM.ImGroup.Builder group = ProtoIM.ImGroup.newBuilder().setGroupId(groupId).setGroupType(groupType)
                     .setGroupChatType(groupChatType).setSeqId(seq).setReadSeqId(readSeq.getOrDefault(uid, 0L))
                     .setStickieTime(stickieTime.getOrDefault(uid, 0L)).setIsMsgBlocked(blocked.getOrDefault(uid, 0) == 1);
@@ -106,8 +108,8 @@ public final class ImBackend implements LocalServer.Part {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Files of the big-file channel, by hash. */
     final Map<String, BigFile> bigFiles = new ConcurrentHashMap<>();
-    /** Commands the IM TCP server received, in order. */
-    public final List<Short> commands = Collections.synchronizedList(new ArrayList<>());
+    /** Commands the IM TCP server received, by user, in order. */
+    private final Map<Long, List<Short>> commands = new ConcurrentHashMap<>();
 
     private LocalServer server;
     private ServerSocket imServer;
@@ -157,6 +159,10 @@ public final class ImBackend implements LocalServer.Part {
         return groups.get(groupId);
     }
 
+    public List<Short> commandsOf(long uid) {
+        return commands.computeIfAbsent(uid, u -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
     public boolean isOnline(long uid) {
         return online.containsKey(uid);
     }
@@ -164,6 +170,14 @@ public final class ImBackend implements LocalServer.Part {
     /** Kicks the user off (command 4), as when the account logs in elsewhere. */
     public void kick(long uid) throws IOException {
         push(uid, (short) 4, ProtoIM.KickUser.newBuilder().setUid(uid).build().toByteArray());
+    }
+
+    /** Drops the user's link, as a network loss would. */
+    public void drop(long uid) throws IOException {
+        DataOutputStream out = online.remove(uid);
+        if (out != null) {
+            out.close();
+        }
     }
 
     /** Stores a message as if the sender had sent it and pushes it to the other members online. */
@@ -229,7 +243,7 @@ public final class ImBackend implements LocalServer.Part {
         long user = 0;
         try {
             for (ImFrame frame; (frame = ImFrame.read(in)) != null; ) {
-                commands.add(frame.command);
+                commandsOf(frame.uid).add(frame.command);
                 byte[] body = frame.body;
                 switch (frame.command) {
                     case 2: {

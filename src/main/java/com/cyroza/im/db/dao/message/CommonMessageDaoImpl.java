@@ -54,7 +54,7 @@ public class CommonMessageDaoImpl implements MessageDaoWrapper {
     /** A query ordered newest first. */
     private QueryBuilder<XMessage, Long> newestFirst() throws SQLException {
         QueryBuilder<XMessage, Long> builder = getDao().queryBuilder();
-        builder.orderBy(XMessageField.SENDTIME, false).orderBy(IDColumn.PRIMARY_ID, false);
+        builder.orderBy(XMessageField.SENDTIME, false).orderBy(XMessageField.MSGSEQID, false).orderBy(IDColumn.PRIMARY_ID, false);
         return builder;
     }
 
