@@ -74,7 +74,7 @@ public interface BaseWapFragmentInter {
     /**
      * 加载Url
      */
-    void lu(String url);
+    void loadPage(String url);
 
     /**
      * 无缓存重载
