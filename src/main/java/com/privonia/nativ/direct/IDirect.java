@@ -1,18 +1,15 @@
 package com.privonia.nativ.direct;
 
+import com.privonia.nativ.core.Protocol;
+
 import java.util.Map;
 
-/**
- * A route target for one scheme: {@link IDirectManager} hands it the pushes of its scheme (with an
- * empty scheme, so that it builds its URL with its protocol).
- */
-public interface IDirect {
-
-    void push(String scheme, String host, String pathname, String fragment, Map<String, String> query, Map<String, String> params);
-
-    void back(String query, String backDataJson);
-
+public interface IDirect extends Protocol {
+    void push(String scheme, String host, String path, String type, Map<String, String> query, Map<String, String> params);
+    /**
+     * Unlike IDirectManager.back, this takes no host.
+     */
+    void back(String type, String path);
     String scheme();
-
     String protocol();
 }
