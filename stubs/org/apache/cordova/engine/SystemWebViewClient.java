@@ -1,12 +1,18 @@
 /*
  * Stand-in for Apache Cordova's SystemWebViewClient (part of the small replacement of the forked
- * Cordova 4.1.1 behind com.cyroza.mcp.wap): reports a page that fails to load to the host as the
- * message "onReceivedError" with {errorCode, description, url}.
+ * Cordova 4.1.1 behind com.cyroza.mcp.wap): lets the hosting wap fragment take over a link
+ * (navigation), shows the title bar's close button once there is a page to go back to, tells the
+ * fragment a page has loaded, and reports a page that fails to load to the host as the message
+ * "onReceivedError" with {errorCode, description, url}.
  */
 package org.apache.cordova.engine;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.cyroza.mcp.wap.base.BaseWapFragment;
+import com.cyroza.mcp.wap.base.GWapTitleController;
 
 import org.apache.cordova.LOG;
 import org.json.JSONException;
@@ -18,6 +24,21 @@ public class SystemWebViewClient extends WebViewClient {
 
     public SystemWebViewClient(SystemWebViewEngine parentEngine) {
         this.parentEngine = parentEngine;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return parentEngine.fragment.navigation(url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        BaseWapFragment fragment = parentEngine.fragment;
+        GWapTitleController titleController = fragment.getTitleController();
+        if (titleController != null) {
+            titleController.setCloseMenuVisibility(view.canGoBack() ? View.VISIBLE : View.INVISIBLE);
+        }
+        fragment.onWebViewFinishedLoading();
     }
 
     @Override

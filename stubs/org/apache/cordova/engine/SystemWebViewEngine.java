@@ -1,8 +1,8 @@
 /*
  * Stand-in for Apache Cordova's SystemWebViewEngine (part of the small replacement of the forked
  * Cordova 4.1.1 behind com.cyroza.mcp.wap): a system WebView with JavaScript on, the preference
- * AppendUserAgent appended to its user agent, and the exec bridge (SystemExposedJsApi) exposed to
- * the page as "_cordovaNative".
+ * AppendUserAgent appended to its user agent, the exec bridge (SystemExposedJsApi) exposed to the
+ * page as "_cordovaNative", and clients that report to the hosting wap fragment.
  */
 package org.apache.cordova.engine;
 
@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.cyroza.mcp.wap.base.BaseWapFragment;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPreferences;
@@ -25,6 +27,7 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
     protected final WebView webView;
     protected final CordovaPreferences preferences;
     protected PluginManager pluginManager;
+    protected BaseWapFragment fragment;
 
     public SystemWebViewEngine(Context context, CordovaPreferences preferences) {
         this.webView = new WebView(context);
@@ -34,6 +37,7 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
     @Override
     public void init(CordovaWebView parentWebView, CordovaInterface cordova, PluginManager pluginManager) {
         this.pluginManager = pluginManager;
+        this.fragment = cordova.getFragment();
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         String appendUserAgent = preferences.getString("AppendUserAgent", null);
@@ -41,6 +45,7 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
             settings.setUserAgentString(settings.getUserAgentString() + " " + appendUserAgent);
         }
         webView.setWebViewClient(new SystemWebViewClient(this));
+        webView.setWebChromeClient(new SystemWebChromeClient(this));
         webView.addJavascriptInterface(new SystemExposedJsApi(pluginManager), "_cordovaNative");
     }
 

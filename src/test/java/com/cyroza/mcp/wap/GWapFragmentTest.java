@@ -12,7 +12,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.cyroza.mcp.wap.view.TitleBarTemplateImageWap;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: a page URL opens in GWapFragment with its title bar; no network shows the retry dialog;
+ * Job 1: a page URL opens in GWapFragment with its title bar (title, progress, back and close
+ * follow the page); no network shows the retry dialog;
  * an empty URL shows wap_url_empty and closes; a page that fails to load shows the retry dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,42 @@ public class GWapFragmentTest {
         assertEquals(View.VISIBLE, page.fragment.getDefaultTitleBar().getVisibility());
         assertNotNull(page.fragment.getTitleController());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void titleBarFollowsThePage() {
+        WapPage page = WapPage.open();
+        WebView webView = page.webView();
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+
+        chrome.onProgressChanged(webView, 40);
+        assertEquals(40, page.fragment.getProgressBar().getProgress());
+        assertEquals(View.VISIBLE, page.fragment.getProgressBar().getVisibility());
+        chrome.onProgressChanged(webView, 100);
+        assertEquals(View.GONE, page.fragment.getProgressBar().getVisibility());
+        chrome.onReceivedTitle(webView, "用户协议");
+        assertTrue(shows(page.fragment.getDefaultTitleBar(), "用户协议"));
+
+        List<TitleBarTemplateImageWap> backAndClose = WapPage.find(page.fragment.getDefaultTitleBar(), TitleBarTemplateImageWap.class);
+        assertEquals(View.INVISIBLE, backAndClose.get(1).getVisibility());
+        shadowOf(webView).setCanGoBack(true);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/terms.html");
+        assertEquals(View.VISIBLE, backAndClose.get(1).getVisibility());
+
+        backAndClose.get(0).performClick();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(page.activity.isFinishing());
+        backAndClose.get(1).performClick();
+        assertTrue(page.activity.isFinishing());
+    }
+
+    private static boolean shows(View view, String text) {
+        for (TextView textView : WapPage.find(view, TextView.class)) {
+            if (text.equals(textView.getText().toString()) && textView.isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

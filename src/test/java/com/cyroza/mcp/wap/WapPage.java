@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.cordova.engine.SystemExposedJsApi;
 import org.robolectric.Robolectric;
@@ -87,6 +92,22 @@ public class WapPage {
      */
     public static String error(String json) {
         return "cordova.callbackFromNative(\"cb\",false,9,[" + json + "],false);";
+    }
+
+    /**
+     * @return the views of the type in the tree under root, in drawing order
+     */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     public static void idle() {

@@ -84,15 +84,9 @@ public class ViewPluginTest {
     }
 
     private static TitleBarTemplateText find(View view, String text) {
-        if (view instanceof TitleBarTemplateText && text.equals(((TitleBarTemplateText) view).mTitleView.getText().toString())) {
-            return (TitleBarTemplateText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TitleBarTemplateText found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (TitleBarTemplateText menu : WapPage.find(view, TitleBarTemplateText.class)) {
+            if (text.equals(menu.mTitleView.getText().toString())) {
+                return menu;
             }
         }
         return null;
