@@ -7,6 +7,8 @@ import com.cyroza.im.filemanager.fileconnect.uploadfile.FileUpload;
 import com.cyroza.im.protobuf.common.ProtoIM;
 import com.google.protobuf.ByteString;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -161,6 +163,17 @@ public final class ImBackend implements LocalServer.Part {
 
     public List<Short> commandsOf(long uid) {
         return commands.computeIfAbsent(uid, u -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Bytes of a big file received so far (by its hash), and the whole file. */
+    public long uploaded(String hash) {
+        BigFile file = bigFiles.get(hash);
+        return file == null ? 0 : file.content.size();
+    }
+
+    public byte[] bigFile(String hash) {
+        BigFile file = bigFiles.get(hash);
+        return file == null ? null : file.content.toByteArray();
     }
 
     public boolean isOnline(long uid) {
@@ -412,7 +425,7 @@ public final class ImBackend implements LocalServer.Part {
         String http = "http://" + server.address();
         JSONObject data = new JSONObject();
         data.put("imServerList", List.of("127.0.0.1:" + imPort()));
-        data.put("fileServerList", List.of(http + "/im-upload"));
+        data.put("fileServerList", List.of(http));
         data.put("loadFileUrl", http);
         data.put("largeFileUrl", "127.0.0.1:" + filePort());
         return LocalServer.Reply.json(ok(data));
@@ -528,31 +541,37 @@ public final class ImBackend implements LocalServer.Part {
         return LocalServer.Reply.json(ok(null));
     }
 
-    /** Multipart upload: stores the "file" part under a new name and answers with it. */
+    /**
+     * Multipart upload: checks the key (md5 of appId, uid and currentTime), stores the "file" part
+     * under a new name and answers with it.
+     */
     private LocalServer.Reply upload(LocalServer.Request request) {
         String type = request.header("Content-Type");
         String boundary = type.substring(type.indexOf("boundary=") + 9);
         byte[] content = Multipart.part(request.body, boundary, "file");
-        if (content == null) {
+        String key = Multipart.text(request.body, boundary, "key");
+        String expected = DigestUtils.md5Hex(Multipart.text(request.body, boundary, "appId")
+                + Multipart.text(request.body, boundary, "uid") + Multipart.text(request.body, boundary, "currentTime"));
+        if (content == null || !expected.equals(key)) {
             return LocalServer.Reply.json(Map.of("code", 1));
         }
         String servlet = request.path.substring(request.path.lastIndexOf('/') + 1);
         String id = UUID.randomUUID().toString().replace("-", "");
         String name;
-        String key;
+        String field;
         if (servlet.startsWith("Voice")) {
             name = id + ".amr";
-            key = "voiceName";
+            field = "voiceName";
         } else if (servlet.startsWith("Vedio")) {
             name = id + "_vedio.mp4";
-            key = "vedioName";
+            field = "vedioName";
         } else {
             name = id + "_Small.jpg";
-            key = "imgSmallName";
+            field = "imgSmallName";
         }
         files.put(name, content);
         JSONObject data = new JSONObject();
-        data.put(key, name);
+        data.put(field, name);
         data.put("uploadTime", System.currentTimeMillis());
         return LocalServer.Reply.json(ok(data));
     }
@@ -577,6 +596,11 @@ public final class ImBackend implements LocalServer.Part {
             int start = text.indexOf("\r\n\r\n", at) + 4;
             int end = text.indexOf("\r\n--" + boundary, start);
             return end < 0 ? null : text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+        }
+
+        static String text(byte[] body, String boundary, String name) {
+            byte[] part = part(body, boundary, name);
+            return part == null ? null : new String(part, StandardCharsets.UTF_8);
         }
     }
 }

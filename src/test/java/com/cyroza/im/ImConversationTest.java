@@ -39,7 +39,8 @@ public class ImConversationTest {
         assertTrue(ImSession.await(() -> listed(group.groupId) != null));
 
         IMManager.getManager().setGroupTop(group.groupId, 1, 0, true);
-        assertTrue(listed(group.groupId).getSortOrder() > 0);
+        assertTrue(ImSession.await(() -> group.toProto(me).getStickieTime() > 0));
+        assertTrue(ImSession.await(() -> listed(group.groupId).getSortOrder() > 0));
 
         AtomicInteger blocked = new AtomicInteger(-1);
         IMManager.getManager().settingMsgBlocked(group.groupId, 1, 0, 1, new IMCallBack() {
@@ -55,7 +56,7 @@ public class ImConversationTest {
         });
         assertEquals(1, IMManager.getManager().getConversationShieldStatus(group.groupId, 0));
         assertTrue(ImSession.await(() -> blocked.get() == 0));
-        assertTrue(ImSession.await(() -> group.toProto(me).getStickieTime() > 0 && group.toProto(me).getIsMsgBlocked()));
+        assertTrue(ImSession.await(() -> group.toProto(me).getIsMsgBlocked()));
 
         XMessage draft = ImSession.text(group.groupId, "half a thought");
         IMManager.getManager().setGroupDraftMsg(draft);

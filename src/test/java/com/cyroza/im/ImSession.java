@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +18,7 @@ import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.model.inner.XResult;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +49,7 @@ final class ImSession {
     ImSession() throws Exception {
         server = LocalServer.shared().part(ImBackend.class);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "im-test-device");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (service == null) {
             service = Robolectric.setupService(IMService.class);
         }
@@ -95,7 +98,6 @@ final class ImSession {
         XMessage message = XMessage.createSendMessage(1);
         message.setGroupId(groupId);
         message.setGroupType(1);
-        message.setSenderId(IMManager.getManager().getIMUid());
         message.setMsgBody(body);
         return message;
     }

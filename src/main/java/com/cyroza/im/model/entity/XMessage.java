@@ -11,8 +11,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.List;
 
 /**
- * Message model and row of the x_message table. Every String field starts as "", so its getter returns non-null
- * unless a setter was handed null.
+ * Message model and row of the x_message table. Every String field starts as "", so its getter
+ * returns non-null unless a setter was handed null.
  */
 @DatabaseTable(tableName = "x_message")
 public class XMessage extends IDColumn {
@@ -31,7 +31,6 @@ public class XMessage extends IDColumn {
     private String senderRemark = "";
     @DatabaseField(columnName = XMessageField.GROUPID)
     private String groupId = "";
-    private String sGroupId = "";
     @DatabaseField(columnName = XMessageField.GROUPNAME)
     private String groupName = "";
     @DatabaseField(columnName = XMessageField.GROUPTYPE)
@@ -144,7 +143,6 @@ public class XMessage extends IDColumn {
     private XPushData pushData;
     private XRedEnvelopesMsg redEnvelopesMsg;
     private XRedEnvelNoticeMsg redEnvelNoticeMsg;
-    private int entryType = 0;
 
 
     /**
@@ -596,14 +594,6 @@ public class XMessage extends IDColumn {
         this.sourceType = sourceType;
     }
 
-    public String getsGroupId() {
-        return sGroupId;
-    }
-
-    public void setsGroupId(String sgroupId) {
-        this.sGroupId = sgroupId;
-    }
-
     public long getpId() {
         return pId;
     }
@@ -706,14 +696,6 @@ public class XMessage extends IDColumn {
         this.shopId = shopId;
     }
 
-    public int getEntryType() {
-        return entryType;
-    }
-
-    public void setEntryType(int entryType) {
-        this.entryType = entryType;
-    }
-
     public double getAttachLongitude() {
         return attachLongitude;
     }
@@ -731,13 +713,14 @@ public class XMessage extends IDColumn {
     }
 
     /**
-     * A new outgoing message of the given type: a fresh id, status -1 (sending) and the server's
-     * current time as send time.
+     * A new outgoing message of the given type from the logged-in user: a fresh id, status -1
+     * (sending) and the server's current time as send time.
      */
     public static XMessage createSendMessage(int msgType) {
         XMessage message = new XMessage();
         message.setMsgId(Utils.uuid());
         message.setMsgType(msgType);
+        message.setSenderId(IMManager.getManager().getIMUid());
         message.setStatus(-1);
         message.setSendTime(IMManager.getManager().getIMServerCurTime());
         return message;

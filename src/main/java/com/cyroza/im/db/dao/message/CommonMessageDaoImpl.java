@@ -313,11 +313,11 @@ public class CommonMessageDaoImpl implements MessageDaoWrapper {
     }
 
     @Override
-    public void updateAttachUrlByMsgId(String attachId, String groupId, String url) {
+    public void updateAttachUrlByMsgId(String groupId, String msgId, String url) {
         try {
             UpdateBuilder<XMessage, Long> builder = getDao().updateBuilder();
             builder.updateColumnValue(XMessageField.ATTACHURL, new SelectArg(url))
-                    .where().eq(XMessageField.ATTACHID, attachId).and().eq(XMessageField.GROUPID, groupId);
+                    .where().eq(XMessageField.GROUPID, groupId).and().eq(XMessageField.MSGID, msgId);
             builder.update();
         } catch (SQLException e) {
             Logger.e(TAG, e);
@@ -325,11 +325,11 @@ public class CommonMessageDaoImpl implements MessageDaoWrapper {
     }
 
     @Override
-    public void updateAttachStatusByMsgId(String attachId, String groupId, int status) {
+    public void updateAttachStatusByMsgId(String groupId, String msgId, int status) {
         try {
             UpdateBuilder<XMessage, Long> builder = getDao().updateBuilder();
             builder.updateColumnValue(XMessageField.ATTACHSTATUS, status)
-                    .where().eq(XMessageField.ATTACHID, attachId).and().eq(XMessageField.GROUPID, groupId);
+                    .where().eq(XMessageField.GROUPID, groupId).and().eq(XMessageField.MSGID, msgId);
             builder.update();
         } catch (SQLException e) {
             Logger.e(TAG, e);

@@ -41,9 +41,9 @@ public interface MessageDaoWrapper {
 
     List<XMessage> listMessagesByMsgType(String gid, int msgType);
 
-    void updateAttachUrlByMsgId(String attachId, String groupId, String url);
+    void updateAttachUrlByMsgId(String groupId, String msgId, String url);
 
-    void updateAttachStatusByMsgId(String attachId, String groupId, int status);
+    void updateAttachStatusByMsgId(String groupId, String msgId, int status);
 
     int queryUnreadAltStatus(String gid);
 
