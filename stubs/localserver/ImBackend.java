@@ -7,6 +7,8 @@ import com.cyroza.im.filemanager.fileconnect.uploadfile.FileUpload;
 import com.cyroza.im.protobuf.common.ProtoIM;
 import com.google.protobuf.ByteString;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,7 +57,8 @@ public final class ImBackend implements LocalServer.Part {
             this.groupChatType = groupChatType;
         }
 
-        synchronized ProtoIM.ImMsg store(ProtoIM.ImMsg message) {
+        /** Stores a message with the next sequence id (pushing it to nobody). */
+        public synchronized ProtoIM.ImMsg store(ProtoIM.ImMsg message) {
             ProtoIM.ImMsg stored = message.toBuilder().setMsgSeqId(++seq).setSendTime(System.currentTimeMillis())
                     .setGroupType(groupType).setGroupChatType(groupChatType).build();
             messages.add(stored);
@@ -79,7 +82,8 @@ public final class ImBackend implements LocalServer.Part {
             }
         }
 
-        synchronized ProtoIM.ImGroup toProto(long uid) {
+        /** The group as the user sees it (ImGroup of the HTTP replies). */
+        public synchronized ProtoIM.ImGroup toProto(long uid) {
             ProtoIM.ImGroup.Builder group = ProtoIM.ImGroup.newBuilder().setGroupId(groupId).setGroupType(groupType)
                     .setGroupChatType(groupChatType).setSeqId(seq).setReadSeqId(readSeq.getOrDefault(uid, 0L))
                     .setStickieTime(stickieTime.getOrDefault(uid, 0L)).setIsMsgBlocked(blocked.getOrDefault(uid, 0) == 1);
@@ -106,8 +110,8 @@ public final class ImBackend implements LocalServer.Part {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Files of the big-file channel, by hash. */
     final Map<String, BigFile> bigFiles = new ConcurrentHashMap<>();
-    /** Commands the IM TCP server received, in order. */
-    public final List<Short> commands = Collections.synchronizedList(new ArrayList<>());
+    /** Commands the IM TCP server received, by user, in order. */
+    private final Map<Long, List<Short>> commands = new ConcurrentHashMap<>();
 
     private LocalServer server;
     private ServerSocket imServer;
@@ -123,15 +127,15 @@ public final class ImBackend implements LocalServer.Part {
         server.route("/im-platform/msg/listGroupByPage.json", this::listGroups);
         server.route("/im-platform/msg/pullMsg.json", this::pullMsg);
         server.route("/im-platform/msg/listMsgsByMsgIds.json", this::listMsgsByIds);
-        server.route("/im-platform/msg/pullOfflineNoticeMsg.json", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
+        server.route("/im-platform/msg/pullOfflineNoticeMsg.json", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0, "lastMsgTime", 0))));
         server.route("/im-platform/group/getGroupInfo.json", this::groupInfo);
         server.route("/im-platform/group/getGroupChatTypes.json", this::groupChatTypes);
         server.route("/im-platform/stickie/getIsStickieByGroupIds2.json", r -> LocalServer.Reply.json(ok(new JSONArray())));
         server.route("/im-platform/stickie/stickieGroup2.json", this::stickie);
         server.route("/im-platform/blocked/getMsgBlockedByGroupIds.json", r -> LocalServer.Reply.json(ok(new JSONArray())));
         server.route("/im-platform/blocked/msgBlocked.json", this::msgBlocked);
-        server.route("/im-platform/meihaoMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
-        server.route("/im-platform/customerMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
+        server.route("/im-platform/meihaoMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0))));
+        server.route("/im-platform/customerMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0))));
         server.route("/im-platform/token/pushAndroidToken.json", this::pushToken);
         server.route("/im-upload/", this::upload);
         server.route("/v1/img/", this::download);
@@ -157,6 +161,21 @@ public final class ImBackend implements LocalServer.Part {
         return groups.get(groupId);
     }
 
+    public List<Short> commandsOf(long uid) {
+        return commands.computeIfAbsent(uid, u -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Bytes of a big file received so far (by its hash), and the whole file. */
+    public long uploaded(String hash) {
+        BigFile file = bigFiles.get(hash);
+        return file == null ? 0 : file.content.size();
+    }
+
+    public byte[] bigFile(String hash) {
+        BigFile file = bigFiles.get(hash);
+        return file == null ? null : file.content.toByteArray();
+    }
+
     public boolean isOnline(long uid) {
         return online.containsKey(uid);
     }
@@ -164,6 +183,14 @@ public final class ImBackend implements LocalServer.Part {
     /** Kicks the user off (command 4), as when the account logs in elsewhere. */
     public void kick(long uid) throws IOException {
         push(uid, (short) 4, ProtoIM.KickUser.newBuilder().setUid(uid).build().toByteArray());
+    }
+
+    /** Drops the user's link, as a network loss would. */
+    public void drop(long uid) throws IOException {
+        DataOutputStream out = online.remove(uid);
+        if (out != null) {
+            out.close();
+        }
     }
 
     /** Stores a message as if the sender had sent it and pushes it to the other members online. */
@@ -229,7 +256,7 @@ public final class ImBackend implements LocalServer.Part {
         long user = 0;
         try {
             for (ImFrame frame; (frame = ImFrame.read(in)) != null; ) {
-                commands.add(frame.command);
+                commandsOf(frame.uid).add(frame.command);
                 byte[] body = frame.body;
                 switch (frame.command) {
                     case 2: {
@@ -275,6 +302,11 @@ public final class ImBackend implements LocalServer.Part {
         } finally {
             online.remove(user, out);
         }
+    }
+
+    /** Revokes a message as its sender would (command 522), telling the other members. */
+    public void revoke(long uid, String groupId, String msgId) throws IOException {
+        revoke(ProtoIM.RevokeMsg.newBuilder().setUid(uid).setGroupId(groupId).setMsgId(msgId).build());
     }
 
     private void revoke(ProtoIM.RevokeMsg revoke) throws IOException {
@@ -393,7 +425,7 @@ public final class ImBackend implements LocalServer.Part {
         String http = "http://" + server.address();
         JSONObject data = new JSONObject();
         data.put("imServerList", List.of("127.0.0.1:" + imPort()));
-        data.put("fileServerList", List.of(http + "/im-upload"));
+        data.put("fileServerList", List.of(http));
         data.put("loadFileUrl", http);
         data.put("largeFileUrl", "127.0.0.1:" + filePort());
         return LocalServer.Reply.json(ok(data));
@@ -415,7 +447,7 @@ public final class ImBackend implements LocalServer.Part {
         for (Group group : groupsOf(uid)) {
             data.addGroup(group.toProto(uid));
         }
-        return userData(data, extra(Map.of("hasNextPage", false)));
+        return userData(data, extra(Map.of("hasNextPage", 0)));
     }
 
     /** Up to pageSize messages of the group with a sequence id below msgSeqId (all when 0), oldest first. */
@@ -509,31 +541,37 @@ public final class ImBackend implements LocalServer.Part {
         return LocalServer.Reply.json(ok(null));
     }
 
-    /** Multipart upload: stores the "file" part under a new name and answers with it. */
+    /**
+     * Multipart upload: checks the key (md5 of appId, uid and currentTime), stores the "file" part
+     * under a new name and answers with it.
+     */
     private LocalServer.Reply upload(LocalServer.Request request) {
         String type = request.header("Content-Type");
         String boundary = type.substring(type.indexOf("boundary=") + 9);
         byte[] content = Multipart.part(request.body, boundary, "file");
-        if (content == null) {
+        String key = Multipart.text(request.body, boundary, "key");
+        String expected = DigestUtils.md5Hex(Multipart.text(request.body, boundary, "appId")
+                + Multipart.text(request.body, boundary, "uid") + Multipart.text(request.body, boundary, "currentTime"));
+        if (content == null || !expected.equals(key)) {
             return LocalServer.Reply.json(Map.of("code", 1));
         }
         String servlet = request.path.substring(request.path.lastIndexOf('/') + 1);
         String id = UUID.randomUUID().toString().replace("-", "");
         String name;
-        String key;
+        String field;
         if (servlet.startsWith("Voice")) {
             name = id + ".amr";
-            key = "voiceName";
+            field = "voiceName";
         } else if (servlet.startsWith("Vedio")) {
             name = id + "_vedio.mp4";
-            key = "vedioName";
+            field = "vedioName";
         } else {
             name = id + "_Small.jpg";
-            key = "imgSmallName";
+            field = "imgSmallName";
         }
         files.put(name, content);
         JSONObject data = new JSONObject();
-        data.put(key, name);
+        data.put(field, name);
         data.put("uploadTime", System.currentTimeMillis());
         return LocalServer.Reply.json(ok(data));
     }
@@ -558,6 +596,11 @@ public final class ImBackend implements LocalServer.Part {
             int start = text.indexOf("\r\n\r\n", at) + 4;
             int end = text.indexOf("\r\n--" + boundary, start);
             return end < 0 ? null : text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+        }
+
+        static String text(byte[] body, String boundary, String name) {
+            byte[] part = part(body, boundary, name);
+            return part == null ? null : new String(part, StandardCharsets.UTF_8);
         }
     }
 }

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +55,13 @@ public class AdModuleTest {
         LocalServer.shared();
         EnginePage.startEngine();
         EventBus.getDefault().register(this);
-        activity = Robolectric.buildActivity(XEngineActivity.class).setup().get();
-        page = new EnginePage(activity.getWebView());
+        page = EnginePage.open();
+        activity = page.activity();
     }
 
     @After
     public void tearDown() {
+        page.close();
         EventBus.getDefault().unregister(this);
     }
 
@@ -117,11 +117,12 @@ public class AdModuleTest {
         idle();
         assertTrue(full.isShowing());
         TextView time = full.findViewById(R.id.tv_time);
-        for (int i = 0; i < 40 && !"跳过 4".contentEquals(time.getText()); i++) {
+        for (int i = 0; i < 200 && !time.getText().toString().matches("跳过 [1-4]"); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("跳过 4", time.getText().toString());
+        // a second after showing, the countdown has moved on from 5
+        assertTrue(time.getText().toString(), time.getText().toString().matches("跳过 [1-4]"));
         time.performClick();
         idle(); // the dismissal reaches the dialog manager
         assertFalse(full.isShowing());

@@ -8,16 +8,17 @@ import android.location.LocationManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privonia.nativ.core.XEngineApplication;
-import com.privonia.nativ.jsi.view.XEngineActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: geo.locate and geo.locatable answer from the location service. */
@@ -30,7 +31,7 @@ public class GeoModuleTest {
     @Before
     public void setUp() {
         EnginePage.startEngine();
-        page = new EnginePage(Robolectric.buildActivity(XEngineActivity.class).setup().get().getWebView());
+        page = EnginePage.open();
     }
 
     /** The data the page's callback got. */
@@ -39,6 +40,11 @@ public class GeoModuleTest {
         String script = page.lastScript();
         String reply = script.substring(script.indexOf("](") + 2, script.lastIndexOf(");}"));
         return JSON.parseObject(reply).getJSONObject("data");
+    }
+
+    @After
+    public void tearDown() {
+        page.close();
     }
 
     @Test
@@ -55,6 +61,13 @@ public class GeoModuleTest {
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
+
+        // no fix yet: the page is answered with the next one
+        page.call("com.privonia.jsi.geo.locate", "{\"data\":{},\"callbackId\":\"cb_next\"}");
+        assertFalse(page.lastScript().contains("cb_next"));
+        shadowOf(manager).simulateLocation(fix);
+        assertTrue(page.lastScript().contains("window[\"cb_next\"]({\"code\":0,\"data\":{\"latitude\":\"39.9\""));
+
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         JSONObject location = answer("com.privonia.jsi.geo.locate", "cb_3");
         assertEquals("39.9", location.getString("latitude"));

@@ -10,9 +10,12 @@ import com.privonia.jsi.JSI_direct;
 import com.privonia.jsi.JSI_enviroment;
 import com.privonia.jsi.JSI_geo;
 import com.privonia.jsi.JSI_globalstorage;
+import com.privonia.jsi.JSI_gmpay;
+import com.privonia.jsi.JSI_gmpay_old;
 import com.privonia.jsi.JSI_localstorage;
 import com.privonia.jsi.JSI_secret;
 import com.privonia.jsi.JSI_vuex;
+import com.privonia.jsi.JSI_wallet;
 import com.privonia.nativ.ad.Nativead;
 import com.privonia.nativ.app.Nativeapp;
 import com.privonia.nativ.broadcast.NativeBroadcast;
@@ -20,10 +23,12 @@ import com.privonia.nativ.direct.NativeDirect;
 import com.privonia.nativ.direct_gome.NativeDirectGome;
 import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
+import com.privonia.nativ.gmpay.NativeGMPay;
 import com.privonia.nativ.jsi.JSIModule;
 import com.privonia.nativ.scan.NativeScan;
 import com.privonia.nativ.share.NativeShare;
 import com.privonia.nativ.store.NativeStore;
+import com.privonia.nativ.wallet.Nativewallet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,17 +46,17 @@ public class NativeContext {
 
     private final List<NativeModule> modules = new ArrayList<>();
     private final List<Class<? extends JSIModule>> jsiModules = new ArrayList<>();
-    private Application application;
+    private boolean inited;
 
     public static NativeContext sharedInstance() {
         return INSTANCE;
     }
 
     public synchronized void init(Application application) {
-        if (this.application != null) {
+        if (inited) {
             return;
         }
-        this.application = application;
+        inited = true;
         modules.add(new NativeStore());
         modules.add(new NativeBroadcast());
         modules.add(new NativeDirect());
@@ -60,6 +65,8 @@ public class NativeContext {
         modules.add(new Nativead());
         modules.add(new Nativeapp());
         modules.add(new Nativegeo());
+        modules.add(new NativeGMPay());
+        modules.add(new Nativewallet());
         modules.add(new NativeScan());
         modules.add(new NativeShare());
 
@@ -74,14 +81,13 @@ public class NativeContext {
         jsiModules.add(JSI_localstorage.class);
         jsiModules.add(JSI_secret.class);
         jsiModules.add(JSI_vuex.class);
+        jsiModules.add(JSI_gmpay.class);
+        jsiModules.add(JSI_gmpay_old.class);
+        jsiModules.add(JSI_wallet.class);
 
         for (NativeModule module : modules) {
             module.afterAllNativeModuleInited();
         }
-    }
-
-    public Application getApplication() {
-        return application;
     }
 
     /** The first module that implements the protocol, or null. */
