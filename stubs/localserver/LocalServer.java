@@ -143,6 +143,7 @@ public final class LocalServer {
         add(new BaseBackend());
         add(new EngineBackend());
         add(new ImBackend());
+        add(new MapBackend());
         add(new PayBackend());
     }
 

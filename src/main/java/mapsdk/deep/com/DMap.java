@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.Toast;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 public class DMap extends a_2 {
     public static int WALKING_MODE = 1;
     public static int DRIVING_MODE = 0;
-    public String DEFAULT_URL = "https://location.mapvendor.example/mapvendor/mb/prod/index.html";
+    public String DEFAULT_URL = GFrameApp.backend("https://location.mapvendor.example/mapvendor/mb/prod/index.html");
     public List<SBeacon> sBeaconList = new ArrayList<SBeacon>();
     /**
      * Copied from DEFAULT_URL only at construction; afterwards only a non-empty URL passed to
@@ -671,6 +672,18 @@ public class DMap extends a_2 {
     }
 
     /**
+     * One value of the page's start data (appData), sent with the next setSource or setMapSource
+     * load.
+     */
+    public void setParameter(String key, String value) {
+        locationSearchData.put(key, value);
+    }
+
+    public void setParameter(String key, int value) {
+        locationSearchData.put(key, value);
+    }
+
+    /**
      * A null argument keeps the current appData.
      */
     public void setAppData(JSONObject data) {
@@ -793,14 +806,14 @@ public class DMap extends a_2 {
      */
     public void setDefaultUrl1() {
         // Only later calls with a null URL see this value; appURL keeps what it already holds.
-        DEFAULT_URL = "https://test.mapvendor.example/mapvendor/deep/prod/index.html";
+        DEFAULT_URL = GFrameApp.backend("https://test.mapvendor.example/mapvendor/deep/prod/index.html");
     }
 
     /**
      * 设置默认URL2
      */
     public void setDefaultUrl2() {
-        DEFAULT_URL = "https://location.mapvendor.example/mapvendor/deep/prod/index.html";
+        DEFAULT_URL = GFrameApp.backend("https://location.mapvendor.example/mapvendor/deep/prod/index.html");
     }
 
     public void setMapReadyListener(DMapCallback pDMapCallback) {

@@ -10,7 +10,9 @@ import com.privonia.jsi.JSI_direct;
 import com.privonia.jsi.JSI_enviroment;
 import com.privonia.jsi.JSI_geo;
 import com.privonia.jsi.JSI_globalstorage;
+import com.privonia.jsi.JSI_gmshare;
 import com.privonia.jsi.JSI_localstorage;
+import com.privonia.jsi.JSI_map;
 import com.privonia.jsi.JSI_secret;
 import com.privonia.jsi.JSI_vuex;
 import com.privonia.nativ.ad.Nativead;
@@ -20,7 +22,9 @@ import com.privonia.nativ.direct.NativeDirect;
 import com.privonia.nativ.direct_gome.NativeDirectGome;
 import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
+import com.privonia.nativ.gmshare.Nativegmshare;
 import com.privonia.nativ.jsi.JSIModule;
+import com.privonia.nativ.map.Nativemap;
 import com.privonia.nativ.scan.NativeScan;
 import com.privonia.nativ.share.NativeShare;
 import com.privonia.nativ.store.NativeStore;
@@ -60,6 +64,8 @@ public class NativeContext {
         modules.add(new Nativead());
         modules.add(new Nativeapp());
         modules.add(new Nativegeo());
+        modules.add(new Nativemap());
+        modules.add(new Nativegmshare());
         modules.add(new NativeScan());
         modules.add(new NativeShare());
 
@@ -74,6 +80,8 @@ public class NativeContext {
         jsiModules.add(JSI_localstorage.class);
         jsiModules.add(JSI_secret.class);
         jsiModules.add(JSI_vuex.class);
+        jsiModules.add(JSI_map.class);
+        jsiModules.add(JSI_gmshare.class);
 
         for (NativeModule module : modules) {
             module.afterAllNativeModuleInited();

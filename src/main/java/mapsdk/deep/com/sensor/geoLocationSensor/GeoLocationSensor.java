@@ -1,6 +1,6 @@
 package mapsdk.deep.com.sensor.geoLocationSensor;
 
-import lib.core.util.logging.LogUtil;
+import sdk.internal.common.log.LogUtil;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

@@ -2,7 +2,7 @@ package com.privonia.jsi;
 
 import com.privonia.nativ.core.annotation.Optional;
 
-class _2_com_privonia_jsi_gmshare_DTO {
+class PosterDTO {
     public String posterType;
     public String posterImgUrl;
     @Optional

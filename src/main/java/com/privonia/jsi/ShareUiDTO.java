@@ -4,7 +4,7 @@ import com.privonia.nativ.core.annotation.Optional;
 
 import java.util.List;
 
-class _0_com_privonia_jsi_gmshare_DTO {
+class ShareUiDTO {
     public List<_1_com_privonia_jsi_gmshare_DTO> channelList;
     @Optional
     public String posterImgUrl;

@@ -1,0 +1,21 @@
+package sdk.internal.common.dialog;
+
+import android.view.View;
+
+import mapsdk.deep.com.SInterface.dialog.IDialog;
+
+/**
+ * A tap on the settings dialog's GPS button: its action runs and the dialog stays open.
+ */
+public class GpsOpenClickListener implements View.OnClickListener {
+    private final IDialog.OnCommonDialogClick click;
+
+    public GpsOpenClickListener(SensorSettingsDialog dialog, IDialog.OnCommonDialogClick click) {
+        this.click = click;
+    }
+
+    @Override
+    public void onClick(View view) {
+        click.gpsOpen();
+    }
+}
