@@ -55,7 +55,8 @@ public final class ImBackend implements LocalServer.Part {
             this.groupChatType = groupChatType;
         }
 
-        synchronized ProtoIM.ImMsg store(ProtoIM.ImMsg message) {
+        /** Stores a message with the next sequence id (pushing it to nobody). */
+        public synchronized ProtoIM.ImMsg store(ProtoIM.ImMsg message) {
             ProtoIM.ImMsg stored = message.toBuilder().setMsgSeqId(++seq).setSendTime(System.currentTimeMillis())
                     .setGroupType(groupType).setGroupChatType(groupChatType).build();
             messages.add(stored);
@@ -79,7 +80,8 @@ public final class ImBackend implements LocalServer.Part {
             }
         }
 
-        synchronized ProtoIM.ImGroup toProto(long uid) {
+        /** The group as the user sees it (ImGroup of the HTTP replies). */
+        public synchronized ProtoIM.ImGroup toProto(long uid) {
             ProtoIM.ImGroup.Builder group = ProtoIM.ImGroup.newBuilder().setGroupId(groupId).setGroupType(groupType)
                     .setGroupChatType(groupChatType).setSeqId(seq).setReadSeqId(readSeq.getOrDefault(uid, 0L))
                     .setStickieTime(stickieTime.getOrDefault(uid, 0L)).setIsMsgBlocked(blocked.getOrDefault(uid, 0) == 1);
@@ -106,8 +108,8 @@ public final class ImBackend implements LocalServer.Part {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Files of the big-file channel, by hash. */
     final Map<String, BigFile> bigFiles = new ConcurrentHashMap<>();
-    /** Commands the IM TCP server received, in order. */
-    public final List<Short> commands = Collections.synchronizedList(new ArrayList<>());
+    /** Commands the IM TCP server received, by user, in order. */
+    private final Map<Long, List<Short>> commands = new ConcurrentHashMap<>();
 
     private LocalServer server;
     private ServerSocket imServer;
@@ -123,15 +125,15 @@ public final class ImBackend implements LocalServer.Part {
         server.route("/im-platform/msg/listGroupByPage.json", this::listGroups);
         server.route("/im-platform/msg/pullMsg.json", this::pullMsg);
         server.route("/im-platform/msg/listMsgsByMsgIds.json", this::listMsgsByIds);
-        server.route("/im-platform/msg/pullOfflineNoticeMsg.json", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
+        server.route("/im-platform/msg/pullOfflineNoticeMsg.json", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0, "lastMsgTime", 0))));
         server.route("/im-platform/group/getGroupInfo.json", this::groupInfo);
         server.route("/im-platform/group/getGroupChatTypes.json", this::groupChatTypes);
         server.route("/im-platform/stickie/getIsStickieByGroupIds2.json", r -> LocalServer.Reply.json(ok(new JSONArray())));
         server.route("/im-platform/stickie/stickieGroup2.json", this::stickie);
         server.route("/im-platform/blocked/getMsgBlockedByGroupIds.json", r -> LocalServer.Reply.json(ok(new JSONArray())));
         server.route("/im-platform/blocked/msgBlocked.json", this::msgBlocked);
-        server.route("/im-platform/meihaoMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
-        server.route("/im-platform/customerMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", false))));
+        server.route("/im-platform/meihaoMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0))));
+        server.route("/im-platform/customerMsg/", r -> userData(ProtoIM.UserData.newBuilder(), extra(Map.of("hasNextPage", 0))));
         server.route("/im-platform/token/pushAndroidToken.json", this::pushToken);
         server.route("/im-upload/", this::upload);
         server.route("/v1/img/", this::download);
@@ -157,6 +159,10 @@ public final class ImBackend implements LocalServer.Part {
         return groups.get(groupId);
     }
 
+    public List<Short> commandsOf(long uid) {
+        return commands.computeIfAbsent(uid, u -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
     public boolean isOnline(long uid) {
         return online.containsKey(uid);
     }
@@ -164,6 +170,14 @@ public final class ImBackend implements LocalServer.Part {
     /** Kicks the user off (command 4), as when the account logs in elsewhere. */
     public void kick(long uid) throws IOException {
         push(uid, (short) 4, ProtoIM.KickUser.newBuilder().setUid(uid).build().toByteArray());
+    }
+
+    /** Drops the user's link, as a network loss would. */
+    public void drop(long uid) throws IOException {
+        DataOutputStream out = online.remove(uid);
+        if (out != null) {
+            out.close();
+        }
     }
 
     /** Stores a message as if the sender had sent it and pushes it to the other members online. */
@@ -229,7 +243,7 @@ public final class ImBackend implements LocalServer.Part {
         long user = 0;
         try {
             for (ImFrame frame; (frame = ImFrame.read(in)) != null; ) {
-                commands.add(frame.command);
+                commandsOf(frame.uid).add(frame.command);
                 byte[] body = frame.body;
                 switch (frame.command) {
                     case 2: {
@@ -275,6 +289,11 @@ public final class ImBackend implements LocalServer.Part {
         } finally {
             online.remove(user, out);
         }
+    }
+
+    /** Revokes a message as its sender would (command 522), telling the other members. */
+    public void revoke(long uid, String groupId, String msgId) throws IOException {
+        revoke(ProtoIM.RevokeMsg.newBuilder().setUid(uid).setGroupId(groupId).setMsgId(msgId).build());
     }
 
     private void revoke(ProtoIM.RevokeMsg revoke) throws IOException {
@@ -415,7 +434,7 @@ public final class ImBackend implements LocalServer.Part {
         for (Group group : groupsOf(uid)) {
             data.addGroup(group.toProto(uid));
         }
-        return userData(data, extra(Map.of("hasNextPage", false)));
+        return userData(data, extra(Map.of("hasNextPage", 0)));
     }
 
     /** Up to pageSize messages of the group with a sequence id below msgSeqId (all when 0), oldest first. */

@@ -7,7 +7,7 @@ import com.privonia.nativ.jsi.JSIModule;
 import com.privonia.nativ.jsi.bridge.CompletionHandler;
 
 /**
- *  室内地图相关API
+ *  室内地图
  *  com.privonia.jsi.map
  */
 public abstract class xengine_jsi_map extends JSIModule implements xengine_jsi_map_protocol{

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,7 +59,8 @@ public class MapModuleTest {
     public void openMapPromptsChecksPermissionsAndLoadsTheMapPageWithTheParameters() throws Exception {
         Settings.Secure.putInt(XEngineApplication.getApplication().getContentResolver(),
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
-        XEngineActivity host = Robolectric.buildActivity(XEngineActivity.class).setup().get();
+        ActivityController<XEngineActivity> controller = Robolectric.buildActivity(XEngineActivity.class).setup();
+        XEngineActivity host = controller.get();
         EnginePage page = new EnginePage(host.getWebView());
 
         page.call("com.privonia.jsi.map.openMap", "{\"callbackId\":\"cb_map\",\"data\":{\"type\":1,\"url\":null,"
@@ -98,6 +100,7 @@ public class MapModuleTest {
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("DMapJsBridge"));
         }
+        controller.destroy();
         assertEquals("P100", JSON.parseObject(server.part(MapBackend.class).loads.get(server.part(MapBackend.class).loads.size() - 1)).getString("projectCode"));
     }
 

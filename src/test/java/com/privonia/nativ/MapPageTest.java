@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,8 +145,8 @@ public class MapPageTest {
 
     @Test
     public void pageMessagesBroadcastOpenAnExternalMapAndClose() {
-        XEngineActivity host = Robolectric.buildActivity(XEngineActivity.class).setup().get();
-        EnginePage engine = new EnginePage(host.getWebView());
+        ActivityController<XEngineActivity> host = Robolectric.buildActivity(XEngineActivity.class).setup();
+        EnginePage engine = new EnginePage(host.get().getWebView());
         HashMap<String, String> params = new HashMap<>();
         params.put("storeId", "S-42");
         MapActivity map = openMap(1, params);
@@ -183,5 +184,6 @@ public class MapPageTest {
         assertFalse(map.isFinishing());
         send(map, "postMessage", "{\"type\":\"shareRoomBack\",\"value\":\"\"}");
         assertTrue(map.isFinishing());
+        host.destroy();
     }
 }

@@ -9,7 +9,6 @@ import com.privonia.nativ.jsi.view.XEngineFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a micro app is downloaded from the server, installed, and shown in an engine web view. */
+/** Job 1: a micro app is downloaded from the server, installed, and shown in an engine web view; failed downloads install nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class MicroAppTest {
@@ -54,7 +53,8 @@ public class MicroAppTest {
         backend.publish(HOME, 2);
         downloadAndWait(HOME, 2);
 
-        XEngineActivity activity = Robolectric.buildActivity(XEngineActivity.class).setup().get();
+        EnginePage page = EnginePage.open();
+        XEngineActivity activity = page.activity();
         HistoryModel tab = new HistoryModel();
         tab.protocol = "file:";
         tab.host = HOME;
@@ -75,8 +75,11 @@ public class MicroAppTest {
         File marker = new File(apps, "3/marker");
         assertTrue(marker.createNewFile());
         install.downloadMicroApp(backend.downloadUrl(HOME, 3));
-        downloadAndWait(MINE, 1); // one download after another: when this one is in, the one before is done
+        install.downloadMicroApp(backend.downloadUrl("com.gm.microapp.none", 1)); // the server has no such app
+        downloadAndWait(MINE, 1); // one download after another: when this one is in, those before are done
         assertTrue(marker.exists());
+        assertEquals(-1, install.getHighestVersionOfMicroApp("com.gm.microapp.none"));
         assertEquals(3, install.getHighestVersionOfMicroApp(HOME));
+        page.close();
     }
 }
