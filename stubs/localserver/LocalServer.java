@@ -144,6 +144,7 @@ public final class LocalServer {
         add(new BaseBackend());
         add(new EngineBackend());
         add(new ImBackend());
+        add(new ChatBackend());
         add(new PayBackend());
     }
 

@@ -24,6 +24,7 @@ import com.privonia.nativ.direct_gome.NativeDirectGome;
 import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
 import com.privonia.nativ.gmpay.NativeGMPay;
+import com.privonia.nativ.gmshoppingguide.Nativegmshoppingguide;
 import com.privonia.nativ.jsi.JSIModule;
 import com.privonia.nativ.scan.NativeScan;
 import com.privonia.nativ.share.NativeShare;
@@ -69,6 +70,7 @@ public class NativeContext {
         modules.add(new Nativewallet());
         modules.add(new NativeScan());
         modules.add(new NativeShare());
+        modules.add(new Nativegmshoppingguide());
 
         jsiModules.add(JSI_ad.class);
         jsiModules.add(JSI_app.class);

@@ -1,5 +1,7 @@
 package com.privonia.nativ.gmimchat;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
+
 public interface Constants {
 
     // 商品相关的host
@@ -9,8 +11,8 @@ public interface Constants {
     String GOODS_BUILD_TYPE_DEBUG = "debug";
 
     String GOODS_ROOT_URL_RELEASE = "microapp://com.gm.microapp.mall/#";
-    String GOODS_ROOT_URL_UAT = "http://uat-shop.example";
-    String GOODS_ROOT_URL_SIT = "http://sit-shop.example";
-    String GOODS_ROOT_URL_DEBUG = "http://10.115.91.39:31638";
+    String GOODS_ROOT_URL_UAT = GFrameApp.backend("http://uat-shop.example");
+    String GOODS_ROOT_URL_SIT = GFrameApp.backend("http://sit-shop.example");
+    String GOODS_ROOT_URL_DEBUG = GFrameApp.backend("http://10.115.91.39:31638");
 
 }

@@ -39,12 +39,14 @@ public interface Igmimchat {
     /**
      * 设置个人信息
      * 得到userKey后调用
+     * @param userId
      * @param userKey
      * @param nickname
      * @param avatar
-     * @param userId
+     * @param userToken
+     * @param sessionToken
      */
-    public void setCurrentUserInfo(String userKey, String nickname,  String avatar, String userId);
+    public void setCurrentUserInfo(String userId, String userKey, String nickname, String avatar, String userToken, String sessionToken);
 
 
     /**

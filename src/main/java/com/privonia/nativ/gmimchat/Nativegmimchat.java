@@ -101,8 +101,8 @@ public class Nativegmimchat extends NativeModule implements Igmimchat {
     }
 
     @Override
-    public void setCurrentUserInfo(String userKey, String nickname, String avatar, String userId) {
-        IMSdkManager.getInstance().setCurrentUserInfo( userKey,  nickname, avatar,  userId);
+    public void setCurrentUserInfo(String userId, String userKey, String nickname, String avatar, String userToken, String sessionToken) {
+        IMSdkManager.getInstance().setCurrentUserInfo(userId, userKey, nickname, avatar, userToken, sessionToken);
     }
 
 

@@ -6,6 +6,7 @@ import com.privonia.nativ.gmimchat.chat.dto.GmGroupInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.GmUserInfo;
 import com.privonia.nativ.gmimchat.chat.dto.IMTokenInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.ImsessiionidBean;
+import com.privonia.nativ.gmimchat.chat.dto.OrderListBean;
 import com.privonia.nativ.gmimchat.chat.dto.VideoShoppingGuideMoudleListBean;
 import com.privonia.nativ.gmshoppingguide.bean.VideoShoppingGuideInfoBean;
 
@@ -42,6 +43,9 @@ public interface ImNetDelegate {
 
     //获取Im的session
     void getimsessionid(Map<String, Object> params, ImServeCallback<ImsessiionidBean> callback);
+
+    //查询用户的订单（物流订单选择）
+    void userQueryAllOrder(Map<String, Object> params, ImServeCallback<OrderListBean> callback);
     /**
      * 获取当前保存的推送token如果没有返回null
      */

@@ -1,5 +1,6 @@
 package com.privonia.nativ.gmshoppingguide.manager;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import android.content.Context;
 
 import com.cyroza.rtc.GMeetingManager;
@@ -84,7 +85,7 @@ public class VideoShoppingGuideSdkManager {
         // Uses the application context, not mContext. The last argument is always the opposite of
         // isDebug.
         GMeetingManager.getInstance().init(XEngineApplication.getApplication(),
-                VIDEO_SHOPPING_GUIDE_APPID, VIDEO_SHOPPING_GUIDE_ASERVERAPPID, VIDEO_SHOPPING_GUIDE_SERVERURL, isHideBeauAndInvte, !isDebug);
+                VIDEO_SHOPPING_GUIDE_APPID, VIDEO_SHOPPING_GUIDE_ASERVERAPPID, GFrameApp.backend(VIDEO_SHOPPING_GUIDE_SERVERURL), isHideBeauAndInvte, !isDebug);
         // Logs the user in after SDK init, with serverString used as the IM token.
         setSelfUserInfo(serverString, user);
     }

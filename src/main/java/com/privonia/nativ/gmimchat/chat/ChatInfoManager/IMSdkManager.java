@@ -1,5 +1,6 @@
 package com.privonia.nativ.gmimchat.chat.ChatInfoManager;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -186,7 +187,7 @@ public class IMSdkManager {
                     extra.setCtx(ctx);
                     IMSdkManager.getInstance().loginIM(bean.getImUserId(),
                             bean.getAppId(),
-                            GMIM_PLATFORM_HOST,
+                            GFrameApp.backend(GMIM_PLATFORM_HOST),
                             bean.getImToken(),
                             bean.getTokenExpires(),
                             Platform.MOBILE,

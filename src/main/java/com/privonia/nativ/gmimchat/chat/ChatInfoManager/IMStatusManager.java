@@ -1,5 +1,6 @@
 package com.privonia.nativ.gmimchat.chat.ChatInfoManager;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -100,7 +101,7 @@ public class IMStatusManager implements View.OnClickListener {
                 imClientExtra.setUserToken(ImConfigStorage.getInstance().getGmUserToken());
                 imClientExtra.setCtx("");
                 IMSdkManager.getInstance().loginIM(imTokenBean.getImUserId(), imTokenBean.getAppId(),
-                        "https://im-platform.example/", imTokenBean.getImToken(),
+                        GFrameApp.backend("https://im-platform.example/"), imTokenBean.getImToken(),
                         imTokenBean.getTokenExpires(), Platform.MOBILE, imClientExtra);
             }
 

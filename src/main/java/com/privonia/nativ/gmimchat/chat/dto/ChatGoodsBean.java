@@ -187,7 +187,7 @@ public class ChatGoodsBean {
             // a JSON object with keys "pathname" and "query", e.g.
             // {"pathname":"a/b","query":"x=1"}. By default fastjson leaves out a key whose value
             // is null.
-            Map<String,String> map = new HashMap<>();
+            Map<String,Object> map = new HashMap<>();
             map.put("pathname",detailsDTO.getOpenGoodsDetailsDto().getMiniProgram_pathname());
             map.put("query",detailsDTO.getOpenGoodsDetailsDto().getQuery());
             this.skip = JSON.toJSONString(map);

@@ -206,7 +206,7 @@ public class ChatOrderBean {
             // getOpenOrderDetailsDto() is dereferenced, so it must be non-null. skip has the same
             // shape as in ChatGoodsBean, e.g. {"pathname":"a/b","query":"x=1"}. Under fastjson
             // defaults, a null value drops its key.
-            Map<String,String> map = new HashMap<>();
+            Map<String,Object> map = new HashMap<>();
             map.put("pathname",detailsDTO.getOpenOrderDetailsDto().getMiniProgram_pathname());
             map.put("query",detailsDTO.getOpenOrderDetailsDto().getQuery());
             this.skip = JSON.toJSONString(map);

@@ -25,6 +25,9 @@ public class ChatUserInfoStorage {
     //服务提供的ip对象
     private static final String SP_KEY_IM_PLATFORM_SERVER_INFO = "sp_key_im_platform_server_info";
 
+    //视频导购服务的对象
+    private static final String SP_KEY_VIDEO_SHOPPING_GUIDE_SERVER_INFO = "sp_key_video_shopping_guide_server_info";
+
     //服务提供用户的个人信息对象
     private static final String SP_KEY_IM_USER_INFO = "sp_key_im_user_info";
 
@@ -55,9 +58,20 @@ public class ChatUserInfoStorage {
     }
 
     public ImsessiionidBean.DataBean getImPlatformServerInfo() {
-        // The cast relies on this key only ever holding the string written by
-        // saveImPlatformServerInfo.
-        String string = (String) StoreUtils.get(SP_KEY_IM_PLATFORM_SERVER_INFO, "");
+        return getServerInfo(SP_KEY_IM_PLATFORM_SERVER_INFO);
+    }
+
+    public void saveVideoShoppingGuideServerInfo(ImsessiionidBean.DataBean data) {
+        StoreUtils.put(SP_KEY_VIDEO_SHOPPING_GUIDE_SERVER_INFO, GsonUtil.toJson(data));
+    }
+
+    public ImsessiionidBean.DataBean getVideoShoppingGuideServerInfo() {
+        return getServerInfo(SP_KEY_VIDEO_SHOPPING_GUIDE_SERVER_INFO);
+    }
+
+    private ImsessiionidBean.DataBean getServerInfo(String key) {
+        // The cast relies on this key only ever holding the string written by its save method.
+        String string = (String) StoreUtils.get(key, "");
         // Nothing stored, or an empty string, gives null rather than an empty object, so callers
         // must check for null.
         if (!TextUtils.isEmpty(string)) {
