@@ -145,6 +145,7 @@ public final class LocalServer {
         add(new EngineBackend());
         add(new ImBackend());
         add(new MapBackend());
+        add(new ChatBackend());
         add(new PayBackend());
     }
 

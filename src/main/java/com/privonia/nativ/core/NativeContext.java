@@ -27,6 +27,7 @@ import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
 import com.privonia.nativ.gmpay.NativeGMPay;
 import com.privonia.nativ.gmshare.Nativegmshare;
+import com.privonia.nativ.gmshoppingguide.Nativegmshoppingguide;
 import com.privonia.nativ.jsi.JSIModule;
 import com.privonia.nativ.map.Nativemap;
 import com.privonia.nativ.scan.NativeScan;
@@ -75,6 +76,7 @@ public class NativeContext {
         modules.add(new Nativegmshare());
         modules.add(new NativeScan());
         modules.add(new NativeShare());
+        modules.add(new Nativegmshoppingguide());
 
         jsiModules.add(JSI_ad.class);
         jsiModules.add(JSI_app.class);
