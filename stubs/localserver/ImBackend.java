@@ -48,7 +48,8 @@ public final class ImBackend implements LocalServer.Part {
         /** Read sequence id by member. */
         public final Map<Long, Long> readSeq = new ConcurrentHashMap<>();
         final Map<Long, Long> stickieTime = new ConcurrentHashMap<>();
-        final Map<Long, Integer> blocked = new ConcurrentHashMap<>();
+        /** Whether a member has blocked the group's message alerts (1) or not. */
+        public final Map<Long, Integer> blocked = new ConcurrentHashMap<>();
         private long seq;
 
         Group(String groupId, int groupType, int groupChatType) {

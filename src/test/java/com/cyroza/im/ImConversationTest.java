@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.ImBackend;
 
-/** Job 6: the conversation list, set top, block, draft, delete. */
+/** Job 6: the conversation list, set top, block (here: unblock), draft, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationTest {
 
@@ -34,29 +34,31 @@ public class ImConversationTest {
         long me = 1_000_601L, peer = 1_000_602L;
         ImSession session = new ImSession().connect(me);
         ImBackend.Group group = session.server.group("g-1000601-1000602", 1, 0, me, peer);
-        XMessage hello = ImSession.text(group.groupId, "hello");
-        IMManager.getManager().sendMessage(hello);
-        assertTrue(ImSession.await(() -> listed(group.groupId) != null));
+        group.blocked.put(me, 1); // blocked on another device
+        IMManager.getManager().sendMessage(ImSession.text(group.groupId, "hello"));
+        // the new conversation takes the server's group info
+        assertTrue(ImSession.await(() -> listed(group.groupId) != null
+                && IMManager.getManager().getConversationShieldStatus(group.groupId, 0) == 1));
 
         IMManager.getManager().setGroupTop(group.groupId, 1, 0, true);
         assertTrue(ImSession.await(() -> group.toProto(me).getStickieTime() > 0));
         assertTrue(ImSession.await(() -> listed(group.groupId).getSortOrder() > 0));
 
-        AtomicInteger blocked = new AtomicInteger(-1);
-        IMManager.getManager().settingMsgBlocked(group.groupId, 1, 0, 1, new IMCallBack() {
+        AtomicInteger unblocked = new AtomicInteger(-1);
+        IMManager.getManager().settingMsgBlocked(group.groupId, 1, 0, 0, new IMCallBack() {
             @Override
             public void Complete(int code, Object result) {
-                blocked.set(code);
+                unblocked.set(code);
             }
 
             @Override
             public void Error(int code, Object result) {
-                blocked.set(-2);
+                unblocked.set(-2);
             }
         });
-        assertEquals(1, IMManager.getManager().getConversationShieldStatus(group.groupId, 0));
-        assertTrue(ImSession.await(() -> blocked.get() == 0));
-        assertTrue(ImSession.await(() -> group.toProto(me).getIsMsgBlocked()));
+        assertEquals(0, IMManager.getManager().getConversationShieldStatus(group.groupId, 0));
+        assertTrue(ImSession.await(() -> unblocked.get() == 0));
+        assertTrue(ImSession.await(() -> !group.toProto(me).getIsMsgBlocked()));
 
         XMessage draft = ImSession.text(group.groupId, "half a thought");
         IMManager.getManager().setGroupDraftMsg(draft);
