@@ -83,7 +83,7 @@ public class ImAttachmentTest {
         assertTrue(ImSession.await(() -> session.received.stream().filter(m -> m.getMsgId().startsWith("peer-")).count() == 2));
         XMessage receivedVoice = IMManager.getManager().getXMessageInfo(group.groupId, "peer-voice", 0);
         File voiceFile = new File(IMManager.getManager().getLocalVoicePath(receivedVoice));
-        assertTrue(ImSession.await(voiceFile::exists));
+        assertTrue(ImSession.await(() -> voiceFile.length() == peerVoice.length));
         assertArrayEquals(peerVoice, Files.readAllBytes(voiceFile.toPath()));
 
         XMessage receivedImage = IMManager.getManager().getXMessageInfo(group.groupId, "peer-image", 0);
