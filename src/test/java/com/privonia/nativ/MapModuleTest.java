@@ -2,6 +2,7 @@ package com.privonia.nativ;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -36,6 +37,7 @@ import mapsdk.deep.com.DMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,26 @@ public class MapModuleTest {
         }
         controller.destroy();
         assertEquals("P100", JSON.parseObject(server.part(MapBackend.class).loads.get(server.part(MapBackend.class).loads.size() - 1)).getString("projectCode"));
+    }
+
+    @Test
+    public void refusedPermissionsAnswerMinusTwoAndOpenNoMap() {
+        Settings.Secure.putInt(XEngineApplication.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        ActivityController<XEngineActivity> controller = Robolectric.buildActivity(XEngineActivity.class).setup();
+        XEngineActivity host = controller.get();
+        EnginePage page = new EnginePage(host.getWebView());
+
+        page.call("com.privonia.jsi.map.openMap", "{\"callbackId\":\"cb_refused\",\"data\":{\"type\":0,\"url\":null,"
+                + "\"scene\":1,\"projectCode\":\"A1\"}}");
+        // location service on: no prompt before the permission request
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        host.onRequestPermissionsResult(50, MAP_PERMISSIONS, new int[]{-1, -1, -1, -1});
+
+        assertEquals(-2, answerOf(page.lastScript()).getJSONObject("data").getIntValue("resCode"));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).getNextStartedActivity().getAction());
+        assertNull(shadowOf(host).getNextStartedActivity());
+        controller.destroy();
     }
 
     /** The JSON the page's callback got. */

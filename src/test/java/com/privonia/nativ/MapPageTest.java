@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import a.a.a.a.a_2;
+import sdk.internal.common.dialog.SensorSettingsDialog;
 import mapsdk.deep.com.DMap;
 
 import static org.junit.Assert.assertEquals;
@@ -185,5 +186,22 @@ public class MapPageTest {
         send(map, "postMessage", "{\"type\":\"shareRoomBack\",\"value\":\"\"}");
         assertTrue(map.isFinishing());
         host.destroy();
+    }
+    @Test
+    public void bluetoothOffShowsTheSettingsDialogAndRefusesTheBeaconSearch() {
+        shadowOf(bluetooth).setEnabled(false);
+        MapActivity map = openMap(3, new HashMap<>());
+
+        SensorSettingsDialog settings = (SensorSettingsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        assertTrue(settings.beaconButton.isEnabled());
+        assertFalse(settings.gpsButton.isEnabled());
+        assertFalse(settings.locationButton.isEnabled());
+        settings.beaconButton.performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(map).getNextStartedActivityForResult().intent.getAction());
+
+        assertTrue(send(map, "startBeaconSearch", null).contains("蓝牙未打开"));
+        shadowOf(bluetooth).setEnabled(true);
+        assertTrue(send(map, "startBeaconSearch", null).contains("Start Beacon Success!"));
     }
 }

@@ -69,7 +69,8 @@ public class ShareSheetTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(60).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
@@ -143,5 +144,26 @@ public class ShareSheetTest {
         View goods = poster.findViewById(module.gmshare.R.id.relPosterGoods);
         assertEquals(goods.getWidth(), image.getWidth());
         assertEquals(goods.getHeight(), image.getHeight());
+    }
+    @Test
+    public void shopAndActivityPostersAreDrawnOnceTheirPicturesAreIn() throws Exception {
+        String[][] posters = {
+                {"shop", "\"shopName\":\"Corner Shop\",\"shopAddress\":\"1 Harbour Road\",\"shopLogoUrl\":\"" + images + "logo.png?w=20&h=20&rgb=5D4037\","},
+                {"activity", "\"activityName\":\"Spring fair\","}};
+        int[] layouts = {module.gmshare.R.id.relPosterShop, module.gmshare.R.id.relPosterActivity};
+        for (int i = 0; i < posters.length; i++) {
+            String[] poster = posters[i];
+            Dialog dialog = openShareUi("cb_" + poster[0], null);
+            page.call("com.privonia.jsi.gmshare.createPoster", "{\"data\":{\"posterType\":\"" + poster[0] + "\"," + poster[1]
+                    + "\"posterImgUrl\":\"" + images + poster[0] + ".png?w=300&h=200&rgb=C62828\",\"minProgramImg\":\""
+                    + images + "code.png?w=72&h=72&rgb=000000\"}}");
+            waitFor(() -> "保存".equals(title(dialog, 3)));
+            View drawn = dialog.findViewById(layouts[i]);
+            tap(dialog, 0);
+            JSONObject shared = MapModuleTest.answerOf(page.lastScript()).getJSONObject("data");
+            assertEquals("img", shared.getString("shareType"));
+            byte[] png = Base64.decode(shared.getString("shareImgData"), Base64.DEFAULT);
+            assertEquals(drawn.getHeight(), BitmapFactory.decodeByteArray(png, 0, png.length).getHeight());
+        }
     }
 }
