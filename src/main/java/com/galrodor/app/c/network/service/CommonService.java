@@ -1,5 +1,6 @@
 package com.galrodor.app.c.network.service;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import com.galrodor.app.c.network.NetworkMaster;
 import com.galrodor.app.c.network.callback.ServiceCallback;
 import com.galrodor.app.c.network.utils.NetworkCommonUtils;
@@ -22,7 +23,7 @@ public class CommonService extends BaseService {
     /**
      * A fixed literal address, independent of NetworkMaster's host.
      */
-    public String MICRO_SERVE = "http://10.2.129.60:8800/";
+    public String MICRO_SERVE = GFrameApp.backend("http://10.2.129.60:8800/");
     /**
      * These instance fields read NetworkMaster's host once, when the instance is constructed. A
      * later change of host does not reach them.
@@ -39,8 +40,8 @@ public class CommonService extends BaseService {
     /**
      * Both LARKAPI bases are the same fixed literal and do not follow NetworkMaster's host.
      */
-    public  String IM_SERVE_LARKAPI = "http://ocsapi.example/open/";
-    public  String VIDEO_SHOPPING_GUIDE_SERVE_LARKAPI = "http://ocsapi.example/open/";
+    public  String IM_SERVE_LARKAPI = GFrameApp.backend("http://ocsapi.example/open/");
+    public  String VIDEO_SHOPPING_GUIDE_SERVE_LARKAPI = GFrameApp.backend("http://ocsapi.example/open/");
     /**
      * Always built from the "release" host, like RATING, but evaluated per instance.
      */

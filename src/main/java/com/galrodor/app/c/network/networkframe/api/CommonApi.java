@@ -9,6 +9,7 @@ import com.galrodor.app.c.dto.MicroAppUpdateBean;
 import com.galrodor.app.c.dto.SchedlueAccomplishedBean;
 import com.galrodor.app.c.dto.SchedlueUnAccomplishedBean;
 import com.galrodor.app.c.network.networkframe.bean.BaseResp;
+import com.galrodor.app.c.network.networkframe.bean.BaseShoppingGuideResp;
 import com.privonia.nativ.gmimchat.chat.dto.CheckAgentBean;
 import com.privonia.nativ.gmimchat.chat.dto.CreateGroupBean;
 import com.privonia.nativ.gmimchat.chat.dto.GmGroupInfoBean;
@@ -16,12 +17,15 @@ import com.privonia.nativ.gmimchat.chat.dto.GmUserInfo;
 import com.privonia.nativ.gmimchat.chat.dto.IMTokenInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.ImsessiionidBean;
 import com.privonia.nativ.gmimchat.chat.dto.PushInfoBean;
+import com.privonia.nativ.gmimchat.chat.dto.VideoShoppingGuideMoudleListBean;
+import com.privonia.nativ.gmshoppingguide.bean.VideoShoppingGuideInfoBean;
 
 import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -197,5 +201,25 @@ public interface CommonApi {
      */
     @GET("desc/findByPlaceIdAndMallId/{placeId}/{mallId}")
     Observable<BaseResp<AdDescInfoBean>> findByPlaceIdAndMallId(@Path("placeId") String placeId, @Path("mallId") String mallId);
+
+    /**
+     * Rating of a shopping guide (path named after the method).
+     */
+    @POST("ratingPush")
+    Observable<BaseResp<Object>> ratingPush(@Body Map<String, Object> params, @Header("Authorization") String authorization);
+
+    /**
+     * A shopping guide's profile (path and the names of the three fixed values named after the method and its caller).
+     */
+    @POST("getShoppingGuideInfo")
+    Observable<BaseShoppingGuideResp<VideoShoppingGuideInfoBean>> getShoppingGuideInfo(@Body Map<String, Object> params, @Query("traceId") String traceId,
+                                                                                      @Query("clientType") String clientType, @Query("clientVersion") String clientVersion,
+                                                                                      @Query("channel") String channel);
+
+    /**
+     * The video shopping-guide modules (path named after the method).
+     */
+    @POST("getShoppingGuideMoudle")
+    Observable<BaseResp<VideoShoppingGuideMoudleListBean>> getShoppingGuideMoudle(@Body Map<String, Object> params);
 
 }
