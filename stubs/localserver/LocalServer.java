@@ -144,6 +144,8 @@ public final class LocalServer {
         add(new BaseBackend());
         add(new EngineBackend());
         add(new ImBackend());
+        add(new MapBackend());
+        add(new ChatBackend());
         add(new PayBackend());
     }
 

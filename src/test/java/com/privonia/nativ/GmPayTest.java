@@ -21,11 +21,13 @@ import com.privonia.nativ.gmpay.IGMPay;
 import com.privonia.nativ.gmpay.PayStatusDTO;
 import com.privonia.nativ.jsi.view.XEngineActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,6 +50,7 @@ import static localserver.Replies.await;
 public class GmPayTest {
 
     private PayBackend backend;
+    private ActivityController<XEngineActivity> engineController;
     private XEngineActivity engine;
     private EnginePage page;
 
@@ -55,8 +58,14 @@ public class GmPayTest {
     public void setUp() throws Exception {
         backend = LocalServer.shared().part(PayBackend.class);
         EnginePage.startEngine();
-        engine = Robolectric.buildActivity(XEngineActivity.class).setup().get();
+        engineController = Robolectric.buildActivity(XEngineActivity.class).setup();
+        engine = engineController.get();
         page = new EnginePage(engine.getWebView());
+    }
+
+    @After
+    public void tearDown() {
+        engineController.destroy();
     }
 
 

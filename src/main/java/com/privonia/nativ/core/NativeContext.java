@@ -12,7 +12,9 @@ import com.privonia.jsi.JSI_geo;
 import com.privonia.jsi.JSI_globalstorage;
 import com.privonia.jsi.JSI_gmpay;
 import com.privonia.jsi.JSI_gmpay_old;
+import com.privonia.jsi.JSI_gmshare;
 import com.privonia.jsi.JSI_localstorage;
+import com.privonia.jsi.JSI_map;
 import com.privonia.jsi.JSI_secret;
 import com.privonia.jsi.JSI_vuex;
 import com.privonia.jsi.JSI_wallet;
@@ -24,7 +26,10 @@ import com.privonia.nativ.direct_gome.NativeDirectGome;
 import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
 import com.privonia.nativ.gmpay.NativeGMPay;
+import com.privonia.nativ.gmshare.Nativegmshare;
+import com.privonia.nativ.gmshoppingguide.Nativegmshoppingguide;
 import com.privonia.nativ.jsi.JSIModule;
+import com.privonia.nativ.map.Nativemap;
 import com.privonia.nativ.scan.NativeScan;
 import com.privonia.nativ.share.NativeShare;
 import com.privonia.nativ.store.NativeStore;
@@ -67,8 +72,11 @@ public class NativeContext {
         modules.add(new Nativegeo());
         modules.add(new NativeGMPay());
         modules.add(new Nativewallet());
+        modules.add(new Nativemap());
+        modules.add(new Nativegmshare());
         modules.add(new NativeScan());
         modules.add(new NativeShare());
+        modules.add(new Nativegmshoppingguide());
 
         jsiModules.add(JSI_ad.class);
         jsiModules.add(JSI_app.class);
@@ -84,6 +92,8 @@ public class NativeContext {
         jsiModules.add(JSI_gmpay.class);
         jsiModules.add(JSI_gmpay_old.class);
         jsiModules.add(JSI_wallet.class);
+        jsiModules.add(JSI_map.class);
+        jsiModules.add(JSI_gmshare.class);
 
         for (NativeModule module : modules) {
             module.afterAllNativeModuleInited();
