@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cyroza.mcp.wap.util.NotificationUtils;
 import com.cyroza.rtc.model.GoodsInfoEvent;
 import com.cyroza.rtc.ui.floatvideo.FloatVideoManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -32,7 +33,7 @@ public class FloatPermissionDialogActivity extends AppCompatActivity {
                 permissionDialog = null;
             }
             GMeetingManager.getInstance().onMinimize(this);
-        } else if (GMeetingManager.getInstance().isShowNotice && !NotificationUtil.isNotificationEnabled(FloatPermissionDialogActivity.this) && !FloatVideoManager.checkPermission(this)) {
+        } else if (GMeetingManager.getInstance().isShowNotice && !NotificationUtils.isNotificationEnabled(FloatPermissionDialogActivity.this) && !FloatVideoManager.checkPermission(this)) {
             if (permissionDialog != null && permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
                 permissionDialog = null;

@@ -11,9 +11,9 @@ import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,13 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallDialogsAndHeartbeatTest {
 
+    @After
+    public void endCalls() {
+        MeetingTestSupport.endCalls();
+    }
+
     /** Minimizing a connected call without the overlay permission opens the permission dialog. */
     private ActivityController<FloatPermissionDialogActivity> minimizeWithoutPermission(GMeetingVideoCallActivity call) {
         ShadowSettings.setCanDrawOverlays(false);
         call.findViewById(R.id.iv_rtc_mini).performClick();
         Intent dialog = shadowOf(app()).getNextStartedActivity();
         assertEquals(FloatPermissionDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        return Robolectric.buildActivity(FloatPermissionDialogActivity.class, dialog).setup();
+        return open(FloatPermissionDialogActivity.class, dialog);
     }
 
     @Test
@@ -49,7 +54,7 @@ public class CallDialogsAndHeartbeatTest {
         // the heartbeat service started with the call beats while the room is set
         Intent beat = shadowOf(app()).getNextStartedService();
         assertEquals(BeatVideoService.class.getName(), beat.getComponent().getClassName());
-        Robolectric.buildService(BeatVideoService.class, beat).create();
+        startService(BeatVideoService.class, beat);
         waitFor("a heartbeat", () -> backend.heartbeats.containsKey(guide.getUid()));
 
         ActivityController<FloatPermissionDialogActivity> controller = minimizeWithoutPermission(call);
@@ -81,7 +86,7 @@ public class CallDialogsAndHeartbeatTest {
             notice = shadowOf(app()).getNextStartedActivity();
         }
         assertTrue(notice != null);
-        Robolectric.buildActivity(NotificationDialogActivity.class, notice).setup();
+        open(NotificationDialogActivity.class, notice);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("您有正在进行中视频语音通话", shadowOf(dialog).getMessage().toString());
 

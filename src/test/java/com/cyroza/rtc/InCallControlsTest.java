@@ -18,6 +18,7 @@ import com.cyroza.rtc.model.RTCMessage;
 import com.cyroza.rtc.model.impl.MeetingCallingImpl;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 4: the controls of a connected guide call, its chat, the cards from the server and the beauty panel. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
+
+    @After
+    public void endCalls() {
+        MeetingTestSupport.endCalls();
+    }
 
     @Test
     public void controlsChatCardsAndBeautyPanelWork() throws Exception {

@@ -9,9 +9,9 @@ import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -28,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 
+    @After
+    public void endCalls() {
+        MeetingTestSupport.endCalls();
+    }
+
     private GMeetingVideoCallActivity ringing(GMVideoUserInfo guide, GMVideoUserInfo customer) throws Exception {
         signIn(customer);
         MeetingBackend backend = backend();
@@ -38,10 +43,10 @@ public class IncomingCallTest {
         waitFor("the call screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(BeatVideoService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(BeatVideoService.class, service).create();
+        startService(BeatVideoService.class, service);
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(GMeetingVideoCallActivity.class.getName(), screen.getComponent().getClassName());
-        return Robolectric.buildActivity(GMeetingVideoCallActivity.class, screen).setup().get();
+        return open(GMeetingVideoCallActivity.class, screen).get();
     }
 
     private static boolean ringing() {

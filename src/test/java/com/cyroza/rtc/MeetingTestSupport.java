@@ -1,18 +1,23 @@
 package com.cyroza.rtc;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.rtc.model.GMVideoUserInfo;
+import com.cyroza.rtc.model.MeetingCalling;
 import com.cyroza.rtc.ui.CardUrlHolder;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
@@ -25,10 +30,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
 import localserver.LocalServer;
 import localserver.MeetingBackend;
 
@@ -72,6 +80,45 @@ final class MeetingTestSupport {
         manager.init(app(), 0, 3, SERVER_URL, true, false);
         manager.setSelfUserInfo(app(), "scn-" + self.getUid(), self);
         floatWindowService();
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private static final List<ServiceController<?>> services = new ArrayList<>();
+
+    /** The host starts the activity of the intent (the test ends it in endCalls). */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** The host creates the started service of the intent (the test ends it in endCalls). */
+    static <T extends Service> T startService(Class<T> type, Intent intent) {
+        ServiceController<T> controller = Robolectric.buildService(type, intent).create();
+        services.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * After a test: its screens and services end as the system would end them, the video room is
+     * left, and the timers still running on RxJava's threads stop.
+     */
+    static void endCalls() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.get(i);
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        services.clear();
+        GMeetingManager.getInstance().release(app());
+        MeetingCalling.destroySharedInstance();
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** The host binds the floating window service for the call screen (Robolectric binds none by itself). */
@@ -148,7 +195,7 @@ final class MeetingTestSupport {
         GMeetingManager.getInstance().startGroupCalling(app(), Collections.singletonList(customer), "group-" + guide.getUid(), 1, "", 3);
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(GMeetingVideoCallActivity.class.getName(), screen.getComponent().getClassName());
-        GMeetingVideoCallActivity activity = Robolectric.buildActivity(GMeetingVideoCallActivity.class, screen).setup().get();
+        GMeetingVideoCallActivity activity = open(GMeetingVideoCallActivity.class, screen).get();
 
         // the invite reaches the customer as the IM signalling 10000
         waitFor("the invite and its room", () -> !backend.signalsFor(customer.getUid()).isEmpty()

@@ -5,6 +5,7 @@ import android.view.View;
 import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 1: a guide call placed from the chat reaches the other user, connects, and hanging up ends it for both. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingGroupCallTest {
+
+    @After
+    public void endCalls() {
+        MeetingTestSupport.endCalls();
+    }
 
     @Test
     public void guideCallConnectsAndHangingUpEndsItOnBothSides() throws Exception {

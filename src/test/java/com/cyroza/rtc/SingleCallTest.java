@@ -11,9 +11,9 @@ import com.cyroza.rtc.model.MeetingCalling;
 import com.cyroza.rtc.model.impl.MeetingCallingImpl;
 import com.cyroza.rtc.ui.SingleCallActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -29,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: a 1:1 video call: answer, the call timer runs, mute, hands-free, switch camera, hang up. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleCallTest {
+
+    @After
+    public void endCalls() {
+        MeetingTestSupport.endCalls();
+    }
 
     @Test
     public void answeredCallRunsItsControlsAndHangsUp() throws Exception {
@@ -49,7 +54,7 @@ public class SingleCallTest {
 
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(SingleCallActivity.class.getName(), screen.getComponent().getClassName());
-        SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class, screen).setup().get();
+        SingleCallActivity activity = open(SingleCallActivity.class, screen).get();
         TextView status = activity.findViewById(R.id.tv_callingStatus);
         assertEquals(app().getString(R.string.suc_invite), status.getText().toString());
 

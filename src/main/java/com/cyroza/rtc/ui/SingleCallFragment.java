@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cyroza.rtc.ActivityTracker;
 import com.cyroza.rtc.GMeetingManager;
 import com.cyroza.rtc.NotificationDialogActivity;
-import com.cyroza.rtc.NotificationUtil;
+import com.cyroza.mcp.wap.util.NotificationUtils;
 import com.cyroza.rtc.R;
 import com.cyroza.rtc.api.bean.MeetingParams;
 import com.cyroza.rtc.api.bean.MeetingResp;
@@ -263,7 +263,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
                 if (GMeetingManager.getInstance().isShowNotice && !FloatVideoManager.checkPermission(getActivity())) {
                     floatVideoManager.showWindowPermissionTips();
                 } else {
-                    if (GMeetingManager.getInstance().isShowNotice && !NotificationUtil.isNotificationEnabled(getActivity()) && !FloatVideoManager.checkPermission(getActivity())) {
+                    if (GMeetingManager.getInstance().isShowNotice && !NotificationUtils.isNotificationEnabled(getActivity()) && !FloatVideoManager.checkPermission(getActivity())) {
                         Intent intent = new Intent(getActivity(), NotificationDialogActivity.class);
                         intent.putExtra("groupType", param.getGroupType());
                         startActivity(intent);
