@@ -31,3 +31,6 @@ mkdir -p $T/native
 if [ ! -f $T/native/libYYTPassGuard.so ] || [ stubs/native/yytpassguard.c -nt $T/native/libYYTPassGuard.so ]; then
   gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" -o $T/native/libYYTPassGuard.so stubs/native/yytpassguard.c
 fi
+# the other native stand-ins (stubs/native/<name>.c, C with JNI), built the same way into target/native/lib<name>.so
+for c in stubs/native/*.c; do n=$(basename "$c" .c); [ "$n" = yytpassguard ] && continue; so=$T/native/lib$n.so
+  [ "$so" -nt "$c" ] || gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" -o "$so" "$c"; done

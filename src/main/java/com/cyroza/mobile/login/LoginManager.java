@@ -29,7 +29,7 @@ import com.cyroza.ecmall.business.login.onekey.service.OneKeyLoginTokenCallback;
 import com.cyroza.ecmall.business.login.bean.CheckOneKeyLoginValidationResult;
 import com.cyroza.ecmall.business.login.bean.UserProfile;
 import com.cyroza.ecmall.business.login.task.AutoLoginTask;
-import com.cyroza.ecmall.business.login.task.CheckOneKeyLoginValidationTask;
+import com.cyroza.ecmall.business.login.task.OneKeyLoginValidationTask;
 import com.cyroza.ecmall.business.login.task.LoginOutTask;
 import com.cyroza.ecmall.business.login.ui.activity.OneKeyLoginActivity;
 import com.cyroza.ecmall.business.login.util.LoginAccountInfoConstants;
@@ -1218,7 +1218,7 @@ public class LoginManager implements LoginManagerInter {
 
     public static void exeCheckServiceOneKeyLoginValidationTask(final LoginManager manager, final boolean isNeedInit) {
         BDebug.d(TAG, ">>>>>>>>>>>>\n 验证服务一键登录支持 begin");
-        new CheckOneKeyLoginValidationTask(manager.mContext, "register", "3") {
+        new OneKeyLoginValidationTask(manager.mContext, "register", "3") {
             @Override
             public void onPost(boolean is, CheckOneKeyLoginValidationResult checkOneKeyLoginValidationResult, String errorMsg) {
                 if (checkOneKeyLoginValidationResult != null) {
@@ -1252,7 +1252,7 @@ public class LoginManager implements LoginManagerInter {
 
     public static void reCheckOneKeyLoginValidation(final LoginManager manager, final boolean isNeedInit, final boolean isNeedPrepareCheck, final Context context, final Fragment fragment, final Bundle bundle, final int requestCode, final int jumpType) {
         BDebug.d(TAG, ">>>>>>>>>>>>\n 验证服务一键登录支持 begin");
-        new CheckOneKeyLoginValidationTask(manager.mContext, "register", "3") {
+        new OneKeyLoginValidationTask(manager.mContext, "register", "3") {
             @Override
             public void onPost(boolean is, CheckOneKeyLoginValidationResult checkOneKeyLoginValidationResult, String errorMsg) {
                 if (checkOneKeyLoginValidationResult != null) {
@@ -1702,6 +1702,14 @@ public class LoginManager implements LoginManagerInter {
 
     public boolean isShowGomeAccountTips() {
         return mConfig.isShowGomeAccountTips();
+    }
+
+    public String getButtonText() {
+        return mConfig.getButtonText();
+    }
+
+    public String getInvokeParam() {
+        return mConfig.getInvokeParam();
     }
 
     public String getCTX() {

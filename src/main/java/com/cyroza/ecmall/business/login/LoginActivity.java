@@ -199,7 +199,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 // instantiateItem. The instanceof check also returns false for null.
                 Fragment fragment = fragments[i];
                 if (fragment instanceof OneKeyLoginFragment) {
-                    ((OneKeyLoginFragment) fragment).onPageShow();
+                    ((OneKeyLoginFragment) fragment).initPhoneInfo();
                 }
             }
 
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     public void switchToOriginLoginPage() {
         BDebug.w("LoginBaseActivity", "switchToOriginLoginPage");
         LoginManager.dismissLoading();
-        thirdLoginView.resetView(new LoginThridView.OnFinishListener() {
+        thirdLoginView.fetchThirdLoginsThen(new LoginThridView.OnFinishListener() {
             @Override
             public void onFinish() {
                 thirdLoginView.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             fragment = fragments[1];
         }
         if (fragment != null) {
-            ((FastLoginFragment) fragment).setPhone(phone);
+            ((FastLoginFragment) fragment).setMobileText(phone);
         }
     }
 
@@ -670,7 +670,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         ThirdLogin login = new ThirdLogin();
         login.loginCode = loginCode;
         login.loginName = loginName;
-        thirdLoginView.login(login);
+        thirdLoginView.onThirdLoginClicked(login);
     }
 
     private void applyStatusBarLightMode() {

@@ -21,6 +21,12 @@ public class BDebug {
         }
     }
 
+    public static void i(String tag, String msg) {
+        if (AppConfig.DEBUG) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
     public static void w(String tag, String msg) {
         if (AppConfig.DEBUG) {
             Log.w(tag, String.valueOf(msg));

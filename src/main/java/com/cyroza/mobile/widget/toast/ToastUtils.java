@@ -27,6 +27,11 @@ public class ToastUtils {
         show(context, context.getString(resId), Toast.LENGTH_SHORT);
     }
 
+    /** duration: Toast.LENGTH_SHORT (0) or anything else for a long toast. */
+    public static void showToast(String message, int duration) {
+        show(sContext, message, duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+    }
+
     public static void showLongToast(String message) {
         show(sContext, message, Toast.LENGTH_LONG);
     }

@@ -1,8 +1,16 @@
 package com.cyroza.ecmall.business.login.callback;
 
-/**
- * Marker type with no methods; passed to LoginService.authorize.
- */
-public interface ResultCallback {
+import com.cyroza.ecmall.business.login.onekey.service.OneKeyLoginTokenCallback;
 
+/**
+ * Callback of the one-key login token; a caller that doesn't care overrides nothing.
+ */
+public interface ResultCallback extends OneKeyLoginTokenCallback {
+    @Override
+    default void onSuccess(Object result) {
+    }
+
+    @Override
+    default void onFailed(String code, String message) {
+    }
 }

@@ -1,8 +1,10 @@
 package com.cyroza.ecmall.business.login.callback;
 
 /**
- * Marker type with no methods; passed to LoginService.loginWithToken.
+ * Callback of LoginService.loginWithToken.
  */
 public interface TokenCallback {
+    void onSuccess(Object result);
 
+    void onFailure(Exception e);
 }

@@ -154,7 +154,7 @@ public class CustomCaptchaLayout extends RelativeLayout {
     public void getCaptcha() {
         new ProfileCheckCodeTask(context,true,codeType) {
             @Override
-            public void onPost(boolean paramBoolean, final Object paramT, String paramFailMsg) {
+            public void onPost(boolean paramBoolean, final ProFileCheckodeResponse paramT, String paramFailMsg) {
                 ProFileCheckodeResponse response = (ProFileCheckodeResponse) paramT;
                 // The base onPost runs before our handling, so its shared behaviour applies
                 // whether or not the request succeeded.

@@ -7,7 +7,7 @@ import com.cyroza.ecmall.business.login.bean.AlipaySign;
 import com.cyroza.ecmall.business.login.task.base.GLoginBaseTask;
 import com.cyroza.ecmall.business.login.util.Constants;
 
-public class AlipaySignTask extends GLoginBaseTask {
+public class AlipaySignTask extends GLoginBaseTask<AlipaySign> {
 
 	public AlipaySignTask(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ public class AlipaySignTask extends GLoginBaseTask {
 	}
 
 	@Override
-	public Object parser(String result) {
+	public AlipaySign parser(String result) {
 		return parseAlipaySign(result);
 	}
 

@@ -102,7 +102,7 @@ public abstract class AutoLoginTask extends GLoginBaseTask<UserProfile> {
     public void loadUserA(Context mContext) {
         new ProfileTask(mContext.getApplicationContext(), false) {
             @Override
-            public void onPost(boolean isSucceed, Object data, String msg) {
+            public void onPost(boolean isSucceed, UserProfile data, String msg) {
                 updateProfileIfLoggedIn(isSucceed, (UserProfile) data, msg);
             }
 

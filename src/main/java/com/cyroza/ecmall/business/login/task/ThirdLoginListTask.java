@@ -7,7 +7,7 @@ import com.cyroza.ecmall.business.login.bean.ThirdLoginResponse;
 import com.cyroza.ecmall.business.login.task.base.GLoginBaseTask;
 import com.cyroza.ecmall.business.login.util.Constants;
 
-public class ThirdLoginListTask extends GLoginBaseTask {
+public class ThirdLoginListTask extends GLoginBaseTask<ThirdLoginResponse> {
 
 	public ThirdLoginListTask(Context context, boolean mIsProgressShow) {
 		super(context, mIsProgressShow);
@@ -19,7 +19,7 @@ public class ThirdLoginListTask extends GLoginBaseTask {
 	}
 
 	@Override
-	public Object parser(String result) {
+	public ThirdLoginResponse parser(String result) {
 		return parseThirdLoginList(result);
 	}
 

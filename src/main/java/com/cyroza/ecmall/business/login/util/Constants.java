@@ -29,6 +29,8 @@ public class Constants extends AppConstants {
     public static final String URL_PROFILE_STORE_MEMBER_LOGIN = SERVER_URL+"/profile/hqmMobileBind.jsp";
     public static final String URL_VACCOUNT_FAST_REGISTER = SERVER_URL + "/profile/fastregister/mobileFastRegister.jsp";
     public static final String URL_NEW_REGISTER = SERVER_URL+"/profile/profileNewRequire/register.jsp";
+    public static final String CHECK_IS_NEEDCAPTCHA = SERVER_URL + "/profile/profileNewRequire/checkIsNeedCaptcha.jsp";
+    public static final String BURYING_POINT = SERVER_URL + "/profile/profileNewRequire/buryingPoint.jsp";
     public static final String URL_PROFILE_USER_A = SERVER_URL + "/profile/userProfileA.jsp";
     public static final String URL_PROFILE_USER_REGESTER = SERVER_URL + "/profile/userRegister.jsp";
     public static final String URL_SUPPLEMENT_ENCRYPT_KEY = SERVER_URL + "/supplement/encryptKey.jsp";

@@ -42,6 +42,15 @@ public class LoginUtils {
     public static final String LOGIN_STATE = "loginState";
     public static final int DEFAULT_REQUEST_LOGIN_CODE = 1;
 
+    /**
+     * The operator (one-key) login failed: the login page goes back to its ordinary pages.
+     */
+    public static void returnFalseOpLoginStatus(Activity activity) {
+        if (activity instanceof com.cyroza.ecmall.business.login.LoginActivity) {
+            ((com.cyroza.ecmall.business.login.LoginActivity) activity).switchToOriginLoginPage();
+        }
+    }
+
     public static void toLogin(Activity ctx){
         toLogin(ctx,DEFAULT_REQUEST_LOGIN_CODE);
     }

@@ -30,6 +30,14 @@ public class MobileDeviceUtil {
         return mInstance;
     }
 
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getPixelsByDp(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public String getMacAddress() {
         return DeviceFingerprintUtils.getDeviceMac(mContext);
     }

@@ -416,7 +416,7 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
     private void submitBindPhone(String account, String phoneCode, String password, String recommendCode) {
        new SubmitBindPhoneTask(this, true, account, phoneCode, password, recommendCode, loginFrom) {
            @Override
-           public void onPost(boolean isSuccess, Object response, String exception) {
+           public void onPost(boolean isSuccess, SubmitBindPhone response, String exception) {
                handleSubmitResult(isSuccess, (SubmitBindPhone) response, exception);
            }
 
@@ -543,7 +543,7 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
                 // tapped, and its success starts the countdown.
                 new ContinueBindGomeAccountTask(LoginBindPhoneActivity.this, false, phoneNumberEdit.getText().toString(),loginFrom) {
                     @Override
-                    public void onPost(boolean isSuccess, Object response, String exception) {
+                    public void onPost(boolean isSuccess, BaseResponse response, String exception) {
                         handleContinueBindResult(isSuccess, (BaseResponse) response, exception);
                     }
                     public void handleContinueBindResult(boolean isSuccess, BaseResponse responseObj, String exception) {

@@ -287,7 +287,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
         if ("4".equalsIgnoreCase(identifyLevel) || "5".equalsIgnoreCase(identifyLevel)) {
             new BindGomeAccountVerifyCodeTask(this, true, verifyCode, from) {
                 @Override
-                public void onPost(boolean success, Object data, String msg) {
+                public void onPost(boolean success, BaseResponse data, String msg) {
                     BaseResponse result = (BaseResponse) data;
                     handleResult(success, result, msg);
                 }
@@ -316,7 +316,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
         } else if ("2".equalsIgnoreCase(identifyLevel)) {
             new ValidateMobileVerifyCodeTask(this, phone, "0", verifyCode) {
                 @Override
-                public void onPost(boolean success, Object data, String msg) {
+                public void onPost(boolean success, BaseResponse data, String msg) {
                     BaseResponse result = (BaseResponse) data;
                     handleResult(success, result, msg);
                 }
@@ -337,7 +337,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
         } else {//其他层级
             new ForceBindPhoneTask(this, true, verifyCode) {
                 @Override
-                public void onPost(boolean success, Object data, String msg) {
+                public void onPost(boolean success, BaseResponse data, String msg) {
                     BaseResponse result = (BaseResponse) data;
                     handleResult(success, result, msg);
                 }
@@ -412,7 +412,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
         } else if ("2".equalsIgnoreCase(identifyLevel)) {
             new VerifyCodeTask(this, phone, "0") {
                 @Override
-                public void onPost(boolean success, Object data, String msg) {
+                public void onPost(boolean success, VerifyCodeResponse data, String msg) {
                     VerifyCodeResponse result = (VerifyCodeResponse) data;
                     handleResult(success, result, msg);
                 }
@@ -433,7 +433,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
         } else {//其他层级
             new ForceBindPhoneCodeTask(this, true, phone) {
                 @Override
-                public void onPost(boolean success, Object data, String msg) {
+                public void onPost(boolean success, BaseResponse data, String msg) {
                     BaseResponse result = (BaseResponse) data;
                     handleResult(success, result, msg);
                 }
@@ -490,7 +490,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
                 // original request.
                 new ContinueBindGomeAccountTask(LoginForceBindPhoneActivity.this, false, phoneEdit.getText().toString(), from) {
                     @Override
-                    public void onPost(boolean success, Object data, String msg) {
+                    public void onPost(boolean success, BaseResponse data, String msg) {
                         BaseResponse result = (BaseResponse) data;
                         handleResult(success, result, msg);
                     }

@@ -83,7 +83,7 @@ public class NewRegisterActivity extends BaseLoginActivity {
     private void handleBackAction() {
         if (step == 0) {
             KeyBoardUtils.hideSoftKeyboardNotClear(this, this.getCurrentFocus());
-            finishLoginPage();
+            finish();
         } else if (1 == step) {
             goPreviousStep();
         }

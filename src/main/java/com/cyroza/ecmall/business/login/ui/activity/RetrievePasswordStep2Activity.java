@@ -67,7 +67,7 @@ public class RetrievePasswordStep2Activity extends BaseLoginActivity implements 
     private void checkNeedCaptcha() {
         new CheckNeedCaptchaTask(this, "c") {
             @Override
-            public void onPost(boolean isSuccess, Object o, String failMsg) {
+            public void onPost(boolean isSuccess, CheckNeedCaptcha o, String failMsg) {
                 onCheckCaptchaResult(isSuccess, (CheckNeedCaptcha) o, failMsg);
             }
 

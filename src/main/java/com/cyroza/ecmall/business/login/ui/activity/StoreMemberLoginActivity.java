@@ -374,7 +374,7 @@ public class StoreMemberLoginActivity extends BaseLoginActivity implements View.
     private void loadUserProfile(MemberLogin memberLogin) {
         new ProfileTask(this, true) {
             @Override
-            public void onPost(boolean result, Object data, String desc) {
+            public void onPost(boolean result, UserProfile data, String desc) {
                 onProfileLoaded(result, (UserProfile) data, desc);
             }
 

@@ -207,7 +207,7 @@ public class OneKeyLoginFragment extends Fragment implements View.OnClickListene
                 if (null != activity) {
                     // On success the result goes to the activity; this callback does not dismiss
                     // the dialog, so the 8 s timer below or the activity closes it.
-                    activity.onLoginResult();
+                    activity.onLoginFinished();
                 }
             }
 

@@ -405,7 +405,7 @@ public class RegisterStep1Fragment extends Fragment implements TextWatcher, View
         // Unlike backToRegister, this casts without a check and fails if the host is not
         // NewRegisterActivity.
         getActivity().setResult(108, intent);
-        ((NewRegisterActivity) getActivity()).finishPage();
+        getActivity().finish();
     }
 
     @Override

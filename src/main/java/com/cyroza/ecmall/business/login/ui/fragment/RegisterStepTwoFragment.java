@@ -221,7 +221,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
     private void requestSmsCode() {
         new SendVerificationCodeTask(getActivity(), mobile, getCaptchaCode(), smsBizCode) {
             @Override
-            public void onPost(boolean success, Object result, String message) {
+            public void onPost(boolean success, BaseResponse result, String message) {
                 BaseResponse baseResponse = (BaseResponse) result;
                 onSmsResult(success, baseResponse, message);
             }
@@ -269,7 +269,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
         // captcha just like an "N" answer.
         new CheckNeedCaptchaTask(getActivity(), "c") {
             @Override
-            public void onPost(boolean success, Object result, String message) {
+            public void onPost(boolean success, CheckNeedCaptcha result, String message) {
                 CheckNeedCaptcha userCaptcha = (CheckNeedCaptcha) result;
                 onCaptchaCheckResult(success, userCaptcha, message);
             }

@@ -10,4 +10,9 @@ public interface VerificationCallback {
         void sendCode();
         void loadTip();
         void initView();
+
+        /** Work before the screen is built; by default the tip is loaded. */
+        default void prepare() {
+                loadTip();
+        }
 }

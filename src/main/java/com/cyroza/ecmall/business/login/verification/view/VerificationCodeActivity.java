@@ -19,7 +19,7 @@ import com.cyroza.ecmall.business.login.verification.contract.VerificationCallba
 import com.cyroza.ecmall.business.login.verification.contract.VerificationCodeView;
 import com.cyroza.ecmall.business.login.verification.presenter.CardNameVerifyPresenter;
 import com.cyroza.ecmall.business.login.verification.presenter.MobileVerificationStep;
-import com.cyroza.ecmall.business.login.verification.presenter.ModifyAccountPresenter;
+import com.cyroza.ecmall.business.login.verification.presenter.ModifyCardNamePresenter;
 import com.cyroza.ecmall.business.login.verification.presenter.VerificationUiHelper;
 import com.cyroza.ecmall.core.util.view.CustomDialogUtil;
 import com.cyroza.ecmall.core.widget.titleBar.template.TitleLeftTemplateBack;
@@ -101,7 +101,7 @@ public class VerificationCodeActivity extends BaseLoginActivity implements View.
                 presenter = new CardNameVerifyPresenter(this, this, params);
                 break;
             case 2:
-                presenter = new ModifyAccountPresenter(this, this, params);
+                presenter = new ModifyCardNamePresenter(this, this, params);
                 break;
             default:
                 presenter = new MobileVerificationStep(this, this, params, typeId);

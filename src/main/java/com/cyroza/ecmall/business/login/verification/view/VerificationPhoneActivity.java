@@ -17,7 +17,7 @@ import com.cyroza.ecmall.business.login.util.PhoneFormatHelper;
 import com.cyroza.ecmall.business.login.verification.contract.PhoneInputView;
 import com.cyroza.ecmall.business.login.verification.contract.VerificationCallback;
 import com.cyroza.ecmall.business.login.verification.contract.VerificationCallbackBase;
-import com.cyroza.ecmall.business.login.verification.presenter.BindPhonePresenter;
+import com.cyroza.ecmall.business.login.verification.presenter.BindNewPhonePresenter;
 import com.cyroza.ecmall.business.login.verification.presenter.ChangePhonePresenter;
 import com.cyroza.ecmall.business.login.verification.presenter.VerificationUiHelper;
 import com.cyroza.ecmall.business.login.view.StoreLineView;
@@ -96,7 +96,7 @@ public class VerificationPhoneActivity extends BaseLoginActivity implements View
         if (100 == typeId) {
             presenter = new ChangePhonePresenter(this, this, code, tip);
         } else if (101 == typeId) {
-            presenter = new BindPhonePresenter(this, this);
+            presenter = new BindNewPhonePresenter(this, this);
             // Only BindPhonePresenter gets prepare(), and it runs before initView().
             presenter.prepare();
         } else {

@@ -1,0 +1,10 @@
+package com.cyroza.ecmall.business.login.bean;
+
+import com.cyroza.ecmall.core.task.response.BaseResponse;
+
+/** Reply of a third-party login. */
+public class QQLoginResponse extends BaseResponse {
+    public String isBindUser;
+    public String isActivateUser;
+    public String identifyLevel;
+}

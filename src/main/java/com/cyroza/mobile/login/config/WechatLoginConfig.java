@@ -1,0 +1,6 @@
+package com.cyroza.mobile.login.config;
+
+/** WeChat login: the app id. */
+public class WechatLoginConfig extends BaseLoginConfig {
+    public String weixinAppid;
+}
