@@ -10,6 +10,7 @@ import com.privonia.jsi.JSI_direct;
 import com.privonia.jsi.JSI_enviroment;
 import com.privonia.jsi.JSI_geo;
 import com.privonia.jsi.JSI_globalstorage;
+import com.privonia.jsi.JSI_gmimchat;
 import com.privonia.jsi.JSI_gmpay;
 import com.privonia.jsi.JSI_gmpay_old;
 import com.privonia.jsi.JSI_gmshare;
@@ -25,6 +26,7 @@ import com.privonia.nativ.direct.NativeDirect;
 import com.privonia.nativ.direct_gome.NativeDirectGome;
 import com.privonia.nativ.direct_omps.NativeDirectOmps;
 import com.privonia.nativ.geo.Nativegeo;
+import com.privonia.nativ.gmimchat.Nativegmimchat;
 import com.privonia.nativ.gmpay.NativeGMPay;
 import com.privonia.nativ.gmshare.Nativegmshare;
 import com.privonia.nativ.gmshoppingguide.Nativegmshoppingguide;
@@ -76,6 +78,7 @@ public class NativeContext {
         modules.add(new Nativegmshare());
         modules.add(new NativeScan());
         modules.add(new NativeShare());
+        modules.add(new Nativegmimchat());
         modules.add(new Nativegmshoppingguide());
 
         jsiModules.add(JSI_ad.class);
@@ -92,6 +95,7 @@ public class NativeContext {
         jsiModules.add(JSI_gmpay.class);
         jsiModules.add(JSI_gmpay_old.class);
         jsiModules.add(JSI_wallet.class);
+        jsiModules.add(JSI_gmimchat.class);
         jsiModules.add(JSI_map.class);
         jsiModules.add(JSI_gmshare.class);
 
