@@ -73,7 +73,7 @@ public final class EngineBackend implements LocalServer.Part {
         return reply;
     }
 
-    private JSONObject list() {
+    JSONObject list() {
         JSONArray list = new JSONArray();
         for (Map.Entry<String, Integer> entry : new TreeMap<>(versions).entrySet()) {
             JSONObject item = new JSONObject(true);
@@ -111,7 +111,7 @@ public final class EngineBackend implements LocalServer.Part {
         return new LocalServer.Reply(200, "application/zip", bytes.toByteArray());
     }
 
-    private JSONObject checkUpdate(JSONObject params) {
+    JSONObject checkUpdate(JSONObject params) {
         String current = params == null ? null : params.getString("versionName");
         JSONObject data = new JSONObject(true);
         boolean update = current != null && compare(releasedVersion, current) > 0;

@@ -147,6 +147,7 @@ public final class LocalServer {
         add(new MapBackend());
         add(new ChatBackend());
         add(new PayBackend());
+        add(new AppBackend());
     }
 
     public static LocalServer start(int port) throws IOException {

@@ -203,23 +203,23 @@ public interface CommonApi {
     Observable<BaseResp<AdDescInfoBean>> findByPlaceIdAndMallId(@Path("placeId") String placeId, @Path("mallId") String mallId);
 
     /**
-     * Rating of a shopping guide (path named after the method).
+     * Rating of a shopping guide (path named after the IM delegate's method, getRating).
      */
-    @POST("ratingPush")
+    @POST("getRating")
     Observable<BaseResp<Object>> ratingPush(@Body Map<String, Object> params, @Header("Authorization") String authorization);
 
     /**
-     * A shopping guide's profile (path and the names of the three fixed values named after the method and its caller).
+     * A shopping guide's profile (path named after the IM delegate's method; the names of the three fixed values are not in the code).
      */
-    @POST("getShoppingGuideInfo")
+    @POST("getShoppingGuidePersonelInfo")
     Observable<BaseShoppingGuideResp<VideoShoppingGuideInfoBean>> getShoppingGuideInfo(@Body Map<String, Object> params, @Query("traceId") String traceId,
                                                                                       @Query("clientType") String clientType, @Query("clientVersion") String clientVersion,
                                                                                       @Query("channel") String channel);
 
     /**
-     * The video shopping-guide modules (path named after the method).
+     * The video shopping-guide modules (path named after the IM delegate's method).
      */
-    @POST("getShoppingGuideMoudle")
+    @POST("getVideoShoppingGuideMoudle")
     Observable<BaseResp<VideoShoppingGuideMoudleListBean>> getShoppingGuideMoudle(@Body Map<String, Object> params);
 
 }
