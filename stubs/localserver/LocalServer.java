@@ -148,6 +148,7 @@ public final class LocalServer {
         add(new ChatBackend());
         add(new PayBackend());
         add(new LoginBackend());
+        add(new AppBackend());
     }
 
     public static LocalServer start(int port) throws IOException {
