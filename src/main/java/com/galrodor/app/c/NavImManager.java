@@ -21,6 +21,7 @@ import com.privonia.nativ.gmimchat.chat.dto.GmGroupInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.GmUserInfo;
 import com.privonia.nativ.gmimchat.chat.dto.IMTokenInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.ImsessiionidBean;
+import com.privonia.nativ.gmimchat.chat.dto.OrderListBean;
 import com.privonia.nativ.gmimchat.chat.dto.VideoShoppingGuideMoudleListBean;
 import com.privonia.nativ.gmimchat.iminterface.ImNetDelegate;
 import com.privonia.nativ.gmimchat.iminterface.ImServeCallback;
@@ -340,6 +341,30 @@ public class NavImManager implements ImNetDelegate {
         });
     }
 
+
+    @Override
+    public void userQueryAllOrder(Map<String, Object> params, ImServeCallback<OrderListBean> callback) {
+        NetworkMaster.getInstance().getCommonService().userQueryAllOrder(params, new ServiceCallback<BaseResp<OrderListBean>>() {
+            @Override
+            public void onSuccess(BaseResp<OrderListBean> response) {
+                if (response.getCode() == 0) {
+                    callback.onSuccess(response.getData());
+                } else {
+                    callback.onError(response.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(ApiException error) {
+                callback.onError(error.getMessage());
+            }
+
+            @Override
+            public void onInvalid() {
+
+            }
+        });
+    }
 
     @Override
     public String getPushToken() {

@@ -260,6 +260,16 @@ public class CommonEngine {
                         throwable -> commonService.handlerThrowable(throwable, callback));
     }
 
+    public void userQueryAllOrder(Map<String, Object> req,ServiceCallback callback) {
+        RxService.createApiFor(CommonApi.class, commonService.ORDER_SERVE)
+                .userQueryAllOrder(req)
+                .compose(RxUtil.handleRestfullResult())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> callback.onSuccess(resp),
+                        throwable -> commonService.handlerThrowable(throwable, callback));
+    }
+
     public void checkUpdate(Map<String, Object> req,ServiceCallback callback) {
         RxService.createBasicApi(CommonApi.class, commonService.CHECK_UPDATE_SERVE)
                 .checkUpdate(req)

@@ -122,6 +122,9 @@ public class CommonService extends BaseService {
     public void userPay(Map<String, Object> req,ServiceCallback callback) {
         CommonEngine.getInstance(this).userPay(req, callback);
     }
+    public void userQueryAllOrder(Map<String, Object> req,ServiceCallback callback) {
+        CommonEngine.getInstance(this).userQueryAllOrder(req, callback);
+    }
     public void checkUpdate(Map<String, Object> req,ServiceCallback callback) {
         CommonEngine.getInstance(this).checkUpdate(req, callback);
     }

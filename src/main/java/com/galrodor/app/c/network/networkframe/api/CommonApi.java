@@ -16,6 +16,7 @@ import com.privonia.nativ.gmimchat.chat.dto.GmGroupInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.GmUserInfo;
 import com.privonia.nativ.gmimchat.chat.dto.IMTokenInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.ImsessiionidBean;
+import com.privonia.nativ.gmimchat.chat.dto.OrderListBean;
 import com.privonia.nativ.gmimchat.chat.dto.PushInfoBean;
 import com.privonia.nativ.gmimchat.chat.dto.VideoShoppingGuideMoudleListBean;
 import com.privonia.nativ.gmshoppingguide.bean.VideoShoppingGuideInfoBean;
@@ -68,6 +69,12 @@ public interface CommonApi {
      */
     @POST("userPay")
     Observable<BaseResp<JSONObject>> userPay(@Body Map<String, Object> params);
+
+    /**
+     * The user's orders, a page at a time (the logistics order picker of the chat).
+     */
+    @POST("userQueryAllOrder")
+    Observable<BaseResp<OrderListBean>> userQueryAllOrder(@Body Map<String, Object> params);
 
     /**
      * 登录
