@@ -3,6 +3,8 @@ package com.galrodor.app.c.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.privonia.nativ.gmimchat.chat.dto.ImageSize;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

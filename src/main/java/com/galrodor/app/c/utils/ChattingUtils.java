@@ -1,5 +1,8 @@
 package com.galrodor.app.c.utils;
 
+import com.privonia.nativ.gmimchat.chat.utils.DateGapUtils;
+import com.privonia.nativ.gmimchat.chat.utils.DateTransformUtils;
+
 import java.util.Date;
 
 public class ChattingUtils {

@@ -18,7 +18,7 @@ import com.galrodor.app.c.network.callback.ServiceCallback;
 import com.galrodor.app.c.network.networkframe.bean.BaseResp;
 import com.galrodor.app.c.network.networkframe.net.exception.ApiException;
 import com.galrodor.app.c.utils.ConfigStorage;
-import com.galrodor.app.c.utils.GsonUtil;
+import com.privonia.nativ.gmimchat.chat.utils.GsonUtil;
 import com.galrodor.app.c.view.base.BaseActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.privonia.jsi.OpenChatCallBack;

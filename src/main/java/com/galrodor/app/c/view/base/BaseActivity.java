@@ -10,6 +10,8 @@ import butterknife.ButterKnife;
  */
 public abstract class BaseActivity extends Activity {
 
+    protected final String TAG = getClass().getSimpleName();
+
     protected abstract int getLayoutId();
 
     @Override
