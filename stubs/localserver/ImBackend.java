@@ -206,6 +206,15 @@ public final class ImBackend implements LocalServer.Part {
         return stored;
     }
 
+    /**
+     * Pushes a pass-through message (type 99, no sequence id: the SDK hands it to its listeners of
+     * type 1) to the user if online; no group keeps it.
+     */
+    public void pass(long uid, ProtoIM.ImMsg message) throws IOException {
+        push(uid, (short) 513, message.toBuilder().setMsgType(99).setMsgSeqId(0).addReceiveUids(uid)
+                .setSendTime(System.currentTimeMillis()).build().toByteArray());
+    }
+
     private void push(long uid, short command, byte[] body) throws IOException {
         DataOutputStream out = online.get(uid);
         if (out != null) {

@@ -3,12 +3,15 @@ package localserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cyroza.im.protobuf.common.ProtoIM;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,8 +25,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * <p>The signalling it sends to users (MeetingParams JSON, the IM message {@code extra}: 10000
  * invite, 10001 cancelled, 10002 hung up, 10003 meeting over, 10005 busy, 10006 rejected, 10007
- * more invited, 10100 store, 20000/20001 cards) is kept in {@link #signals} in the order sent: a
- * test hands it to {@code GMeetingManager.extraOpt} as the chat's IM status manager does.
+ * more invited, 10100 store, 20000/20001 cards) goes to the user through the IM server
+ * ({@link ImBackend#pass}) as a pass-through message of the meeting's group, and is kept in
+ * {@link #signals} in the order sent.
  */
 public final class MeetingBackend implements LocalServer.Part {
 
@@ -110,8 +114,11 @@ public final class MeetingBackend implements LocalServer.Part {
         return mine;
     }
 
+    private LocalServer server;
+
     @Override
     public void install(LocalServer server) {
+        this.server = server;
         server.route(PREFIX, request -> {
             String action = request.path.substring(PREFIX.length());
             if (action.startsWith("beauty/material/") || action.equals("greenscreen/file")) {
@@ -387,6 +394,13 @@ public final class MeetingBackend implements LocalServer.Part {
         if (calleds != null) extra.put("calleds", calleds);
         if (data != null) extra.put("data", data);
         signals.add(new Signal(to, extraType, extra.toJSONString()));
+        try {
+            server.part(ImBackend.class).pass(to, ProtoIM.ImMsg.newBuilder().setMsgId(UUID.randomUUID().toString())
+                    .setGroupId(room.groupId == null ? "" : room.groupId).setGroupType(room.groupType)
+                    .setSenderId(from == null ? 0 : from.getLongValue("uid")).setExtra(extra.toJSONString()).build());
+        } catch (IOException e) {
+            // the user's link went away: the signal is lost, as a pass-through message is
+        }
     }
 
     private static JSONObject resp(String key, Object value) {

@@ -10,11 +10,13 @@ import android.provider.Settings;
 import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
+import com.privonia.nativ.core.XEngineApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the floating-window permission and the running-call notice dialogs; the heartbeat while in a room. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = XEngineApplication.class)
 public class CallDialogsAndHeartbeatTest {
 
     @After

@@ -5,25 +5,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cyroza.im.protobuf.common.ProtoIM;
 import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.model.MeetingCalling;
-import com.cyroza.rtc.model.RTCMessage;
 import com.cyroza.rtc.model.impl.MeetingCallingImpl;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
+import com.cyroza.rtc.ui.floatvideo.FloatVideoWindowService;
+import com.privonia.nativ.core.XEngineApplication;
+import com.privonia.nativ.gmimchat.chat.dto.ChatInitParame;
+import com.privonia.nativ.gmimchat.manager.ImConfigStorage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
+import localserver.ImBackend;
+import localserver.LocalServer;
 import localserver.MeetingBackend;
 
 import static com.cyroza.rtc.MeetingTestSupport.*;
@@ -34,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the controls of a connected guide call, its chat, the cards from the server and the beauty panel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = XEngineApplication.class)
 public class InCallControlsTest {
 
     @After
@@ -61,18 +71,22 @@ public class InCallControlsTest {
         activity.findViewById(R.id.iv_switch_camera).performClick();
         assertFalse(device.isFrontCamera());
 
-        // a chat message of the meeting's group comes in over IM and shows in the list
-        RTCMessage message = new RTCMessage();
-        message.setMsgId("m-" + customer.getUid());
-        message.setMsgSeqId(1);
-        message.setMsgType(1);
-        message.setGroupId(GMeetingManager.getInstance().mGroupId);
-        message.setSenderId(customer.getUid());
-        message.setSenderName("customer");
-        message.setMsgBody("is this in stock?");
-        GMeetingManager.getInstance().receiveRtcMessage(message);
-        RecyclerView chat = activity.findViewById(R.id.im_recycler_view);
-        assertEquals(1, chat.getAdapter().getItemCount());
+        // the call's chat runs over IM in the chat it came from (the chat screen stores it as it opens the call)
+        String groupId = GMeetingManager.getInstance().mGroupId;
+        ImBackend im = LocalServer.shared().part(ImBackend.class);
+        ImBackend.Group chatGroup = im.group(groupId, 2, 0, GMeetingManager.getInstance().getLoginUserInfo().getUid(), customer.getUid());
+        ChatInitParame chat = new ChatInitParame();
+        chat.setChatType(2);
+        chat.setGroupId(groupId);
+        ImConfigStorage.getInstance().saveGuideChatInitParame(chat);
+        ImConfigStorage.getInstance().saveGuideGroupId(groupId);
+        ((EditText) activity.findViewById(R.id.input_body)).setText("do you have it in red?");
+        activity.findViewById(R.id.input_send).performClick();
+        waitFor("the message on the server", () -> chatGroup.messages.stream().anyMatch(m -> m.getMsgBody().equals("do you have it in red?")));
+        im.deliver(ProtoIM.ImMsg.newBuilder().setMsgId("m-" + customer.getUid())
+                .setMsgType(1).setMsgBody("yes, in red too").setSenderId(customer.getUid()).setGroupId(groupId).setGroupType(2).build());
+        RecyclerView list = activity.findViewById(R.id.im_recycler_view);
+        waitFor("both messages in the list", () -> list.getAdapter().getItemCount() == 2);
 
         // the customer's app shows a goods card: the server sends it to the guide
         JSONObject card = params(GMeetingManager.getInstance().mRoomID, customer);
@@ -84,9 +98,6 @@ public class InCallControlsTest {
         data.put("goods", goods);
         card.put("data", data);
         post("card/send", card);
-        MeetingBackend.Signal shown = backend.signalsFor(GMeetingManager.getInstance().getLoginUserInfo().getUid()).stream()
-                .filter(s -> s.extraType == 20000).findFirst().get();
-        deliver(shown);
         waitFor("the goods card", () -> activity.findViewById(R.id.slide_layout).getVisibility() == View.VISIBLE);
         assertEquals("Kettle 1.5 l", ((TextView) activity.findViewById(R.id.card_subtitle)).getText().toString());
 
@@ -104,11 +115,15 @@ public class InCallControlsTest {
         GMeetingVideoCallActivity activity = connectedCall(user("customer"));
         NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 
+        // minimized, the call shows in the floating window and as a running-call notice
         activity.findViewById(R.id.iv_rtc_mini).performClick();
+        assertTrue(FloatVideoWindowService.isViewAttached);
         waitFor("the running-call notice", () -> notices.getActiveNotifications().length > 0);
 
-        // the notice leads back to the call screen
+        // the notice leads back to the call screen, which takes the place of the window
         Intent back = shadowOf(notices.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
         assertEquals(GMeetingVideoCallActivity.class.getName(), back.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, back);
+        assertFalse(FloatVideoWindowService.isViewAttached);
     }
 }

@@ -8,11 +8,13 @@ import android.widget.TextView;
 import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
+import com.privonia.nativ.core.XEngineApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: an invite arriving over IM rings and opens the call screen; rejecting tells the caller; no answer ends it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = XEngineApplication.class)
 public class IncomingCallTest {
 
     @After
@@ -35,11 +38,9 @@ public class IncomingCallTest {
 
     private GMeetingVideoCallActivity ringing(GMVideoUserInfo guide, GMVideoUserInfo customer) throws Exception {
         signIn(customer);
-        MeetingBackend backend = backend();
         invite(guide, customer);
-        deliver(backend.signalsFor(customer.getUid()).get(0));
 
-        // the SDK checks in with a heartbeat, then starts the ringing service and the call screen
+        // the invite arrives over IM: the SDK checks in with a heartbeat, then starts the ringing service and the call screen
         waitFor("the call screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(BeatVideoService.class.getName(), service.getComponent().getClassName());
@@ -75,9 +76,10 @@ public class IncomingCallTest {
     public void unansweredInviteEndsAfter45Seconds() throws Exception {
         GMeetingVideoCallActivity activity = ringing(user("guide"), user("customer"));
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
+        // the ring runs 45 s from the invite, of which the trip over IM took a little
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertFalse(activity.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(activity.isFinishing());
     }
 
@@ -89,8 +91,6 @@ public class IncomingCallTest {
 
         GMVideoUserInfo otherGuide = user("other guide");
         invite(otherGuide, customer);
-        java.util.List<MeetingBackend.Signal> invites = backend.signalsFor(customer.getUid());
-        deliver(invites.get(invites.size() - 1));
         waitFor("the busy answer", () -> backend.signalsFor(otherGuide.getUid()).stream().anyMatch(s -> s.extraType == 10005));
         assertTrue(shadowOf(app()).peekNextStartedActivity() == null);
     }

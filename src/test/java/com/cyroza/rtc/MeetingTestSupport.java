@@ -22,6 +22,7 @@ import com.cyroza.rtc.ui.CardUrlHolder;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.cyroza.rtc.ui.floatvideo.FloatVideoWindowService;
+import com.privonia.nativ.gmimchat.ChatSession;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,19 +68,34 @@ final class MeetingTestSupport {
         return new GMVideoUserInfo().setUid(ids.incrementAndGet()).setUserName(name).setWorkType("");
     }
 
-    /** The SDK as the app starts it, signed in as the user, with camera and microphone granted. */
-    static void signIn(GMVideoUserInfo self) throws IOException {
+    /**
+     * The user signs in to the chat's IM, which starts the SDK as the app does, so the server's
+     * signalling arrives over IM; camera and microphone are granted.
+     */
+    static void signInToChat(long uid) throws Exception {
+        chatLogin(uid);
+        floatWindowService();
+    }
+
+    /** As {@link #signInToChat}, with the SDK showing its add, goods and beauty buttons and the user's own info. */
+    static void signIn(GMVideoUserInfo self) throws Exception {
+        chatLogin(self.getUid());
+        GMeetingManager manager = GMeetingManager.getInstance();
+        manager.init(app(), 0, 3, SERVER_URL, true, false);
+        manager.setSelfUserInfo(app(), "scn-" + self.getUid(), self);
+        floatWindowService();
+    }
+
+    private static void chatLogin(long uid) throws Exception {
         LocalServer.shared();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // the device's media player knows the ring's length (0.4 s)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
-        GMeetingManager manager = GMeetingManager.getInstance();
         // what a call of an earlier test left behind ends with its heartbeat service
         Robolectric.buildService(BeatVideoService.class).create().destroy();
-        manager.release(app());
-        manager.init(app(), 0, 3, SERVER_URL, true, false);
-        manager.setSelfUserInfo(app(), "scn-" + self.getUid(), self);
-        floatWindowService();
+        GMeetingManager.getInstance().release(app());
+        new ChatSession(uid);
+        shadowOf(app()).clearStartedServices(); // the IM service the SDK started runs already
     }
 
     private static final List<ActivityController<?>> screens = new ArrayList<>();
@@ -178,11 +194,6 @@ final class MeetingTestSupport {
         params.put("groupType", 3);
         params.put("callType", 1);
         return post("call/invite", params).getJSONObject("data").getIntValue("roomId");
-    }
-
-    /** An IM message's extra reaches the SDK as the chat's IM status manager hands it over. */
-    static void deliver(MeetingBackend.Signal signal) {
-        GMeetingManager.getInstance().extraOpt(app(), signal.extra, GMeetingManager.getInstance().isBusyLine());
     }
 
     /**

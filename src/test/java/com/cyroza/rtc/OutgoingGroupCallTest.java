@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
+import com.privonia.nativ.core.XEngineApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import localserver.MeetingBackend;
 
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: a guide call placed from the chat reaches the other user, connects, and hanging up ends it for both. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = XEngineApplication.class)
 public class OutgoingGroupCallTest {
 
     @After

@@ -10,11 +10,13 @@ import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.model.MeetingCalling;
 import com.cyroza.rtc.model.impl.MeetingCallingImpl;
 import com.cyroza.rtc.ui.SingleCallActivity;
+import com.privonia.nativ.core.XEngineApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: a 1:1 video call: answer, the call timer runs, mute, hands-free, switch camera, hang up. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = XEngineApplication.class)
 public class SingleCallTest {
 
     @After
@@ -50,8 +53,7 @@ public class SingleCallTest {
         call.put("groupType", 1);
         call.put("callType", 1);
         int roomId = post("call/single", call).getJSONObject("data").getIntValue("roomId");
-        deliver(backend.signalsFor(self.getUid()).get(0));
-
+        waitFor("the call screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(SingleCallActivity.class.getName(), screen.getComponent().getClassName());
         SingleCallActivity activity = open(SingleCallActivity.class, screen).get();

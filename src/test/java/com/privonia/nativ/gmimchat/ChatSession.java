@@ -33,7 +33,7 @@ import localserver.LocalServer;
  * user's info), the user logged in to the local IM server through the module's own login
  * (IMStatusManager.checkIsConnect with the stored IM token), and a screen on top to start chats from.
  */
-final class ChatSession {
+public final class ChatSession {
 
     /** The IM service, one for the JVM (in the app it runs in its own process). */
     private static IMService service;
@@ -43,7 +43,7 @@ final class ChatSession {
     final Igmimchat chat;
     final long uid;
 
-    ChatSession(long uid) throws Exception {
+    public ChatSession(long uid) throws Exception {
         this.uid = uid;
         server = LocalServer.shared().part(ImBackend.class);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "chat-test-device");
