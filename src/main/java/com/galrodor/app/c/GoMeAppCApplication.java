@@ -103,8 +103,12 @@ public class GoMeAppCApplication extends XEngineApplication {
         // Android calls onTerminate only on emulators, so on devices these unregister calls do not
         // run.
         super.onTerminate();
-        NavImManager.getImSdkInstance().unRegisterIM();
-        NavVideoShoppingGuideManager.getVideoShoppoingGuideSdkInstance().unRegisterShoppingGuide();
+        // The chat modules exist only once the SDKs were started (after consent, in the main
+        // process); before that there is nothing to unregister.
+        if (NavImManager.getImSdkInstance() != null) {
+            NavImManager.getImSdkInstance().unRegisterIM();
+            NavVideoShoppingGuideManager.getVideoShoppoingGuideSdkInstance().unRegisterShoppingGuide();
+        }
 
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.anthonynsimon.url.URL;
 import com.anthonynsimon.url.exceptions.MalformedURLException;
-import com.galrodor.app.c.dto.DirectPushDTO;
-import com.galrodor.app.c.utils.GsonUtil;
+import com.privonia.nativ.gmimchat.chat.dto.DirectPushDTO;
+import com.privonia.nativ.gmimchat.chat.utils.GsonUtil;
 import com.galrodor.app.c.view.dialog.QrCodeDialog;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.direct.DirectManager;

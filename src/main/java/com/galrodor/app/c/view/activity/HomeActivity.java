@@ -49,7 +49,7 @@ import com.galrodor.app.c.network.service.CommonService;
 import com.galrodor.app.c.receive.JPushMsgReceiver;
 import com.galrodor.app.c.utils.AnalysisUtils;
 import com.galrodor.app.c.utils.ConfigStorage;
-import com.galrodor.app.c.utils.GsonUtil;
+import com.privonia.nativ.gmimchat.chat.utils.GsonUtil;
 import com.galrodor.app.c.utils.MetaDataUtils;
 import com.galrodor.app.c.view.dialog.LogoutDialog;
 import com.galrodor.app.c.view.fragment.HomeTabManager;

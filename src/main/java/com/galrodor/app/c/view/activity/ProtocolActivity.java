@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.cyroza.ecmall.frame.app.GFrameApp;
 import com.galrodor.app.c.R;
 import com.galrodor.app.c.view.base.BaseActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -32,7 +33,7 @@ public class ProtocolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String url = getIntent().getStringExtra("url");
+        String url = GFrameApp.backend(getIntent().getStringExtra("url"));
         boolean showTitle = getIntent().getBooleanExtra("showTitle",false);
         String title = getIntent().getStringExtra("title");
         // The nav bar and its back action are there only when "showTitle" is true; it defaults to

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.galrodor.app.c.R;
+import com.privonia.nativ.gmimchat.chat.widget.BubbleDrawable;
 
 /**
  * 对话框

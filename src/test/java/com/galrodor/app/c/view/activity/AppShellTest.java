@@ -1,0 +1,307 @@
+package com.galrodor.app.c.view.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyroza.ecmall.business.login.LoginActivity;
+import com.cyroza.im.IMService;
+import com.galrodor.app.c.GoMeAppCApplication;
+import com.galrodor.app.c.NavAppManager;
+import com.galrodor.app.c.R;
+import com.galrodor.app.c.view.fragment.HomeTabManager;
+import com.galrodor.app.c.view.widgets.MyTabView;
+import com.privonia.nativ.jsi.utils.XEngineMessage;
+import com.privonia.nativ.jsi.view.MicroAppsInstall;
+import com.privonia.nativ.store.StoreUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.AppBackend;
+import localserver.EngineBackend;
+import localserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The shell's start and home screen as the manifest's application and launcher run them, against the
+ * local servers: the first run's consent, the splash ad, the home tabs, the update prompt and the QR
+ * dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppShellTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        // before the application starts: it reads the backend address once
+        LocalServer.shared();
+        // the device's runtime sets it; the app sends it as its User-Agent
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        // lets the views' pending posts run (ButterKnife re-enables clicks through one)
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- job 1: first run ----
+
+    @Test
+    public void firstRunAsksConsentThenStartsTheSdksAndOpensHome() throws Exception {
+        assertTrue(app instanceof GoMeAppCApplication);
+        EngineBackend engine = LocalServer.shared().part(EngineBackend.class);
+        engine.publish("com.gm.microapp.mine", 2);
+
+        Activity splash = launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        TextView desc = consent.findViewById(R.id.tv_yyb_desc);
+        clickLink(desc, "《真快乐平台隐私政策》");
+        Intent protocol = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProtocolActivity.class.getName(), protocol.getComponent().getClassName());
+        assertTrue(protocol.getStringExtra("url").contains("AgreementSc40t8lX9PX"));
+
+        consent.findViewById(R.id.tv_yyb_agree).performClick();
+        assertFalse(consent.isShowing());
+        assertTrue(app.getSharedPreferences("appc", Context.MODE_PRIVATE).getBoolean("is_first", false));
+        // the SDKs started in the main process: the engine's modules are there
+        assertNotNull(NavAppManager.getInstance().getNativeApp());
+        run(Duration.ofMillis(900));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        run(Duration.ofMillis(200));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(await(() -> MicroAppsInstall.sharedInstance().getHighestVersionOfMicroApp("com.gm.microapp.mine") == 2));
+
+        // a second run goes straight to Home
+        launch();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        run(Duration.ofMillis(1100));
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheConsentEndsTheAppWithoutStartingAnything() throws Exception {
+        Activity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yyb_close).performClick();
+        assertTrue(splash.isFinishing());
+        run(Duration.ofMillis(1100));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(app.getSharedPreferences("appc", Context.MODE_PRIVATE).getBoolean("is_first", false));
+    }
+
+    // ---- job 2: splash ad ----
+
+    @Test
+    public void aStoredMallGetsItsSplashAdShownOnHome() throws Exception {
+        JSONObject ad = new JSONObject();
+        ad.put("lineType", "1");
+        ad.put("routerIcon", "http://" + LocalServer.shared().address() + "/poster/ad.png?w=90&h=160&rgb=ff8800");
+        ad.put("routerUri", "microapp://com.gm.microapp.mall#/community");
+        LocalServer.shared().part(AppBackend.class).setAd("2", "mall-7", ad);
+        StoreUtils.put("galrodorC_Mall", "{\"mallId\":\"mall-7\",\"mallCode\":\"M7\"}");
+
+        Activity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yyb_agree).performClick();
+        // the ad's reply comes within the splash's one-second wait
+        Field adBean = SplashActivity.class.getDeclaredField("adBean");
+        adBean.setAccessible(true);
+        assertTrue(await(() -> get(adBean, splash) != null));
+        run(Duration.ofMillis(1100));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent.getSerializableExtra("addescbean"));
+
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertNotNull(shown.findViewById(nativ.ad.R.id.iv_ad));
+    }
+
+    @Test
+    public void aStartFromAPushSkipsTheAdLookupAndHandsTheAddressOnToHome() throws Exception {
+        JSONObject ad = new JSONObject();
+        ad.put("lineType", "1");
+        ad.put("routerIcon", "http://" + LocalServer.shared().address() + "/poster/ad.png?w=90&h=160&rgb=0088ff");
+        LocalServer.shared().part(AppBackend.class).setAd("2", "mall-9", ad);
+        StoreUtils.put("galrodorC_Mall", "{\"mallId\":\"mall-9\"}");
+        LocalServer.shared().part(EngineBackend.class).publish("com.gm.microapp.home", 3);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("jpush_msg", "microapp://com.gm.microapp.mall#/community");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yyb_agree).performClick();
+        // the update check runs beside the lookup; by the time it has installed the new version an ad
+        // lookup would have been answered
+        assertTrue(await(() -> MicroAppsInstall.sharedInstance().getHighestVersionOfMicroApp("com.gm.microapp.home") == 3));
+        Field adBean = SplashActivity.class.getDeclaredField("adBean");
+        adBean.setAccessible(true);
+        assertNull(get(adBean, splash));
+        run(Duration.ofMillis(1100));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals("microapp://com.gm.microapp.mall#/community", home.getStringExtra("jpush_msg"));
+        assertFalse(home.hasExtra("addescbean"));
+    }
+
+    // ---- job 3: home ----
+
+    @Test
+    public void homeHasFourTabsAsksLoginForTheTabsThatNeedItAndExitsOnSecondBack() throws Exception {
+        ActivityController<HomeActivity> controller = home();
+        HomeActivity home = controller.get();
+        MyTabView tabs = home.findViewById(R.id.tab_widget);
+        assertEquals(List.of("首页", "社区", "消息", "我的"), texts(tabs));
+        assertTrue(tabs.getChildAt(0).isSelected());
+
+        tabs.getChildAt(3).performClick();
+        run(Duration.ofMillis(100));
+        assertTrue(HomeTabManager.getInstance().getFragmentByIndex(3).isVisible());
+        assertFalse(HomeTabManager.getInstance().getFragmentByIndex(0).isVisible());
+        assertTrue(tabs.getChildAt(3).isSelected());
+
+        tabs.getChildAt(1).performClick();
+        run(Duration.ofMillis(100));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tabs.getChildAt(3).isSelected());
+
+        EventBus.getDefault().post(new XEngineMessage("message_change_tab", "0"));
+        run(Duration.ofMillis(100));
+        assertTrue(HomeTabManager.getInstance().getFragmentByIndex(0).isVisible());
+        assertTrue(tabs.getChildAt(0).isSelected());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        run(Duration.ofMillis(100));
+        assertFalse(home.isFinishing());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+    }
+
+    // ---- job 6: update prompt and QR dialog ----
+
+    @Test
+    public void homeShowsTheUpdatePromptAndAQrDialogFromItsAddress() throws Exception {
+        LocalServer.shared().part(EngineBackend.class).release("99.0.0", "1");
+        try {
+            ActivityController<HomeActivity> controller = home();
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 99.0.0")));
+
+            Intent qr = new Intent(app, HomeActivity.class).putExtra("MESSAGE_ID",
+                    "native://showQrCode?url=http%3A%2F%2F" + LocalServer.shared().address() + "%2Fposter%2Fqr.png&title=扫码入群&desc=长按识别");
+            controller.newIntent(qr);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("扫码入群", ((TextView) dialog.findViewById(R.id.tv_qr_title)).getText().toString());
+            assertEquals("长按识别", ((TextView) dialog.findViewById(R.id.tv_qr_desc)).getText().toString());
+            dialog.findViewById(R.id.tv_qr_close).performClick();
+            assertFalse(dialog.isShowing());
+        } finally {
+            LocalServer.shared().part(EngineBackend.class).release("0", "1");
+        }
+    }
+
+    // ---- the host's part ----
+
+    /** Launches the manifest's launcher activity as the device does. */
+    private Activity launch() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        return Robolectric.buildActivity(type, launch).setup().get();
+    }
+
+    /** The first run up to Home: consent given, the splash's wait over. */
+    private ActivityController<HomeActivity> home() throws Exception {
+        launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yyb_agree).performClick();
+        run(Duration.ofMillis(1100));
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private static Object get(Field field, Object target) {
+        try {
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clickLink(TextView view, String title) {
+        Spanned text = (Spanned) view.getText();
+        int start = text.toString().indexOf(title);
+        ClickableSpan[] spans = text.getSpans(start, start + 1, ClickableSpan.class);
+        spans[0].onClick(view);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void run(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+}
