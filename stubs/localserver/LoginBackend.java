@@ -38,10 +38,12 @@ public final class LoginBackend implements LocalServer.Part {
     /** One account. */
     public static final class User {
         public final String profileId;
-        public final String mobile;
+        public volatile String mobile;
         public volatile String loginName;
         public volatile String password;
         public volatile String nickName;
+        /** For a store member: the check (fail code) the next store login asks for, or null. */
+        public volatile String storeCheck;
 
         User(String mobile, String loginName, String password) {
             this.profileId = String.valueOf(100000 + USER_IDS.incrementAndGet());
@@ -67,11 +69,37 @@ public final class LoginBackend implements LocalServer.Part {
     private final Map<String, User> resetTokens = new ConcurrentHashMap<>();
     /** login name → wrong passwords in a row */
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    /** member card number → store member */
+    public final Map<String, User> storeMembers = new ConcurrentHashMap<>();
+    /** JSESSIONID → store member in the middle of a mobile check, and the number the code went to */
+    private final Map<String, User> storeChecks = new ConcurrentHashMap<>();
+    private final Map<String, String> storeCheckMobiles = new ConcurrentHashMap<>();
+    /** SCN → number a forced bind sent its code to */
+    private final Map<String, String> bindMobiles = new ConcurrentHashMap<>();
+    /** appId → {app name, package name} of the apps allowed to ask for authorization */
+    public final Map<String, String[]> apps = new ConcurrentHashMap<>();
+    /** short token → account it was issued for */
+    public final Map<String, User> shortTokens = new ConcurrentHashMap<>();
 
     /** Adds an account (what registering does), for a test to start from. */
     public User addUser(String mobile, String password) {
         User user = new User(mobile, mobile, password);
         users.put(mobile, user);
+        return user;
+    }
+
+    /** Adds an account known by its login name alone (no mobile bound yet). */
+    public User addUnboundUser(String loginName, String password) {
+        User user = new User(null, loginName, password);
+        users.put(loginName, user);
+        return user;
+    }
+
+    /** Adds a store member: card number, the mobile the store keeps, password, and the check due. */
+    public User addStoreMember(String card, String mobile, String password, String storeCheck) {
+        User user = new User(mobile, card, password);
+        user.storeCheck = storeCheck;
+        storeMembers.put(card, user);
         return user;
     }
 
@@ -99,10 +127,21 @@ public final class LoginBackend implements LocalServer.Part {
         server.route("/profile/userAutoLogin.jsp", this::autoLogin);
         server.route("/profile/userProfileA.jsp", this::profile);
         server.route("/profile/userLogout.jsp", this::logout);
-        server.route("/profile/profileNewRequire/syLoginInit.jsp", r -> ok().with("oneClickLoginFlag", "N").reply());
+        server.route("/profile/profileNewRequire/syLoginInit.jsp", this::oneKeyLoginInit);
         server.route("/profile/pwdreset/checkUserName.jsp", this::checkUserName);
         server.route("/profile/pwdreset/validateVerifyCode.jsp", this::validateResetCode);
         server.route("/profile/pwdreset/findBackPassword.jsp", this::findBackPassword);
+        server.route("/profile/hqmMobileBind.jsp", this::storeMemberLogin);
+        server.route("/profile/profileNewRequire/hqmPwdRest.jsp", this::storePasswordReset);
+        server.route("/profile/profileNewRequire/hqm/sendMobileVerifictioncode.jsp", this::storeSendCode);
+        server.route("/profile/profileNewRequire/hqm/validateMobileVerifictioncode.jsp", this::storeValidateCode);
+        server.route("/profile/profileNewRequire/hqm/updatePassWord.jsp", this::updatePassword);
+        server.route("/profile/profileNewRequire/snsBindMobileSendCode.jsp", this::snsBindSendCode);
+        server.route("/profile/profileNewRequire/snsBindMobilevalidateCode.jsp", this::snsBindValidate);
+        server.route("/profile/profileNewRequire/forceBindMobile/sendMobileVerifictioncode.jsp", this::forceBindSendCode);
+        server.route("/profile/profileNewRequire/forceBindMobile/validateMobileVerifictioncode.jsp", this::forceBindValidate);
+        server.route("/mprofile/auth/checkApp.jsp", this::checkApp);
+        server.route("/mprofile/auth/getShortToken.jsp", this::shortToken);
     }
 
     // ---- the envelope
@@ -184,10 +223,30 @@ public final class LoginBackend implements LocalServer.Part {
         return session == null ? "" : session;
     }
 
+    /** The request's JSESSIONID; a reply given to a request without one sets the new one. */
+    private String sessionOf(LocalServer.Request request, Map<String, String> newSession) {
+        String session = request.cookies().get("JSESSIONID");
+        if (session == null) {
+            session = UUID.randomUUID().toString().replace("-", "");
+            newSession.put("JSESSIONID", session);
+        }
+        return session;
+    }
+
+    private static LocalServer.Reply withSession(LocalServer.Reply reply, Map<String, String> newSession) {
+        String session = newSession.get("JSESSIONID");
+        return session == null ? reply : reply.header("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+    }
+
     private String issueCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
         return code;
+    }
+
+    /** The password rule: at least 6 characters. */
+    private static boolean weak(String password) {
+        return password == null || password.length() < 6;
     }
 
     /** Checks the code sent to the number; a code is good once. */
@@ -219,6 +278,11 @@ public final class LoginBackend implements LocalServer.Part {
             return fail("E004", "账号或密码错误").with("isNeedCaptcha", count >= 3 ? "Y" : "N").reply();
         }
         failures.remove(loginName);
+        if (user.mobile == null) {
+            // logged in, but the account must bind a mobile before it counts (identify level 3)
+            return loggedIn(user, profileOf(user).with("isSuccess", "N").with("isActivated", "N")
+                    .with("identifyLevel", "3").with("failReason", "请绑定手机号"));
+        }
         return loggedIn(user, profileOf(user));
     }
 
@@ -266,7 +330,7 @@ public final class LoginBackend implements LocalServer.Part {
         if (!takeCode(mobile, in.getString("verifyCode"))) {
             return fail("E001", "验证码错误").reply();
         }
-        if (password == null || password.length() < 6) {
+        if (weak(password)) {
             return fail("E005", "密码至少6位").reply();
         }
         return loggedIn(addUser(mobile, password), profileOf(users.get(mobile)));
@@ -303,9 +367,16 @@ public final class LoginBackend implements LocalServer.Part {
         return ok().with("contentList", list).reply();
     }
 
+    /** One-key login is offered; the carrier's own terms come with the pre-fetched number. */
+    private LocalServer.Reply oneKeyLoginInit(LocalServer.Request request) {
+        JSONArray list = new JSONArray();
+        list.add(new JSONObject().fluentPut("content", "《用户协议》").fluentPut("url", "http://" + request.header("Host") + "/agreement/user.html"));
+        return ok().with("oneClickLoginFlag", "Y").with("appid", "onekey-local").with("logoUrl", "").with("agreementList", list).reply();
+    }
+
     private LocalServer.Reply thirdLoginList(LocalServer.Request request) {
         JSONArray list = new JSONArray();
-        String[][] providers = {{"wechart", "微信"}, {"qq", "QQ"}, {"sina", "微博"}, {"alipay", "支付宝"}};
+        String[][] providers = {{"wechart", "微信"}, {"qq", "QQ"}, {"sina", "微博"}, {"alipay", "支付宝"}, {"gomestores", "门店会员"}};
         for (String[] provider : providers) {
             list.add(new JSONObject().fluentPut("loginCode", provider[0]).fluentPut("loginName", provider[1]).fluentPut("imgPath", ""));
         }
@@ -362,11 +433,181 @@ public final class LoginBackend implements LocalServer.Part {
         if (user == null) {
             return fail("E001", "请重新验证手机").reply();
         }
-        if (password == null || password.length() < 6) {
+        if (weak(password)) {
             return fail("E005", "密码至少6位").reply();
         }
         user.password = password;
         return ok().reply();
+    }
+
+    // ---- store members
+
+    private LocalServer.Reply storeMemberLogin(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        Map<String, String> newSession = new java.util.HashMap<>();
+        String session = sessionOf(request, newSession);
+        String expected = captchas.remove(session);
+        if (expected == null || !expected.equalsIgnoreCase(in.getString("captcha"))) {
+            return withSession(fail("E003", "请输入正确的验证码").with("isNeedCaptcha", "Y").reply(), newSession);
+        }
+        User member = storeMembers.get(String.valueOf(in.getString("loginName")));
+        if (member == null || !member.password.equals(in.getString("passWord"))) {
+            return withSession(fail("", "会员卡号或密码错误").reply(), newSession);
+        }
+        if (member.storeCheck != null) {
+            // the store's mobile is checked first: the code goes to it now
+            storeChecks.put(session, member);
+            storeCheckMobiles.put(session, member.mobile);
+            issueCode(member.mobile);
+            return withSession(fail(member.storeCheck, "请验证门店预留手机号").with("digit", 6).with("ttl", 60)
+                    .with("hqmLoginIntroduce", "").with("hqmBindTips", "").reply(), newSession);
+        }
+        return withSession(loggedIn(member, profileOf(member)), newSession);
+    }
+
+    /** A store member's new password goes by SMS to the mobile the store keeps (read with lastCode). */
+    private LocalServer.Reply storePasswordReset(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        User member = storeMembers.get(String.valueOf(in.getString("cardId")));
+        if (member == null) {
+            return fail("3001", "会员卡号不存在").reply();
+        }
+        if (!member.mobile.equals(in.getString("phone"))) {
+            return fail("3004", "手机号与门店预留手机号不一致，请找回密码").reply();
+        }
+        member.password = issueCode(member.mobile);
+        return ok().reply();
+    }
+
+    private LocalServer.Reply storeSendCode(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        String session = session(request);
+        User member = storeChecks.get(session);
+        if (member == null) {
+            return fail("E001", "请重新登录").reply();
+        }
+        String mobile = in.getString("mobile");
+        mobile = mobile == null || mobile.isEmpty() ? member.mobile : mobile;
+        storeCheckMobiles.put(session, mobile);
+        issueCode(mobile);
+        return ok().with("digit", 6).with("ttl", 60).with("hqmBindTips", "").reply();
+    }
+
+    /** A checked code either asks for the new number (phone change) or ends the check logged in. */
+    private LocalServer.Reply storeValidateCode(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        String session = session(request);
+        User member = storeChecks.get(session);
+        String mobile = storeCheckMobiles.get(session);
+        if (member == null || !takeCode(mobile, in.getString("code"))) {
+            return fail("E001", "验证码错误").reply();
+        }
+        boolean storeMobile = mobile.equals(member.mobile);
+        if ("5440".equals(member.storeCheck) && storeMobile) {
+            return ok().with("hqmNewPhoneTips", "请输入新手机号码").reply();
+        }
+        member.mobile = mobile;
+        storeChecks.remove(session);
+        return loggedIn(member, ok());
+    }
+
+    private LocalServer.Reply updatePassword(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        User user = sessionUser(request);
+        String password = in.getString("passWord");
+        if (user == null) {
+            return fail("E001", "登录已失效").reply();
+        }
+        if (weak(password)) {
+            return fail("E005", "密码至少6位").reply();
+        }
+        user.password = password;
+        user.storeCheck = null;
+        return ok().reply();
+    }
+
+    // ---- binding a mobile
+
+    /** After a third-party login: a number with no account is a new user (failCode 400, password asked). */
+    private LocalServer.Reply snsBindSendCode(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        String mobile = in.getString("mobile");
+        if (mobile == null || mobile.isEmpty()) {
+            return fail("E000", "请输入手机号").reply();
+        }
+        issueCode(mobile);
+        return users.containsKey(mobile) ? ok().with("bindUser", "N").reply() : fail("400", "新用户请设置登录密码").reply();
+    }
+
+    private LocalServer.Reply snsBindValidate(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        String mobile = in.getString("mobile");
+        if (!takeCode(mobile, in.getString("code"))) {
+            return fail("E001", "验证码错误").reply();
+        }
+        User user = users.get(mobile);
+        if (user != null) {
+            return loggedIn(user, ok().with("isNewUser", "N"));
+        }
+        String password = in.getString("pwd");
+        if (weak(password)) {
+            return fail("E005", "密码至少6位").reply();
+        }
+        return loggedIn(addUser(mobile, password), ok().with("isNewUser", "Y"));
+    }
+
+    private LocalServer.Reply forceBindSendCode(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        User user = sessionUser(request);
+        String mobile = in.getString("mobile");
+        if (user == null) {
+            return fail("E001", "登录已失效").reply();
+        }
+        if (users.containsKey(mobile)) {
+            return fail("E0002", "该手机号已绑定其他账号").reply();
+        }
+        bindMobiles.put(request.cookies().get("SCN"), mobile);
+        issueCode(mobile);
+        return ok().reply();
+    }
+
+    private LocalServer.Reply forceBindValidate(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        User user = sessionUser(request);
+        String mobile = user == null ? null : bindMobiles.get(request.cookies().get("SCN"));
+        if (!takeCode(mobile, in.getString("code"))) {
+            return fail("E001", "验证码错误").reply();
+        }
+        user.mobile = mobile;
+        users.put(mobile, user);
+        return ok().reply();
+    }
+
+    // ---- authorization of another app
+
+    private LocalServer.Reply checkApp(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        String[] app = apps.get(String.valueOf(in.getString("appId")));
+        if (app == null) {
+            return fail("201", "应用未授权").reply();
+        }
+        return ok().with("failCode", "200").with("appName", app[0]).with("packageName", app[1])
+                .with("serverTime", String.valueOf(System.currentTimeMillis())).reply();
+    }
+
+    private LocalServer.Reply shortToken(LocalServer.Request request) throws Exception {
+        JSONObject in = open(request);
+        User user = sessionUser(request);
+        if (user == null || !user.profileId.equals(in.getString("profileID"))) {
+            return fail("E001", "登录已失效").reply();
+        }
+        if (!apps.containsKey(String.valueOf(in.getString("appId")))) {
+            return fail("201", "应用未授权").reply();
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        shortTokens.put(token, user);
+        return ok().with("failCode", "200").with("tcode", token)
+                .with("expiretime", String.valueOf(System.currentTimeMillis() + 300000)).reply();
     }
 
     // ---- captcha image: the digits drawn as seven-segment blocks in a small PNG

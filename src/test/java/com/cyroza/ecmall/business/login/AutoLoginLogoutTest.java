@@ -1,19 +1,15 @@
 package com.cyroza.ecmall.business.login;
 
 import static com.cyroza.ecmall.business.login.LoginTestSupport.await;
-import static com.cyroza.ecmall.business.login.LoginTestSupport.tap;
-import static com.cyroza.ecmall.business.login.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.cyroza.ecmall.business.login.ui.fragment.LoginFragment;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.http.GHeaderInfo;
-import com.cyroza.ecmall.login.R;
 import com.cyroza.mobile.login.AutoLoginState;
 import com.cyroza.mobile.login.LoginManager;
 
@@ -42,10 +38,7 @@ public class AutoLoginLogoutTest {
         backend.addUser(mobile, "secret22");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View page = LoginTestSupport.fragmentView(activity, LoginFragment.class);
-        type(page, R.id.login_username_edit, mobile);
-        type(page, R.id.login_password_edit, "secret22");
-        ((CheckBox) page.findViewById(R.id.login_agree_check)).setChecked(true);
-        tap(page, R.id.login_button);
+        LoginTestSupport.logIn(page, mobile, "secret22");
         await(() -> !LoginTestSupport.results.isEmpty());
         String scn = GlobalConfig.getInstance().cookieMap.get("SCN");
 

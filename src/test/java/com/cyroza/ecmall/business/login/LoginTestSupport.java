@@ -2,12 +2,17 @@ package com.cyroza.ecmall.business.login;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.cyroza.ecmall.business.login.onekey.service.OneKeyLoginService;
 
 import com.cyroza.mobile.login.LoginManager;
 import com.cyroza.mobile.login.LoginResult;
@@ -36,13 +41,22 @@ public final class LoginTestSupport {
 
     /** The login SDK, built once per test the way the app builds it. */
     public static LoginBackend setUp() throws Exception {
+        return setUp(false, null);
+    }
+
+    /** The same, with the third-party row switched on or off and the one-key service (or null). */
+    public static LoginBackend setUp(boolean thirdLogin, OneKeyLoginService oneKeyLogin) throws Exception {
         LoginBackend backend = backend();
         results.clear();
         cookies.clear();
         Application app = RuntimeEnvironment.getApplication();
         LoginConfig config = new LoginConfig();
-        config.setEnableThirdLogin(false);
-        new LoginManager.Builder(app).debug(true).setEnvironment("").name("Gome").uuid(null)
+        config.setEnableThirdLogin(thirdLogin);
+        LoginManager.Builder builder = new LoginManager.Builder(app);
+        if (oneKeyLogin != null) {
+            builder.oneKeyLogin(oneKeyLogin);
+        }
+        builder.debug(true).setEnvironment("").name("Gome").uuid(null)
                 .loginConfig(config)
                 .loginListener(new LoginManager.LoginListener() {
                     @Override
@@ -60,6 +74,16 @@ public final class LoginTestSupport {
                     }
                 }).build();
         return backend;
+    }
+
+    /** The activity the given one started for a result, created with its intent. */
+    public static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** A mobile number no other test uses. */
@@ -83,6 +107,14 @@ public final class LoginTestSupport {
         EditText field = root.findViewById(id);
         field.requestFocus();
         field.setText(text);
+    }
+
+    /** Logs in on the password page: name, password, the agreement ticked, the login button. */
+    public static void logIn(View page, String name, String password) {
+        type(page, com.cyroza.ecmall.login.R.id.login_username_edit, name);
+        type(page, com.cyroza.ecmall.login.R.id.login_password_edit, password);
+        ((android.widget.CheckBox) page.findViewById(com.cyroza.ecmall.login.R.id.login_agree_check)).setChecked(true);
+        tap(page, com.cyroza.ecmall.login.R.id.login_button);
     }
 
     public static void tap(View root, int id) {

@@ -30,7 +30,7 @@ public class VerificationBridge {
                                               String tips, String data, int typeId, int requestCode, JumpParams verificationData) {
         Intent intent = new Intent(context, VerificationPhoneActivity.class);
         intent.putExtra("code", tips);
-        intent.putExtra("", data);
+        intent.putExtra("tip", data);
         intent.putExtra("EXTRA_TYPE_ID", typeId);
         if (verificationData != null) {
             intent.putExtra("EXTRA_JUMP_PARAMS", verificationData);

@@ -307,7 +307,7 @@ public class RetrievePasswordStep2Activity extends BaseLoginActivity implements 
                 }
             }
         };
-        mSendCodeTask.execute();
+        mSendCodeTask.exec(false);
     }
 
     // Sends one message per second counting down from 60 to 0
