@@ -96,10 +96,9 @@ public class AppStart {
         System.out.println("screens written to " + OUT.getAbsolutePath());
     }
 
-    /** Runs the main looper for the given time, letting background work (HTTP) finish. */
+    /** Runs the main looper for the given time, step by step, letting background work (HTTP) go on. */
     private static void run(Duration duration) throws InterruptedException {
-        long end = System.currentTimeMillis() + duration.toMillis();
-        while (System.currentTimeMillis() < end) {
+        for (long step = 0; step < duration.toMillis(); step += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
