@@ -31,8 +31,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * and mall.</li>
  * <li>POST {@code /bff-c/gm/general/appVersion/checkUpdate} and {@code .../microapp/c/list}: the engine
  * backend's update check and micro-app list under the app backend's paths.</li>
+ * <li>POST {@code /service-order/c/service/order/userQueryAllOrder} {pageSize, pageNumber, searchKeys,
+ * deliverTypeList} (signed in) → a page {records} of the user's orders of those delivery types, newest
+ * first, whose shop or item names contain the search keys.</li>
  * </ul>
- * A test sets users, SCNs, schedules and ads up through the part and reads what was bound.
+ * A test sets users, SCNs, schedules, ads and orders up through the part and reads what was bound.
  */
 public final class AppBackend implements LocalServer.Part {
 
@@ -56,6 +59,7 @@ public final class AppBackend implements LocalServer.Part {
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
     private final Map<Long, List<JSONObject>> finished = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> ads = new ConcurrentHashMap<>();
+    private final Map<Long, List<JSONObject>> orders = new ConcurrentHashMap<>();
     /** The push code bound to each user (businessCode → thirdCode). */
     public final Map<String, String> pushCodes = new ConcurrentHashMap<>();
     /** How many times each user token was renewed. */
@@ -75,6 +79,8 @@ public final class AppBackend implements LocalServer.Part {
         server.route("/bff-c/gm/general/appVersion/checkUpdate",
                 request -> LocalServer.Reply.json(reply(0, "", engine.checkUpdate(JSONObject.parseObject(request.text())))));
         server.route("/bff-c/gm/general/appVersion/microapp/c/list", request -> LocalServer.Reply.json(reply(0, "", engine.list())));
+        server.route("/service-order/c/service/order/userQueryAllOrder",
+                request -> signedIn(request, user -> userOrders(user, JSONObject.parseObject(request.text()))));
     }
 
     // ---- set-up and state, for tests and the login service ----
@@ -94,6 +100,21 @@ public final class AppBackend implements LocalServer.Part {
 
     public User userOf(String sessionToken) {
         return sessions.get(sessionToken);
+    }
+
+    /** The signed-in user of that user key, or null. */
+    public User user(String userKey) {
+        for (User user : sessions.values()) {
+            if (user.userKey.equals(userKey)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** An order of the user (shopName, state, deliverType, refundType, payAmount, itemAbstractJson). */
+    public void addOrder(long userId, JSONObject order) {
+        orders.computeIfAbsent(userId, u -> new ArrayList<>()).add(0, order);
     }
 
     public void addFinishedSchedule(long userId, JSONObject schedule) {
@@ -171,6 +192,24 @@ public final class AppBackend implements LocalServer.Part {
             days.add(item);
         });
         return reply(0, "", days);
+    }
+
+    private JSONObject userOrders(User user, JSONObject params) {
+        int pageSize = params.getIntValue("pageSize"), pageNumber = params.getIntValue("pageNumber");
+        String searchKeys = params.getString("searchKeys");
+        List<String> deliverTypes = params.getJSONArray("deliverTypeList").toJavaList(String.class);
+        List<JSONObject> matching = new ArrayList<>();
+        for (JSONObject order : orders.getOrDefault(user.id, new ArrayList<>())) {
+            String names = order.getString("shopName") + order.getString("itemAbstractJson");
+            if (deliverTypes.contains(order.getString("deliverType")) && (searchKeys == null || names.contains(searchKeys))) {
+                matching.add(order);
+            }
+        }
+        int from = Math.min(matching.size(), (pageNumber - 1) * pageSize);
+        JSONObject page = new JSONObject(true);
+        page.put("records", matching.subList(from, Math.min(matching.size(), from + pageSize)));
+        page.put("total", matching.size());
+        return reply(0, "", page);
     }
 
     private LocalServer.Reply findAd(LocalServer.Request request) {

@@ -16,9 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * ({@code /bff-c/im-service/}: getImToken, getGmUserInfo, listGmUserInfoByGroupId, createGroup), the
  * customer-service gateway ({@code /open/}: checkagent, getimsessionid, getShoppingGuidePersonelInfo)
  * and the video-guide service ({@code /video-guide/customer/}: the guide tiles of a mall, the rating
- * of a guide session). Users, sessions and groups are users and groups of the local IM server
- * ({@link ImBackend}): an IM token here is the IM server's token of the user, a service session and
- * a group chat are IM groups with their members.
+ * of a guide session; both need a session of the app backend, else code 1). Users, sessions and
+ * groups are users and groups of the local IM server ({@link ImBackend}): an IM token here is the IM
+ * server's token of the user (a user signed in at {@link AppBackend} is the IM user of the same id),
+ * a service session and a group chat are IM groups with their members.
  *
  * <p>Replies: the app backend's {code, status, message, data} (code and status 0 on success), the
  * gateway's raw {status "200", msg, data}.
@@ -66,9 +67,11 @@ public final class ChatBackend implements LocalServer.Part {
     public final List<JSONObject> ratings = Collections.synchronizedList(new ArrayList<>());
 
     private ImBackend im;
+    private LocalServer server;
 
     @Override
     public void install(LocalServer server) {
+        this.server = server;
         im = server.part(ImBackend.class);
         server.route("/bff-c/im-service/getImToken", r -> imToken(JSON.parseObject(r.text())));
         server.route("/bff-c/im-service/getGmUserInfo/", r -> userInfo(r.path.substring(r.path.lastIndexOf('/') + 1)));
@@ -77,8 +80,9 @@ public final class ChatBackend implements LocalServer.Part {
         server.route("/open/checkagent", r -> checkAgent(JSON.parseObject(r.text())));
         server.route("/open/getimsessionid", r -> session(JSON.parseObject(r.text())));
         server.route("/open/getShoppingGuidePersonelInfo", r -> guideInfo(JSON.parseObject(r.text())));
-        server.route("/video-guide/customer/videoGuide/getVideoShoppingGuideMoudle", r -> guideTiles(JSON.parseObject(r.text())));
-        server.route("/video-guide/customer/getRating", r -> rating(JSON.parseObject(r.text())));
+        server.route("/video-guide/customer/videoGuide/getVideoShoppingGuideMoudle",
+                r -> signedIn(r) ? guideTiles(JSON.parseObject(r.text())) : error(1, "登录已过期"));
+        server.route("/video-guide/customer/getRating", r -> signedIn(r) ? rating(JSON.parseObject(r.text())) : error(1, "登录已过期"));
     }
 
     // ---- set-up (tests, or a run's script) ----
@@ -111,8 +115,11 @@ public final class ChatBackend implements LocalServer.Part {
 
     // ---- the app backend's IM service ----
 
+    /** A user signed in at the app backend gets an IM user of the same id on first asking. */
     private LocalServer.Reply imToken(JSONObject body) {
-        User user = users.get(body.getString("userKey"));
+        String userKey = body.getString("userKey");
+        AppBackend.User appUser = server.part(AppBackend.class).user(userKey);
+        User user = appUser == null ? users.get(userKey) : user(userKey, appUser.id, appUser.nickname);
         if (user == null) {
             return error(1, "用户不存在");
         }
@@ -242,6 +249,13 @@ public final class ChatBackend implements LocalServer.Part {
     }
 
     // ---- the video-guide service ----
+
+    /** The video-guide service takes the app backend's session token ({@code Authorization: Bearer}). */
+    private boolean signedIn(LocalServer.Request request) {
+        String authorization = request.header("Authorization");
+        return authorization != null && authorization.startsWith("Bearer ")
+                && server.part(AppBackend.class).userOf(authorization.substring(7)) != null;
+    }
 
     private LocalServer.Reply guideTiles(JSONObject body) {
         JSONObject data = new JSONObject();

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A page in an engine web view as the tests see it: its script's calls enter through the bridge's
  * JavaScript interface; what the web view is asked to evaluate is what reaches the page.
  */
-final class EnginePage {
+public final class EnginePage {
 
     private final XEngineWebView webView;
     private ActivityController<XEngineActivity> controller;
@@ -28,22 +28,22 @@ final class EnginePage {
     }
 
     /** A new page in an engine container activity (close it after the test: the pool keeps open pages). */
-    static EnginePage open() {
+    public static EnginePage open() {
         ActivityController<XEngineActivity> controller = Robolectric.buildActivity(XEngineActivity.class).setup();
         EnginePage page = new EnginePage(controller.get().getWebView());
         page.controller = controller;
         return page;
     }
 
-    XEngineActivity activity() {
+    public XEngineActivity activity() {
         return controller.get();
     }
 
-    void close() {
+    public void close() {
         controller.destroy();
     }
 
-    static void startEngine() {
+    public static void startEngine() {
         NativeContext.sharedInstance().init(XEngineApplication.getApplication());
     }
 
@@ -52,7 +52,7 @@ final class EnginePage {
     }
 
     /** {@code _xengine.call(method, argJson)} as the page's script makes it. */
-    String call(String method, String argJson) {
+    public String call(String method, String argJson) {
         XEngineWebView.BridgeEntry entry = (XEngineWebView.BridgeEntry) shadow().getJavascriptInterface(XEngineWebView.BRIDGE_NAME);
         String reply = entry.call(method, argJson);
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +60,7 @@ final class EnginePage {
     }
 
     /** The last script the web view was asked to evaluate. */
-    String lastScript() {
+    public String lastScript() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadow().getLastEvaluatedJavascript();
     }

@@ -1,5 +1,6 @@
 package com.galrodor.app.c.network.networkframe.net.rx;
 
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.galrodor.app.c.network.networkframe.net.CacheInterceptor;
 import com.galrodor.app.c.network.networkframe.net.RequestIintercetor;
@@ -12,7 +13,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
- * Builds the Retrofit APIs (fastjson bodies, RxJava 1 observables). createApiFor is for the
+ * Builds the Retrofit APIs (fastjson bodies, RxJava 1 observables; replies fill private fields too, as
+ * the chat's CheckAgentBean.AgentBean has no setters). createApiFor is for the
  * signed-in user's calls: the session token goes along (renewed once on 10001) and the request is
  * signed; createBasicApi is for calls made without a session (login, update checks, outside
  * services).
@@ -53,7 +55,7 @@ public class RxService {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addConverterFactory(new Retrofit2ConverterFactory())
+                .addConverterFactory(new Retrofit2ConverterFactory().setParserFeatures(new Feature[]{Feature.SupportNonPublicField}))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
                 .create(api);
