@@ -87,6 +87,11 @@ public final class AppBackend implements LocalServer.Part {
         return scn;
     }
 
+    /** A new user signed in at once: the data a login reply carries (customerUser, sessionToken, userToken). */
+    public JSONObject signIn(String nickname, String phoneNum) {
+        return newTokens(scns.remove(issueScn(nickname, phoneNum)));
+    }
+
     /** The session of this token expires: the next signed-in call answers 10001. */
     public void expire(String sessionToken) {
         expired.add(sessionToken);
