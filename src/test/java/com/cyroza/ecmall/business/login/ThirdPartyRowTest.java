@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 
 import com.cyroza.ecmall.business.login.layout.ThirdLoginItemView;
+import com.cyroza.ecmall.business.login.ui.activity.StoreMemberLoginActivity;
 import com.cyroza.ecmall.login.R;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * Job 8: the third-party row lists the providers the login backend names, less those whose app is
- * missing (Weibo); QQ's stand-in answers cancelled, WeChat's SDK finds no WeChat app.
+ * missing (Weibo); QQ's stand-in answers cancelled, WeChat's SDK finds no WeChat app, the store
+ * members' entry opens their login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyRowTest {
@@ -46,5 +48,8 @@ public class ThirdPartyRowTest {
         row.getChildAt(names.indexOf("微信")).performClick();
         LoginTestSupport.settle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("尚未安装微信"));
+
+        row.getChildAt(names.indexOf("门店会员")).performClick();
+        LoginTestSupport.started(activity, StoreMemberLoginActivity.class);
     }
 }

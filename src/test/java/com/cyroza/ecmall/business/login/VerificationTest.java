@@ -4,7 +4,10 @@ import static com.cyroza.ecmall.business.login.LoginTestSupport.started;
 import static com.cyroza.ecmall.business.login.LoginTestSupport.tap;
 import static com.cyroza.ecmall.business.login.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,15 +21,15 @@ import com.cyroza.ecmall.login.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LoginBackend;
 
 /**
  * Job 7: the verification screens through VerificationBridge. A store member whose mobile must
  * change confirms the old number's code, types the new number, confirms its code, and goes on to
- * the new login password.
+ * the new login password; a wrong code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
@@ -53,5 +56,22 @@ public class VerificationTest {
         started(newCode, UpgradeLoginPwdActivity.class);
         assertEquals(newMobile, member.mobile);
         assertTrue(backend.sessions.containsKey(GlobalConfig.getInstance().cookieMap.get("SCN")));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheMemberStaysOnTheCheck() throws Exception {
+        LoginBackend backend = LoginTestSupport.setUp();
+        String mobile = LoginTestSupport.newMobile();
+        String card = "78" + mobile.substring(3);
+        StoreMemberLoginActivity login = StoreMemberLoginTest.storeLogin(backend, card, mobile, "5420");
+        VerificationCodeActivity check = started(login, VerificationCodeActivity.class);
+        String code = backend.lastCode(mobile);
+        type(check.getWindow().getDecorView(), R.id.verification_edit_parent, code.equals("000000") ? "111111" : "000000");
+
+        LoginTestSupport.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(check).getNextStartedActivityForResult());
+        assertFalse(check.isFinishing());
+        assertFalse(GlobalConfig.isLogin);
+        assertEquals("store123", backend.storeMembers.get(card).password);
     }
 }
