@@ -9,10 +9,13 @@ import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 
+import com.privonia.nativ.core.XEngineApplication;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -26,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: an invite arriving over IM rings and opens the call screen; rejecting tells the caller; no answer ends it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = XEngineApplication.class)
 public class IncomingCallTest {
 
     @After
