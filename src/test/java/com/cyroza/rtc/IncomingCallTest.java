@@ -10,6 +10,8 @@ import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.privonia.nativ.core.XEngineApplication;
 
+import com.privonia.nativ.core.XEngineApplication;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
