@@ -2,6 +2,7 @@ package com.privonia.nativ;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.privonia.nativ.core.NativeContext;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.jsi.view.XEngineActivity;
@@ -18,12 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
  * A page in an engine web view as the tests see it: its script's calls enter through the bridge's
  * JavaScript interface; what the web view is asked to evaluate is what reaches the page.
  */
-final class EnginePage {
+public final class EnginePage {
 
     private final XEngineWebView webView;
     private ActivityController<XEngineActivity> controller;
 
-    EnginePage(XEngineWebView webView) {
+    public EnginePage(XEngineWebView webView) {
         this.webView = webView;
     }
 
@@ -52,7 +53,7 @@ final class EnginePage {
     }
 
     /** {@code _xengine.call(method, argJson)} as the page's script makes it. */
-    String call(String method, String argJson) {
+    public String call(String method, String argJson) {
         XEngineWebView.BridgeEntry entry = (XEngineWebView.BridgeEntry) shadow().getJavascriptInterface(XEngineWebView.BRIDGE_NAME);
         String reply = entry.call(method, argJson);
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,9 +61,17 @@ final class EnginePage {
     }
 
     /** The last script the web view was asked to evaluate. */
-    String lastScript() {
+    public String lastScript() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadow().getLastEvaluatedJavascript();
+    }
+
+    /** The data the last evaluated script hands to the page's callback {@code callbackId}. */
+    public JSONObject callbackData(String callbackId) {
+        String script = lastScript();
+        String call = "window[\"" + callbackId + "\"](";
+        int start = script.indexOf(call) + call.length();
+        return JSONObject.parseObject(script.substring(start, script.indexOf(");", start))).getJSONObject("data");
     }
 
     String loadedUrl() {

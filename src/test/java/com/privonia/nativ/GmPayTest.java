@@ -86,9 +86,7 @@ public class GmPayTest {
     private JSONObject answer(GCashierActivity cashier) {
         ShadowActivity closed = shadowOf(cashier);
         shadowOf(engine).receiveResult(new Intent(engine, GCashierActivity.class), closed.getResultCode(), closed.getResultIntent());
-        String script = page.lastScript();
-        int start = script.indexOf("window[\"cb_pay\"]({") + "window[\"cb_pay\"](".length();
-        return JSONObject.parseObject(script.substring(start, script.indexOf(");", start))).getJSONObject("data");
+        return page.callbackData("cb_pay");
     }
 
     @Test

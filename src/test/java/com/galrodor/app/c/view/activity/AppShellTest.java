@@ -1,5 +1,6 @@
 package com.galrodor.app.c.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,16 +13,20 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brividex.gcoin.sdk.activity.GpWebActivity;
 import com.cyroza.ecmall.business.login.LoginActivity;
 import com.cyroza.im.IMService;
+import com.elvitec.business.cashiersdk.activity.GCashierActivity;
 import com.galrodor.app.c.GoMeAppCApplication;
 import com.galrodor.app.c.NavAppManager;
 import com.galrodor.app.c.R;
 import com.galrodor.app.c.view.fragment.HomeTabManager;
 import com.galrodor.app.c.view.widgets.MyTabView;
+import com.privonia.nativ.EnginePage;
 import com.privonia.nativ.jsi.utils.XEngineMessage;
 import com.privonia.nativ.jsi.view.MicroAppsInstall;
 import com.privonia.nativ.store.StoreUtils;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,11 +49,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import localserver.AppBackend;
 import localserver.EngineBackend;
 import localserver.LocalServer;
+import localserver.PayBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The shell's start and home screen as the manifest's application and launcher run them, against the
  * local servers: the first run's consent, the splash ad, the home tabs, the update prompt and the QR
- * dialog.
+ * dialog, and the pay jobs that go through Home (the page's gmpay.userPay and wallet.startPage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
@@ -243,6 +251,73 @@ public class AppShellTest {
         } finally {
             LocalServer.shared().part(EngineBackend.class).release("0", "1");
         }
+    }
+
+    // ---- job 7: the pay jobs through the shell's UserPayServe and Iwallet ----
+
+    @Test
+    public void userPayGetsThePayInfoAndOpensTheCashierAnUnknownOrderAnswersFive() throws Exception {
+        HomeActivity home = home().get();
+        EnginePage page = new EnginePage(HomeTabManager.getInstance().getFragmentByIndex(0).getWebView());
+        AppBackend backend = LocalServer.shared().part(AppBackend.class);
+        AtomicReference<String> session = new AtomicReference<>();
+        home.scnExchange(backend.issueScn("Paying Pat", "13900000001"), (code, sessionToken, userToken) -> session.set(sessionToken));
+        assertTrue(await(() -> session.get() != null));
+        PayBackend.Order order = LocalServer.shared().part(PayBackend.class).placeOrder(String.valueOf(backend.userOf(session.get()).id), "6.80");
+
+        userPay(page, order.orderNo);
+        ShadowActivity.IntentForResult opened = openedFor(home, GCashierActivity.class);
+        assertEquals(100, opened.requestCode);
+        assertEquals(order.orderNo, JSONObject.parseObject(opened.intent.getStringExtra("data_json")).getString("orderNo"));
+        // the cashier accepts the payInfo the shell handed on (its signature holds); back cancels
+        GCashierActivity cashier = Robolectric.buildActivity(GCashierActivity.class, opened.intent).setup().get();
+        assertFalse(cashier.isFinishing());
+        cashier.onBackPressed();
+        shadowOf(home).receiveResult(opened.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        assertEquals("3", page.callbackData("cb_user_pay").getString("resultCode"));
+
+        userPay(page, "GO-unknown");
+        assertTrue(await(() -> page.lastScript().contains("订单不存在")));
+        JSONObject status = page.callbackData("cb_user_pay");
+        assertEquals("5", status.getString("resultCode"));
+        assertEquals("订单不存在", status.getString("resultMessage"));
+    }
+
+    @Test
+    public void walletStartPageOpensThePageTheGatewaySigned() throws Exception {
+        HomeActivity home = home().get();
+        EnginePage page = new EnginePage(HomeTabManager.getInstance().getFragmentByIndex(0).getWebView());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONObject data = JSONObject.parseObject(PayBackend.openSdkJson("wallet-home-1", "13900000002", "home"));
+        page.call("com.privonia.jsi.wallet.startPage", new JSONObject().fluentPut("data", data).fluentPut("callbackId", "cb_wallet").toJSONString());
+
+        ShadowActivity.IntentForResult opened = openedFor(home, GpWebActivity.class);
+        assertEquals(1001, opened.requestCode);
+        Activity wallet = Robolectric.buildActivity(GpWebActivity.class, opened.intent).setup().get();
+        assertFalse(wallet.isFinishing());
+        WebView web = wallet.findViewById(com.brividex.gcoin.sdk.R.id.gpay_gcoin_wv);
+        String address = "http://" + LocalServer.shared().address() + "/gcoin/h5/index.html?scene=home&user_id=wallet-home-1";
+        assertTrue(await(() -> address.equals(shadowOf(web).getLastLoadedUrl())));
+    }
+
+    private static void userPay(EnginePage page, String orderNo) {
+        JSONObject data = new JSONObject().fluentPut("orderNo", orderNo).fluentPut("orderType", "1")
+                .fluentPut("payMode", "").fluentPut("payModeSub", "");
+        page.call("com.privonia.jsi.gmpay.userPay", new JSONObject().fluentPut("data", data).fluentPut("callbackId", "cb_user_pay").toJSONString());
+    }
+
+    /** The next screen of this type Home opened for a result (Home's own start and its permission request come before). */
+    private static ShadowActivity.IntentForResult openedFor(Activity home, Class<? extends Activity> type) throws InterruptedException {
+        AtomicReference<ShadowActivity.IntentForResult> found = new AtomicReference<>();
+        assertTrue(await(() -> {
+            for (ShadowActivity.IntentForResult next; found.get() == null && (next = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+                    found.set(next);
+                }
+            }
+            return found.get() != null;
+        }));
+        return found.get();
     }
 
     // ---- the host's part ----
