@@ -2,6 +2,7 @@ package com.privonia.nativ;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.privonia.nativ.core.NativeContext;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.jsi.view.XEngineActivity;
@@ -23,7 +24,7 @@ public final class EnginePage {
     private final XEngineWebView webView;
     private ActivityController<XEngineActivity> controller;
 
-    EnginePage(XEngineWebView webView) {
+    public EnginePage(XEngineWebView webView) {
         this.webView = webView;
     }
 
@@ -63,6 +64,14 @@ public final class EnginePage {
     public String lastScript() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadow().getLastEvaluatedJavascript();
+    }
+
+    /** The data the last evaluated script hands to the page's callback {@code callbackId}. */
+    public JSONObject callbackData(String callbackId) {
+        String script = lastScript();
+        String call = "window[\"" + callbackId + "\"](";
+        int start = script.indexOf(call) + call.length();
+        return JSONObject.parseObject(script.substring(start, script.indexOf(");", start))).getJSONObject("data");
     }
 
     String loadedUrl() {
