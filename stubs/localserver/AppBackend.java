@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * memory. Every reply is the envelope {@code {code, message, data}}, code 0 on success.
  *
  * <ul>
- * <li>POST {@code /bff-c/login/gome} {scn} → the user the login service issued that SCN for, with a new
+ * <li>POST {@code /bff-c/login/gome} {scn} → the user the login service issued that SCN for (by
+ * {@link #issueScn}, or a login at {@link LoginBackend}: one user per account), with a new
  * session token and user token; an unknown SCN → code 10005.</li>
  * <li>POST {@code /bff-c/login/renewToken} with {@code Authorization: Bearer <userToken>} → new tokens;
  * an unknown user token → code 10002.</li>
@@ -54,6 +55,8 @@ public final class AppBackend implements LocalServer.Part {
 
     private final AtomicLong ids = new AtomicLong(175000000000000L);
     private final Map<String, User> scns = new ConcurrentHashMap<>();
+    /** The user of each account of the login service (profile id → user). */
+    private final Map<String, User> accounts = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private final Map<String, User> userTokens = new ConcurrentHashMap<>();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
@@ -66,9 +69,11 @@ public final class AppBackend implements LocalServer.Part {
     public final Map<Long, Integer> renewals = new ConcurrentHashMap<>();
 
     private EngineBackend engine;
+    private LocalServer server;
 
     @Override
     public void install(LocalServer server) {
+        this.server = server;
         engine = server.part(EngineBackend.class);
         server.route("/bff-c/login/gome", this::loginBySCN);
         server.route("/bff-c/login/renewToken", this::renewToken);
@@ -87,10 +92,14 @@ public final class AppBackend implements LocalServer.Part {
 
     /** A new user, with the SCN the login service hands out for it. */
     public String issueScn(String nickname, String phoneNum) {
-        long id = ids.incrementAndGet();
         String scn = "scn-" + UUID.randomUUID();
-        scns.put(scn, new User(id, "uk" + id, nickname, phoneNum));
+        scns.put(scn, newUser(nickname, phoneNum));
         return scn;
+    }
+
+    private User newUser(String nickname, String phoneNum) {
+        long id = ids.incrementAndGet();
+        return new User(id, "uk" + id, nickname, phoneNum);
     }
 
     /** The session of this token expires: the next signed-in call answers 10001. */
@@ -130,6 +139,10 @@ public final class AppBackend implements LocalServer.Part {
     private LocalServer.Reply loginBySCN(LocalServer.Request request) {
         JSONObject params = JSONObject.parseObject(request.text());
         User user = params == null ? null : scns.get(params.getString("scn"));
+        LoginBackend.User account = params == null ? null : server.part(LoginBackend.class).sessions.get(params.getString("scn"));
+        if (user == null && account != null) {
+            user = accounts.computeIfAbsent(account.profileId, p -> newUser(account.nickName, account.mobile));
+        }
         if (user == null) {
             return LocalServer.Reply.json(reply(10005, "登录信息无效，请重新登录", null));
         }
