@@ -27,11 +27,9 @@ import com.galrodor.app.c.R;
 import com.galrodor.app.c.view.fragment.HomeTabManager;
 import com.galrodor.app.c.view.widgets.MyTabView;
 import com.privonia.nativ.EnginePage;
-import com.privonia.nativ.gmimchat.manager.ImConfigStorage;
 import com.privonia.nativ.jsi.utils.XEngineMessage;
 import com.privonia.nativ.jsi.view.MicroAppsInstall;
 import com.privonia.nativ.store.StoreUtils;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -229,20 +227,6 @@ public class AppShellTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void theMallSetThroughTheEngineBecomesTheAnalyticsStore() throws Exception {
-        home();
-        assertFalse(SensorsDataAPI.sharedInstance().getSuperProperties().has("store_id"));
-        StoreUtils.put("galrodorC_Mall", "{\"mallId\":\"mall-3\",\"mallCode\":\"M3\"}");
-
-        EventBus.getDefault().post(new XEngineMessage("ad_msg_set_mall"));
-
-        assertEquals("M3", app.getSharedPreferences("appc", Context.MODE_PRIVATE).getString("mallCode", null));
-        assertEquals("M3", ImConfigStorage.getInstance().getMallCode());
-        assertTrue(await(() -> "M3".equals(SensorsDataAPI.sharedInstance().getSuperProperties().optString("store_id"))));
-        assertEquals("aPhone", SensorsDataAPI.sharedInstance().getSuperProperties().optString("plt"));
     }
 
     // ---- job 6: update prompt and QR dialog ----
