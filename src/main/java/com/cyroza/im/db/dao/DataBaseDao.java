@@ -125,15 +125,15 @@ public class DataBaseDao {
      * @param message 消息
      * @return -1:消息或群ID为空, 0:插入成功, 1:更新成功
      */
-    public int saveOrUpdateMessage(XMessage message) {
+    synchronized public int saveOrUpdateMessage(XMessage message) {
         // Returns -1 for invalid input, 0 after an insert, and 1 after an update.
         if (message == null || TextUtils.isEmpty(message.getGroupId())) {
             return -1;
         }
         XMessage oldMsg = XMessageBaseDao.queryMessage(message.getGroupId(), message.getMsgId(),
                 message.getGroupChatType());
-        // The insert or update decision is a separate query followed by a write, with no lock
-        // here. Two concurrent saves of the same message can both see null and both insert.
+        // The insert or update decision is a separate query followed by a write; the lock keeps
+        // two concurrent saves of the same message (a push and a pull) from both inserting.
         if (oldMsg == null) {
             XMessageBaseDao.insertMessage(message);
             return 0;
@@ -155,7 +155,7 @@ public class DataBaseDao {
      * @param message 消息
      * @return -1:消息或群ID为空, 0:插入成功, 1已存在
      */
-    public int insertMessageIfNotExist(XMessage message) {
+    synchronized public int insertMessageIfNotExist(XMessage message) {
         if (message == null || TextUtils.isEmpty(message.getGroupId())) {
             return -1;
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brividex.gcoin.sdk.activity.GpWebActivity;
 import com.cyroza.ecmall.business.login.LoginActivity;
-import com.cyroza.im.IMService;
 import com.elvitec.business.cashiersdk.activity.GCashierActivity;
 import com.galrodor.app.c.GoMeAppCApplication;
 import com.galrodor.app.c.NavAppManager;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,13 +47,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import localserver.AppBackend;
 import localserver.EngineBackend;
 import localserver.LocalServer;
 import localserver.PayBackend;
 
+import static com.galrodor.app.c.view.activity.HomeHost.await;
+import static com.galrodor.app.c.view.activity.HomeHost.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,21 +70,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 
+    private HomeHost host;
     private Application app;
 
     @BeforeClass
     public static void servers() throws Exception {
-        // before the application starts: it reads the backend address once
-        LocalServer.shared();
-        // the device's runtime sets it; the app sends it as its User-Agent
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        HomeHost.servers();
     }
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
+    public void setUp() {
+        host = new HomeHost();
+        app = host.app;
     }
 
     @After
@@ -198,7 +193,7 @@ public class AppShellTest {
 
     @Test
     public void homeHasFourTabsAsksLoginForTheTabsThatNeedItAndExitsOnSecondBack() throws Exception {
-        ActivityController<HomeActivity> controller = home();
+        ActivityController<HomeActivity> controller = host.home();
         HomeActivity home = controller.get();
         MyTabView tabs = home.findViewById(R.id.tab_widget);
         assertEquals(List.of("首页", "社区", "消息", "我的"), texts(tabs));
@@ -235,7 +230,7 @@ public class AppShellTest {
     public void homeShowsTheUpdatePromptAndAQrDialogFromItsAddress() throws Exception {
         LocalServer.shared().part(EngineBackend.class).release("99.0.0", "1");
         try {
-            ActivityController<HomeActivity> controller = home();
+            ActivityController<HomeActivity> controller = host.home();
             assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 99.0.0")));
 
@@ -257,7 +252,7 @@ public class AppShellTest {
 
     @Test
     public void userPayGetsThePayInfoAndOpensTheCashierAnUnknownOrderAnswersFive() throws Exception {
-        HomeActivity home = home().get();
+        HomeActivity home = host.home().get();
         EnginePage page = new EnginePage(HomeTabManager.getInstance().getFragmentByIndex(0).getWebView());
         AppBackend backend = LocalServer.shared().part(AppBackend.class);
         AtomicReference<String> session = new AtomicReference<>();
@@ -285,7 +280,7 @@ public class AppShellTest {
 
     @Test
     public void walletStartPageOpensThePageTheGatewaySigned() throws Exception {
-        HomeActivity home = home().get();
+        HomeActivity home = host.home().get();
         EnginePage page = new EnginePage(HomeTabManager.getInstance().getFragmentByIndex(0).getWebView());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JSONObject data = JSONObject.parseObject(PayBackend.openSdkJson("wallet-home-1", "13900000002", "home"));
@@ -330,14 +325,6 @@ public class AppShellTest {
         return Robolectric.buildActivity(type, launch).setup().get();
     }
 
-    /** The first run up to Home: consent given, the splash's wait over. */
-    private ActivityController<HomeActivity> home() throws Exception {
-        launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yyb_agree).performClick();
-        run(Duration.ofMillis(1100));
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-    }
-
     private static Object get(Field field, Object target) {
         try {
             return field.get(target);
@@ -363,20 +350,5 @@ public class AppShellTest {
             }
         }
         return texts;
-    }
-
-    private static void run(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
     }
 }
