@@ -253,7 +253,8 @@ public final class AppBackend implements LocalServer.Part {
         return LocalServer.Reply.json(reply(0, "", null));
     }
 
-    private static String bearer(LocalServer.Request request) {
+    /** The token of an {@code Authorization: Bearer <token>} header, or null. */
+    static String bearer(LocalServer.Request request) {
         String authorization = request.header("Authorization");
         return authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == 7
                 ? null : authorization.substring(7);

@@ -252,9 +252,8 @@ public final class ChatBackend implements LocalServer.Part {
 
     /** The video-guide service takes the app backend's session token ({@code Authorization: Bearer}). */
     private boolean signedIn(LocalServer.Request request) {
-        String authorization = request.header("Authorization");
-        return authorization != null && authorization.startsWith("Bearer ")
-                && server.part(AppBackend.class).userOf(authorization.substring(7)) != null;
+        String token = AppBackend.bearer(request);
+        return token != null && server.part(AppBackend.class).userOf(token) != null;
     }
 
     private LocalServer.Reply guideTiles(JSONObject body) {

@@ -66,7 +66,7 @@ public class OpenChatTest {
         assertEquals("一号店", parame.getGroupName());
         ImBackend.Group session = shell.im.group(parame.getGroupId());
         assertTrue(session.members.containsAll(Arrays.asList(shell.uid(), shop.agentImUserId)));
-        JSONObject answer = shell.answer("cb_chat");
+        JSONObject answer = shell.page.callbackData("cb_chat");
         assertEquals(0, answer.getIntValue("code"));
         assertEquals("打开聊天成功", answer.getString("result"));
     }
@@ -82,7 +82,7 @@ public class OpenChatTest {
         ChatInitParame parame = (ChatInitParame) opened.getSerializableExtra(ChatActivity.ChAT_INIT_PARAME);
         assertEquals(2, parame.getChatType());
         assertTrue(shell.im.group(parame.getGroupId()).members.containsAll(Arrays.asList(shell.uid(), 3_100_011L)));
-        assertEquals(0, shell.answer("cb_chat").getIntValue("code"));
+        assertEquals(0, shell.page.callbackData("cb_chat").getIntValue("code"));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class OpenChatTest {
                 .fluentPut("openShopDto", page("/shop")).fluentPut("openGoodsDetailsDto", page("/goods")));
 
         assertNull(opened);
-        JSONObject answer = shell.answer("cb_chat");
+        JSONObject answer = shell.page.callbackData("cb_chat");
         assertEquals(200, answer.getIntValue("code"));
         assertEquals("客服已下线", answer.getString("result"));
     }

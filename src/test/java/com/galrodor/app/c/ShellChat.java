@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.IMService;
 import com.cyroza.im.manager.IMManager;
 import com.galrodor.app.c.dto.CustomerUserBean;
@@ -112,13 +111,5 @@ final class ShellChat {
         IMSdkManager.getInstance().startChatActivity(parame);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-    }
-
-    /** The data of the page's callback {@code window[callbackId]({code, data})} in the last script. */
-    JSONObject answer(String callbackId) {
-        String script = page.lastScript();
-        String start = "window[\"" + callbackId + "\"](";
-        int from = script.indexOf(start) + start.length();
-        return JSONObject.parseObject(script.substring(from, script.indexOf(");}", from))).getJSONObject("data");
     }
 }

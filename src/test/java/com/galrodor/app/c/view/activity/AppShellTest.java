@@ -11,13 +11,13 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brividex.gcoin.sdk.activity.GpWebActivity;
 import com.cyroza.ecmall.business.login.LoginActivity;
+import com.cyroza.mcp.wap.WapPage;
 import com.elvitec.business.cashiersdk.activity.GCashierActivity;
 import com.galrodor.app.c.GoMeAppCApplication;
 import com.galrodor.app.c.NavAppManager;
@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import localserver.AppBackend;
 import localserver.EngineBackend;
@@ -341,14 +341,6 @@ public class AppShellTest {
     }
 
     private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return WapPage.find(view, TextView.class).stream().map(text -> text.getText().toString()).collect(Collectors.toList());
     }
 }

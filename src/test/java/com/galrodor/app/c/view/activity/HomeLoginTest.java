@@ -1,20 +1,18 @@
 package com.galrodor.app.c.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.cyroza.ecmall.business.login.LoginActivity;
 import com.cyroza.ecmall.business.login.LoginTestSupport;
 import com.cyroza.ecmall.business.login.ui.fragment.LoginFragment;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.frame.app.GFrameApp;
-import com.cyroza.ecmall.login.R;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.protobuf.common.ProtoIM;
 import com.galrodor.app.c.dto.LoginBackBean;
 import com.galrodor.app.c.utils.ConfigStorage;
+import com.privonia.nativ.EnginePage;
 import com.privonia.nativ.broadcast.NativeBroadcast;
 import com.privonia.nativ.gmauth.Nativegmauth;
 import com.privonia.nativ.jsi.webview.XEngineWebView;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 
 import cn.jpush.android.api.JPushInterface;
 import localserver.AppBackend;
@@ -38,15 +35,12 @@ import localserver.ImBackend;
 import localserver.LocalServer;
 import localserver.LoginBackend;
 
-import static com.cyroza.ecmall.business.login.LoginTestSupport.tap;
-import static com.cyroza.ecmall.business.login.LoginTestSupport.type;
 import static com.galrodor.app.c.view.activity.HomeHost.await;
 import static com.galrodor.app.c.view.activity.HomeHost.hasEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11's job 4 (login by token exchange, logout) and issue 8's job 8 (the unread count reaches
@@ -87,15 +81,12 @@ public class HomeLoginTest {
     private LoginBackBean logIn(String password) throws Exception {
         String mobile = LoginTestSupport.newMobile();
         LocalServer.shared().part(LoginBackend.class).addUser(mobile, password);
-        call(minePage, "com.privonia.jsi.gmauth.getToken", "{\"callbackId\":\"tokenAnswer\"}");
+        new EnginePage(minePage).call("com.privonia.jsi.gmauth.getToken", "{\"callbackId\":\"tokenAnswer\"}");
         Intent opened = HomeHost.started(LoginActivity.class);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, opened).setup();
         LoginActivity login = controller.get();
         View page = LoginTestSupport.fragmentView(login, LoginFragment.class);
-        type(page, R.id.login_username_edit, mobile);
-        type(page, R.id.login_password_edit, password);
-        ((CheckBox) page.findViewById(R.id.login_agree_check)).setChecked(true);
-        tap(page, R.id.login_button);
+        LoginTestSupport.logIn(page, mobile, password);
         assertTrue(await(() -> ConfigStorage.getInstance().getUserBean() != null));
         // the login page closes itself; the device then destroys it
         assertTrue(await(login::isFinishing));
@@ -103,13 +94,6 @@ public class HomeLoginTest {
         LoginBackBean user = ConfigStorage.getInstance().getUserBean();
         assertEquals(mobile, user.getCustomerUser().getPhoneNum());
         return user;
-    }
-
-    private static String call(XEngineWebView webView, String method, String argJson) {
-        ShadowWebView shadow = shadowOf((android.webkit.WebView) webView.getView());
-        String reply = ((XEngineWebView.BridgeEntry) shadow.getJavascriptInterface(XEngineWebView.BRIDGE_NAME)).call(method, argJson);
-        shadowOf(Looper.getMainLooper()).idle();
-        return reply;
     }
 
     @Test
@@ -131,7 +115,7 @@ public class HomeLoginTest {
         assertTrue(await(() -> IMManager.getManager().isConnected() && im.isOnline(id)));
         assertTrue(await(() -> JPushInterface.getRegistrationID(host.app).equals(backend.pushCodes.get(String.valueOf(id)))));
 
-        call(minePage, "com.privonia.jsi.gmauth.appLogout", "{\"callbackId\":\"logoutAnswer\"}");
+        new EnginePage(minePage).call("com.privonia.jsi.gmauth.appLogout", "{\"callbackId\":\"logoutAnswer\"}");
 
         assertTrue(await(() -> hasEvent(minePage, NativeBroadcast.HANDLER, "GMJLogout_Event", "success")));
         assertNull(ConfigStorage.getInstance().getUserBean());

@@ -1,12 +1,12 @@
 package com.galrodor.app.c.view.activity;
 
+import static localserver.Replies.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.AppBackend;
 import localserver.LocalServer;
@@ -85,14 +84,6 @@ public class SchedlueMoreActivityTest {
         return texts;
     }
 
-    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 400 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shown.getAsBoolean());
-    }
-
     @Test
     public void finishedSchedulesAreListedByDayAndAButtonOpensItsPage() throws Exception {
         long userId = signIn("Sched Ann", "13900000001");
@@ -110,7 +101,7 @@ public class SchedlueMoreActivityTest {
 
         SchedlueMoreActivity activity = Robolectric.buildActivity(SchedlueMoreActivity.class).setup().get();
         View list = activity.findViewById(R.id.layout_schedule_accomplished_rv);
-        waitFor(() -> shownTexts(list).contains("查看订单"));
+        await(() -> shownTexts(list).contains("查看订单"));
 
         assertEquals(View.GONE, activity.findViewById(R.id.tv_seat_notice).getVisibility());
         assertEquals(List.of(
@@ -135,13 +126,13 @@ public class SchedlueMoreActivityTest {
         SchedlueMoreActivity activity = Robolectric.buildActivity(SchedlueMoreActivity.class).setup().get();
         View notice = activity.findViewById(R.id.tv_seat_notice);
         View list = activity.findViewById(R.id.layout_schedule_accomplished_rv);
-        waitFor(notice::isShown);
+        await(notice::isShown);
         assertEquals(View.GONE, list.getVisibility());
 
         // no servicer assigned yet
         backend.addFinishedSchedule(userId, schedule("上门测量", 0, "2026-12-05 09:00:00"));
         ((SmartRefreshLayout) activity.findViewById(R.id.refresh_home)).autoRefresh();
-        waitFor(() -> shownTexts(list).contains("上门测量"));
+        await(() -> shownTexts(list).contains("上门测量"));
 
         assertEquals(View.GONE, notice.getVisibility());
         assertTrue(shownTexts(list).contains("待分配"));
