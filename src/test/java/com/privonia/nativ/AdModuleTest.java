@@ -91,6 +91,15 @@ public class AdModuleTest {
         dialog.findViewById(R.id.dialog_ad_img_close).performClick();
         idle();
         assertFalse(dialog.isShowing());
+
+        // without a link the picture shows; only the tap area is hidden
+        page.call("com.privonia.jsi.ad.showAdDialog", "{\"data\":{\"imgUrl\":\"http://" + System.getProperty("backend")
+                + "/ad.png\"},\"callbackId\":\"cb_ad\"}");
+        idle();
+        Dialog plain = ShadowDialog.getLatestDialog();
+        assertTrue(plain.isShowing());
+        assertTrue(plain.findViewById(R.id.dialog_ad_img_ad).isShown());
+        assertFalse(plain.findViewById(R.id.rl_router).isShown());
     }
 
     @Test

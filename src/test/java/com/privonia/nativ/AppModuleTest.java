@@ -20,7 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the app module as the page reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +50,7 @@ public class AppModuleTest {
     @Test
     public void versionCacheAndTab() throws Exception {
         XEngineApplication app = (XEngineApplication) XEngineApplication.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.15.22";
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 115;
-        assertEquals("{\"code\":0,\"data\":\"1.15.22(115)\"}", page.call("com.privonia.jsi.app.getAppVersion", "{}"));
+        assertEquals("{\"code\":0,\"data\":\"1.15.22(2022072911)\"}", page.call("com.privonia.jsi.app.getAppVersion", "{}"));
 
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "page.cache"))) {
             out.write(new byte[2048]);

@@ -166,7 +166,7 @@ public class MapPageTest {
         String destination = "{\"type\":\"openLocation\",\"value\":{\"latitude\":39.9,\"longitude\":116.4}}";
         send(map, "postMessage", destination);
         assertEquals("暂不支持店外导航。请先安装高德地图、腾讯地图或百度地图APP。", ShadowToast.getTextOfLatestToast());
-        for (String installed : new String[]{"com.tencent.map", "com.autonavi.minimap"}) {
+        for (String installed : new String[]{"com.tencent.map", "com.autonavi.minimap", "com.baidu.BaiduMap"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = installed;
             shadowOf(app.getPackageManager()).installPackage(info);
@@ -174,13 +174,21 @@ public class MapPageTest {
         send(map, "postMessage", destination);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(module.map.R.id.mRecyclerView);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getAdapter().getItemCount());
-        View tencent = list.getChildAt(1);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View tencent = list.getChildAt(2);
         assertEquals("腾讯地图", ((android.widget.TextView) tencent.findViewById(module.map.R.id.tvTitle)).getText().toString());
         tencent.performClick();
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals("com.tencent.map", route.getPackage());
         assertTrue(route.getDataString(), route.getDataString().contains("tocoord=39.9,116.4"));
+        // Baidu gets the destination in its own coordinates, latitude first
+        send(map, "postMessage", destination);
+        list = ShadowDialog.getLatestDialog().findViewById(module.map.R.id.mRecyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).performClick();
+        route = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", route.getPackage());
+        assertTrue(route.getDataString(), route.getDataString().matches(".*destination=latlng:39\\.90634919982\\d*,116\\.40638029947\\d*\\|.*"));
 
         assertFalse(map.isFinishing());
         send(map, "postMessage", "{\"type\":\"shareRoomBack\",\"value\":\"\"}");

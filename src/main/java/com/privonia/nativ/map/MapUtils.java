@@ -178,17 +178,15 @@ public class MapUtils {
      * @param gd_dest_lon    终点经度
      */
     public static void openBaiDuNavi(Context context,double gd_origin_lat, double gd_origin_lon, String originname ,double gd_dest_lat, double gd_dest_lon, String destname) {
-        // gaoDeToBaidu takes (lon, lat), but here it gets (lat, lon), so end[0] is the converted
-        // first argument.
-        double[] end = gaoDeToBaidu(gd_dest_lat, gd_dest_lon);
-        double endLat = end[0];
-        double endLon = end[1];
+        double[] end = gaoDeToBaidu(gd_dest_lon, gd_dest_lat);
+        double endLat = end[1];
+        double endLon = end[0];
         StringBuilder builder = new StringBuilder("baidumap://map/direction?mode=driving&");
         // A 0 latitude skips the origin, leaving "mode=driving&&destination=...".
         if (gd_origin_lat != 0) {//起点可不传，默认用户当前位置
-            double[] start = gaoDeToBaidu(gd_origin_lat, gd_origin_lon);
-            double startLat = start[0];
-            double startLon = start[1];
+            double[] start = gaoDeToBaidu(gd_origin_lon, gd_origin_lat);
+            double startLat = start[1];
+            double startLon = start[0];
             builder.append("origin=latlng:").append(startLat).append(",").append(startLon)
                     .append("|name:").append(originname);
         }

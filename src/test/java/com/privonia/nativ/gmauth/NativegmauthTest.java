@@ -55,6 +55,8 @@ public class NativegmauthTest {
         NativeContext.sharedInstance().init(XEngineApplication.getApplication());
         Nativegmauth module = (Nativegmauth) NativeContext.sharedInstance().getModuleByProtocol(IGMAuth.class);
         List<String> exchanged = new CopyOnWriteArrayList<>();
+        // as Home does: the exchange is handed over from the current activity
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         module.setTokenExchange(new TokenExchange() {
             @Override
             public void scnExchange(String scn, CallBack callBack) {
@@ -72,7 +74,8 @@ public class NativegmauthTest {
                 callBack.onResult(0, null, null);
             }
         });
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the login CTX carries the version the manifest gives
+        assertTrue(com.cyroza.mobile.login.LoginManager.getLoginManager().getCTX(), com.cyroza.mobile.login.LoginManager.getLoginManager().getCTX().contains("|ver-v1.15.22|"));
         List<String> tokens = new CopyOnWriteArrayList<>();
         module.getToken((code, token) -> tokens.add(code + ":" + token));
 

@@ -167,7 +167,7 @@ public class Device extends CordovaPlugin {
 
         //拨打电话
         else if (action.equals("call")) {
-            Long mobile = args.optLong(0);
+            String mobile = args.optString(0);
             try {
                 Uri uri = Uri.parse("tel:" + mobile);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);

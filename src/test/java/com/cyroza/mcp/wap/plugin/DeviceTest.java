@@ -56,6 +56,9 @@ public class DeviceTest {
         Intent dial = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000000", dial.getDataString());
+        // the number as the page gives it, leading zero kept
+        page.exec("Device", "call", "[\"01088886666\"]");
+        assertEquals("tel:01088886666", shadowOf(page.activity).getNextStartedActivity().getDataString());
     }
 
     @Test
