@@ -16,7 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * ({@code /bff-c/im-service/}: getImToken, getGmUserInfo, listGmUserInfoByGroupId, createGroup), the
  * customer-service gateway ({@code /open/}: checkagent, getimsessionid, getShoppingGuidePersonelInfo)
  * and the video-guide service ({@code /video-guide/customer/}: the guide tiles of a mall, the rating
- * of a guide session; both need a session of the app backend, else code 1). Users, sessions and
+ * of a guide session; both need a session of the app backend, else code 1). The gateway always has
+ * its own two channels, the platform's customer service (orgi "666666") and the video shopping guide
+ * (orgi "10000000000"), each with a name, a logo and an agent IM user; their sessions are made as a
+ * shop's. Users, sessions and
  * groups are users and groups of the local IM server ({@link ImBackend}): an IM token here is the IM
  * server's token of the user (a user signed in at {@link AppBackend} is the IM user of the same id),
  * a service session and a group chat are IM groups with their members.
@@ -73,6 +76,8 @@ public final class ChatBackend implements LocalServer.Part {
     public void install(LocalServer server) {
         this.server = server;
         im = server.part(ImBackend.class);
+        channel("666666", "官方客服", 6_666_666L);
+        channel("10000000000", "视频导购", 10_000_000_000L);
         server.route("/bff-c/im-service/getImToken", r -> imToken(JSON.parseObject(r.text())));
         server.route("/bff-c/im-service/getGmUserInfo/", r -> userInfo(r.path.substring(r.path.lastIndexOf('/') + 1)));
         server.route("/bff-c/im-service/listGmUserInfoByGroupId", r -> groupMembers(JSON.parseObject(r.text())));
@@ -97,6 +102,12 @@ public final class ChatBackend implements LocalServer.Part {
     public Shop shop(String shopId, String name, long agentImUserId) {
         im.register(agentImUserId);
         return shops.computeIfAbsent(shopId, id -> new Shop(id, "org" + id, name, agentImUserId));
+    }
+
+    /** One of the gateway's own channels: its orgi is the channel, the agent is registered on the IM server. */
+    private void channel(String orgi, String name, long agentImUserId) {
+        im.register(agentImUserId);
+        shops.put(orgi, new Shop(orgi, orgi, name, agentImUserId));
     }
 
     /** The store's video guide (registered on the IM server). */

@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.protobuf.common.ProtoIM;
+import com.galrodor.app.c.NavImManager;
+import com.galrodor.app.c.network.NetworkMaster;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.gmimchat.chat.activity.ChatActivity;
+import com.privonia.nativ.gmimchat.chat.activity.ChatListActivity;
 import com.privonia.nativ.gmimchat.chat.activity.SystemMsgActivity;
 import com.privonia.nativ.gmimchat.chat.dto.ChatInitParame;
 
@@ -28,7 +31,7 @@ import org.robolectric.annotation.Config;
 import localserver.ImBackend;
 import module.gmimchat.R;
 
-/** Job 4: the conversation list (the module's fragment) and the system messages. */
+/** Job 4: the conversation list (the module's fragment and its screen) and the system messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class ConversationListTest {
@@ -96,5 +99,22 @@ public class ConversationListTest {
         Intent chatScreen = shadowOf(session.app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chatScreen.getComponent().getClassName());
         assertEquals(chat.groupId, ((ChatInitParame) chatScreen.getSerializableExtra("ChatInitParame")).getGroupId());
+
+        // the conversation-list screen, opened by its intent once the shell has handed the chat its network
+        // delegate: the gateway's platform and guide channels on top, the user's conversations below
+        NetworkMaster.init(session.app, "PROD");
+        NavImManager.getInstance().init();
+        ChatListActivity screen = Robolectric.buildActivity(ChatListActivity.class, new Intent(session.app, ChatListActivity.class)).setup().get();
+        RecyclerView top = screen.findViewById(R.id.activity_top_list_rv);
+        RecyclerView rows = screen.findViewById(R.id.activity_friends_list_rv);
+        assertTrue(ChatSession.await(() -> top.getChildCount() == 2 && row(rows, "第二条") != null && row(rows, "订单已发货") != null));
+        assertEquals("官方客服", ((TextView) top.getChildAt(0).findViewById(R.id.tv_chat_list_title)).getText().toString());
+        assertEquals("视频导购", ((TextView) top.getChildAt(1).findViewById(R.id.tv_chat_list_title)).getText().toString());
+        assertEquals("2", ((TextView) row(rows, "第二条").findViewById(R.id.tv_chat_msg_unread)).getText().toString());
+        top.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        ChatInitParame official = (ChatInitParame) shadowOf(session.app).getNextStartedActivity().getSerializableExtra("ChatInitParame");
+        assertTrue(official.isOfficialCustomerService());
+        assertTrue(official.getGroupId().startsWith("666666_" + me + "_"));
+        assertTrue(session.server.group(official.getGroupId()).members.contains(6_666_666L));
     }
 }
