@@ -124,6 +124,7 @@ public final class LoginBackend implements LocalServer.Part {
                 "<html><body>agreement</body></html>".getBytes(StandardCharsets.UTF_8)));
         server.route("/mprofile/quicklogin/getLogoLogin.jsp", r -> ok().with("logoUrl", "").reply());
         server.route("/profile/quicklogin/quickLoginList.jsp", this::thirdLoginList);
+        server.route("/profile/alipaySign.jsp", r -> alipaySign());
         server.route("/profile/userAutoLogin.jsp", this::autoLogin);
         server.route("/profile/userProfileA.jsp", this::profile);
         server.route("/profile/userLogout.jsp", this::logout);
@@ -157,9 +158,7 @@ public final class LoginBackend implements LocalServer.Part {
             return envelope;
         }
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        PrivateKey privateKey = KeyFactory.getInstance("RSA")
-                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
-        rsa.init(Cipher.DECRYPT_MODE, privateKey);
+        rsa.init(Cipher.DECRYPT_MODE, privateKey());
         String key = new String(rsa.doFinal(Base64.getMimeDecoder().decode(envelope.getString("gr"))), StandardCharsets.UTF_8);
         String ge = envelope.getString("ge");
         if (!sha1Hex(key + ge).equalsIgnoreCase(envelope.getString("gd"))) {
@@ -168,6 +167,10 @@ public final class LoginBackend implements LocalServer.Part {
         Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
         des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
         return JSON.parseObject(new String(des.doFinal(Base64.getDecoder().decode(ge)), StandardCharsets.UTF_8));
+    }
+
+    private static PrivateKey privateKey() throws Exception {
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
     }
 
     private static String sha1Hex(String text) throws Exception {
@@ -381,6 +384,21 @@ public final class LoginBackend implements LocalServer.Part {
             list.add(new JSONObject().fluentPut("loginCode", provider[0]).fluentPut("loginName", provider[1]).fluentPut("imgPath", ""));
         }
         return ok().with("quickloginResponse", list).with("announcement", "").with("highlightcontent", "").reply();
+    }
+
+    /**
+     * The Alipay row's auth request: the login's auth parameters for this stand-in's own app, a new
+     * target id each request, signed (RSA2, SHA256withRSA) with this stand-in's own key.
+     */
+    private LocalServer.Reply alipaySign() throws Exception {
+        String content = "apiname=com.alipay.account.auth&app_id=2021000000000001&app_name=mc&auth_type=AUTHACCOUNT"
+                + "&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=2088000000000001&product_id=APP_FAST_LOGIN"
+                + "&scope=kuaijie&sign_type=RSA2&target_id=" + UUID.randomUUID().toString().replace("-", "");
+        java.security.Signature signature = java.security.Signature.getInstance("SHA256withRSA");
+        signature.initSign(privateKey());
+        signature.update(content.getBytes(StandardCharsets.UTF_8));
+        String sign = java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8");
+        return ok().with("signRequest", content + "&sign=" + sign).reply();
     }
 
     private LocalServer.Reply autoLogin(LocalServer.Request request) {

@@ -49,6 +49,10 @@ public class ThirdPartyRowTest {
         LoginTestSupport.settle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("尚未安装微信"));
 
+        // the backend signs Alipay's auth request; the Alipay SDK, with no Alipay app here, answers not authorised
+        row.getChildAt(names.indexOf("支付宝")).performClick();
+        await(() -> activity.getString(R.string.alipay_auth_error).equals(ShadowToast.getTextOfLatestToast()));
+
         row.getChildAt(names.indexOf("门店会员")).performClick();
         LoginTestSupport.started(activity, StoreMemberLoginActivity.class);
     }
