@@ -76,8 +76,9 @@ public final class ChatBackend implements LocalServer.Part {
     public void install(LocalServer server) {
         this.server = server;
         im = server.part(ImBackend.class);
-        channel("666666", "官方客服", 6_666_666L);
-        channel("10000000000", "视频导购", 10_000_000_000L);
+        // the gateway's own channels: their orgi is the channel
+        service("666666", "666666", "官方客服", 6_666_666L);
+        service("10000000000", "10000000000", "视频导购", 10_000_000_000L);
         server.route("/bff-c/im-service/getImToken", r -> imToken(JSON.parseObject(r.text())));
         server.route("/bff-c/im-service/getGmUserInfo/", r -> userInfo(r.path.substring(r.path.lastIndexOf('/') + 1)));
         server.route("/bff-c/im-service/listGmUserInfoByGroupId", r -> groupMembers(JSON.parseObject(r.text())));
@@ -100,14 +101,13 @@ public final class ChatBackend implements LocalServer.Part {
 
     /** A shop whose customer service is the agent's IM user (registered on the IM server). */
     public Shop shop(String shopId, String name, long agentImUserId) {
-        im.register(agentImUserId);
-        return shops.computeIfAbsent(shopId, id -> new Shop(id, "org" + id, name, agentImUserId));
+        return service(shopId, "org" + shopId, name, agentImUserId);
     }
 
-    /** One of the gateway's own channels: its orgi is the channel, the agent is registered on the IM server. */
-    private void channel(String orgi, String name, long agentImUserId) {
+    /** A customer service on its channel (orgi); the agent is registered on the IM server. */
+    private Shop service(String shopId, String orgi, String name, long agentImUserId) {
         im.register(agentImUserId);
-        shops.put(orgi, new Shop(orgi, orgi, name, agentImUserId));
+        return shops.computeIfAbsent(shopId, id -> new Shop(id, orgi, name, agentImUserId));
     }
 
     /** The store's video guide (registered on the IM server). */

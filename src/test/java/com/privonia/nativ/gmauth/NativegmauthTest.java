@@ -17,6 +17,7 @@ import com.cyroza.ecmall.business.login.LoginTestSupport;
 import com.cyroza.ecmall.business.login.ui.fragment.LoginFragment;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.login.R;
+import com.cyroza.mobile.login.LoginManager;
 import com.privonia.nativ.core.NativeContext;
 import com.privonia.nativ.core.XEngineApplication;
 
@@ -75,7 +76,8 @@ public class NativegmauthTest {
             }
         });
         // the login CTX carries the version the manifest gives
-        assertTrue(com.cyroza.mobile.login.LoginManager.getLoginManager().getCTX(), com.cyroza.mobile.login.LoginManager.getLoginManager().getCTX().contains("|ver-v1.15.22|"));
+        String ctx = LoginManager.getLoginManager().getCTX();
+        assertTrue(ctx, ctx.contains("|ver-v1.15.22|"));
         List<String> tokens = new CopyOnWriteArrayList<>();
         module.getToken((code, token) -> tokens.add(code + ":" + token));
 
