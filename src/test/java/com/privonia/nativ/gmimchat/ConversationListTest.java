@@ -39,6 +39,7 @@ public class ConversationListTest {
     private static final long SYSTEM_SENDER = 1690522641L;
 
     private static void deliver(ImBackend server, String groupId, String msgId, long sender, int type, String body, String extra) throws Exception {
+        Thread.sleep(2); // each message its own send time, so the rows' order is known
         server.deliver(ProtoIM.ImMsg.newBuilder().setMsgId(msgId).setMsgType(type).setMsgBody(body).setExtra(extra)
                 .setSenderId(sender).setGroupId(groupId).setGroupType(1).build());
     }
@@ -54,6 +55,10 @@ public class ConversationListTest {
         return null;
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void rowsShowUnreadCountsPinMuteDeleteAndOpenTheChatOrTheSystemMessages() throws Exception {
         long me = 2_000_201L, peer = 2_000_202L, other = 2_000_203L;
@@ -63,8 +68,8 @@ public class ConversationListTest {
         ImBackend.Group system = session.server.group("list-system-2000201", 1, 0, me, SYSTEM_SENDER);
         deliver(session.server, chat.groupId, "list-1", peer, 1, "第一条", "");
         deliver(session.server, chat.groupId, "list-2", peer, 1, "第二条", "");
-        deliver(session.server, second.groupId, "list-3", other, 1, "在吗", "");
         deliver(session.server, system.groupId, "list-4", SYSTEM_SENDER, 101, "通知", "{\"title\":\"订单已发货\"}");
+        deliver(session.server, second.groupId, "list-3", other, 1, "在吗", "");
         assertTrue(ChatSession.await(() -> IMManager.getManager().getUnReadMsgCount(chat.groupId, 0) == 2));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -111,6 +116,13 @@ public class ConversationListTest {
         assertEquals("官方客服", ((TextView) top.getChildAt(0).findViewById(R.id.tv_chat_list_title)).getText().toString());
         assertEquals("视频导购", ((TextView) top.getChildAt(1).findViewById(R.id.tv_chat_list_title)).getText().toString());
         assertEquals("2", ((TextView) row(rows, "第二条").findViewById(R.id.tv_chat_msg_unread)).getText().toString());
+        // the user's rows newest first; the older one, pinned, stands first and offers to unpin, then muted
+        assertEquals("订单已发货", text(rows.getChildAt(0), R.id.tv_chat_list_content));
+        row(rows, "第二条").findViewById(R.id.btnTop).performClick();
+        assertTrue(ChatSession.await(() -> "第二条".equals(text(rows.getChildAt(0), R.id.tv_chat_list_content))
+                && "取消置顶".equals(text(rows.getChildAt(0), R.id.btnTop))));
+        rows.getChildAt(0).findViewById(R.id.btnIgnore).performClick();
+        assertTrue(ChatSession.await(() -> "恢复通知".equals(text(rows.getChildAt(0), R.id.btnIgnore))));
         top.getChildAt(0).findViewById(R.id.ll_content).performClick();
         ChatInitParame official = (ChatInitParame) shadowOf(session.app).getNextStartedActivity().getSerializableExtra("ChatInitParame");
         assertTrue(official.isOfficialCustomerService());

@@ -68,7 +68,7 @@ public class MemoryCacheManager {
         return cache == null ? null : cache.getConversationCache(groupId);
     }
 
-    /** The conversations of the given classifies (all kinds when none is given). */
+    /** The conversations of the given classifies (all kinds when none is given), pinned first, newest first. */
     public List<Conversation> getConversationList(byte... classifies) {
         if (classifies == null || classifies.length == 0) {
             classifies = ALL_CLASSIFIES;
@@ -80,7 +80,7 @@ public class MemoryCacheManager {
                 list.addAll(cache.getConversationCacheList());
             }
         }
-        return list;
+        return IMCommonUtils.sortConversation(list);
     }
 
     public List<Conversation> getAllClassifyConversationList() {
@@ -200,6 +200,7 @@ public class MemoryCacheManager {
         BaseConversationCacheImpl<?> cache = cacheOf(groupChatType);
         if (cache != null) {
             cache.setTopCache(groupId, sortOrder);
+            IMListenerManager.getInstance().fireConversationChange(cache.getConversationCache(groupId));
         }
     }
 
@@ -214,6 +215,7 @@ public class MemoryCacheManager {
         BaseConversationCacheImpl<?> cache = cacheOf(groupChatType);
         if (cache != null) {
             cache.setMsgBlockedCache(groupId, isShield);
+            IMListenerManager.getInstance().fireConversationChange(cache.getConversationCache(groupId));
         }
     }
 
@@ -221,6 +223,7 @@ public class MemoryCacheManager {
         BaseConversationCacheImpl<?> cache = cacheOf(groupChatType);
         if (cache != null) {
             cache.setDraftMsgCache(groupId, draft);
+            IMListenerManager.getInstance().fireConversationChange(cache.getConversationCache(groupId));
         }
     }
 

@@ -181,10 +181,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onTop(final int position, boolean top) {
-                // Pinning passes the requested state through unchanged and does not refresh the
-                // list itself.
+                // top is the row's current state, so the opposite is asked for; the list is
+                // refreshed by the conversation event, not here.
                 Conversation chatListBean = normalChatListBeans.get(position);
-                IMManager.getManager().setGroupTop(chatListBean.getGroupId(), chatListBean.getGroupType(), chatListBean.getGroupChatType(), top);
+                IMManager.getManager().setGroupTop(chatListBean.getGroupId(), chatListBean.getGroupType(), chatListBean.getGroupChatType(), !top);
             }
 
             @Override
