@@ -53,20 +53,24 @@ public class IMServiceProxy {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            List<Call> calls;
-            synchronized (IMServiceProxy.this) {
-                remote = IMRemote.Stub.asInterface(service);
-                binding = false;
-                calls = new ArrayList<>(pending);
-                pending.clear();
-            }
-            try {
-                remote.registerCallback(callback);
-                for (Call call : calls) {
-                    call.run(remote);
+            IMRemote bound = IMRemote.Stub.asInterface(service);
+            run(r -> r.registerCallback(callback), bound);
+            // Calls made while the queue runs join it; the interface is published only once the
+            // queue is empty, so no call overtakes those made before it.
+            while (true) {
+                List<Call> calls;
+                synchronized (IMServiceProxy.this) {
+                    if (pending.isEmpty()) {
+                        remote = bound;
+                        binding = false;
+                        return;
+                    }
+                    calls = new ArrayList<>(pending);
+                    pending.clear();
                 }
-            } catch (RemoteException e) {
-                Logger.e("IMServiceProxy onServiceConnected ", e);
+                for (Call call : calls) {
+                    run(call, bound);
+                }
             }
         }
 
@@ -103,6 +107,10 @@ public class IMServiceProxy {
                 return;
             }
         }
+        run(call, bound);
+    }
+
+    private static void run(Call call, IMRemote bound) {
         try {
             call.run(bound);
         } catch (RemoteException e) {

@@ -35,10 +35,13 @@ public class ImConversationTest {
         ImSession session = new ImSession().connect(me);
         ImBackend.Group group = session.server.group("g-1000601-1000602", 1, 0, me, peer);
         group.blocked.put(me, 1); // blocked on another device
-        IMManager.getManager().sendMessage(ImSession.text(group.groupId, "hello"));
-        // the new conversation takes the server's group info
+        XMessage hello = ImSession.text(group.groupId, "hello");
+        IMManager.getManager().sendMessage(hello);
+        // the new conversation takes the server's group info; hello is acknowledged (sent) before
+        // the conversation is deleted, as a user deletes it after its last message went out
         assertTrue(ImSession.await(() -> listed(group.groupId) != null
-                && IMManager.getManager().getConversationShieldStatus(group.groupId, 0) == 1));
+                && IMManager.getManager().getConversationShieldStatus(group.groupId, 0) == 1
+                && IMManager.getManager().getXMessageInfo(group.groupId, hello.getMsgId(), 0).getStatus() == 0));
 
         IMManager.getManager().setGroupTop(group.groupId, 1, 0, true);
         assertTrue(ImSession.await(() -> group.toProto(me).getStickieTime() > 0));
