@@ -48,7 +48,7 @@ public class ConversationListTest {
     private static View row(RecyclerView list, String content) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (content.equals(((TextView) row.findViewById(R.id.tv_chat_list_content)).getText().toString())) {
+            if (content.equals(text(row, R.id.tv_chat_list_content))) {
                 return row;
             }
         }
@@ -78,12 +78,12 @@ public class ConversationListTest {
         RecyclerView list = host.findViewById(R.id.activity_friends_list_rv);
 
         assertTrue(ChatSession.await(() -> row(list, "第二条") != null && row(list, "订单已发货") != null && row(list, "在吗") != null));
-        assertEquals("2", ((TextView) row(list, "第二条").findViewById(R.id.tv_chat_msg_unread)).getText().toString());
+        assertEquals("2", text(row(list, "第二条"), R.id.tv_chat_msg_unread));
 
         // pin: the server keeps it, the row offers to unpin
         row(list, "在吗").findViewById(R.id.btnTop).performClick();
         assertTrue(ChatSession.await(() -> row(list, "在吗") != null
-                && "取消置顶".equals(((TextView) row(list, "在吗").findViewById(R.id.btnTop)).getText().toString())));
+                && "取消置顶".equals(text(row(list, "在吗"), R.id.btnTop))));
         // mute
         row(list, "在吗").findViewById(R.id.btnIgnore).performClick();
         assertTrue(ChatSession.await(() -> IMManager.getManager().getListGroupFromLocal((byte) 0, (byte) 3).stream()
@@ -98,7 +98,7 @@ public class ConversationListTest {
         SystemMsgActivity systemActivity = Robolectric.buildActivity(SystemMsgActivity.class, systemScreen).setup().get();
         RecyclerView systemList = systemActivity.findViewById(R.id.rv_system);
         assertTrue(ChatSession.await(() -> systemList.getChildCount() == 1));
-        assertEquals("订单已发货", ((TextView) systemList.getChildAt(0).findViewById(R.id.tv_system_title)).getText().toString());
+        assertEquals("订单已发货", text(systemList.getChildAt(0), R.id.tv_system_title));
 
         row(list, "第二条").findViewById(R.id.ll_content).performClick();
         Intent chatScreen = shadowOf(session.app).getNextStartedActivity();
@@ -113,9 +113,9 @@ public class ConversationListTest {
         RecyclerView top = screen.findViewById(R.id.activity_top_list_rv);
         RecyclerView rows = screen.findViewById(R.id.activity_friends_list_rv);
         assertTrue(ChatSession.await(() -> top.getChildCount() == 2 && row(rows, "第二条") != null && row(rows, "订单已发货") != null));
-        assertEquals("官方客服", ((TextView) top.getChildAt(0).findViewById(R.id.tv_chat_list_title)).getText().toString());
-        assertEquals("视频导购", ((TextView) top.getChildAt(1).findViewById(R.id.tv_chat_list_title)).getText().toString());
-        assertEquals("2", ((TextView) row(rows, "第二条").findViewById(R.id.tv_chat_msg_unread)).getText().toString());
+        assertEquals("官方客服", text(top.getChildAt(0), R.id.tv_chat_list_title));
+        assertEquals("视频导购", text(top.getChildAt(1), R.id.tv_chat_list_title));
+        assertEquals("2", text(row(rows, "第二条"), R.id.tv_chat_msg_unread));
         // the user's rows newest first; the older one, pinned, stands first and offers to unpin, then muted
         assertEquals("订单已发货", text(rows.getChildAt(0), R.id.tv_chat_list_content));
         row(rows, "第二条").findViewById(R.id.btnTop).performClick();
