@@ -354,6 +354,9 @@ public class GpWebActivity extends GpBaseWebActivity {
 
     private void toVerifyPassWord(final Map<String, Object> paramsMap, final String originalData, final boolean isVerifyFace) {
 
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         pwdDialog = new PasswordInputDialog(mContext) {
             @Override
             public void onFinish(String psw, long prikey) {
@@ -369,6 +372,8 @@ public class GpWebActivity extends GpBaseWebActivity {
                 if (!PasswordInputDialog.hasInputFinish) {
                     jsFail("验秘取消");
                 }
+            }
+        });
             }
         });
     }

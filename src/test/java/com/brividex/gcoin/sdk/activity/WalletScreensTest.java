@@ -94,7 +94,10 @@ public class WalletScreensTest {
         assertEquals("00", info.getString("return_code"));
 
         // the password dialog's keyboard hands out no ciphertext without a licence: the gateway refuses
-        bridge.get_password_auth("{\"back_command_name\":\"onPwd\",\"login_name\":\"13800000001\",\"user_id\":\"wallet-user-1\"}");
+        // as a web view does, the page's call comes on the bridge's own thread
+        Thread call = new Thread(() -> bridge.get_password_auth("{\"back_command_name\":\"onPwd\",\"login_name\":\"13800000001\",\"user_id\":\"wallet-user-1\"}"));
+        call.start();
+        call.join();
         shadowOf(Looper.getMainLooper()).idle();
         type("135790");
         assertTrue(ShadowToast.showedToast(LICENCE_REFUSED));
