@@ -234,7 +234,13 @@ final class CallTask
         if (response.isSuccessful()) {
             // string() reads the whole body on the worker thread and consumes it, so it can only
             // be read once.
-            final String body = response.body().string();
+            final String body;
+            try {
+                body = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             MethodUtils.i("response: " + body );
             // This is the code JsonCallBack compares with "000".
             final String resultCode = JsonUtils.getResultCode(body);
@@ -251,6 +257,7 @@ final class CallTask
             // A non-2xx status is reported as a network error with the status appended to the
             // message, for example " statusCode:500".
             final int code = response.code();
+            response.body().close();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
