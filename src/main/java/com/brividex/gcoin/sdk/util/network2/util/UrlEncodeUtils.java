@@ -16,9 +16,13 @@ public class UrlEncodeUtils {
 
         int idx = fullUrl.indexOf("?", 0);
         // A "?" is added only if the URL has none and there are parameters; an existing query is
-        // appended to without a joining "&".
+        // joined with "&" unless it already ends in "?" or "&".
         if (idx < 0 && params.size() > 0) {
             fullUrl.append("?");
+        } else if (idx >= 0 && params.size() > 0
+                && fullUrl.charAt(fullUrl.length() - 1) != '?'
+                && fullUrl.charAt(fullUrl.length() - 1) != '&') {
+            fullUrl.append("&");
         }
         for (String key : params.keySet()) {
             String value = params.get(key);
