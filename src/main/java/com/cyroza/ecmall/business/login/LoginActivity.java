@@ -122,7 +122,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 else
                     viewPager.setCurrentItem(1);
             } else
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(lastLoginType == 201 ? 0 : 1);
         } else if (lastLoginType == 101)
             viewPager.setCurrentItem(0);
         else if (lastLoginType == 210) {
@@ -407,13 +407,14 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
                         // When the server check is not required, a positive flag is enough to show
                         // the page. When it is required, login also needs a non-empty appid. If
-                        // the appid is empty, nothing happens: there is no page switch and no
-                        // fallback.
+                        // the appid is empty, it falls back from one-key login.
                         if (!needCheckServiceOneKeyLoginValidation) {
                             showOneKeyLoginPage();
                         } else if (!TextUtils.isEmpty(result.appid)) {
                             LoginManager.getLoginManager().oneKeyLoginAppId = result.appid;
                             startOneKeyLogin();
+                        } else {
+                            fallbackFromOneKeyLogin();
                         }
                     } else {
                         fallbackFromOneKeyLogin();
