@@ -1,7 +1,11 @@
 package com.cyroza.ecmall.business.login.adapter;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,9 +82,32 @@ public class CheckReasonAdapter extends BaseAdapter {
 
         phoneNumber = LoginUtils.getNumber(reason.solution);
 
-        holder.answerView.setText(reason.solution);
+        CharSequence answer = reason.solution;
+        int start = (reason.solution == null || TextUtils.isEmpty(phoneNumber)) ? -1 : reason.solution.indexOf(phoneNumber);
+        if (start >= 0) {
+            SpannableString spannable = new SpannableString(reason.solution);
+            spannable.setSpan(createCallSpan(phoneNumber), start, start + phoneNumber.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.answerView.setMovementMethod(LinkMovementMethod.getInstance());
+            answer = spannable;
+        }
+        holder.answerView.setText(answer);
 
         return convertView;
+    }
+
+    private ClickableSpan createCallSpan(final String number) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View v) {
+                PhoneUtils.callPhone(context, number);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                ds.setUnderlineText(false);
+            }
+        };
     }
 
     class ViewHolder {
