@@ -287,7 +287,13 @@ public class LoginAuthorizationActivity extends BaseLoginActivity implements Vie
         resultCode = AuthLoginConstant.AUTH_RESULT_FAILED;
         resultMessage = "";
         resultData = "";
+        if (authTask != null) {
+            authTask.cancel(true);
+        }
         authTask = null;
+        if (shortTokenTask != null) {
+            shortTokenTask.cancel(true);
+        }
         shortTokenTask = null;
     }
 
@@ -300,8 +306,7 @@ public class LoginAuthorizationActivity extends BaseLoginActivity implements Vie
         String mobile = PreferenceUtils.getStringValue("loginMobile", "");
         String nick = PreferenceUtils.getStringValue("loginNick", "");
         if (!TextUtils.isEmpty(mobile) && mobile.length() > 7) {
-            String subStr = mobile.substring(3, 7);
-            phoneView.setText(mobile.replace(subStr, "****"));
+            phoneView.setText(mobile.substring(0, 3) + "****" + mobile.substring(7));
         } else if (TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(nick)) {
             if (nick.length() > 4) {
                 String subStr = nick.substring(2, nick.length() - 2);
@@ -311,7 +316,7 @@ public class LoginAuthorizationActivity extends BaseLoginActivity implements Vie
                         builder.append("*");
                     }
                 }
-                phoneView.setText(nick.replace(subStr, builder.toString()));
+                phoneView.setText(nick.substring(0, 2) + builder + nick.substring(nick.length() - 2));
             } else {
                 phoneView.setText(nick);
             }
