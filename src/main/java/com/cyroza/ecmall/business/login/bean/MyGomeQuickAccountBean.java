@@ -36,8 +36,16 @@ public class MyGomeQuickAccountBean {
             return false;
         }
         
-        // hashCode is not overridden, so equal beans may hash differently in hash-based
+        // hashCode uses the same fields, so equal beans hash alike in hash-based
         // collections.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = content != null ? content.hashCode() : 0;
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        result = 31 * result + (serviceIntroduce != null ? serviceIntroduce.hashCode() : 0);
+        return result;
     }
 }
