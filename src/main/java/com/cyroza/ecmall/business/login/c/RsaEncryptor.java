@@ -92,11 +92,14 @@ public class RsaEncryptor {
                     // A configured asset name takes precedence over the environment-based default.
                     if (!TextUtils.isEmpty(LoginManager.getLoginManager().getRsaPublicKey())) {//自定义公钥证书
                         InputStream certificateStream = context.getResources().getAssets().open(LoginManager.getLoginManager().getRsaPublicKey());
+                        try {
+                            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+                            Certificate certificate = factory.generateCertificate(certificateStream);
 
-                        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-                        Certificate certificate = factory.generateCertificate(certificateStream);
-
-                        publicKey = certificate.getPublicKey();
+                            publicKey = certificate.getPublicKey();
+                        } finally {
+                            certificateStream.close();
+                        }
                     } else {//默认公钥证书
                         // Environments "0", "1" and "2" choose the asset file; any other value
                         // keeps the default name.
@@ -111,11 +114,14 @@ public class RsaEncryptor {
                         }
 
                         InputStream certificateStream = context.getResources().getAssets().open(rsaFileName);
+                        try {
+                            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+                            Certificate certificate = factory.generateCertificate(certificateStream);
 
-                        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-                        Certificate certificate = factory.generateCertificate(certificateStream);
-
-                        publicKey = certificate.getPublicKey();
+                            publicKey = certificate.getPublicKey();
+                        } finally {
+                            certificateStream.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
