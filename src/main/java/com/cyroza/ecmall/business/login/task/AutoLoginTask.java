@@ -93,6 +93,9 @@ public abstract class AutoLoginTask extends GLoginBaseTask<UserProfile> {
                 LoginManager.getLoginManager().callGlobalLoginListener(loginResult, null, cookieMap);
                 autoLoginListener(autoLoginState);
             }
+        } else {
+            LoginManager.getLoginManager().callGlobalLoginListener(new LoginResult(false, 104), null, GlobalConfig.getInstance().cookieMap);
+            autoLoginListener(AutoLoginState.FAIL);
         }
     }
 
