@@ -11,6 +11,7 @@ import com.cyroza.ecmall.business.login.task.base.GLoginBaseTask;
 import com.cyroza.ecmall.login.R;
 import com.cyroza.mobile.frame.gutils.BitmapUtils;
 
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -97,7 +98,13 @@ public class ImageLoadTask extends GLoginBaseTask {
                         super.onPost(isSucceed, data, errDesc);
                         try {
                             if (data == null && !TextUtils.isEmpty(assetsPath)) {
-                                Bitmap loacal = BitmapFactory.decodeStream(context.getResources().getAssets().open(assetsPath));
+                                InputStream in = context.getResources().getAssets().open(assetsPath);
+                                Bitmap loacal;
+                                try {
+                                    loacal = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                                 imageView.setImageBitmap(loacal);
                                 // Caches the null download result, not the asset bitmap, so the
                                 // asset is decoded again each time.
@@ -119,7 +126,7 @@ public class ImageLoadTask extends GLoginBaseTask {
      */
     public static void displayCircleImage(final Context context, final String url, final ImageView imageView, final int placeholderHeadId) {
         if (!TextUtils.isEmpty(url)) {
-            Bitmap bitmap = bitmapCache.get(url);
+            Bitmap bitmap = bitmapCache.get("circle:" + url);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
@@ -157,9 +164,9 @@ public class ImageLoadTask extends GLoginBaseTask {
                             Bitmap finalBitmap = BitmapUtils.clipCircleBitmap(data);
                             if (finalBitmap != null) {
                                 imageView.setImageBitmap(finalBitmap);
-                                // Only the circle version is cached, so the other display methods
-                                // get a round image for this url too.
-                                ImageLoadTask.bitmapCache.put(url, finalBitmap);
+                                // Only the circle version is cached, under its own key so the other
+                                // display methods do not get a round image for this url.
+                                ImageLoadTask.bitmapCache.put("circle:" + url, finalBitmap);
                             } else {
                                 imageView.setImageResource(R.drawable.third_login_load_icon);
                             }
