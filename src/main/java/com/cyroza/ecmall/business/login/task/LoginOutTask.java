@@ -42,8 +42,8 @@ public abstract class LoginOutTask extends GLoginBaseTask<Boolean> {
     @Override
     public void onPost(boolean paramBoolean, Boolean paramT, String paramFailMsg) {
         super.onPost(paramBoolean, paramT, paramFailMsg);
-        // A null result from a failed request would throw here when it is unboxed to a boolean.
-        logoutListener(paramT);
+        // A null result from a failed request is reported as false.
+        logoutListener(Boolean.TRUE.equals(paramT));
     }
 
     public abstract void logoutListener(boolean code);
