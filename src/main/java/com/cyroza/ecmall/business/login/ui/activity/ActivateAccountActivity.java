@@ -41,10 +41,10 @@ public class ActivateAccountActivity extends BaseLoginActivity implements TextWa
     public static int stepSuccess = 2;
 
     /**
-     * The array is static, so it holds view references across instances; initViews() refills it on
-     * each create before showStep() reads it.
+     * The array holds this instance's view references; initViews() fills it on each create before
+     * showStep() reads it.
      */
-    private static LinearLayout[] stepLayouts = new LinearLayout[2];
+    private LinearLayout[] stepLayouts = new LinearLayout[2];
     private static final int[] stepLayoutIds = {R.id.activate_account_auth_user_layout, R.id.activate_account_resister_successful_layout};
 
     private static int[] stepButtonTexts = {R.string.submit, R.string.finish};
@@ -437,10 +437,12 @@ public class ActivateAccountActivity extends BaseLoginActivity implements TextWa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. The default handling still runs afterwards, so the activity
-        // may finish even while the exit dialog is being shown.
-        if (keyCode == 4)
+        // Key code 4 is KEYCODE_BACK. It is consumed here, so the activity finishes only through
+        // onBackRequested() and the exit dialog.
+        if (keyCode == 4) {
             onBackRequested();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -458,6 +460,15 @@ public class ActivateAccountActivity extends BaseLoginActivity implements TextWa
 
     @Override
     protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+            countdownThread = null;
+        }
+        if (activeCodeTask != null) {
+            activeCodeTask.cancel(true);
+            activeCodeTask = null;
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
