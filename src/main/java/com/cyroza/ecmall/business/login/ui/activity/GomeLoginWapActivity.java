@@ -30,7 +30,9 @@ public class GomeLoginWapActivity extends BaseLoginActivity {
         setContentView(frameLayout);
         Intent intent = getIntent();
         String activityHtmlUrl = intent.getStringExtra("activityHtmlUrl");
-        showWapFragment(activityHtmlUrl);
+        if (savedInstanceState == null) {
+            showWapFragment(activityHtmlUrl);
+        }
     }
 
     private void showWapFragment(String activityHtmlUrl) {
@@ -39,8 +41,8 @@ public class GomeLoginWapActivity extends BaseLoginActivity {
         arguments.putString("KEY_URL", activityHtmlUrl);
         wapFragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added on every onCreate, so a recreated activity can hold a second copy
-        // on top of one restored by the fragment manager.
+        // The fragment is added only on a fresh onCreate; a recreated activity keeps the copy
+        // restored by the fragment manager.
         transaction.add(containerId, wapFragment);
         transaction.commit();
     }
