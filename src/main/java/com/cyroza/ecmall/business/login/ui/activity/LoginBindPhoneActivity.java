@@ -97,7 +97,7 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
     private int countdownSeconds = 0;
     /**
      * This one Timer runs every countdown. Once it is cancelled it cannot schedule again, so code
-     * that cancels it must replace it.
+     * that cancels it must replace it, except onDestroy, which releases it for good.
      */
     private Timer countdownTimer = new Timer();
     /**
@@ -682,7 +682,11 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
         // right away.
         countdownSeconds = 60;
 
-        countdownTimer.schedule(countdownTask, 0, 1000);
+        try {
+            countdownTimer.schedule(countdownTask, 0, 1000);
+        } catch (IllegalStateException e) {
+            // The timer is cancelled once the screen is destroyed; no countdown is needed then.
+        }
     }
 
     @Override
@@ -699,6 +703,12 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
     public void cancelBind() {
         LoginBindPhoneActivity.this.setResult(404, getIntent());
         LoginBindPhoneActivity.this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
