@@ -397,9 +397,9 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
         } else if (visibility == View.VISIBLE && !isValidPassword(password.trim())) {
             ToastUtils.showToast(this, "请填写正确格式的密码");
         } else {
-            // The untrimmed field values are sent, and a hidden password or recommendation field
-            // still sends its current text.
-            submitBindPhone(phoneNumberEdit.getText().toString(), verifyCodeEdit.getText().toString(), passwordEdit.getText().toString(), recommendCodeEdit.getText().toString());
+            // The code is sent trimmed, as it was checked; the other fields are sent untrimmed, and a
+            // hidden password or recommendation field still sends its current text.
+            submitBindPhone(phoneNumberEdit.getText().toString(), verifyCodeEdit.getText().toString().trim(), passwordEdit.getText().toString(), recommendCodeEdit.getText().toString());
         }
     }
 

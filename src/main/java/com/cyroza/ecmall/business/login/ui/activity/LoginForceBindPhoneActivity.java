@@ -265,9 +265,9 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
 
     /*确认修改*/
     private void submitBind() {
-        // The code is validated after trimming but sent untrimmed, so surrounding spaces reach the
-        // server.
-        String verifyCode = codeEdit.getText().toString();
+        // The code is trimmed before it is validated and sent, so surrounding spaces never reach
+        // the server.
+        String verifyCode = codeEdit.getText().toString().trim();
         String phoneNum = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode)) {
             ToastUtils.showToast(this, "请填写验证码");
@@ -544,7 +544,17 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
         // A new countdown resets the counter. A task left from an earlier countdown would still
         // tick and decrement it as well.
         countdownSeconds = 60;
-        timer.schedule(timerTask, 0, 1000);
+        try {
+            timer.schedule(timerTask, 0, 1000);
+        } catch (IllegalStateException e) {
+            // The timer is cancelled once the screen is destroyed; no countdown is needed then.
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
