@@ -99,10 +99,9 @@ public class LoginRequestBuilder {
     public static String getStationId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The operator string is read from index 3 onward and parsed as the network number; a
-            // string that is too short or not numeric throws, and the catch below turns that into
-            // "".
-            int network_type = Integer.parseInt(tm.getNetworkOperator().substring(3));
+            // The phone type selects the radio; any exception while reading the cell is turned
+            // into "" by the catch below.
+            int network_type = tm.getPhoneType();
             // Values 0 and 1 read a GSM cell location and 2 a CDMA one; any other value falls
             // through to "".
             switch (network_type) {
@@ -134,9 +133,9 @@ public class LoginRequestBuilder {
     public static String getCommunityCode(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The operator string is parsed the same way as in getStationId, so both methods fall
+            // The phone type is read the same way as in getStationId, so both methods fall
             // back to "" for the same inputs.
-            int network_type = Integer.parseInt(tm.getNetworkOperator().substring(3));
+            int network_type = tm.getPhoneType();
             switch (network_type) {
                 case (0):
                 case (1):
