@@ -148,7 +148,9 @@ public class OneKeyLoginActivity extends BaseLoginActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 404 marks a back press; onBackPressed then closes the page.
-        setResult(404); // 标识 back pressed
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(404); // 标识 back pressed
+        }
         return super.onKeyDown(keyCode, event);
     }
 
