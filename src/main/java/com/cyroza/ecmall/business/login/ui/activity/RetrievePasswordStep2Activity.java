@@ -168,9 +168,9 @@ public class RetrievePasswordStep2Activity extends BaseLoginActivity implements 
                 submitCode(check_phone_check_code.getText().toString());
             }
         } else if (v.getId() == R.id.get_check_phone_code_btn) {
-            // This flag is set before the checks in requestPhoneCode run. A tap therefore counts
-            // as having requested a code even when that request is refused locally.
-            get_code = true;
+            // This flag is cleared before the checks in requestPhoneCode run. It is set again only
+            // when they pass and the request for a code is sent.
+            get_code = false;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(get_check_phone_code_btn.getWindowToken(), 0);
             requestPhoneCode();
@@ -307,6 +307,7 @@ public class RetrievePasswordStep2Activity extends BaseLoginActivity implements 
                 }
             }
         };
+        get_code = true;
         mSendCodeTask.exec(false);
     }
 
@@ -349,6 +350,16 @@ public class RetrievePasswordStep2Activity extends BaseLoginActivity implements 
         }
         countdownThread = new Thread(new CountdownRunnable());
         countdownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+            countdownThread = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private Thread countdownThread = null;
