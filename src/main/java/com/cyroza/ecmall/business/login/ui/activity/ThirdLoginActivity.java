@@ -2,6 +2,7 @@ package com.cyroza.ecmall.business.login.ui.activity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyroza.ecmall.business.login.BaseLoginActivity;
 import com.cyroza.ecmall.business.login.task.ThirdLoginUrlTask;
@@ -18,6 +19,8 @@ public class ThirdLoginActivity extends BaseLoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         setTitle(getIntent().getStringExtra("quickLoginName"));
         new ThirdLoginUrlTask(this, true, getIntent().getStringExtra("quickLoginCode")) {
