@@ -182,8 +182,8 @@ public class UpgradeLoginPwdActivity extends BaseLoginActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 106) {
-            // A child activity that returns with request code 106 means the flow already finished,
+        if (resultCode == 106) {
+            // A child activity that returns with result code 106 means the flow already finished,
             // so this screen passes 106 up and closes as well.
             setResult(106);
             finish();
