@@ -466,6 +466,9 @@ public class FastLoginFragment extends Fragment implements View.OnClickListener,
             updateGetCodeButton();
             return;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countingDown = true;
         getCodeButton.setEnabled(false);
         getCodeButton.setText(String.format(Locale.CHINA, "%ds", time));
@@ -560,6 +563,8 @@ public class FastLoginFragment extends Fragment implements View.OnClickListener,
     }
 
     private void requestQuickAccounts() {
+        quickAccounts = null;
+        protocolText.setLength(0);
         new UpdateQuickAccountTask(loginActivity, false, "register") {
             @Override
             public void onAccountLoaded(MyGomeQuickAccountAllBean quickAccountBox) {

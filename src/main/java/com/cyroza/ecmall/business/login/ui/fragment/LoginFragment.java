@@ -707,13 +707,14 @@ public class LoginFragment extends Fragment implements DialogInterface.OnDismiss
         QuickAccountTagAdapter tagAdapter = new QuickAccountTagAdapter(loginActivity, proTagLayout, quickAccounts);
         proTagLayout.setAdapter(tagAdapter);
         for (MyGomeQuickAccountBean q : quickAccounts) {
-            // Titles are appended, never cleared, so each call adds the whole list again after any
-            // text already there.
+            // Titles are appended; the text is cleared when the accounts are loaded again.
             agreementText.append(q.content).append("\t");
         }
     }
 
     private void loadQuickAccounts() {
+        quickAccounts = null;
+        agreementText.setLength(0);
         new UpdateQuickAccountTask(loginActivity, false, "normalLogin") {
             @Override
             public void onAccountLoaded(MyGomeQuickAccountAllBean allBean) {
