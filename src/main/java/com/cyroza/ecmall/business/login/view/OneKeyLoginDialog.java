@@ -271,6 +271,7 @@ public class OneKeyLoginDialog extends Dialog implements View.OnClickListener, T
         });
 
         // Whatever happens to the token request, the loading dialog is hidden after 8 seconds.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

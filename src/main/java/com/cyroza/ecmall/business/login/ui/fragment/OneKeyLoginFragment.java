@@ -141,6 +141,7 @@ public class OneKeyLoginFragment extends Fragment implements View.OnClickListene
         // Rebuilt on every call so the toast text from a previous load is dropped; showProtocols
         // appends to this builder.
         protocolText = new StringBuilder();
+        protocolBeans.clear();
         SessionState sessionState = LoginManager.getLoginManager().getMobilePreInfo();
         if (sessionState != null) {
             preInfoJson = sessionState.getToken();
@@ -226,6 +227,7 @@ public class OneKeyLoginFragment extends Fragment implements View.OnClickListene
         });
         // Safety net: if no callback dismisses the dialog, it is closed after 8000 ms so the page
         // does not stay blocked. The runnable is removed in onDestroy.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -273,9 +275,10 @@ public class OneKeyLoginFragment extends Fragment implements View.OnClickListene
                 if (allBean != null) {
                     mergeProtocols(allBean.contentList);
                 } else {
-                    // A null response only shows a toast; the carrier protocol, if any, stays
-                    // listed, but nothing is shown until the list is rendered.
+                    // A null response shows a toast; the carrier protocol, if any, stays
+                    // listed and is still rendered.
                     ToastUtils.showToast(activity, R.string.data_load_fail_exception);
+                    showProtocols(protocolBeans);
                 }
             }
         };
@@ -288,18 +291,18 @@ public class OneKeyLoginFragment extends Fragment implements View.OnClickListene
      * @param beanList
      */
     private void mergeProtocols(List<MyGomeQuickAccountBean> beanList) {
-        // An empty or null server list changes nothing, and showProtocols is not called, so the
-        // tag row stays empty even when a carrier protocol exists.
+        // An empty or null server list adds nothing, but showProtocols is still called so a
+        // carrier protocol is shown.
         if (beanList != null && beanList.size() > 0) {
             if (protocolBeans == null) {
                 protocolBeans = beanList;
             } else {
                 protocolBeans.addAll(beanList);
             }
-            // The adapter gets protocolBeans itself, so tag positions match the indices used in
-            // onTagClick.
-            showProtocols(protocolBeans);
         }
+        // The adapter gets protocolBeans itself, so tag positions match the indices used in
+        // onTagClick.
+        showProtocols(protocolBeans);
     }
 
     /**
