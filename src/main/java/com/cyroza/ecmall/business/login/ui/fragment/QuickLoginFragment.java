@@ -114,7 +114,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
             loginButton.setText(typeName + "授权登录");
             if (!TextUtils.isEmpty(mobile) && mobile.length() > 7) {
                 String cleanMobile = mobile.substring(3, 7);
-                devicePhoneText.setText(mobile.replace(cleanMobile, "****"));
+                devicePhoneText.setText(mobile.substring(0, 3) + "****" + mobile.substring(7));
             } else if (TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(nick)) {
                 if (nick.length() > 4) {
                     String cleanNick = nick.substring(2, nick.length() - 2);
@@ -123,7 +123,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                         if (i < 2)
                             replaceBuffer.append("*");
                     }
-                    devicePhoneText.setText(nick.replace(cleanNick, replaceBuffer.toString()));
+                    devicePhoneText.setText(nick.substring(0, 2) + replaceBuffer + nick.substring(nick.length() - 2));
                 } else {
                     devicePhoneText.setText(nick);
                 }
@@ -155,6 +155,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
         QuickAccountTagAdapter tagAdapter = new QuickAccountTagAdapter(
                 loginActivity, proTagLayout, accounts);
         proTagLayout.setAdapter(tagAdapter);
+        protocolText.setLength(0);
         for (MyGomeQuickAccountBean account : accounts) {
             protocolText.append(account.content).append("\t");
         }
@@ -168,6 +169,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
     }
 
     private void loadQuickAccounts() {
+        quickAccounts = null;
         new UpdateQuickAccountTask(loginActivity, false, "normalLogin") {
             @Override
             public void onAccountLoaded(MyGomeQuickAccountAllBean proAccount) {
