@@ -303,8 +303,8 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
     }
 
     /**
-     * The code is read from the field rather than from the bean, because the bean copy only
-     * updates while codeEdit has focus.
+     * The code and the password are read from their fields rather than from the bean, because the
+     * bean copies only update while their field has focus.
      */
     private void submitRegister() {
         String code = codeEdit.getText().toString().trim();
@@ -313,8 +313,10 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
                     R.string.login_msg_code_hit));
             return;
         }
+        registerBean.verifyCodeCode = code;
 
-        String password = registerBean.passWord;
+        String password = passwordEdit.getString();
+        registerBean.passWord = password;
         if (!validatePassword(password)) {
             return;
         }
