@@ -29,6 +29,7 @@ import com.cyroza.mobile.frame.gutils.ScreenUtils;
 import com.cyroza.mobile.login.LoginManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -242,8 +243,8 @@ public class LoginUtils {
         if(objLogin != 0){
             imageView.setImageResource(objLogin);
         }else if (!TextUtils.isEmpty(LoginManager.getLoginManager().getLogoImagePath())){
-            try {
-                imageView.setImageBitmap(BitmapFactory.decodeStream(context.getResources().getAssets().open(LoginManager.getLoginManager().getLogoImagePath())));
+            try (InputStream in = context.getResources().getAssets().open(LoginManager.getLoginManager().getLogoImagePath())) {
+                imageView.setImageBitmap(BitmapFactory.decodeStream(in));
             }catch (Exception e){
 
             }
