@@ -20,6 +20,8 @@ public class PasswordSureOneDialog {
     private LinearLayout mLlMemberNum;
     private LinearLayout mLlPhone;
     private TextView mCickTextView;
+    private CharSequence mDefaultTitle;
+    private CharSequence mDefaultClickText;
     private String mResetTitle;
     private String mMemberNum;
     private String mPhone;
@@ -44,6 +46,10 @@ public class PasswordSureOneDialog {
         mSureOneDialogView.setResetTitle(resetTitle);
         mSureOneDialogView.setMemberNum(memberNum);
         mSureOneDialogView.setPhone(phone);
+        mSureOneDialogView.setLlMemberNumberVisibility(View.VISIBLE);
+        mSureOneDialogView.setLlPhoneVisibility(View.VISIBLE);
+        mTitle.setText(mDefaultTitle);
+        mCickTextView.setText(mDefaultClickText);
         if (mDialog == null) {
             mDialog = CustomDialogUtil.showCustomViewDialog(context, mSureOneDialogView);
         }
@@ -104,6 +110,8 @@ public class PasswordSureOneDialog {
             mLlPhone = (LinearLayout)findViewById(R.id.ll_login_phone);
             mCickTextView = (TextView) findViewById(R.id.my_gome_sure);
             mCickTextView.setOnClickListener(this);
+            mDefaultTitle = mTitle.getText();
+            mDefaultClickText = mCickTextView.getText();
         }
 
         @Override
