@@ -56,7 +56,7 @@ public class ChangePhonePresenter extends VerificationCallbackBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 106){
-            if (resultCode != -2){
+            if (resultCode != -2 && resultCode != Activity.RESULT_CANCELED){
                 ((Activity) context).setResult(106);
                 ((Activity) context).finish();
             }

@@ -148,9 +148,9 @@ public class MobileVerificationStep extends VerificationCallbackBase {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Either child screen returns with 106, and the result is handed up with the same code
-        // whatever resultCode was. Context must be an Activity or the cast throws.
-        if(requestCode == 106){
+        // Either child screen returns with 106, and unless the child was cancelled the result is
+        // handed up with the same code. Context must be an Activity or the cast throws.
+        if(requestCode == 106 && resultCode != Activity.RESULT_CANCELED){
             ((Activity)context).setResult(106, data);
             ((Activity)context).finish();
         }
