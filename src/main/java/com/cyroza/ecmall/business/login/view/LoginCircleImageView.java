@@ -40,14 +40,14 @@ public class LoginCircleImageView extends ImageView {
     private int borderColor = DEFAULT_BORDER_COLOR;
     private int borderWidth = 0;
     /**
-     * Set only at the end of the three-argument constructor; the one-argument constructor never
-     * sets it, so a view built that way never builds its shader.
+     * Set only at the end of the three-argument constructor, which every other constructor
+     * delegates to.
      */
     private boolean setupDone;//构造函数是否已完成属性设置
     private boolean pendingUpdate;//构造函数完成之前尝试更新图像时置位，待构造完成后再更新
 
     public LoginCircleImageView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LoginCircleImageView(Context context, AttributeSet attrs) {
@@ -180,7 +180,7 @@ public class LoginCircleImageView extends ImageView {
 
             // A ColorDrawable has no intrinsic size, so a 1x1 bitmap is enough, because the shader
             // clamps that single pixel across the whole circle.
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
