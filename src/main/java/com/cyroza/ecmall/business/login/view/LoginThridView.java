@@ -816,11 +816,11 @@ public class LoginThridView extends LinearLayout {
 
     /**
      * The first occurrence of highlightContent is coloured and opens a call-phone dialog. If
-     * announcement does not contain it, indexOf returns -1 and setSpan throws.
+     * announcement does not contain it, the announcement is shown as plain text.
      */
     private void setupAnnouncement(TextView announcementTV) {
         announcementTV.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(highlightContent)) {
+        if (!TextUtils.isEmpty(highlightContent) && announcement.contains(highlightContent)) {
             int start = announcement.indexOf(highlightContent);
             int end = start + highlightContent.length();
             SpannableString spannableString = new SpannableString(announcement);
