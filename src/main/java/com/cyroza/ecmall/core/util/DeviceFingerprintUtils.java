@@ -166,6 +166,9 @@ public class DeviceFingerprintUtils {
                         case 4:
                         case 6:
                         case 5:
+                        case 8:
+                        case 9:
+                        case 10:
                         case 12:
                             ret = "3G";
                             break;
@@ -210,9 +213,10 @@ public class DeviceFingerprintUtils {
     public static String getDeviceMac(Context context) {
         String macSerial = null;
         String str = "";
+        Process pp = null;
         try {
             // 读取绑定wifi 网卡的mac地址
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -227,6 +231,16 @@ public class DeviceFingerprintUtils {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) {
+                try {
+                    pp.getInputStream().close();
+                    pp.getOutputStream().close();
+                    pp.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                pp.destroy();
+            }
         }
         if (TextUtils.isEmpty(macSerial)) {
             return NO_INFO;
@@ -239,7 +253,7 @@ public class DeviceFingerprintUtils {
      */
     @SuppressLint("MissingPermission")
     public static String getDeviceIpAddress(Context context) {
-        // The WiFi address is tried first. If WiFi is off, ip stays null and the interface scan
+        // The WiFi address is tried first. If WiFi is off or has no address, ip stays null and the interface scan
         // below is used instead. Any exception falls through to NO_INFO.
         String ip = null;
         try {
@@ -247,7 +261,9 @@ public class DeviceFingerprintUtils {
             if (wifiManager.isWifiEnabled()) {
                 // 获取wifi状态下的手机IP信息
                 WifiInfo info = wifiManager.getConnectionInfo();
-                ip = long2ip(info.getIpAddress());
+                if (info != null && info.getIpAddress() != 0) {
+                    ip = long2ip(info.getIpAddress());
+                }
             }
             if (null == ip) {
                 ip = getLocalIpAddress();
