@@ -79,9 +79,9 @@ public class PushDecouplingUtils {
      */
     public static void pushDestory() {
         try {
-            // This method and the other direct Class.forName callers ignore setPushUtilsClass and
-            // report a missing class through the callback.
-            Class clazz = Class.forName(PUSHUTILSCLASS);
+            // This method and the other callers without a null check report a missing class
+            // through the callback.
+            Class clazz = getPushUtilsClass();
             Method method = clazz.getMethod("pushDestory");
             method.invoke(null);
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class PushDecouplingUtils {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            Class clazz = Class.forName(PUSHUTILSCLASS);
+            Class clazz = getPushUtilsClass();
             Method method = clazz.getMethod("onActivityResult", int.class, int.class, Intent.class);
             method.invoke(null, requestCode, resultCode, data);
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class PushDecouplingUtils {
         // Returns "" on any failure. A null result from the push module is returned as null.
         String token = "";
         try {
-            Class clazz = Class.forName(PUSHUTILSCLASS);
+            Class clazz = getPushUtilsClass();
             Method method = clazz.getMethod("getCurrentPushToken", Context.class);
             Object result = method.invoke(null, context);
             // A non-String return throws ClassCastException, which is caught and leaves the token
@@ -172,7 +172,7 @@ public class PushDecouplingUtils {
     public static String getCurrentThirdPushToken(Context context) {
         String token = "";
         try {
-            Class clazz = Class.forName(PUSHUTILSCLASS);
+            Class clazz = getPushUtilsClass();
             Method method = clazz.getMethod("getCurrentThirdPushToken", Context.class);
             Object result = method.invoke(null, context);
             token = (String) result;
