@@ -50,6 +50,7 @@ public class CustomDialogUtil {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
+        dialog.show();
         return dialog;
     }
 
