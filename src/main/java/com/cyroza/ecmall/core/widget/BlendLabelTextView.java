@@ -26,6 +26,7 @@ public class BlendLabelTextView extends LinearLayout {
     private LineTextView contentTv;
     private int contentTextLine;
     private int contentTextColor;
+    private boolean hasContentTextColor;
     private float contentTextSize;
     private float labelTextSize;
 
@@ -34,14 +35,15 @@ public class BlendLabelTextView extends LinearLayout {
     }
 
     /**
-     * -1 marks an unset attribute. Color -1 is also opaque white, so an explicit white blTextColor
-     * is treated as unset.
+     * -1 marks an unset attribute. Color -1 is also opaque white, so blTextColor is tracked
+     * separately by whether the attribute is present.
      */
     public BlendLabelTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BlendLabelTextView);
         contentTextColor = typedArray.getColor(R.styleable.BlendLabelTextView_blTextColor, -1);
+        hasContentTextColor = typedArray.hasValue(R.styleable.BlendLabelTextView_blTextColor);
         contentTextLine = typedArray.getInt(R.styleable.BlendLabelTextView_blLine, -1);
         contentTextSize = typedArray.getDimension(R.styleable.BlendLabelTextView_blTextSize, -1);
         labelTextSize = typedArray.getDimension(R.styleable.BlendLabelTextView_blLabelTextSize, -1);
@@ -56,7 +58,7 @@ public class BlendLabelTextView extends LinearLayout {
         if (contentTextLine != -1) {
             contentTv.setLines(contentTextLine);
         }
-        if (contentTextColor != -1) {
+        if (hasContentTextColor) {
             contentTv.setTextColor(contentTextColor);
         }
         // getDimension already returns pixels, so the size is applied as PX.
