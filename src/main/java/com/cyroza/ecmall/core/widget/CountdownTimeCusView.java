@@ -1,6 +1,7 @@
 package com.cyroza.ecmall.core.widget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ public class CountdownTimeCusView extends LinearLayout implements CountDownTimer
     private final long COUNT_DOWN_SECOND_ID = 1000;
     private CustomCountDownTimer countDownTimer;
     private long countDownSecond;
+    private long countDownEndTime;
     private TextView hourTx, minuteTv, secondTv;
 
     public CountdownTimeCusView(Context context, AttributeSet attrs) {
@@ -73,9 +75,34 @@ public class CountdownTimeCusView extends LinearLayout implements CountDownTimer
             countDownTimer.cancel();
         }
         // Converts seconds to milliseconds, with one tick per second.
+        countDownEndTime = SystemClock.elapsedRealtime() + countDownSecond * 1000;
         countDownTimer = new CustomCountDownTimer(countDownSecond * 1000, COUNT_DOWN_SECOND_ID);
         countDownTimer.setCountDownTimerChangeListener(this);
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            long left = countDownEndTime - SystemClock.elapsedRealtime();
+            if (left > 0) {
+                countDownTimer = new CustomCountDownTimer(left, COUNT_DOWN_SECOND_ID);
+                countDownTimer.setCountDownTimerChangeListener(this);
+                countDownTimer.start();
+            } else {
+                countDownTimeFinsh();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
