@@ -42,6 +42,7 @@ public abstract class AdapterBase<T> extends BaseAdapter implements AbsListView.
         mListView = absListView;
         mContext = mListView.getContext();
         mInflater = LayoutInflater.from(mContext);
+        mListView.setOnScrollListener(this);
     }
 
     public Collection<T> getCollection() {
