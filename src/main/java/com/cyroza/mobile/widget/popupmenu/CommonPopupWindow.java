@@ -82,6 +82,10 @@ public class CommonPopupWindow {
         mPopmenuLayout.setBackgroundResource(R.drawable.popmenu_bg_right);
     }
 
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mPopupWindow.setOnDismissListener(listener);
+    }
+
     public void setItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
         mListView.setOnItemClickListener(onItemClickListener);
     }

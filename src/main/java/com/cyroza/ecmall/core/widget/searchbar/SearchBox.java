@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -504,9 +505,16 @@ public class SearchBox extends RelativeLayout {
     private void showSearchType(View view) {
         if(!ListUtils.isEmpty(mListSearchType)){
             mIvMark.setImageResource(R.drawable.gomeplus_searchar_arrowdown);
+            mIvMark.setRotation(180f);
             // A new popup is built on every tap from the current list, so changes to the list show
             // up the next time it opens.
             mPopUpWindow = new CommonPopupWindow(mContext, mListSearchType);
+            mPopUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mIvMark.setRotation(0f);
+                }
+            });
             mPopUpWindow.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
