@@ -20,7 +20,7 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class TimerControlView  extends LinearLayout {
-    private final int DEFAULT_TEXT_COLOR = 0xef3030;
+    private final int DEFAULT_TEXT_COLOR = 0xffef3030;
     private final int HANDLER_TIMER_ID = 1000;
 
     private Context mContext;
@@ -135,6 +135,7 @@ public class TimerControlView  extends LinearLayout {
         mSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         mHourColon.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         mMinuteColon.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        mSecondColon.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
 
@@ -281,8 +282,8 @@ public class TimerControlView  extends LinearLayout {
 
     private void startTimer() {
         if (reStartTimer() && mObservable != null) {
-            isRun = true;
             initSubscriber();
+            isRun = true;
             mObservable.subscribe(mSubscriber);
         }
     }
