@@ -59,9 +59,8 @@ public class TitleBar extends FrameLayout {
     }
     public void setLeft(View view, int gravity){
         if (view != null) {
-            // FrameLayout params, used as the margins-capable child params; their gravity applies
-            // only if the slot's layout reads it.
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            // LinearLayout params, matching the slot's layout so that their gravity is kept.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = gravity;
             view.setLayoutParams(lp);
             mLeft.addView(view);
@@ -78,7 +77,7 @@ public class TitleBar extends FrameLayout {
     }
     public void setMiddle(View view, int gravity) {
         if (view != null) {
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = gravity;
             view.setLayoutParams(lp);
             mMiddle.addView(view);
@@ -95,7 +94,7 @@ public class TitleBar extends FrameLayout {
     public void setRight(View view, int gravity) {
         if (view != null) {
             // Right-slot views fill the slot height, unlike left and middle views, which wrap.
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             lp.gravity = gravity;
             view.setLayoutParams(lp);
             mRight.addView(view);
