@@ -53,6 +53,7 @@ public class TitleBarTemplateButton extends LinearLayout implements BaseTemplate
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(mTitleView, oParams);
+		mTitleView.setClickable(false);
 		// The listener is set on the container, so a tap is reported with this layout as v. A null
 		// listener still records the click for analytics.
 		setOnClickListener(new View.OnClickListener() {

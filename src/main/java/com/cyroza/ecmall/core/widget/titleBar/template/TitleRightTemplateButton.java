@@ -54,9 +54,10 @@ public class TitleRightTemplateButton extends LinearLayout implements BaseTempla
         // minimum width and height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(mTitleView, layoutParams);
-        // The click listener is set on the container, and a Button consumes its own touches, so a
-        // tap on the Button itself may not reach this listener; only taps on the container area
-        // around it are sure to.
+        // The click listener is set on the container, and the Button is made non-clickable so a
+        // tap on the Button itself passes through to this listener, as do taps on the container
+        // area around it.
+        mTitleView.setClickable(false);
         setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (mListener != null) {
