@@ -37,8 +37,9 @@ public class RxPermissionManager {
 
     /**
      * Throws IllegalArgumentException unless context is an Activity. The callback fires with true
-     * at most once, on the first permission for which checkPermission returns false; with an empty
-     * permissions array it never fires.
+     * only when every permission is already granted; otherwise the first pending permission is
+     * handled by checkPermission and the callback does not fire. With an empty permissions array
+     * it never fires.
      */
     public void requestPermission(Context context, boolean showTip, PermissionInterface permissionInterface, String... permissions) {
         Activity activity;
@@ -48,19 +49,29 @@ public class RxPermissionManager {
             throw new IllegalArgumentException("参数需传递Activity");
         }
         for (String permission : permissions) {
-            // Every pending permission triggers a request for the whole array, so several
-            // ungranted permissions can issue repeated requests with the same request code.
+            // The first pending permission triggers a request for the whole array; the loop then
+            // stops so only one request is issued with this request code.
             boolean didRequest = checkPermission(activity, permission, permissions);
-            if (!didRequest && permissionInterface != null) {
-                permissionInterface.call(true);
-                break;
+            if (didRequest || !isGranted(activity, permission)) {
+                return;
             }
 
         }
+        if (permissions.length > 0 && permissionInterface != null) {
+            permissionInterface.call(true);
+        }
+    }
+
+    private boolean isGranted(Activity activity, String permission) {
+        if (Build.VERSION.SDK_INT > 23) {
+            return ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        return PermissionChecker.checkSelfPermission(activity.getApplicationContext(), permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     /**
-     * Returns true when the user was told to act (rationale toast or settings screen), false when
+     * Returns true when the user was told to act (rationale toast, followed by a fresh system
+     * request, or settings screen), false when
      * already granted or a system request was just sent. The request covers all of permissions,
      * not just permission.
      */
@@ -69,6 +80,7 @@ public class RxPermissionManager {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     Toast.makeText(activity, "拒绝后将无法使用", Toast.LENGTH_SHORT).show();
+                    ActivityCompat.requestPermissions(activity, permissions, RXREQUESTCODE);
                     return true;
                 } else {
                     //向系统申请权限
@@ -96,6 +108,7 @@ public class RxPermissionManager {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         permission)) {
                     Toast.makeText(activity, "拒绝后将无法使用", Toast.LENGTH_SHORT).show();
+                    ActivityCompat.requestPermissions(activity, permissions, RXREQUESTCODE);
                     return true;
                 } else {
                     //向系统申请权限
