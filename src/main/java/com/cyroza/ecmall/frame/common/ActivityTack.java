@@ -45,10 +45,9 @@ public class ActivityTack {
      * 遍历所有Activity并finish 关闭程序
      */
     public void exit(Context context) {
-        // Loops until the list is empty, so each finish() must lead to removeActivity being called
-        // synchronously; otherwise the top entry is finished again forever.
+        // Loops until the list is empty; each top entry is removed from the list and then finished.
         while (activityList.size() > 0) {
-            activityList.get(activityList.size() - 1).finish();
+            popActivity(activityList.get(activityList.size() - 1));
         }
     }
 
@@ -58,7 +57,7 @@ public class ActivityTack {
      */
     public void exit() {
         while (activityList.size() > 0) {
-            activityList.get(activityList.size() - 1).finish();
+            popActivity(activityList.get(activityList.size() - 1));
         }
 
     }
