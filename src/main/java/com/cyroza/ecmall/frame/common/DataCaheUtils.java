@@ -20,7 +20,7 @@ public class DataCaheUtils {
 
     /**
      * Overwrites cacheFile/fileName.gome under the app files dir with s. Failures are only
-     * printed; writers are not closed if write throws.
+     * printed; the file writer is always closed.
      */
     public static void addDataCahe(Context context, String cacheFile, String fileName, String s) {
         try {
@@ -34,11 +34,14 @@ public class DataCaheUtils {
                 file.createNewFile();
             }
             FileWriter fileWriter = new FileWriter(file, false);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(s);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-            fileWriter.close();
+            try {
+                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                bufferedWriter.write(s);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+            } finally {
+                fileWriter.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +52,7 @@ public class DataCaheUtils {
 
     /**
      * Returns only the first line of the file, so cached text containing line breaks is cut. Null
-     * when missing or on any error; the reader is never closed.
+     * when missing or on any error; the reader is always closed.
      */
     public static String readDataCahe(Context context, String cacheFile, String fileName) {
 
@@ -66,9 +69,13 @@ public class DataCaheUtils {
                 return null;
             }
             FileReader fileReader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
-            String str = bufferedReader.readLine();
-            return str;
+            try {
+                BufferedReader bufferedReader = new BufferedReader(fileReader);
+                String str = bufferedReader.readLine();
+                return str;
+            } finally {
+                fileReader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,6 +150,7 @@ public class DataCaheUtils {
                     File file = new File(dir, files[i]);
                     if (file.isDirectory()) {
                         deleteDir(file);
+                        file.delete();
                     } else {
                         file.delete();
                     }
