@@ -149,14 +149,14 @@ public abstract class GTask<T> extends AsyncTask<Void, Void, T> {
     @Override
     protected void onPostExecute(T t) {
         // Skipped when the hosting Activity is finishing, so onExecStop and onExecPost never run
-        // on a dead screen. Exceptions thrown by either callback are swallowed.
+        // on a dead screen. Exceptions thrown by either callback are caught and their stack traces printed.
         if (mContext == null || (mContext instanceof Activity && ((Activity) mContext).isFinishing()))
             return;
         try {
             onExecStop();
             onExecPost(t);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
