@@ -178,8 +178,8 @@ public class GImageConfig {
 
     /**
      * Inserts "_size" before the extension, e.g. "a/b.jpg" with 200 gives "a/b_200.jpg". Only URLs
-     * ending in .jpg or .png change; empty or null input gives "". indexOf finds the first
-     * occurrence, so "x.jpg/y.jpg" becomes "x_200.jpg".
+     * ending in .jpg or .png change; empty or null input gives "". lastIndexOf finds the last
+     * occurrence, so "x.jpg/y.jpg" becomes "x.jpg/y_200.jpg".
      */
     public static String getCompressedImageUrl(String url, int size) {
         if (TextUtils.isEmpty(url)) {
@@ -187,10 +187,10 @@ public class GImageConfig {
         }
 
         if (url.endsWith(".jpg")) {
-            url = url.substring(0, url.indexOf(".jpg"))
+            url = url.substring(0, url.lastIndexOf(".jpg"))
                     + "_" + size + ".jpg";
         } else if (url.endsWith(".png")) {
-            url = url.substring(0, url.indexOf(".png"))
+            url = url.substring(0, url.lastIndexOf(".png"))
                     + "_" + size + ".png";
         }
         return url;
@@ -232,10 +232,8 @@ public class GImageConfig {
             // 不在wifi环境
             boolean isBitmapCached = Fresco.getImagePipeline().isInBitmapMemoryCache(imageUrl == null ? Uri.parse("") : Uri.parse(imageUrl));
             //判断磁盘缓存
-            DataSource<Boolean> diskResult = Fresco.getImagePipeline().isInDiskCache(imageUrl == null ? Uri.parse("") : Uri.parse(imageUrl));
-            // The disk check is asynchronous; a result not yet available counts as not cached, so
-            // a file on disk can still be skipped here.
-            boolean isDiskCached = diskResult != null && diskResult.hasResult() && diskResult.getResult();
+            // The disk check is synchronous, so a file already on disk is found here.
+            boolean isDiskCached = Fresco.getImagePipeline().isInDiskCacheSync(imageUrl == null ? Uri.parse("") : Uri.parse(imageUrl));
             //判断内存和磁盘缓存
             if (!isBitmapCached && !isDiskCached) {
                 //如果内存和磁盘都没有缓存，则直接返回
@@ -298,8 +296,7 @@ public class GImageConfig {
             // 不在wifi环境
             boolean isBitmapCached = Fresco.getImagePipeline().isInBitmapMemoryCache(imageUrl == null ? Uri.parse("") : Uri.parse(imageUrl));
             //判断磁盘缓存
-            DataSource<Boolean> diskResult = Fresco.getImagePipeline().isInDiskCache(imageUrl == null ? Uri.parse("") : Uri.parse(imageUrl));
-            boolean isDiskCached = diskResult != null && diskResult.hasResult() && diskResult.getResult();
+            boolean isDiskCached = Fresco.getImagePipeline().isInDiskCacheSync(imageUrl == null ? Uri.parse("") : Uri.parse(imageUrl));
             //判断内存和磁盘缓存
             if (!isBitmapCached && !isDiskCached) {
                 //如果内存和磁盘都没有缓存，则直接返回
