@@ -57,10 +57,11 @@ public class GomePermissionManager {
         String[] applyps = mBundle.getStringArray("intent_key_multiple_permissions");
         List<String> needPermissions = GomePermission.requestPermission(context, applyps);
         // When nothing is left to request, the listener is called right away with an all-zero
-        // result array of the same length. The listener must be set in this case, otherwise this
-        // line throws a NullPointerException.
+        // result array of the same length. If no listener is set, nothing is called.
         if (applyps != null && needPermissions.size() <= 0) {//若用户已经申请过，则返回申请信息
-            mGomePermissionListener.onGomePermission(applyps, new int[applyps.length]);
+            if (mGomePermissionListener != null) {
+                mGomePermissionListener.onGomePermission(applyps, new int[applyps.length]);
+            }
             return false;
         }
         // 仅为清理该Activity遗留的权限请求页，结果不影响是否启动
