@@ -45,7 +45,7 @@ public class IMBinderProxy {
     }
 
     public boolean isBind() {
-        return binder == null;
+        return binder != null;
     }
 
     public void clearBinder() {
