@@ -41,7 +41,7 @@ public class PreferenceCache {
     private static final String CUSTOMER_PID = "customer_pid";
     private static final String PUSH_TOKEN = "push_Token";
     private static final String UPLOAD_ERROR_LOG_TIME = "upload_error_log_time";
-    private static PreferenceCache mInstance = null;
+    private static volatile PreferenceCache mInstance = null;
     private static Context mContext;
     private static SharedPreferences mSharedPreferences;
     private static SharedPreferences.Editor mEditor;
