@@ -119,7 +119,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     sqLiteDatabase.execSQL("alter table x_conversation add column " + DateBaseField.CommonConversationField.RECEIVEDSEQID + " INTEGER default 0");
                     sqLiteDatabase.execSQL("alter table x_conversation add column " + DateBaseField.XConversationField.GROUPCHATTYPE + " INTEGER default 0");
                     sqLiteDatabase.execSQL("alter table x_message add column " + DateBaseField.XMessageField.GROUPCHATTYPE + " INTEGER default 0");
-                    sqLiteDatabase.execSQL("alter table x_conversation add column " + DateBaseField.XConversationField.PULLTYPE + " INTEGER default0 ");
+                    sqLiteDatabase.execSQL("alter table x_conversation add column " + DateBaseField.XConversationField.PULLTYPE + " INTEGER default 0");
                 }
                 if(newVersion == 7) {
                     sqLiteDatabase.execSQL("alter table x_read_seq add column " + DateBaseField.XReadSeqField.GROUPCHATTYPE + " INTEGER default 0");
