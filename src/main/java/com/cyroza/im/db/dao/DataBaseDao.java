@@ -81,7 +81,7 @@ public class DataBaseDao {
      *
      * @param message 红包消息
      */
-    public void saveOrUpdateREDENVEL(XMessage message) {
+    synchronized public void saveOrUpdateREDENVEL(XMessage message) {
         // A null message or an empty group id is dropped silently, because the lookup key needs
         // the group id.
         if (message == null || TextUtils.isEmpty(message.getGroupId())) {
