@@ -164,8 +164,9 @@ public class SubConversationDaoImpl implements ConversationDaoWrapper<SubConvers
       // exception the whole method returns -1, even if the first update already went through.
       int rows = updateBuilder.update();
 
-      // The same builder is reused, so the initArtSeqId column set above is still in this update.
-      // Here it is written whenever initMsgSeqId is lower, even if the stored art value is higher.
+      // The same builder is reused after a reset, so this update writes only initMsgSeqId,
+      // and only when the stored initMsgSeqId is lower.
+      updateBuilder.reset();
       updateBuilder.updateColumnValue("initMsgSeqId", subConversation.getInitMsgSeqId());
       updateBuilder
               .where()
@@ -194,8 +195,9 @@ public class SubConversationDaoImpl implements ConversationDaoWrapper<SubConvers
               .and()
               .lt("receivedArtSeqId", subConversation.getReceivedArtSeqId());
       saveRows = updateBuilder.update();
-      // The builder still holds receivedArtSeqId from the first update, so this second statement
-      // writes both columns when only receivedMsgSeqId is lower.
+      // The builder is reset after the first update, so this second statement writes only
+      // receivedMsgSeqId when it is lower.
+      updateBuilder.reset();
       updateBuilder.updateColumnValue("receivedMsgSeqId", subConversation.getReceivedMsgSeqId());
       updateBuilder
               .where()
@@ -227,8 +229,10 @@ public class SubConversationDaoImpl implements ConversationDaoWrapper<SubConvers
               .and()
               .lt("readArtSeqId", subConversation.getReadArtSeqId());
       saveRows = updateBuilder.update();
-      // The builder keeps altYou and readArtSeqId from above, so this statement writes all three
-      // columns whenever readMsgSeqId is lower.
+      // The builder is reset, so this statement writes altYou and readMsgSeqId whenever
+      // readMsgSeqId is lower.
+      updateBuilder.reset();
+      updateBuilder.updateColumnValue("altYou", subConversation.getAltYou());
       updateBuilder.updateColumnValue("readMsgSeqId", subConversation.getReadMsgSeqId());
       updateBuilder
               .where()
