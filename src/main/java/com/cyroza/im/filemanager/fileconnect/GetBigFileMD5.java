@@ -39,7 +39,7 @@ public class GetBigFileMD5 {
     /*
     * 获取文件MD5值(文件名与文件内容)
     */
-    public static String getMD5(File sourcefile)
+    public static synchronized String getMD5(File sourcefile)
     {
         FileInputStream in = null;
         try
