@@ -39,6 +39,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IMFileSender {
 
@@ -63,9 +64,9 @@ public class IMFileSender {
     private long MAXMSGTIMEOUT = 10000;
     private static final int UPLOADFILE = 1;
 
-    private List<IFileProgressCallBack> uploadCallBacks = new ArrayList<IFileProgressCallBack>();
+    private List<IFileProgressCallBack> uploadCallBacks = new CopyOnWriteArrayList<IFileProgressCallBack>();
 
-    private static IMFileSender mInstance;
+    private static volatile IMFileSender mInstance;
 
     public static IMFileSender getFileSener() {
         if (mInstance == null) {
@@ -88,7 +89,7 @@ public class IMFileSender {
      */
     public void sendFileRequestByUpload(final RemoteData data, final String hashval, final XMessage message, final IMCallBack listener) {
         // One connection is kept per hash value and reused by later requests for the same file.
-        connect = connectMaps.get(hashval);
+        IMFileConnect connect = connectMaps.get(hashval);
         if (connect == null) {
             connect = new IMFileConnect(traceIDCallBack);
             connectMaps.put(hashval, connect);
@@ -105,7 +106,7 @@ public class IMFileSender {
      * 查询是否可以下载这个文件
      */
     public void sendFileRequestByDownLoad(final RemoteData data, final String hashval, final XMessage message, final IMCallBack listener) {
-        connect = connectMaps.get(hashval);
+        IMFileConnect connect = connectMaps.get(hashval);
         if (connect == null) {
             connect = new IMFileConnect(traceIDCallBack);
             connectMaps.put(hashval, connect);
@@ -128,7 +129,7 @@ public class IMFileSender {
         // Create a packet collector to listen for a response.
         FilePacketCollector response = null;
         try {
-            connect = connectMaps.get(hashval);
+            IMFileConnect connect = connectMaps.get(hashval);
             if (connect == null) {
                 Logger.d(TAG + "sendIMFileMessageByUpload----connect is null");
                 if (callBackMsg != null) {
@@ -198,7 +199,7 @@ public class IMFileSender {
         FilePacketCollector response = null;
         try {
 
-            connect = connectMaps.get(hashval);
+            IMFileConnect connect = connectMaps.get(hashval);
 
             if (connect == null) {
                 Logger.d(TAG + "sendIMFileMessageByDownLoad----connect is null");
@@ -421,9 +422,11 @@ public class IMFileSender {
         message.setAttachStatus(ProgressState.LOADING.ordinal());
         // While other uploads are queued, the restarted message goes to the head of the queue
         // instead of starting at once. It runs next when the handler polls.
-        if (upLoadFileQueue.size() > 0) {
-            upLoadFileQueue.push(message);
-            return;
+        synchronized (upLoadFileQueue) {
+            if (upLoadFileQueue.size() > 0) {
+                upLoadFileQueue.push(message);
+                return;
+            }
         }
         fileUpLoadFuc(message);
     }
@@ -437,7 +440,10 @@ public class IMFileSender {
                 case UPLOADFILE:
                     // Takes one message at a time from the head of the queue. The next one starts
                     // only when another UPLOADFILE is posted.
-                    XMessage message = upLoadFileQueue.poll();
+                    XMessage message;
+                    synchronized (upLoadFileQueue) {
+                        message = upLoadFileQueue.poll();
+                    }
                     if (null != message) {
                         fileUpLoadFuc(message);
                     }
@@ -482,7 +488,9 @@ public class IMFileSender {
         IMFileUpload uploader = uploadMaps.get(hashval);
         //两个相同的文件(同一个文件重复发送，则不重复上传)
         if (null != uploader && uploader.isUpLoading()) {
-            upLoadFileQueue.push(message);
+            synchronized (upLoadFileQueue) {
+                upLoadFileQueue.push(message);
+            }
             Logger.d("two same file two same file two same file two same file so return...");
             fileUpLoadHandler.sendEmptyMessage(UPLOADFILE);
             return;
@@ -508,6 +516,7 @@ public class IMFileSender {
                             beginToUploadFile(message, info.getHashVal(), info.getUploaded());
                         } else {
                             Logger.eToServer("sendUploadRequest error code:" + ((uploadInfo) result).getResult() + " by msgid:" + message.getMsgId());
+                            fireErrorListener(-1, message);
                         }
                         fileUpLoadHandler.sendEmptyMessage(UPLOADFILE);
                     }
@@ -519,6 +528,9 @@ public class IMFileSender {
                 // On error or timeout the connection for this hash is closed, so the next attempt
                 // creates a new one.
                 removeFileConnect(message.getAttachId());
+                if (message.getAttachStatus() != ProgressState.PAUSE.ordinal()) {
+                    fireErrorListener(errcode, message);
+                }
                 fileUpLoadHandler.sendEmptyMessage(UPLOADFILE);
             }
         });
@@ -553,17 +565,19 @@ public class IMFileSender {
         int index = 0;
         boolean flag = false;
         // Finds the first queued message with the same hash value. At most one entry is removed.
-        for (XMessage msg : upLoadFileQueue) {
-            if (msg.getAttachId().equals(hashval)) {
-                flag = true;
-                break;
+        synchronized (upLoadFileQueue) {
+            for (XMessage msg : upLoadFileQueue) {
+                if (msg.getAttachId().equals(hashval)) {
+                    flag = true;
+                    break;
+                }
+                index++;
             }
-            index++;
-        }
 
-        if (flag) {
-            upLoadFileQueue.remove(index);
-            Logger.d("pauseUploadFile hashval remove index :" + index);
+            if (flag) {
+                upLoadFileQueue.remove(index);
+                Logger.d("pauseUploadFile hashval remove index :" + index);
+            }
         }
 
         // Drops the uploader and closes the connection for this hash.
@@ -690,7 +704,9 @@ public class IMFileSender {
         }
 
         // Appended at the tail, so files in a batch upload in path order.
-        upLoadFileQueue.offer(message);//放入队列，准备依次上传
+        synchronized (upLoadFileQueue) {
+            upLoadFileQueue.offer(message);//放入队列，准备依次上传
+        }
 
     }
 
@@ -725,7 +741,7 @@ public class IMFileSender {
     }
 
 
-    private List<IFileProgressCallBack> downloadCallBacks = new ArrayList<IFileProgressCallBack>();
+    private List<IFileProgressCallBack> downloadCallBacks = new CopyOnWriteArrayList<IFileProgressCallBack>();
 
     public void setDownLoadProgressCallBack(IFileProgressCallBack listener) {
         if (!downloadCallBacks.contains(listener)) {
@@ -771,9 +787,12 @@ public class IMFileSender {
             if (null != texts) {
                 texts.add(message);
             }
-            // The waiting message records the bare name from the attachment name, with any
-            // directory part stripped.
-            String attachFileName = localFileName(message.getAttachName());
+            // The waiting message records the file name used by the running download, or else the
+            // bare name from the attachment name, with any directory part stripped.
+            String attachFileName = (null != texts && !texts.isEmpty()) ? texts.get(0).getAttachUrl() : null;
+            if (TextUtils.isEmpty(attachFileName)) {
+                attachFileName = localFileName(message.getAttachName());
+            }
             message.setAttachUrl(attachFileName);
             DataBaseDao.get().updateAttachUrlByMsgId(message.getGroupId(), message.getGroupChatType(), message.getMsgId(), attachFileName);
             Logger.d("beginToDownLoadFile same hashval...return");
@@ -948,7 +967,7 @@ public class IMFileSender {
                 saveLocalFilePath = toFile.getAbsolutePath() + File.separator + baseFileName;
                 // When a file of the same name already exists, one "(1)" suffix is added before
                 // the extension. For example "report.pdf" becomes "report(1).pdf" and "notes"
-                // becomes "notes(1)". Only this single alternative is tried.
+                // becomes "notes(1)". Higher numbers are tried until an unused name is found.
                 File tO = new File(saveLocalFilePath);//已存在同名文件时改名，避免下载文件覆盖它
                 if (tO.exists()) {
                     String pix = "";
@@ -959,7 +978,11 @@ public class IMFileSender {
                         fileName = fileName.substring(0, index);
                     }
                     Logger.d("readyToDownLoadFile ... fName:" + fileName + " pix:" + pix);
-                    fileName = fileName + "(" + 1 + ")" + pix;
+                    int n = 1;
+                    while (new File(toFile, fileName + "(" + n + ")" + pix).exists()) {
+                        n++;
+                    }
+                    fileName = fileName + "(" + n + ")" + pix;
                     saveLocalFilePath = toFile.getAbsolutePath() + File.separator + fileName;//在改名字
                     // The stored url is the bare file name, and later lookups join it onto the
                     // file box path.
@@ -982,7 +1005,7 @@ public class IMFileSender {
         // Only the first message for a hash creates the waiting list. Later ones are added in
         // beginToDownLoadFile.
         if (!downloadMaps.containsKey(hashval)) {
-            List<XMessage> texts = new ArrayList<XMessage>();
+            List<XMessage> texts = new CopyOnWriteArrayList<XMessage>();
             texts.add(message);
             downloadMaps.put(info.getHashVal(), texts);
         }
