@@ -84,15 +84,15 @@ public class IMFileDownLoad {
         }
     }
 
-    private int hasFirst()
+    private long hasFirst()
     {
-        int filesize = 0;
+        long filesize = 0;
         try
         {
             File file = new File(localfile);
             if (file.exists())
             {
-                filesize = (int) file.length();
+                filesize = file.length();
             }
 
         }
@@ -181,16 +181,16 @@ public class IMFileDownLoad {
     public class MyThread implements Runnable
     {
         private long afilesize;
-        private long compeleteSize;
+        private volatile long compeleteSize;
         private String hashval;
         /**
          * This is read right after downLoadFileBySdk returns, so it reflects a chunk only if the
          * callback has already run.
          */
-        private long length = -1;
+        private volatile long length = -1;
         private java.io.RandomAccessFile randomAccessFile = null;
 
-        private boolean flag = false;
+        private volatile boolean flag = false;
 
         public MyThread(long afilesize, long compeleteSize, String hashval)
         {
@@ -249,12 +249,13 @@ public class IMFileDownLoad {
 
                                     uploadInfo info = JSON.parseObject(remoteData.getData(), uploadInfo.class);
                                     int resultCode1 = info.getResult();
-                                    // A non-zero server result stops the loop without an error
+                                    // A non-zero server result stops the loop with an error
                                     // callback.
                                     if (resultCode1 != 0)
                                     {
                                         flag = true;
                                         length = 0;
+                                        calcuteProgress(3, hashval, 0);
                                         return;
 
                                     }
@@ -264,7 +265,7 @@ public class IMFileDownLoad {
                                         length = remoteData.getFileLength();
                                         randomAccessFile.write(remoteData.getFileContent(), 0, (int) length);
                                         // The offset advances only after a successful write. An
-                                        // IOException leaves it, so the chunk is requested again.
+                                        // IOException stops the loop with an error callback.
                                         compeleteSize += length;
                                         Logger.d("thread downloadfile compeleteSize:" + compeleteSize + " allsize:" + afilesize);
 
@@ -273,6 +274,9 @@ public class IMFileDownLoad {
                                     {
                                         Logger.e(" downLoadFileBySdk ", e);
                                         e.printStackTrace();
+                                        flag = true;
+                                        length = 0;
+                                        calcuteProgress(3, hashval, 0);
                                     }
 
 
@@ -325,6 +329,25 @@ public class IMFileDownLoad {
             {
                 Logger.e(" downLoadFileBySdk ", e);
                 e.printStackTrace();
+                if (!flag)
+                {
+                    flag = true;
+                    calcuteProgress(3, hashval, 0);
+                }
+            }
+            finally
+            {
+                if (randomAccessFile != null)
+                {
+                    try
+                    {
+                        randomAccessFile.close();
+                    }
+                    catch (IOException e)
+                    {
+                        Logger.e(" downLoadFileBySdk ", e);
+                    }
+                }
             }
         }
     }

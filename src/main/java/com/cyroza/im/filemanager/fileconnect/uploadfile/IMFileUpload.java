@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
  */
 public class IMFileUpload {
 	private IMFileSender sender = null;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	private IMCallBack callBack;
 	private final static int INIT = 1;
 	private final static int UPLOADING = 2;
