@@ -6,6 +6,7 @@ import com.cyroza.im.filemanager.fileconnect.model.uploadInfo;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.listener.IProgressCallBack;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +26,8 @@ public class IMFileDownLoadMain {
     }
 
     public IMFileDownLoadMain() {
-        downloaders = new HashMap<String, IMFileDownLoad>();
-        dwFileSizes = new HashMap<String, dwInfo>();
+        downloaders = Collections.synchronizedMap(new HashMap<String, IMFileDownLoad>());
+        dwFileSizes = Collections.synchronizedMap(new HashMap<String, dwInfo>());
     }
 
     public static IMFileDownLoadMain getInstance() {
@@ -57,10 +58,12 @@ public class IMFileDownLoadMain {
         if (wd != null) wd.pause();
         // Entries are dropped only for downloads that reached onPostExecute, so a later start
         // builds a fresh loader.
-        if (dwFileSizes.get(hashval) != null) {
-            downloaders.get(hashval).reset();
-            downloaders.remove(hashval);
-            dwFileSizes.remove(hashval);
+        synchronized (this) {
+            if (dwFileSizes.get(hashval) != null) {
+                downloaders.get(hashval).reset();
+                downloaders.remove(hashval);
+                dwFileSizes.remove(hashval);
+            }
         }
     }
 
@@ -88,20 +91,24 @@ public class IMFileDownLoadMain {
                 case 2:
                     // Completion and error clear the entries, so the next start re-reads the
                     // partial file size from disk.
-                    if (dwFileSizes.get(hashval) != null) {
-                        downloaders.get(hashval).reset();
-                        downloaders.remove(hashval);
-                        dwFileSizes.remove(hashval);
+                    synchronized (IMFileDownLoadMain.this) {
+                        if (dwFileSizes.get(hashval) != null) {
+                            downloaders.get(hashval).reset();
+                            downloaders.remove(hashval);
+                            dwFileSizes.remove(hashval);
+                        }
                     }
                     if (callBack != null) {
                         callBack.progress(2, 100, hashval);
                     }
                     break;
                 case 3:
-                    if (dwFileSizes.get(hashval) != null) {
-                        downloaders.get(hashval).reset();
-                        downloaders.remove(hashval);
-                        dwFileSizes.remove(hashval);
+                    synchronized (IMFileDownLoadMain.this) {
+                        if (dwFileSizes.get(hashval) != null) {
+                            downloaders.get(hashval).reset();
+                            downloaders.remove(hashval);
+                            dwFileSizes.remove(hashval);
+                        }
                     }
                     if (callBack != null) {
                         callBack.progress(3, 0, hashval);
