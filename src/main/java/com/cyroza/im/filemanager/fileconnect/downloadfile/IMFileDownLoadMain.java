@@ -30,7 +30,7 @@ public class IMFileDownLoadMain {
         dwFileSizes = Collections.synchronizedMap(new HashMap<String, dwInfo>());
     }
 
-    public static IMFileDownLoadMain getInstance() {
+    public static synchronized IMFileDownLoadMain getInstance() {
         if (dwmain == null) dwmain = new IMFileDownLoadMain();
         return dwmain;
     }

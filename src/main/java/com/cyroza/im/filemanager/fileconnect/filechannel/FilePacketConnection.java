@@ -12,10 +12,10 @@ public class FilePacketConnection {
     private Collection<FilePacketCollector> collectors = new ConcurrentLinkedQueue<>();
     private FilePacketConnection(){}
     /**
-     * The lazy init is not synchronized, so two threads racing on the first call can each build an
+     * The lazy init is synchronized, so threads racing on the first call share a single
      * instance.
      */
-    public static FilePacketConnection getInstance(){
+    public static synchronized FilePacketConnection getInstance(){
         if (instance == null){
             instance = new FilePacketConnection();
         }
