@@ -25,11 +25,11 @@ import java.net.InetSocketAddress;
 public class IMFileConnect {
 
 	private static final String TAG = "IMFileConnect-";
-	private Channel channel;
+	private volatile Channel channel;
 	private Bootstrap bootstrap;
 	private EventLoopGroup loop;
 	private IMCallBack traceIDcallBack;
-	private boolean connect = false;
+	private volatile boolean connect = false;
 
 	/**
 	 * Only this constructor builds the bootstrap; after the no-argument one, bootstrap stays null
@@ -128,8 +128,18 @@ public class IMFileConnect {
 						public void operationComplete(ChannelFuture future)
 								throws Exception {
 							if (future.isSuccess()) {
-								connect = true;
-								channel = future.channel();
+								synchronized (IMFileConnect.this) {
+									Channel old = channel;
+									if (old != null && connect && old.isActive()) {
+										future.channel().close();
+									} else {
+										channel = future.channel();
+										connect = true;
+										if (old != null && old != channel) {
+											old.close();
+										}
+									}
+								}
 								Logger.d("file socket init success");
 								callBack.Complete(1,
 										"");
@@ -149,7 +159,8 @@ public class IMFileConnect {
 	}
 
 	private boolean isFileServerConnect() {
-		if (channel != null && connect) {
+		Channel ch = channel;
+		if (ch != null && connect && ch.isActive()) {
 			return true;
 		}
 		return false;
