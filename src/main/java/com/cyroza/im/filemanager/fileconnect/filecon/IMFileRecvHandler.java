@@ -53,6 +53,7 @@ public class IMFileRecvHandler extends ChannelHandlerAdapter {
 	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
 		InetSocketAddress localAddr = (InetSocketAddress)ctx.channel().localAddress();
 		Logger.d(TAG+"channelInactive----channel连接主动断开 ChannelId="+ctx.channel().id()+"--ChannelPort="+localAddr.getPort());
+		processor.stop();
 	}
 
 	@Override
