@@ -73,6 +73,7 @@ public class IMFileUpload {
 					// the next read.
 					byte[] buffer = new byte[n];
 					System.arraycopy(b, 0, buffer, 0, n);
+					isBytesUploaded = false;
 					
 					sender.beginUploadFile(hashval, n, buffer, new IMCallBack() {
 						@Override
