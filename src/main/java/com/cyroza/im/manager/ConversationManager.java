@@ -316,6 +316,9 @@ public class ConversationManager {
             public void run() {
                 Conversation conversation = getConversationInfo(groupId, groupChatType);
                 if (conversation == null) {
+                    if (callBack != null) {
+                        callBack.Error(-1, " get group info failed ");
+                    }
                     return;
                 }
                 XMessage lastMessage = DataBaseDao.get().getLastUsefulMessage(conversation.getGroupId(), conversation.getGroupChatType());
