@@ -98,5 +98,11 @@ public class ImAttachmentTest {
                 });
         assertTrue(ImSession.await(() -> done[0]));
         assertArrayEquals(peerImage, Files.readAllBytes(imageFile.toPath()));
+
+        // The voice messages are listed by their type, in the conversation and across conversations.
+        assertTrue(IMManager.getManager().getAttachMessageListByGroupId(group.groupId, 2, 0, 0, Long.MAX_VALUE)
+                .stream().anyMatch(m -> m.getMsgId().equals("peer-voice")));
+        assertTrue(IMManager.getManager().getAttachMessageList(2, 0, Long.MAX_VALUE)
+                .stream().anyMatch(m -> m.getMsgId().equals("peer-voice")));
     }
 }

@@ -320,7 +320,7 @@ public class IMManager {
         if (TextUtils.isEmpty(groupId)) {
             return list;
         } else {
-            list = DataBaseDao.get().listAttachMessageByGroupId(groupId, type, conversationType,
+            list = DataBaseDao.get().listAttachMessageByGroupId(groupId, conversationType, type,
                     dateFrom, dateTo);
         }
         return list;
