@@ -173,7 +173,7 @@ public class MessageSenderUtil {
         msg.setAttachId(attachId);
         msg.setAttachName("");
         // The size is stored in KB, e.g. 2,048,000 bytes gives 2000.
-        msg.setAttachSize((int) length / 1024); // 单位是kb
+        msg.setAttachSize((int) (length / 1024)); // 单位是kb
         msg.setAttachUploadTime(System.currentTimeMillis());
         msg.setAttachPlayTime(msg.getAttachPlayTime());
         msg.setAttachUrl(originalUrl);
