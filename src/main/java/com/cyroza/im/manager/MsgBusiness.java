@@ -46,7 +46,7 @@ public class MsgBusiness {
 
     private Context context;
 
-    private static MsgBusiness mInstance;
+    private static volatile MsgBusiness mInstance;
 
     public MsgBusiness() {
         // The context is taken from IMManager once, when the singleton is built.
@@ -171,6 +171,9 @@ public class MsgBusiness {
 
                 } catch (Exception e) {
                     Logger.e("pullConversationList", e);
+                    if (callBack != null) {
+                        callBack.Error(-1, e.getMessage());
+                    }
                 } finally {
                     int connectionState;
                     if (IMManager.getManager().isConnected()) {
@@ -714,8 +717,12 @@ public class MsgBusiness {
                 String res = new String(pbResponse);
                 Logger.e("pullConversationList" + " error code:" + res);
                 // On failure the raw response body is read as a numeric code. A body that is not a
-                // number throws NumberFormatException out of this catch.
-                return Integer.parseInt(res);
+                // number returns -1.
+                try {
+                    return Integer.parseInt(res);
+                } catch (NumberFormatException nfe) {
+                    return -1;
+                }
             }
             return -1;
         }
@@ -1262,8 +1269,8 @@ public class MsgBusiness {
                             return;
                         }
                         int code = resultObject.getIntValue("code");
-                        // Any non-zero code is reported as -1. An exception is only printed, so
-                        // the callback gets nothing.
+                        // Any non-zero code is reported as -1. An exception is printed and
+                        // reported as -1.
                         if (code == 0) {
                             if (imCallBack != null) {
                                 imCallBack.Complete(code, "");
@@ -1276,6 +1283,9 @@ public class MsgBusiness {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (imCallBack != null) {
+                        imCallBack.Error(-1, e.getMessage());
+                    }
                 }
             }
         });
