@@ -729,12 +729,17 @@ public class Sender implements RemoteMessageListener {
                     // Authentications less than 2000 ms after the last accepted one are ignored.
                     // This keeps quick reconnects from repeating the uploads, pulls and resends
                     // below. conTime starts at 0, so the first success always passes.
-                    long subTime = System.currentTimeMillis() - conTime;
+                    long subTime;
+                    synchronized (Sender.this) {
+                        subTime = System.currentTimeMillis() - conTime;
+                        if (subTime > 2000L) {
+                            // conTime is read and written under the Sender lock, so only one
+                            // task passes the check.
+                            conTime = System.currentTimeMillis();
+                        }
+                    }
                     Logger.e("loginAuthenticated ok sub time : " + subTime);
                     if (subTime > 2000L) {
-                        // conTime is written on the background thread without synchronisation and
-                        // is read again by later tasks.
-                        conTime = System.currentTimeMillis();
                         MsgBusiness.getInstance().uploadTopStateToServer();
                         sendFailedReportSeqWhenConnect();
                         uploadReadReportWhenReSendMessage();
