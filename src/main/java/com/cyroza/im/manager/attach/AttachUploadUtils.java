@@ -149,6 +149,8 @@ public class AttachUploadUtils {
                                 if (suffix.equals("jpeg") || suffix.equals("gif") || suffix.equals("png") || suffix.equals("jpg") || suffix.equals("bmp") || suffix.equals("tif")
                                         || suffix.equals("webp")) {
                                     suffix = "." + suffix;
+                                } else {
+                                    suffix = "";
                                 }
                             }
                         }
