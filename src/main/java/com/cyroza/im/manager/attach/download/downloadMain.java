@@ -9,6 +9,7 @@ import com.cyroza.im.db.dbmanager.DownLoadMsg;
 import com.cyroza.im.model.listener.IProgressCallBack;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ import java.util.Map;
 public class downloadMain {
     private IProgressCallBack callBack = null;
     private static downloadMain dwmain = null;
-    private Map<String, downloader> downloaders = new HashMap<String, downloader>();
+    private Map<String, downloader> downloaders = Collections.synchronizedMap(new HashMap<String, downloader>());
     private Map<String, dwInfo> dwFileSizes = new HashMap<String, dwInfo>();
     private DownLoadMsg dbDownload = null;
 
@@ -42,10 +43,9 @@ public class downloadMain {
 
                     File f = new File(localfile);
                     // The data is written to a ".tmp" file and renamed to its final name only
-                    // after completion. Note that replace() strips every ".tmp" in the path, not
-                    // only the last one.
+                    // after completion. Only the trailing ".tmp" suffix is removed from the path.
                     if (f.exists()) {
-                        f.renameTo(new File(localfile.replace(".tmp", "")));
+                        f.renameTo(new File(localfile.substring(0, localfile.lastIndexOf(".tmp"))));
                     }
                     int progress = 100;
 
