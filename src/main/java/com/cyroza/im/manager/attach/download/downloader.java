@@ -33,7 +33,7 @@ public class downloader {
     private Handler mHandler;
 
     //下载器状态
-    private int state = INIT;
+    private volatile int state = INIT;
     private DownLoadMsg dbDownload = null;
     private int fileSize = 0;
 
@@ -90,9 +90,10 @@ public class downloader {
     }
 
     private void init() {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(GFrameApp.backend(urlstr));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
 
             //得到文件大小
@@ -104,14 +105,19 @@ public class downloader {
                 file.createNewFile();
             if (fileSize > 0) {
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                raf.setLength(fileSize);
-                raf.close();
+                try {
+                    raf.setLength(fileSize);
+                } finally {
+                    raf.close();
+                }
             }
-
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(" exception e: ", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -193,35 +199,42 @@ public class downloader {
                 connection.setRequestProperty("Range",
                         "bytes=" + (startPos + compeleteSize) + "-" + endPos);
 
-                // A 200 reply ignores the Range header and sends the whole body from byte 0, but
-                // it is written starting at the resume offset.
-                if (connection.getResponseCode() == 200 || connection.getResponseCode() == 206) {
+                // A 200 reply ignores the Range header and sends the whole body from byte 0, so
+                // it is only accepted when the range starts at byte 0.
+                if (connection.getResponseCode() == 206
+                        || (connection.getResponseCode() == 200 && startPos + compeleteSize == 0)) {
                     RandomAccessFile file = new RandomAccessFile(localfile, "rwd");
-                    file.seek(startPos + compeleteSize);
+                    InputStream inputStream = null;
+                    try {
+                        file.seek(startPos + compeleteSize);
 
-                    InputStream inputStream = connection.getInputStream();  //字节流
-                    byte[] buffer = new byte[2048 * 10];    //缓存
-                    int len = -1;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        //写入文件
-                        file.write(buffer, 0, len);
-                        //更新数据库中的下载信息
-                        compeleteSize += len;
-                        // Progress is saved after every chunk so a pause or crash can resume from
-                        // the exact byte.
-                        dbDownload.updateInfo(threadId, compeleteSize, urlstr);
+                        inputStream = connection.getInputStream();  //字节流
+                        byte[] buffer = new byte[2048 * 10];    //缓存
+                        int len = -1;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            //写入文件
+                            file.write(buffer, 0, len);
+                            //更新数据库中的下载信息
+                            compeleteSize += len;
+                            // Progress is saved after every chunk so a pause or crash can resume from
+                            // the exact byte.
+                            dbDownload.updateInfo(threadId, compeleteSize, urlstr);
 
-                        Log.i("downloader", "downloader progress:" + compeleteSize);
-                        //暂停的时候需要记录下已下载的长度并返回；
-                        if (state == PAUSE) {
-                            // Returning on pause skips closing the file and stream and skips the
-                            // completion message.
-                            return;
+                            Log.i("downloader", "downloader progress:" + compeleteSize);
+                            //暂停的时候需要记录下已下载的长度并返回；
+                            if (state == PAUSE) {
+                                // Returning on pause skips the completion message.
+                                return;
+                            }
                         }
+                    } finally {
+                        //关闭资源;
+                        file.close();
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        connection.disconnect();
                     }
-                    //关闭资源;
-                    file.close();
-                    inputStream.close();
 
                     Message msg = Message.obtain();
                     msg.what = 2;
