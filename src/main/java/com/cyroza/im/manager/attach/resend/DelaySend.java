@@ -57,7 +57,7 @@ public class DelaySend {
     }
 
     /*文件消息排在其他消息之后*/
-    public List<DelayNode> getDelayNodeList() {
+    public synchronized List<DelayNode> getDelayNodeList() {
         // Type 6 entries go to the end while both groups keep pool order, e.g. pool [a, f6, b]
         // returns [a, b, f6].
         List<DelayNode> fileList = new ArrayList<DelayNode>();
@@ -145,7 +145,7 @@ public class DelaySend {
      * Returns false when the id is not pooled; otherwise stops the timer before removing so the
      * failure callback cannot fire later.
      */
-    public boolean removeMessageFromPool(String msgid) {
+    public synchronized boolean removeMessageFromPool(String msgid) {
         boolean bRet = false;
         if (messageCache.containsKey(msgid)) {
             DelayNode node = messageCache.get(msgid);
@@ -160,7 +160,7 @@ public class DelaySend {
     /**
      * 清除文件类型的待重发消息,并通知重发失败
      */
-    public void removeFileMessageFromPool() {
+    public synchronized void removeFileMessageFromPool() {
         try {
             List<String> ids = new ArrayList<String>();
             for (Map.Entry<String, DelayNode> entry : messageCache.entrySet()) {
@@ -187,7 +187,7 @@ public class DelaySend {
      * Timers are not stopped here, so entries already scheduled still fire their failure callback
      * after five minutes.
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         messageCache.clear();
     }
 }
