@@ -58,23 +58,25 @@ abstract class BaseConversationCacheImpl<T extends Conversation> implements Conv
      */
     @Override
     public void setDraftMsgCache(String groupid, String draft) {
-        // Does nothing when the group id is empty or no conversation is found in the cache or
-        // database.
-        if (TextUtils.isEmpty(groupid)) {
-            return;
+        synchronized (LOCK_COMMON_CONVERSATION) {
+            // Does nothing when the group id is empty or no conversation is found in the cache or
+            // database.
+            if (TextUtils.isEmpty(groupid)) {
+                return;
+            }
+            T converCache = getConversationCache(groupid);
+            if (converCache == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(draft)) {
+                converCache.setMsgDraft("");
+                converCache.setDraftTime(0);
+            } else {
+                converCache.setMsgDraft(draft);
+                converCache.setDraftTime(IMManager.getManager().getIMServerCurTime());
+            }
+            putToCache(converCache);
         }
-        T converCache = getConversationCache(groupid);
-        if (converCache == null) {
-            return;
-        }
-        if (TextUtils.isEmpty(draft)) {
-            converCache.setMsgDraft("");
-            converCache.setDraftTime(0);
-        } else {
-            converCache.setMsgDraft(draft);
-            converCache.setDraftTime(IMManager.getManager().getIMServerCurTime());
-        }
-        putToCache(converCache);
     }
 
     /*更新会话 是否已退出*/
