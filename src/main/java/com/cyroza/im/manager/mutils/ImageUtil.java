@@ -91,29 +91,38 @@ public class ImageUtil {
                     File file = new File(localVideoPath);
                     if (file.exists()) {
                         in = new FileInputStream(localVideoPath);
-                        out = new FileOutputStream(videoPath);
-                        byte[] buffer = new byte[1444];
-
-                        while ((byteread = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, byteread);
-                        }
-
                         try {
-                            out.close();
-                        } catch (Exception e) {
-                            Logger.e(" exception e: ",e);
-                        }
-                        try {
-                            in.close();
-                        } catch (Exception e1) {
-                            Logger.e(" exception e: ",e1);
+                            out = new FileOutputStream(videoPath);
+                            byte[] buffer = new byte[1444];
+
+                            while ((byteread = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, byteread);
+                            }
+                        } finally {
+                            try {
+                                if (out != null) {
+                                    out.close();
+                                }
+                            } catch (Exception e) {
+                                Logger.e(" exception e: ",e);
+                            }
+                            try {
+                                in.close();
+                            } catch (Exception e1) {
+                                Logger.e(" exception e: ",e1);
+                            }
                         }
 
                     }
 
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(videoPath);
-                    Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap bitmap;
+                    try {
+                        media.setDataSource(videoPath);
+                        bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    } finally {
+                        media.release();
+                    }
                     file = new File(videoThumbPath);
                     try {
                         file.createNewFile();
