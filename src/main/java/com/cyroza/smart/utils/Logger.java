@@ -224,19 +224,19 @@ public class Logger {
         time = formatter.format(new Date(System.currentTimeMillis()));
         switch (type) {
             case TYPE_NOMAL:
-                path = fpath;
+                path = FileUtil.getAppDataDir() + "/log";
                 filename = "/GOMERTC_" + time + ".txt";
                 break;
             case TYPE_SERVER:
-                path = hiddenPath;
+                path = FileUtil.getAppDataDir() + "/.errorlog";
                 filename = "";
                 break;
             case TYPE_THROWABLE:
-                path = fpath;
+                path = FileUtil.getAppDataDir() + "/log";
                 filename = "/GOMERTC_Exception" + time + ".txt";
                 break;
             default:
-                path = fpath;
+                path = FileUtil.getAppDataDir() + "/log";
                 filename = "/GOMERTC_" + time + ".txt";
         }
 

@@ -332,14 +332,14 @@ public class Logger {
         Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
 
-        String filepath = fpath;
+        String filepath = FileUtil.getAppDataDir() + "/log";
         String fileName = "";
         switch (type) {
             case TYPE_NOMAL:
                 fileName = "/GOMEConnect_" + str + ".txt";
                 break;
             case TYPE_SERVER:
-                filepath = hiddenPath;
+                filepath = FileUtil.getAppDataDir() + "/.errorlog";
                 fileName = getHiddenFileName(filepath, String.valueOf(System.currentTimeMillis()));
                 break;
             case TYPE_THROWABLE:
@@ -376,7 +376,7 @@ public class Logger {
         // 删除文件
 
         if (type == TYPE_NOMAL) {
-            String deletPath = fpath + "/" + "GOMEConnect_"
+            String deletPath = filepath + "/" + "GOMEConnect_"
                     + formatter.format(new Date(System.currentTimeMillis()
                     - defaultSaveDays * 24 * 60 * 60 * 1000)) + ".txt";
             File deleteFile = new File(deletPath);

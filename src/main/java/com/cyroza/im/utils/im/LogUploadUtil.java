@@ -3,6 +3,7 @@ package com.cyroza.im.utils.im;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.MsgBusiness;
+import com.cyroza.im.manager.mutils.FileUtil;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.XMessage;
 import com.cyroza.im.model.listener.HttpListener;
@@ -23,7 +24,7 @@ public class LogUploadUtil {
 		// The message is created before compression starts so that the async callback can attach
 		// the zip path to it.
 		final XMessage message = XMessage.createSendMessage(70);
-		compressLogFile(Logger.hiddenPath, new IMCallBack() {
+		compressLogFile(FileUtil.getAppDataDir() + "/.errorlog", new IMCallBack() {
 			@Override
 			public void Complete(int code, Object object) {
 				if (object instanceof String){
@@ -85,9 +86,9 @@ public class LogUploadUtil {
 						// exception is caught below, and no callback is made.
 						for(File f:dirFiles){
 							// Every file in the log directory goes into one archive. The archive
-							// is named after the last file listed and written in
-							// Logger.hiddenPath.
-							filepath = Logger.hiddenPath + File.separator+f.getName() + ".zip";
+							// is named after the last file listed and written in the error log
+							// directory.
+							filepath = FileUtil.getAppDataDir() + "/.errorlog" + File.separator+f.getName() + ".zip";
 							entryFiles.add(f);
 						}
 						// An empty directory gives neither Complete nor Error, so the callback is
