@@ -77,8 +77,11 @@ public class FileUtils {
             return file.delete();
         } else if (file.isDirectory()) {
             File[] files = file.listFiles();
-            // listFiles() can return null, for example when the directory cannot be read; this
-            // loop assumes it does not.
+            // listFiles() can return null, for example when the directory cannot be read; in
+            // that case nothing is deleted and false is returned.
+            if (files == null) {
+                return false;
+            }
             for (File file1 : files) {
                 if (file1.isFile()) {
                     // Results of nested deletes are ignored; a file left behind only shows up as a

@@ -19,9 +19,12 @@ public class FileUtil {
         if (!dirFile.exists())
             return;
 
-        // listFiles() returns null when the path is a plain file or cannot be read, so this loop
-        // throws on such input.
-        for (File file : dirFile.listFiles()) {
+        // listFiles() returns null when the path is a plain file or cannot be read; nothing is
+        // deleted then.
+        File[] files = dirFile.listFiles();
+        if (files == null)
+            return;
+        for (File file : files) {
             if (file.isDirectory()) {
                 deleteDirs(file.getAbsolutePath(), deleteMyself);
             } else {
