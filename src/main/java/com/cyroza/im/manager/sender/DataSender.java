@@ -21,7 +21,7 @@ class DataSender {
 		mPacketConnection = PacketConnection.getInstance();
 	}
 
-	private static DataSender mInstance;
+	private static volatile DataSender mInstance;
 
 	public static DataSender getInstance() {
 		if (mInstance == null) {
