@@ -215,7 +215,9 @@ public class SenderBase {
 					+ xMessage.getMsgSeqId() + "body :　" + xMessage.getMsgBody());
 			// Registered before the blocking send so that a delete during the up to 20 second wait
 			// can be detected afterwards.
-			mapAllSendingMessage.put(xMessage.getMsgId(), xMessage);
+			synchronized (mapAllSendingMessage) {
+				mapAllSendingMessage.put(xMessage.getMsgId(), xMessage);
+			}
 			//发消息
 			RemoteData response = DataSender.getInstance()
 					.sendCommonRequest(data);
@@ -224,11 +226,13 @@ public class SenderBase {
 					+ xMessage.getMsgId());
 			// If the entry is gone, delSendingMessage or delSendingMessageByGroupId ran while the
 			// request was blocked, so the reply is dropped and no ack, resend or failure is fired.
-			if (!mapAllSendingMessage.containsKey(xMessage.getMsgId())) {
-				Logger.e("the message has delete");
-				return;
+			synchronized (mapAllSendingMessage) {
+				if (!mapAllSendingMessage.containsKey(xMessage.getMsgId())) {
+					Logger.e("the message has delete");
+					return;
+				}
+				mapAllSendingMessage.remove(xMessage.getMsgId());
 			}
-			mapAllSendingMessage.remove(xMessage.getMsgId());
 			int resultCode = response.getResultCode();
 			// A timeout (-1) or send exception (-2) is treated as retryable and queued for resend.
 			// Any other nonzero code marks the message as failed.
@@ -261,21 +265,25 @@ public class SenderBase {
 	}
 
 	public void delSendingMessage(String msgId) {
-		if (mapAllSendingMessage.containsKey(msgId)) {
-			mapAllSendingMessage.remove(msgId);
+		synchronized (mapAllSendingMessage) {
+			if (mapAllSendingMessage.containsKey(msgId)) {
+				mapAllSendingMessage.remove(msgId);
+			}
 		}
 	}
 
 	public void delSendingMessageByGroupId(String groupId) {
 		// Removal goes through the iterator so entries can be dropped during the loop without a
 		// ConcurrentModificationException.
-		Iterator<Map.Entry<String, XMessage>> entries = mapAllSendingMessage.entrySet().iterator();
-		while (entries.hasNext()) {
+		synchronized (mapAllSendingMessage) {
+			Iterator<Map.Entry<String, XMessage>> entries = mapAllSendingMessage.entrySet().iterator();
+			while (entries.hasNext()) {
 
-			Map.Entry<String, XMessage> entry = entries.next();
-			XMessage msg = entry.getValue();
-			if (TextUtils.equals(msg.getGroupId(), groupId)) {
-				entries.remove();
+				Map.Entry<String, XMessage> entry = entries.next();
+				XMessage msg = entry.getValue();
+				if (TextUtils.equals(msg.getGroupId(), groupId)) {
+					entries.remove();
+				}
 			}
 		}
 	}
