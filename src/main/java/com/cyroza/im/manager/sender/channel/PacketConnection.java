@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class PacketConnection {
 
-    public static PacketConnection getInstance(){
-        // Lazy creation with no locking, so concurrent first calls can each build their own
+    public static synchronized PacketConnection getInstance(){
+        // Lazy creation under the class lock, so concurrent first calls share a single
         // instance.
         if(instance == null){
             instance = new PacketConnection();
