@@ -157,6 +157,11 @@ public class XMessage extends IDColumn {
             return ((XMessage) o).getMsgId().equals(this.getMsgId());
     }
 
+    @Override
+    public int hashCode() {
+        return msgId == null ? 0 : msgId.hashCode();
+    }
+
     public String getMsgId() {
         return msgId;
     }
