@@ -79,7 +79,7 @@ public class AlarmAndConnectReceiver extends BroadcastReceiver {
      */
     private void connect(Context context) {
         // 未connect,开机启动时，connect尚未启动
-        if (IMBinderProxy.getInstance().isBind()) {
+        if (!IMBinderProxy.getInstance().isBind()) {
             Logger.e("binder is null can not connect");
             return;
         }
