@@ -44,13 +44,13 @@ public class IMConnect {
     // 写空闲25秒后触发心跳
     private static final int READER_IDLE_TIME_SECONDS = 25;
 
-    private static IMConnect _instance;
+    private static volatile IMConnect _instance;
 
     private Bootstrap bootstrap;
 
     private EventLoopGroup loop;
 
-    private Channel channel;
+    private volatile Channel channel;
 
     private MessageSendQueue sendQueue = new MessageSendQueue(); // 向服务器发送的数据队列
 
@@ -113,13 +113,14 @@ public class IMConnect {
      */
     public boolean sendMessage(RemoteData data) {
 
-        if (isConnect()) {
+        Channel current = channel;
+        if (null != current && isConnect()) {
             // The cast relies on NioSocketChannel, which reports its local address as an
             // InetSocketAddress.
-            InetSocketAddress insocket = (InetSocketAddress) channel
+            InetSocketAddress insocket = (InetSocketAddress) current
                     .localAddress();
             Logger.e("sendMessage traceid:"
-                    + data.getTraceid() + " channelid:" + channel.id()
+                    + data.getTraceid() + " channelid:" + current.id()
                     + " prot:" + insocket.getPort());
             // Data is only queued here. The send-queue thread writes it later, so true means
             // "accepted while connected", not "delivered".
@@ -374,6 +375,8 @@ public class IMConnect {
                         });
             } catch (Exception e) {
                 Logger.exception(TAG + "do connect error reason:", e);
+                IMServiceCache.getInstance().setCurrentConnectState(
+                        ConnectState.CONNECT_FAILED.ordinal());
             }
         }
     }
@@ -409,9 +412,8 @@ public class IMConnect {
      * 关闭channel
      */
     private void closeChannel() {
-        // Only a channel that fully passes isConnect is closed here. An inactive or unwritable
-        // channel, or one whose state is not CONNECT_SUCCESS, stays referenced.
-        if (isConnect()) {
+        // Any channel still referenced is closed here, whether or not it passes isConnect.
+        if (null != channel) {
             Channel current = channel;
             if (null != current) {
                 // The field is nulled before close. Concurrent isConnect calls then see no channel
