@@ -362,15 +362,24 @@ public class ApiBaseHttpUtils {
     public static void toUpLoadFile(Context context, XMessage message, HttpListener listener){
         if(context == null){
             Logger.e(" upload attach file param error  context is null");
+            if (listener != null) {
+                listener.transferFailed(-1,"context is null");
+            }
             return ;
         }
         if(message == null){
             Logger.e(" upload attach file param error  message is null");
+            if (listener != null) {
+                listener.transferFailed(-1,"message is null");
+            }
             return ;
         }
         String attachUrl = message.getAttachUrl();
         if(TextUtils.isEmpty(attachUrl) || !new File(attachUrl).exists()){
             Logger.e(" upload attach file param error  attachUrl is null or file is not exist");
+            if (listener != null) {
+                listener.transferFailed(-1,"attach file is not exist");
+            }
             return ;
         }
 
