@@ -11,6 +11,7 @@ import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.listener.HttpListener;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,8 +143,7 @@ class HttpUtil {
     }
 
     /**
-     * Shares the class lock with bytePostDetail. Unlike that method it sets no read timeout, so
-     * reading the reply can wait indefinitely.
+     * Shares the class lock with bytePostDetail and, like that method, sets a read timeout.
      */
     private static synchronized String post(String url, Map<String, Object> postBody, Context context)
             throws IOException {
@@ -153,6 +153,7 @@ class HttpUtil {
         HttpURLConnection postConn = getHttpURLConnection(mURL, context);
         postConn.setConnectTimeout(TIMEOUT_VALUE);
         postConn.setRequestMethod("POST");
+        postConn.setReadTimeout(TIMEOUT_VALUE);
         postConn.setRequestProperty("Connection", "Keep-Alive");
 
         postConn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
@@ -309,6 +310,9 @@ class HttpUtil {
      * @return
      */
     public static String upload(String url, Map<String, Object> postBody, String itemName, HttpListener listener, File file, Context context) {
+        HttpURLConnection uploadConn = null;
+        OutputStream outStream = null;
+        FileInputStream fileStream = null;
         try {
             String newLine = "\r\n";
             String preFix = "--";
@@ -318,7 +322,7 @@ class HttpUtil {
             String endSign = newLine + preFix + boundary + preFix + newLine;
 
             URL mURL = new URL(GFrameApp.backend(url));
-            HttpURLConnection uploadConn = getHttpURLConnection(mURL, context);
+            uploadConn = getHttpURLConnection(mURL, context);
             uploadConn.setChunkedStreamingMode(0);
             uploadConn.setDoInput(true);
             uploadConn.setDoOutput(true);
@@ -366,7 +370,7 @@ class HttpUtil {
             totalLength += stringBuilder.length();
             uploadConn.setRequestProperty("Content-Length", String.valueOf(totalLength));
 
-            OutputStream outStream = uploadConn.getOutputStream();
+            outStream = uploadConn.getOutputStream();
             String bodyStr = stringBuilder.toString();
             outStream.write(bodyStr.getBytes());
 
@@ -392,7 +396,7 @@ class HttpUtil {
             stringBuilder.append(newLine);
 
             outStream.write(stringBuilder.toString().getBytes());
-            FileInputStream fileStream = new FileInputStream(file);
+            fileStream = new FileInputStream(file);
             // The listener receives the total file size and the running byte count after each
             // chunk of up to 10 KB, e.g. a 25 KB file reports 10 KB, 20 KB and then 25 KB.
             while ((curLen = fileStream.read(dataByte)) != -1) {
@@ -425,6 +429,7 @@ class HttpUtil {
                 }
             } else {
                 Logger.eToServer("upload errorcode:" + responseCode);
+                stringBuilder.delete(0, stringBuilder.length());
                 if (listener != null) {
                     listener.transferFailed(-1, file.getAbsolutePath());
                 }
@@ -433,9 +438,9 @@ class HttpUtil {
             uploadConn.disconnect();
 
             // The builder holds only the response text at this point: it was cleared before the
-            // response was read, and on a non-200 code it still holds the file part header.
-            // Callers can therefore receive that header text, the server reply, or null when the
-            // reply was empty; an exception returns "".
+            // response was read, and it is cleared on a non-200 code.
+            // Callers can therefore receive the server reply, or null when the reply was empty
+            // or the code was not 200; an exception returns "".
             if (stringBuilder.length() > 0) {
                 return stringBuilder.toString();
             } else {
@@ -445,6 +450,11 @@ class HttpUtil {
             e.printStackTrace();
             Logger.eToServer("upload exception:" + e.getMessage());
             Logger.d("upload exception:", e);
+            closeQuietly(fileStream);
+            closeQuietly(outStream);
+            if (uploadConn != null) {
+                uploadConn.disconnect();
+            }
             if (listener != null) {
                 listener.transferFailed(-1, file.getAbsolutePath());
             }
@@ -457,9 +467,11 @@ class HttpUtil {
      */
     public static boolean download(String url, File file, HttpListener handler, Context context) throws IOException {
         boolean isSuccess = false;
+        HttpURLConnection downloadConn = null;
+        FileOutputStream outStream = null;
         try {
             URL mURL = new URL(GFrameApp.backend(url));
-            HttpURLConnection downloadConn = getHttpURLConnection(mURL, context);
+            downloadConn = getHttpURLConnection(mURL, context);
             downloadConn.setRequestMethod("GET");
             downloadConn.setRequestProperty("Connection", "Keep-Alive");
             downloadConn.setRequestProperty("Accept-Charset", "UTF-8");
@@ -475,7 +487,7 @@ class HttpUtil {
                 // receive -1 as the total.
                 long totalLength = downloadConn.getContentLength();
                 long giveLength = 0;
-                FileOutputStream outStream = new FileOutputStream(file);
+                outStream = new FileOutputStream(file);
 
                 byte[] dataByte = new byte[1024 * 12];
                 int curLen = 0;
@@ -502,6 +514,16 @@ class HttpUtil {
             downloadConn.disconnect();
         } catch (Exception e) {
             Logger.d("HttpUtil-down load exception: " , e);
+            closeQuietly(outStream);
+            if (outStream != null) {
+                file.delete();
+            }
+            if (downloadConn != null) {
+                downloadConn.disconnect();
+            }
+            if (handler != null) {
+                handler.transferFailed(-1, url);
+            }
         }
 
         return isSuccess;
@@ -585,6 +607,16 @@ class HttpUtil {
             Logger.e(" exception e: " + e.toString());
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static HttpURLConnection getHttpURLConnection(URL url, Context context) throws IOException {
