@@ -21,11 +21,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class MessageProcessorQueue implements Runnable {
 	private static final String TAG = "MessageProcessorQueue";
 	private BlockingQueue<Protocol> list = new LinkedBlockingQueue<Protocol>();
-	private boolean run;
+	private volatile boolean run = true;
 
 	@Override
 	public void run() {
-		run = true;
 		while (run) {
 			if (!run) return;
 			try {

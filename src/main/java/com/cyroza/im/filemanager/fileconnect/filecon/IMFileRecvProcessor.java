@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class IMFileRecvProcessor implements Runnable {
 	private BlockingQueue<Protocol> list = new LinkedBlockingQueue<Protocol>();
-	private boolean run = false;
+	private volatile boolean run = true;
 	private IMFileRecvHandler handler;
 	public IMFileRecvProcessor(IMFileRecvHandler handler) {
 		this.handler = handler;
@@ -22,7 +22,6 @@ public class IMFileRecvProcessor implements Runnable {
 
 	@Override
 	public void run() {
-		run = true;
 		while (true) {
 			if (!run) {
 				break;
