@@ -203,7 +203,7 @@ public class PacketFactory {
         }
 
         builder.setOrigiImg(xMessage.getAttachOrigiImg());
-        builder.setExtra(xMessage.getExtra());
+        builder.setExtra(TextUtils.isEmpty(xMessage.getExtra()) ? "" : xMessage.getExtra());
         builder.setMsgStatus(xMessage.getMsgStatus());
         builder.setMsgFuncTag(xMessage.getMsgFuncTag());
         builder.setWhetherNonCount(xMessage.getWhetherNonCount());
@@ -247,7 +247,7 @@ public class PacketFactory {
             imMsgAttchBuilder.setHeight(xMessage.getAttachHeight());
             imMsgAttchBuilder.setAttachPlaytime(xMessage.getAttachPlayTime());
             imMsgAttchBuilder.setAttachUploadtime(xMessage.getAttachUploadTime());
-            imMsgAttchBuilder.setExtra(xMessage.getExtra());
+            imMsgAttchBuilder.setExtra(TextUtils.isEmpty(xMessage.getExtra()) ? "" : xMessage.getExtra());
 
             builder.addAttch(imMsgAttchBuilder);
         }

@@ -200,7 +200,7 @@ public class CusPacketFactory {
         }
         message.setGroupChatType(msg.getGroupChatType());
         message.setSourceType(msg.getSourceType());
-        message.setExtra(msg.getExtra());
+        message.setExtra(TextUtils.isEmpty(msg.getExtra()) ? "" : msg.getExtra());
 
         /**
          * 客服附件协议
@@ -235,7 +235,7 @@ public class CusPacketFactory {
             imCsAttach.setHeight(msg.getAttachHeight());
             imCsAttach.setAttachPlaytime(msg.getAttachPlayTime());
             imCsAttach.setAttachUploadtime(msg.getAttachUploadTime());
-            imCsAttach.setExtra(msg.getExtra());
+            imCsAttach.setExtra(TextUtils.isEmpty(msg.getExtra()) ? "" : msg.getExtra());
             message.addAttach(imCsAttach);
         }
         //位置信息

@@ -255,7 +255,7 @@ public class SubPacketFactory {
         }
         subMessage.setGroupChatType(msg.getGroupChatType());
         subMessage.setSourceType(msg.getSourceType());
-        subMessage.setExtra(msg.getExtra());
+        subMessage.setExtra(TextUtils.isEmpty(msg.getExtra()) ? "" : msg.getExtra());
 
         int type = msg.getAttachType();
         // An attach block is added only for attach types 2, 3, 4 and 6; other types send no attach
@@ -285,7 +285,7 @@ public class SubPacketFactory {
             attachBuilder.setAttachUploadtime(msg.getAttachUploadTime());
             // The attach extra repeats the message-level extra rather than a separate attach
             // value.
-            attachBuilder.setExtra(msg.getExtra());
+            attachBuilder.setExtra(TextUtils.isEmpty(msg.getExtra()) ? "" : msg.getExtra());
             subMessage.addAttch(attachBuilder);
         }
 
