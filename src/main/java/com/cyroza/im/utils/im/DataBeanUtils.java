@@ -245,8 +245,8 @@ public class DataBeanUtils {
                 listSave.add(mMessage);
             }
         }
-        // After dedup and sort, first and last hold the smallest and largest seq id among the
-        // sendTime-ordered messages. This holds only if sendTime rises with seq id.
+        // After dedup and sort, the scan below picks the messages with the smallest and largest
+        // seq id, whatever their sendTime order.
         removeRepeatMessage(listSave);
         sortMessageList(listSave);
         int listSize = listSave.size();
@@ -255,6 +255,14 @@ public class DataBeanUtils {
         } else {
             XMessage minMessage = listSave.get(0);
             XMessage maxMessage = listSave.get(listSize - 1);
+            for (XMessage mMessage : listSave) {
+                if (mMessage.getMsgSeqId() < minMessage.getMsgSeqId()) {
+                    minMessage = mMessage;
+                }
+                if (mMessage.getMsgSeqId() > maxMessage.getMsgSeqId()) {
+                    maxMessage = mMessage;
+                }
+            }
             long minSeqId = minMessage.getMsgSeqId();// 最小的序列号
             long maxSeqId = maxMessage.getMsgSeqId();// 最大的序列号
             Logger.d("checkIsSequence begin seq id :" + maxSeqId + " minseqid " + minSeqId + " size " + listSize);
@@ -487,7 +495,9 @@ public class DataBeanUtils {
                 if (lhs.getDraftTime() == rhs.getDraftTime()) {
                     XMessage left = lhs.getLastMessage();
                     XMessage right = rhs.getLastMessage();
-                    if (left == null) {
+                    if (left == null && right == null) {
+                        return 0;
+                    } else if (left == null) {
                         return 1;
                     } else if (right == null) {
                         return -1;
