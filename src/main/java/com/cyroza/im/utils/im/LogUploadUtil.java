@@ -91,6 +91,9 @@ public class LogUploadUtil {
 							filepath = FileUtil.getAppDataDir() + "/.errorlog" + File.separator+f.getName() + ".zip";
 							entryFiles.add(f);
 						}
+						while (entryFiles.contains(new File(filepath))){
+							filepath = filepath + ".zip";
+						}
 						// An empty directory gives neither Complete nor Error, so the callback is
 						// never invoked.
 						if (!entryFiles.isEmpty()){
