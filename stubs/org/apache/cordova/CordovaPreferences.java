@@ -23,6 +23,10 @@ public class CordovaPreferences {
         prefs.put(name.toLowerCase(Locale.ENGLISH), value);
     }
 
+    public Map<String, String> getAll() {
+        return prefs;
+    }
+
     public boolean contains(String name) {
         return value(name) != null;
     }

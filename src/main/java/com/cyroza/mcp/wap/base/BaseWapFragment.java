@@ -37,6 +37,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Map;
 
 import org.apache.cordova.Config;
 import org.apache.cordova.ConfigXmlParser;
@@ -342,8 +343,8 @@ public abstract class BaseWapFragment extends Fragment implements BaseWapFragmen
 
     /**
      * The parsed config.xml is cached in the static Config.parser, so it is parsed only once and
-     * every later instance reuses it. Intent extras are then layered over the preferences for this
-     * activity.
+     * every later instance reuses it. Intent extras are then layered over this instance's own copy
+     * of the preferences for this activity.
      */
     private void loadConfig() {
         ConfigXmlParser parser;
@@ -354,7 +355,10 @@ public abstract class BaseWapFragment extends Fragment implements BaseWapFragmen
         } else {
             parser = Config.parser;
         }
-        this.preferences = parser.getPreferences();
+        this.preferences = new CordovaPreferences();
+        for (Map.Entry<String, String> entry : parser.getPreferences().getAll().entrySet()) {
+            this.preferences.set(entry.getKey(), entry.getValue());
+        }
         this.preferences.setPreferencesBundle(mActivity.getIntent().getExtras());
         this.pluginEntries = parser.getPluginEntries();
     }
