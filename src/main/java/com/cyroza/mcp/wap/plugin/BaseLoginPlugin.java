@@ -51,6 +51,7 @@ public abstract class BaseLoginPlugin extends CordovaPlugin {
                         callbackLoginStatus(callbackContext, isLogin(null));
                         break;
                     default:
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
                         break;
                 }
             }

@@ -10,6 +10,7 @@ import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 
 /**
@@ -83,7 +84,9 @@ public class ViewPlugin extends CordovaPlugin {
                         callbackContext.successJsonString(GWapJsonUtils.stringToJson(RESULT_KEY, "Y"));
                         break;
                     default:
-                        mPluginProxy.execute(action, args, callbackContext);
+                        if (!mPluginProxy.execute(action, args, callbackContext)) {
+                            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+                        }
                         break;
                 }
             }
