@@ -71,6 +71,7 @@ public class Contacts extends CordovaPlugin {
                                 ContentResolver cr = cordova.getActivity().getContentResolver();
 
                                 Cursor cur = cr.query(contactData, null, null, null, null);
+                                try {
                                 if (cur != null && cur.getCount() > 0) {
                                     cur.moveToFirst();
                                     name = cur.getString(cur
@@ -82,6 +83,7 @@ public class Contacts extends CordovaPlugin {
                                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
                                                     + contactid, null, null);
                                     if (pCur != null) {
+                                        try {
                                         while (pCur.moveToNext()) {
                                             phoneNumber = pCur
                                                     .getString(
@@ -90,7 +92,14 @@ public class Contacts extends CordovaPlugin {
                                                             )
                                                     );
                                         }
+                                        } finally {
                                         pCur.close();
+                                        }
+                                    }
+                                }
+                                } finally {
+                                    if (cur != null && !cur.isClosed()) {
+                                        cur.close();
                                     }
                                 }
                             } catch (Exception e) {
