@@ -40,6 +40,10 @@ public class CallbackContext {
         sendPluginResult(PluginResult.ofText(PluginResult.Status.OK, message));
     }
 
+    public void error(String message) {
+        sendPluginResult(PluginResult.ofText(PluginResult.Status.ERROR, message));
+    }
+
     public void successJsonString(String json) {
         sendPluginResult(fromJson(PluginResult.Status.OK, json));
     }

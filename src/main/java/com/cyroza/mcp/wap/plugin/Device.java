@@ -176,6 +176,7 @@ public class Device extends CordovaPlugin {
                         .successJsonString(GWapJsonUtils.stringToJson("result", "0"));
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error(e.toString());
             }
             return true;
 
