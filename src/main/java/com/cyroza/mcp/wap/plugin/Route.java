@@ -50,6 +50,8 @@ public class Route extends CordovaPlugin {
                         cordova.startActivty(intent);
                     } catch (ActivityNotFoundException e) {
                         LOG.e(TAG, "Error loading url " + url, e);
+                        callbackContext.errorJsonString(GWapJsonUtils.stringToJson(JSON_OPENED, "N"));
+                        return true;
                     }
                     callbackContext.successJsonString(GWapJsonUtils.stringToJson(JSON_OPENED, "Y"));
                 } catch (JSONException e) {
@@ -84,7 +86,7 @@ public class Route extends CordovaPlugin {
                     callbackContext.successJsonString(GWapJsonUtils.stringToJson(JSON_CLOSED, "Y"));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callbackContext.errorJsonString(GWapJsonUtils.stringToJson(JSON_OPENED, "N"));
+                    callbackContext.errorJsonString(GWapJsonUtils.stringToJson(JSON_CLOSED, "N"));
                 }
                 return true;
             default:
