@@ -56,7 +56,7 @@ public class ViewPlugin extends CordovaPlugin {
 
                 switch (action) {
                     case ACTION_SHOW_LOADING:
-                        if (!mFragment.getAlertView().showLoadingView()) {
+                        if (!mFragment.getAlertView().showLoadingView() && (pd == null || !pd.isShowing())) {
                             pd = new ProgressDialog(mFragment.activity());
                             pd.setMessage("loading");
                             pd.setCanceledOnTouchOutside(false);
@@ -97,6 +97,9 @@ public class ViewPlugin extends CordovaPlugin {
 
     @Override
     public void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
         pd = null;
         this.mFragment.getAlertView().onDestroy();
         this.mPluginProxy.onDestroy();
