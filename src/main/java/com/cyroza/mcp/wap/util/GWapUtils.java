@@ -173,8 +173,12 @@ public class GWapUtils {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The bar is made visible at the start so the slide is seen; the end callback is
-                // invoked here, at start, not at the end.
+                // invoked once the slide finishes.
                 titleBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
                 if (statusInter != null) {
                     statusInter.onAnimationEnd();
                 }
