@@ -16,6 +16,8 @@ import androidx.core.content.PermissionChecker;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
+import java.lang.ref.WeakReference;
+
 public class RxPermissionManager {
 
     /**
@@ -29,6 +31,7 @@ public class RxPermissionManager {
      */
     public static final int RXREQUESTCODE = 0x00fe;
     private boolean isDialogShow = false;
+    private WeakReference<Activity> dialogActivity;
 
     public static RxPermissionManager getInstance() {
         if (rxPermissionManager == null) {
@@ -86,12 +89,16 @@ public class RxPermissionManager {
     }
 
     public void showNormalDialog(final Activity activity, final String... permissions) {
-        // Prevents stacked dialogs; the flag is cleared only by the positive button, and the
-        // dialog cannot be cancelled, so that button is the only way out.
+        // Prevents stacked dialogs; the flag is cleared by the positive button, and the
+        // dialog cannot be cancelled, so that button is the only way out unless its activity is gone.
         if (isDialogShow) {
-            return;
+            Activity shown = dialogActivity == null ? null : dialogActivity.get();
+            if (shown != null && !shown.isFinishing() && !shown.isDestroyed()) {
+                return;
+            }
         }
         isDialogShow = true;
+        dialogActivity = new WeakReference<>(activity);
         final android.app.AlertDialog.Builder normalDialog =
                 new android.app.AlertDialog.Builder(activity);
         normalDialog.setTitle("提示");
