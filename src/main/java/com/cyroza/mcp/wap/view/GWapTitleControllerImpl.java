@@ -431,10 +431,10 @@ public class GWapTitleControllerImpl extends GWapTitleController {
      */
     protected void handleRightMenuOnClick(RightMenu rightMenu, View view) {
         String str = rightMenu.type;
-        // A null type would throw here.
-        if (str.equals("scheme")) {
+        // A null type is treated as unsupported.
+        if ("scheme".equals(str)) {
             this.mFragment.startPageForUrl(rightMenu.action);
-        } else if (!str.equals("callback")) {
+        } else if (!"callback".equals(str)) {
             this.mFragment.getAlertView().showToastView(view.getContext(), "暂不支持" + rightMenu.type + "功能");
         } else {
             try {
