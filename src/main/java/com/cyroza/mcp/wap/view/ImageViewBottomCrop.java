@@ -41,7 +41,7 @@ public class ImageViewBottomCrop extends ImageView {
         // The source rectangle is the bottom strip of the image that fills the view at this scale,
         // so the top is cropped away. Example: a 100x200 image in a 100x100 view gives scale 1 and
         // a source of y 100 to 200.
-        imageMatrix.setRectToRect(new RectF(0.0f, intrinsicHeight - (measuredHeight / scale), intrinsicWidth, intrinsicHeight), new RectF(0.0f, 0.0f, measuredWidth, measuredHeight), Matrix.ScaleToFit.FILL);
+        imageMatrix.setRectToRect(new RectF(0.0f, intrinsicHeight - (measuredHeight / scale), measuredWidth / scale, intrinsicHeight), new RectF(0.0f, 0.0f, measuredWidth, measuredHeight), Matrix.ScaleToFit.FILL);
         setImageMatrix(imageMatrix);
         return super.setFrame(i, i2, i3, i4);
     }
