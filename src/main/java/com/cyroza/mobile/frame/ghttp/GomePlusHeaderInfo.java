@@ -115,7 +115,7 @@ public class GomePlusHeaderInfo implements IHeaderInfo {
             ConcurrentHashMap<String, String> cookieMap = new ConcurrentHashMap<String, String>(0);
 
             for (String str : arr) {
-                if (null != str) {
+                if (null != str && str.indexOf("=") >= 0) {
                     int len = str.indexOf("=");
                     cookieMap.put(str.substring(0, len), str.substring(len + 1, str.length()));
                 }
@@ -221,7 +221,7 @@ public class GomePlusHeaderInfo implements IHeaderInfo {
         for (String str : cookies) {
             String cookie = str.split(";")[0];
             if (!TextUtils.isEmpty(cookie)) {
-                String[] arr = cookie.split("=");
+                String[] arr = cookie.split("=", 2);
                 if(arr.length == 2){
                     String key = arr[0];
                     String value = arr[1];

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.BaseBackend;
@@ -53,5 +54,11 @@ public class CookieInterceptorTest {
         assertEquals(first.session, GlobalConfig.getInstance().cookieMap.get("JSESSIONID"));
         assertTrue(second.knownSession);
         assertTrue(second.cookie, second.cookie.contains("JSESSIONID=" + first.session));
+    }
+
+    @Test
+    public void aCookieValueWithEqualSignsIsStoredWhole() {
+        new GHeaderInfo(RuntimeEnvironment.getApplication()).storeCookies(List.of("TOKEN=dG9rZW4=; Path=/"));
+        assertEquals("dG9rZW4=", GlobalConfig.getInstance().cookieMap.get("TOKEN"));
     }
 }
