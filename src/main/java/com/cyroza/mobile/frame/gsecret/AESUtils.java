@@ -46,7 +46,7 @@ public class AESUtils {
             return "";
         }
         try {
-            return new String(encrypt(content.getBytes(), key.getBytes()));
+            return new String(encrypt(content.getBytes(), key.getBytes()), "ISO-8859-1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class AESUtils {
         	if (TextUtils.isEmpty(key) || TextUtils.isEmpty(encryptData)) {
                 return "";
             }
-            return new String(decrypt(encryptData.getBytes(), key.getBytes()));
+            return new String(decrypt(encryptData.getBytes("ISO-8859-1"), key.getBytes()));
         } catch (Exception e) {
         	e.printStackTrace();
         }
