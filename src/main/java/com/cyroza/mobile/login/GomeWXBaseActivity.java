@@ -182,8 +182,8 @@ public abstract class GomeWXBaseActivity extends Activity implements IWXAPIEvent
 		String userId = mCookieMap.get("DYN_USER_ID");
 		String scn = mCookieMap.get("SCN");
 
-		// Both DYN_USER_ID and SCN must be non-empty. If either is missing, the user only sees a
-		// toast and the activity stays open.
+		// Both DYN_USER_ID and SCN must be non-empty. If either is missing, the user sees a
+		// toast and the activity closes.
 		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(scn)) {
 			// 统计
 			if (isThirdLogin) {
@@ -201,6 +201,7 @@ public abstract class GomeWXBaseActivity extends Activity implements IWXAPIEvent
 
 		} else {
 			ToastUtils.showToast(GomeWXBaseActivity.this, "授权失败，请重试！");
+			GomeWXBaseActivity.this.finish();
 		}
 	}
 
