@@ -69,6 +69,8 @@ import com.cyroza.mobile.login.config.WechatLoginConfig;
 import com.cyroza.mobile.login.config.WeiboLoginConfig;
 import com.cyroza.mobile.widget.toast.ToastUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -999,6 +1001,9 @@ public class LoginManager implements LoginManagerInter {
             }
             return;
         }
+        if (callback instanceof OneKeyLoginHandle) {
+            hasEnterLogin = false;
+        }
         final OneKeyLoginService loginService = getOneKeyLoginManager();
         // This flag is written by the server check tasks and is static and volatile because those
         // tasks finish on other threads. While it is false, the server is asked again before any
@@ -1085,10 +1090,9 @@ public class LoginManager implements LoginManagerInter {
             // 设备指纹两段中有一段为空时，延时后再验证
             boolean isDeviceFingerprintEmpty = false;
             if (!TextUtils.isEmpty(deviceFingerprint) && deviceFingerprint.contains("|")) {
-                // split with a regex needs the escaped pipe. Also, Java's split drops trailing
-                // empty strings, so "abc|" yields a single element, fails the length == 2 test,
-                // and is not flagged as empty.
-                String[] splitResultArr = deviceFingerprint.split("\\|");
+                // split with a regex needs the escaped pipe. The negative limit keeps trailing
+                // empty strings, so "abc|" yields two elements and is flagged as empty.
+                String[] splitResultArr = deviceFingerprint.split("\\|", -1);
                 if (splitResultArr != null && splitResultArr.length == 2) {
                     for (int index = 0; index < splitResultArr.length; index++) {
                         if (TextUtils.isEmpty(splitResultArr[index])) {
@@ -1537,8 +1541,8 @@ public class LoginManager implements LoginManagerInter {
             final StateListDrawable checkboxImage = new StateListDrawable();
             // Both images are loaded from assets. Any failure, such as a missing file, yields null
             // rather than an exception.
-            Bitmap bitmap1 = BitmapFactory.decodeStream(mContext.getAssets().open(mConfig.getCheckboxNormalImagePath()));
-            Bitmap bitmap2 = BitmapFactory.decodeStream(mContext.getAssets().open(mConfig.getCheckboxCheckedImagePath()));
+            Bitmap bitmap1 = decodeAssetBitmap(mConfig.getCheckboxNormalImagePath());
+            Bitmap bitmap2 = decodeAssetBitmap(mConfig.getCheckboxCheckedImagePath());
             BitmapDrawable nor = new BitmapDrawable(mContext.getResources(), bitmap1);
             BitmapDrawable che = new BitmapDrawable(mContext.getResources(), bitmap2);
             checkboxImage.addState(new int[]{-android.R.attr.state_checked}, nor);
@@ -1548,6 +1552,15 @@ public class LoginManager implements LoginManagerInter {
 
         }
         return null;
+    }
+
+    private Bitmap decodeAssetBitmap(String path) throws IOException {
+        InputStream in = mContext.getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     public StateListDrawable getGetCodeImage() {

@@ -19,6 +19,8 @@ import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.login.R;
 import com.cyroza.mobile.login.LoginManager;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,6 +56,8 @@ public class OneKeyLoginTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         LoginManager.getLoginManager().login(host);
+        // The device fingerprint has an empty part here, so the server check waits a second.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         OneKeyLoginActivity oneKey = LoginTestSupport.started(host, OneKeyLoginActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7),
@@ -80,6 +85,8 @@ public class OneKeyLoginTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         LoginManager.getLoginManager().login(host);
+        // The device fingerprint has an empty part here, so the server check waits a second.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         LoginTestSupport.started(host, LoginActivity.class);
         assertFalse(LoginManager.getLoginManager().isOneKeyLoginValidate());
     }
