@@ -240,7 +240,7 @@ public class CommonPopupWindow {
         } else {
             popupHeight = popView.getMeasuredHeight();
         }
-        int popupWidth = popView.getMeasuredWidth();
+        int popupWidth = mWidth;
         // Opens upward when the space below the anchor's bottom edge is smaller than the popup
         // height.
         isNeedShowUp = (screenHeight - anchorLoc[1] - anchorHeight < popupHeight);
