@@ -39,6 +39,7 @@ public class LabelTextView extends LinearLayout {
     private float mLabelTextSize;//标签字体大小
     private int mContentTextLine;//正文显示行数
     private int mContentTextColor;//正文字体颜色
+    private boolean mHasContentTextColor;
     private int mLabelMarginTop = 0;//标签与顶部距离
     private int mLabelMarginRight = 0;//标签与正文的距离
     private int mLabelMiddleMarginRight = 0;//标签与标签的距离
@@ -53,8 +54,9 @@ public class LabelTextView extends LinearLayout {
         super(context, attrs);
         this.context=context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LabelTextView);
-        // -1 marks an unset attribute and is replaced by a default below; for color, -1 equals
-        // opaque white, which is therefore treated as unset.
+        // -1 marks an unset attribute and is replaced by a default below; for color, whether it
+        // was set is recorded separately, since -1 equals opaque white.
+        mHasContentTextColor = ta.hasValue(R.styleable.LabelTextView_ltTextColor);
         mContentTextColor = ta.getColor(R.styleable.LabelTextView_ltTextColor, -1);
         mContentTextLine = ta.getInt(R.styleable.LabelTextView_ltLine, -1);
         mContentTextSize = ta.getDimension(R.styleable.LabelTextView_ltTextSize, -1);
@@ -101,7 +103,7 @@ public class LabelTextView extends LinearLayout {
             mContentTv.setLine(mContentTextLine);
         }
         // 如果设置了颜色，那么更新颜色
-        if (mContentTextColor != -1) {
+        if (mHasContentTextColor) {
             mContentTv.setTextColor(mContentTextColor);
         }
         if (mContentTextSize > 0) {
