@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cyroza.ecmall.widget.R;
 
+import java.util.Arrays;
+
 /**
  * 对TextView进行截取，截取距离左右边框相同，省略号，代替超出部分
  */
@@ -76,7 +78,7 @@ public class LineTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // 获得可用区域宽度
-        float areaWidth = getWidth() - 0 - 0;
+        float areaWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         String text = getText().toString();
         // 自动分成行
         String[] lines = autoSplit(text, getPaint(), areaWidth);
@@ -104,9 +106,9 @@ public class LineTextView extends AppCompatTextView {
                     TextPaint paint = getPaint();
                     paint.setColor(textcolor);
                     if (currentLine == 0) {
-                        canvas.drawText(line, 0 + space, lastBottom, paint);
+                        canvas.drawText(line, getPaddingLeft() + space, lastBottom, paint);
                     } else {
-                        canvas.drawText(line, 0, lastBottom, paint);
+                        canvas.drawText(line, getPaddingLeft(), lastBottom, paint);
                     }
                 }
                 currentLine++;
@@ -127,9 +129,8 @@ public class LineTextView extends AppCompatTextView {
      * @return 一个字符串数组，保存每行的文本
      */
     private String[] autoSplit(String content, Paint p, float width) {
-        // Text that fits in one line is returned unchanged. Otherwise the line count is
-        // ceil(textWidth / width) capped at line, e.g. 500 px of text in 200 px gives 3 lines.
-        // Entries never filled stay null, and onDraw skips them through isEmpty.
+        // Text that fits in one line is returned unchanged. Otherwise there are line slots up to
+        // the configured line limit; unused slots are trimmed before returning.
         int length = content.length();
         float textWidth = p.measureText(content) + space;
         if (textWidth <= width) {
@@ -138,13 +139,13 @@ public class LineTextView extends AppCompatTextView {
             };
         }
         int start = 0, end = 1, i = 0;
-        int lines = (int) Math.ceil(textWidth / width); // 计算行数
+        int lines = getLineNumber(); // 计算行数
         if (getLineNumber() <= lines) {
             lines = getLineNumber();
         }
         String[] lineTexts = new String[lines];
         // Grows the current line one character at a time. On overflow it backs off one character.
-        // On the last allowed line it backs off one more and appends "...".
+        // On the last allowed line it backs off until "..." fits and appends it.
         while (start < length) {
             float measureText = p.measureText(content, start, end);
             // The first line carries the extra left offset `space`, matching the x position used
@@ -156,7 +157,9 @@ public class LineTextView extends AppCompatTextView {
                 // 文本宽度超出控件宽度时的处理
                 end -= 1;
                 if (i == lines - 1) {
-                    end -= 1;
+                    while (end > start && p.measureText(content, start, end) + mPointLength + (i == 0 ? space : 0) > width) {
+                        end -= 1;
+                    }
                     //加上省略号
                     lineTexts[i] = (content.subSequence(start, end) + "...");
                     break;
@@ -176,7 +179,7 @@ public class LineTextView extends AppCompatTextView {
             }
             end += 1;
         }
-        return lineTexts;
+        return Arrays.copyOf(lineTexts, i + 1);
     }
 
 

@@ -7,7 +7,10 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 /**
  * MultiLineTextView   支持标签功能的多行正文显示内容控件
@@ -59,7 +62,7 @@ public class MultiLineTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-         float viewWidth = getWidth();
+         float viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         String text = getText().toString();
 
         // Lines are wrapped by autoSplit, not by the TextView layout; only the first line is
@@ -72,7 +75,7 @@ public class MultiLineTextView extends TextView {
                 String sample = content[i];
                 float offX = 0;
                 float offY;
-                float left = 0;
+                float left = getPaddingLeft();
                 // Baselines come from the TextView's own layout, which may wrap differently from
                 // autoSplit.
                 offY = getLineBounds(i, null);// 获得该行的基线位置
@@ -104,6 +107,7 @@ public class MultiLineTextView extends TextView {
                 }
             }
         } catch (Exception e) {
+            Log.e("MultiLineTextView", "onDraw failed", e);
         }
 
     }
@@ -127,9 +131,8 @@ public class MultiLineTextView extends TextView {
 
         int start = 0, end = 1, i = 0;
         float mWidth;
-        // Estimated line count, capped at the configured line limit; e.g. 250 px text in 100 px
-        // gives 3.
-        int lines = (int) Math.ceil(textWidth / width);
+        // Line slots up to the configured line limit; unused slots are trimmed before returning.
+        int lines = getLineNumber();
         if (getLineNumber() <= lines) {
             lines = getLineNumber();
         }
@@ -148,7 +151,9 @@ public class MultiLineTextView extends TextView {
                 if (i == lines - 1) {
                     // 如果是最后一行文本时,显示点点
 
-                    end -= 1;
+                    while (end > start && p.measureText(content, start, end) + mPointLength + (i == 0 ? space : 0) > width) {
+                        end -= 1;
+                    }
                     lineTexts[i] = content.subSequence(start, end) + "...";
 
                     break;
@@ -171,7 +176,7 @@ public class MultiLineTextView extends TextView {
             end += 1;
         }
 
-        return lineTexts;
+        return Arrays.copyOf(lineTexts, i + 1);
     }
 
     /**
