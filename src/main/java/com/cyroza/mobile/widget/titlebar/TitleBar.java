@@ -78,18 +78,17 @@ public class TitleBar extends FrameLayout {
         init();
     }
 
-    public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
+    public TitleBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
      * Only this constructor reads the TitleBar styleable attributes. They must all be read before
      * init(), because init() applies them through setViewValue().
      */
-    public TitleBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+    public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar, defStyleAttr, 0);
         mIsShowUnderline = ta.getBoolean(R.styleable.TitleBar_title_showUnderline, true);
         mUnderlineColor = ContextCompat.getColor(context, R.color.title_bar_line_color);
         // A false attribute maps to INVISIBLE, never GONE, so the slot keeps its space and
@@ -407,11 +406,29 @@ public class TitleBar extends FrameLayout {
      */
     private void dealStretchView() {
         if (mStretchPostion == STRETCH_LEFT && isHaveLeftLayout()) {
+            clearStretchRules();
             dealFromLeftStretch();
         } else if (mStretchPostion == STRETCH_MIDDLE && isHaveMiddleLayout()) {
+            clearStretchRules();
             dealFromMiddleStretch();
         } else if (mStretchPostion == STRETCH_RIGHT && isHaveRightLayout()) {
+            clearStretchRules();
             dealFromRightStretch();
+        }
+    }
+
+    private void clearStretchRules() {
+        for (View slot : new View[]{mLeftLayout, mMiddleLayout, mRightLayout}) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) slot.getLayoutParams();
+            params.addRule(RelativeLayout.LEFT_OF, 0);
+            params.addRule(RelativeLayout.RIGHT_OF, 0);
+            if (slot != mLeftLayout) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            }
+            if (slot != mRightLayout) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            }
+            slot.setLayoutParams(params);
         }
     }
 
@@ -704,7 +721,7 @@ public class TitleBar extends FrameLayout {
         if (null != this.mMiddleLayout && null != view) {
             removeAllView(this.mMiddleLayout);
             if (null == view.getLayoutParams()) {
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = gravity;
                 view.setLayoutParams(layoutParams);
@@ -737,7 +754,7 @@ public class TitleBar extends FrameLayout {
         mRightLayout.setVisibility(visiable);
         if (null != view) {
             removeAllView(this.mRightLayout);
-            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.MATCH_PARENT);
             layoutParams.gravity = gravity;
             view.setLayoutParams(layoutParams);
