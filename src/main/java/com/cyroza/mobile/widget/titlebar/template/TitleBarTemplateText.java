@@ -63,11 +63,16 @@ public class TitleBarTemplateText extends LinearLayout implements BaseTemplate {
 		if (!TextUtils.isEmpty(mText)) {
 			mTitleView.setText(mText);
 		}
-		// The size is applied in raw pixels, so callers must pass pixels, not sp. It overrides the
-		// size set in getRightTextView.
-		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
-		// This overrides the default color from getRightTextView with the color the caller passed.
-		mTitleView.setTextColor(mFontColor);
+		// The size is applied in raw pixels, so callers must pass pixels, not sp. When set, it
+		// overrides the size set in getRightTextView.
+		if (mFontSize > 0) {
+			mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+		}
+		// When set, this overrides the default color from getRightTextView with the color the
+		// caller passed.
+		if (mFontColor != 0) {
+			mTitleView.setTextColor(mFontColor);
+		}
 		addView(mTitleView);
 		setOnClickListener(new View.OnClickListener() {
 

@@ -22,8 +22,8 @@ public class TitleMiddleTemplate extends LinearLayout implements BaseTemplate {
 	public android.view.View.OnClickListener mlistener;
 
 	public TitleMiddleTemplate(Context context, String text) {
-		// The font size and color stay 0 here, and initView applies them. That overwrites the
-		// defaults from getMiddleTextView with a 0px size and a transparent color.
+		// The font size and color stay 0 here, so initView keeps the defaults from
+		// getMiddleTextView.
 		super(context);
 		mText = text;
 		initView();
@@ -45,9 +45,13 @@ public class TitleMiddleTemplate extends LinearLayout implements BaseTemplate {
 		if (!TextUtils.isEmpty(mText)) {
 			mTitleView.setText(mText);
 		}
-		// The size is in raw pixels and always overrides the default, even when it is 0.
-		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
-		mTitleView.setTextColor(mFontColor);
+		// The size is in raw pixels and overrides the default only when it is set.
+		if (mFontSize > 0) {
+			mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+		}
+		if (mFontColor != 0) {
+			mTitleView.setTextColor(mFontColor);
+		}
 		// MATCH_PARENT makes the TextView fill the layout; with CENTER gravity the title stays
 		// centered in that space.
 		LinearLayout.LayoutParams oParams = new LinearLayout.LayoutParams(
