@@ -38,7 +38,14 @@ public class GMVideoUserInfo implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof GMVideoUserInfo)) return false;
         return this.uid == ((GMVideoUserInfo) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
     }
 
     public String getAvatarUrl() {
