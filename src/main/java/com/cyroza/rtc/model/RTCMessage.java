@@ -91,6 +91,11 @@ public class RTCMessage implements Serializable {
             return ((RTCMessage) o).getMsgId().equals(this.getMsgId());
     }
 
+    @Override
+    public int hashCode() {
+        return msgId == null ? 0 : msgId.hashCode();
+    }
+
     public String getMsgId() {
         return msgId;
     }
