@@ -35,8 +35,8 @@ public class MeetingInternalListenerManager implements MeetingCallingDelegate {
     public void onLineBusy(String userId) {
         // Every dispatch method walks the list the same way and skips references already cleared.
         // Cleared entries stay in the list until removeDelegate runs. A delegate that adds or
-        // removes a delegate while being called would change the list during iteration and make
-        // the loop throw.
+        // removes a delegate while being called: adding changes the list during iteration and
+        // makes the loop throw, while removing swaps in a new list and leaves this loop intact.
         for (WeakReference<MeetingCallingDelegate> delegateReference : mWeakReferenceList) {
             MeetingCallingDelegate delegate = delegateReference.get();
             if (delegate != null) {
@@ -193,7 +193,8 @@ public class MeetingInternalListenerManager implements MeetingCallingDelegate {
      */
     public void removeDelegate(MeetingCallingDelegate delegate) {
         GMLog.e("removeDelegate:" + delegate);
-        Iterator<WeakReference<MeetingCallingDelegate>> iterator = mWeakReferenceList.iterator();
+        List<WeakReference<MeetingCallingDelegate>> list = new ArrayList<>(mWeakReferenceList);
+        Iterator<WeakReference<MeetingCallingDelegate>> iterator = list.iterator();
         while (iterator.hasNext()) {
             WeakReference<MeetingCallingDelegate> reference = iterator.next();
             if (reference.get() == null) {
@@ -202,6 +203,7 @@ public class MeetingInternalListenerManager implements MeetingCallingDelegate {
                 iterator.remove();
             }
         }
+        mWeakReferenceList = list;
     }
 
     @Override
