@@ -16,6 +16,7 @@ import java.util.List;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -98,10 +99,8 @@ public class HeartbeatApi {
     }
 
     private static <T> void request(Flowable<HttpResult<T>> flowable, final NetCallBack<T> callBack) {
-        calls.add(flowable.subscribeOn(Schedulers.io())
-                .map(new HttpResultFunc<T>())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new RxSubscriber<T>() {
+        final CompositeDisposable set = calls;
+        final RxSubscriber<T> subscriber = new RxSubscriber<T>() {
                     @Override
                     public void onNext(T data) {
                         if (callBack != null) {
@@ -115,7 +114,18 @@ public class HeartbeatApi {
                             callBack.onFail(exception.getMsg());
                         }
                     }
-                }));
+                };
+        set.add(subscriber);
+        flowable.subscribeOn(Schedulers.io())
+                .map(new HttpResultFunc<T>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action() {
+                    @Override
+                    public void run() {
+                        set.delete(subscriber);
+                    }
+                })
+                .subscribe(subscriber);
     }
 
     /** Drops the answers of every call still running. */
