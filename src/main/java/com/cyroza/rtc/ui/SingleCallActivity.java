@@ -58,7 +58,14 @@ public class SingleCallActivity extends MBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_suc);
         GMeetingManager.getInstance().isMeetingUIInit = true;
-        getSingleCallPage(getIntent());
+        if (savedInstanceState != null) {
+            callFragment = (SingleCallFragment) getSupportFragmentManager().findFragmentById(R.id.entrance_main);
+        }
+        if (callFragment == null) {
+            getSingleCallPage(getIntent());
+        } else {
+            singleParam = (SingleParam) getIntent().getSerializableExtra("single_param");
+        }
     }
 
     @Override
