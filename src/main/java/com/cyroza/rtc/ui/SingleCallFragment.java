@@ -135,7 +135,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
             GMLog.e("SingleCallFragment onInvited sponsor "+sponsor+" isFromGroup:"+isFromGroup+" callType:"+callType);
             if (1 == param.getCallType()) {
                 meetingCalling.closeCamera();
-                meetingCalling.openCamera(isFromGroup, rtc_self_view);
+                meetingCalling.openCamera(isFrontCamera, rtc_self_view);
             }
         }
 
@@ -215,6 +215,9 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
             heartbeatTimer.cancel();
             heartbeatTimer = null;
         }
+        if (GMeetingManager.getInstance().getLoginUserInfo() != null) {
+            CardUrlHolder.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
+        }
         if (meetingCalling != null) {
             meetingCalling.hangup();
             meetingCalling.destroy();
@@ -263,7 +266,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
                 if (GMeetingManager.getInstance().isShowNotice && !FloatVideoManager.checkPermission(getActivity())) {
                     floatVideoManager.showWindowPermissionTips();
                 } else {
-                    if (GMeetingManager.getInstance().isShowNotice && !NotificationUtils.isNotificationEnabled(getActivity()) && !FloatVideoManager.checkPermission(getActivity())) {
+                    if (GMeetingManager.getInstance().isShowNotice && !NotificationUtils.isNotificationEnabled(getActivity())) {
                         Intent intent = new Intent(getActivity(), NotificationDialogActivity.class);
                         intent.putExtra("groupType", param.getGroupType());
                         startActivity(intent);
