@@ -81,6 +81,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
     private MeetingCalling meetingCalling = null;
     private int screenWidth;
     private int screenHeight;
+    private int statusBarHeight;
     private int downRawY;
     private int downRawX;
     private int rawX;
@@ -293,6 +294,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        GMeetingManager.getInstance().removeMessageCallback(messageCallback);
         if (rootView != null) {
             // The view is removed only if it is attached, because removing a detached view throws.
             // The flag is reset even when it was not attached.
@@ -379,7 +381,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
     private void initWindow() {
         int resourceId=getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
         this.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -817,7 +819,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             // The point where the finger first landed is subtracted, so that point stays under the
             // finger during the drag.
             layoutParams.x = (int) (rawX - touchOffsetX);
-            layoutParams.y = (int) (rawY - touchOffsetY);
+            layoutParams.y = (int) (rawY - touchOffsetY - statusBarHeight);
             if (windowManager != null && rootView != null) {
                 windowManager.updateViewLayout(rootView, layoutParams);
             }
