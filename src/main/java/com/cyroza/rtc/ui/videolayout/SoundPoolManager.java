@@ -33,6 +33,7 @@ public class SoundPoolManager {
     Vibrator vibrator;
 
     static int resId;
+    private boolean pendingPlay = false;
     /**
      * The stream loops forever. This only clears isPlaying after one duration and calls the
      * listener with a null player, so the listener must accept null.
@@ -133,6 +134,7 @@ public class SoundPoolManager {
     public void stop() {
 
         // TODO 有可能 streamId 已经失效
+        pendingPlay = false;
         if (this.streamId > 0) {
             timeSinceStart = 0;
             if (soundPool != null) {
@@ -176,6 +178,7 @@ public class SoundPoolManager {
 
     private void loadAndPlay() {
         duration = getSoundDuration(resId);
+        pendingPlay = true;
         soundId = soundPool.load(context, resId, 1);
         // Loading is asynchronous. Playback starts from this callback once the sample is ready.
         soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> onSoundLoaded(soundPool, sampleId, status));
@@ -183,7 +186,10 @@ public class SoundPoolManager {
 
     private void onSoundLoaded(SoundPool soundPool, int sampleId, int status) {
         loaded = true;
-        playIt();
+        if (pendingPlay) {
+            pendingPlay = false;
+            playIt();
+        }
     }
 
     private void playIt() {
@@ -192,6 +198,9 @@ public class SoundPoolManager {
         }
         Log.d("debug", "start playing..");
         if (timeSinceStart == 0) {
+            if (this.streamId > 0) {
+                soundPool.stop(this.streamId);
+            }
             this.streamId = soundPool.play(
                     this.soundId,
                     1,
