@@ -262,7 +262,7 @@ public class  Utils {
         RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(mClWidth, mClHeight);
         param5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);//左对齐
         param5.addRule(RelativeLayout.ALIGN_PARENT_TOP);//上对齐
-        param5.topMargin = mClWidth + topMargin;
+        param5.topMargin = mClHeight + topMargin;
         param5.leftMargin = clWidth + 2 * mClWidth;
 
         RelativeLayout.LayoutParams param6 = new RelativeLayout.LayoutParams(mClWidth, mClHeight);
