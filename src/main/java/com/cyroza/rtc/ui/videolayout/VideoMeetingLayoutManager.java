@@ -64,7 +64,7 @@ public class VideoMeetingLayoutManager extends RelativeLayout {
 	}
 	
 	/**
-	 * Returns null for a null user, or once mCount is above MAX_USER, so up to 51 tiles can be
+	 * Returns null for a null user, or once mCount reaches MAX_USER, so up to 50 tiles can be
 	 * added. Duplicate user ids are not checked. Layout runs on a later frame, so the new tile
 	 * first appears with default params.
 	 */
@@ -73,7 +73,7 @@ public class VideoMeetingLayoutManager extends RelativeLayout {
 		if (userId == null) {
 			return null;
 		}
-		if (mCount > MAX_USER) {
+		if (mCount >= MAX_USER) {
 			return null;
 		}
 		TRTCLayoutEntity entity = new TRTCLayoutEntity();
@@ -270,7 +270,7 @@ public class VideoMeetingLayoutManager extends RelativeLayout {
 						addView(imageView2, layoutParams);
 						placeMaps.put(DOWN_HOLDER, imageView2);
 					}
-				} else if (mLayoutEntityList.size() == 2 || mLayoutEntityList.size() >= 5) {
+				} else if (mLayoutEntityList.size() <= 2 || mLayoutEntityList.size() >= 5) {
 					if (!placeMaps.isEmpty()) {
 						Set<Map.Entry<Integer, View>> entries = placeMaps.entrySet();
 						for (Map.Entry<Integer, View> entry : entries) {
