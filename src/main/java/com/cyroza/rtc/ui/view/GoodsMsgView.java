@@ -41,6 +41,7 @@ import com.cyroza.rtc.utils.HorizontalItemDecoration;
 import com.cyroza.smart.utils.GMLog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -276,10 +277,11 @@ public class GoodsMsgView extends RelativeLayout implements View.OnClickListener
         cardAllView.setText(Html.fromHtml(result.toString()));
 
         List<GoodsInfo> materials = shopCart.getGoodsList();
-        // With an empty goods list the adapter keeps the previous cart's goods.
-        if (!materials.isEmpty()){
-            updateGoodsList(materials);
+        // A missing or empty goods list replaces the previous cart's goods.
+        if (materials == null){
+            materials = new ArrayList<GoodsInfo>();
         }
+        updateGoodsList(materials);
 
         // The add button is hidden when isShowAddBtn() is true, which is the opposite of what the
         // name suggests.
