@@ -61,8 +61,8 @@ public class TagsGroupView extends ViewGroup
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
                 leftMargin = params.leftMargin;
             }
-            // Only the left margin is counted here. computeHeight ignores margins entirely, so
-            // measure and layout can disagree on where a line breaks.
+            // Only the left margin is counted here, the same way computeHeight counts it, so
+            // measure and layout agree on where a line breaks.
             if (widthRemaining < childWidth + leftMargin)
             {
                 if(singleLine){
@@ -127,10 +127,19 @@ public class TagsGroupView extends ViewGroup
         {
             View child = getChildAt(i);
             // These values are read after measureChild in onMeasure, so the sizes are current.
-            // GONE children are still counted here, unlike in layout.
+            // GONE children are skipped here, as in layout.
+            if (child == null || child.getVisibility() == GONE)
+            {
+                continue;
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            if (widthRemaining < childWidth)
+            int leftMargin = 0;
+            if (child.getLayoutParams() instanceof MarginLayoutParams)
+            {
+                leftMargin = ((MarginLayoutParams) child.getLayoutParams()).leftMargin;
+            }
+            if (widthRemaining < childWidth + leftMargin)
             {
                 if (singleLine) {
                     // In single-line mode the height is that of the first row only, which matches
@@ -141,7 +150,7 @@ public class TagsGroupView extends ViewGroup
                 heightForLine = 0;
                 widthRemaining = widthForLine;
             }
-            widthRemaining -= childWidth;
+            widthRemaining -= childWidth + leftMargin;
             heightForLine = Math.max(childHeight, heightForLine);
         }
         verticalOffset += heightForLine;
