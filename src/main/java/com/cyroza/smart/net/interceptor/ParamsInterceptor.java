@@ -55,7 +55,7 @@ public class ParamsInterceptor implements Interceptor {
 
         HttpUrl modifiedUrl = request.url().newBuilder().build();
         request = request.newBuilder().url(modifiedUrl).build();
-        GMLog.d(request.body().toString());
+        GMLog.d(String.valueOf(request.body()));
         return chain.proceed(request);
     }
 
