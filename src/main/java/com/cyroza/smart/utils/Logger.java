@@ -162,7 +162,6 @@ public class Logger {
             switch (level) {
                 case LOG_VERBOSE:
                     Log.v(TAG, str);
-                    Log.i(TAG, str);
                     break;
                 case LOG_INFO:
                     Log.i(TAG, str);
@@ -268,10 +267,17 @@ public class Logger {
             formatter = new SimpleDateFormat("yyyy-MM-dd");
             time = formatter.format(new Date(System.currentTimeMillis()
                     - defaultSaveDays * 24 * 3600 * 1000));
-            String oldFileName = "/GOMERTC_" + time + ".txt";
-            File oldFile = new File(path + oldFileName);
-            if (oldFile.exists()) {
-                oldFile.delete();
+            String oldFileName = "GOMERTC_" + time + ".txt";
+            File[] oldFiles = dirfile.listFiles();
+            if (oldFiles != null) {
+                for (File oldFile : oldFiles) {
+                    String name = oldFile.getName();
+                    if (name.startsWith("GOMERTC_")
+                            && name.length() == oldFileName.length()
+                            && name.compareTo(oldFileName) <= 0) {
+                        oldFile.delete();
+                    }
+                }
             }
         }
         FileWriter fr = null;
@@ -310,11 +316,6 @@ public class Logger {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
-            Throwable tmp = e.getCause();
-            while (tmp != null) {
-                tmp.printStackTrace(pw);
-                tmp = tmp.getCause();
-            }
             pw.flush();
             pw.close();
             buffer.append(sw.toString());
