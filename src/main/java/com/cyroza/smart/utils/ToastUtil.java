@@ -43,9 +43,9 @@ public class ToastUtil {
 		try {
 			showToastAlone(SystemFramework.getInstance().getApplicationContext().getResources().getString(stringResId));
 		} catch (Resources.NotFoundException e) {
-			// The fallback goes through showToast, so on the main thread it reuses the shared
-			// Toast instead of creating a new one.
-			showToast(stringResId + "");
+			// The fallback goes through showToastAlone, so it creates a new Toast instead of
+			// reusing the shared one.
+			showToastAlone(stringResId + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
