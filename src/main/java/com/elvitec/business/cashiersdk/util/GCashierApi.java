@@ -150,13 +150,15 @@ public class GCashierApi {
                 String key=JsonUtils.getJsonVaule(sdkInfo,"key");
                 if(!TextUtils.isEmpty(key)){
                     WxPayEntity payRes = JsonUtils.jsonToBean(key, WxPayEntity.class);
-                    // If key does not map to a WxPayEntity, no receiver is registered and no
-                    // callback fires.
+                    // If key does not map to a WxPayEntity, no receiver is registered and the
+                    // callback reports CODE_FAIL.
                     if (payRes!=null){
                         // The receiver is registered before WeChat is launched so the result
                         // broadcast cannot be missed.
                         registerWxPayReceiver(activity, channelPayResult);
                         WxpayUtil.invokeWeChatPay(activity, payRes);
+                    }else {
+                        channelPayResult.onResult(CODE_FAIL,"获取支付信息错误");
                     }
                 }else {
                     channelPayResult.onResult(CODE_FAIL,"获取支付信息错误");
