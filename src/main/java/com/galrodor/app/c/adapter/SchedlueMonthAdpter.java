@@ -51,6 +51,7 @@ public class SchedlueMonthAdpter extends RecyclerView.Adapter<SchedlueMonthAdpte
 		if (mData.get(position).getScheduleType() == GOHOME) {
 			holder.tvLable1.setText(R.string.schedlue_gohome);
 			holder.tvLable2.setText(R.string.schedlue_servicepeple);
+			holder.tvLable2.setVisibility(View.VISIBLE);
 			// When the servicer name is null or empty, "待分配" is shown instead of a blank.
 			holder.servicerName.setText(TextUtils.isEmpty(mData.get(position).getServicerName())? "待分配":mData.get(position).getServicerName());
 		} else {

@@ -48,6 +48,7 @@ public class SchedlueUnAccomplishedExpireListAdapter extends RecyclerView.Adapte
         if (mData.get(position).getScheduleType() == 0) {
             holder.tvLable1.setText(R.string.schedlue_gohome);
             holder.tvLable2.setText(R.string.schedlue_servicepeple);
+            holder.tvLable2.setVisibility(View.VISIBLE);
             // An empty or null servicer name shows the placeholder "待分配" instead of a blank, but
             // only for home-visit rows.
             holder.servicerName.setText(TextUtils.isEmpty(mData.get(position).getServicerName()) ? "待分配" : mData.get(position).getServicerName());
