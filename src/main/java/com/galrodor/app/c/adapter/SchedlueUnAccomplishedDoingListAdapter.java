@@ -115,6 +115,7 @@ public class SchedlueUnAccomplishedDoingListAdapter extends RecyclerView.Adapter
         if (mData.get(position).getScheduleType() == 0) {
             holder.tvLable1.setText(R.string.schedlue_gohome);
             holder.tvLable2.setText(R.string.schedlue_servicepeple);
+            holder.tvLable2.setVisibility(View.VISIBLE);
             holder.servicerName.setText(mData.get(position).getServicerName());
         } else {
             holder.tvLable1.setText(R.string.schedlue_gomall);
@@ -134,9 +135,11 @@ public class SchedlueUnAccomplishedDoingListAdapter extends RecyclerView.Adapter
                     String.format("%s %s", mData.get(position).getOrderMallName(), mData.get(position).getOrderShopName()));
         }
 
-        // This runs after the type branch, so servicerName always ends up showing
-        // getServicerName(), whatever the schedule type.
-        holder.servicerName.setText(mData.get(position).getServicerName());
+        // This runs after the type branch and shows getServicerName() for home visits only, so
+        // mall rows keep the mall name.
+        if (mData.get(position).getScheduleType() == 0) {
+            holder.servicerName.setText(mData.get(position).getServicerName());
+        }
 
         // Only null hides the custom text. An empty string still leaves the view VISIBLE with no
         // text.
