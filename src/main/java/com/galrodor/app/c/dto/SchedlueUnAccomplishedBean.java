@@ -83,7 +83,7 @@ public class SchedlueUnAccomplishedBean implements Serializable {
     /**
      * One group of will-do schedules that share the same start time, which is kept as a string.
      */
-    public static class WillDoList {
+    public static class WillDoList implements Serializable {
         private String startTime;
         private List<ScheduleVOSBean> scheduleVOS;
 
