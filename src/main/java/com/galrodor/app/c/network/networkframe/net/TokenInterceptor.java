@@ -58,7 +58,8 @@ public class TokenInterceptor implements Interceptor {
             // their own renewal.
             getNewToken();
             // Built from the original request so the header is re-read after renewal; the first
-            // response is discarded without being closed and only one retry is made.
+            // response is closed and only one retry is made.
+            response.close();
             return chain.proceed(chain.request().newBuilder()
                     .header("Authorization", "Bearer " + (ConfigStorage.getInstance().getUserBean() == null ? "" : ConfigStorage.getInstance().getUserBean().getSessionToken()))
                     .removeHeader("User-Agent")
@@ -145,16 +146,16 @@ public class TokenInterceptor implements Interceptor {
                     charset = mediaType.charset(IOUtils.UTF8);
                 }
                 jsonString = buffer.clone().readString(charset);
-                // Non-JSON bodies can make parseObject throw or return null, which is not caught
-                // here.
+                // Non-JSON bodies can make parseObject throw or return null; both count as not
+                // expired.
                 BaseResp resp = JSON.parseObject(jsonString, BaseResp.class);
-                if (resp.getCode() == 10001) {
+                if (resp != null && resp.getCode() == 10001) {
                     return true;
                 } else {
                     return false;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return false;
