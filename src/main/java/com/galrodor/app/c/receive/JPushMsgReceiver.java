@@ -38,6 +38,12 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
      */
     private static String mBusinessCode;
 
+    private static final int MAX_ALIAS_RETRIES = 3;
+
+    private static int sSetAliasRetries;
+
+    private static int sDeleteAliasRetries;
+
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         if (context != null && message != null) {
@@ -88,13 +94,18 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
         switch (jPushMessage.getSequence()){
             // 设置别名
             case 1 :{
-                // Each failure starts another setAlias with the stored user id, with no attempt
-                // limit. A logged-in user must be stored here.
+                // A failure starts another setAlias with the stored user id, up to
+                // MAX_ALIAS_RETRIES attempts. A logged-in user must be stored here.
                 if (jPushMessage.getErrorCode() == 0) {
+                    sSetAliasRetries = 0;
                     bindPush();
-                } else {
+                } else if (sSetAliasRetries < MAX_ALIAS_RETRIES) {
+                    sSetAliasRetries++;
                     setAlias(context, ConfigStorage.getInstance().getUserBean().getCustomerUser().getId());
                     Log.d("JPushMsgReceiver","设置Alias失败,重试");
+                } else {
+                    sSetAliasRetries = 0;
+                    Log.d("JPushMsgReceiver","设置Alias失败");
                 }
                 break;
             }
@@ -102,11 +113,16 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
             // 删除别名
             case 2: {
                 if (jPushMessage.getErrorCode() == 0) {
+                    sDeleteAliasRetries = 0;
                     unBindPush();
-                } else {
+                } else if (sDeleteAliasRetries < MAX_ALIAS_RETRIES) {
+                    sDeleteAliasRetries++;
                     // A failed delete is retried with sequence 2 again. mBusinessCode keeps the
                     // value from the first deleteAlias call.
                     JPushInterface.deleteAlias(context, 2);
+                    Log.d("JPushMsgReceiver", "删除Alias失败");
+                } else {
+                    sDeleteAliasRetries = 0;
                     Log.d("JPushMsgReceiver", "删除Alias失败");
                 }
                 break;
