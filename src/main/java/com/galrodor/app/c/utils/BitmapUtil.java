@@ -38,7 +38,7 @@ public class BitmapUtil {
             // 按 400 像素分档比较宽高，决定以宽还是以高为基准缩放
             int retioX = (imgWidth / 400);
             int retioY = (imgHeight / 400);
-            if (retioX > retioY) {
+            if (retioX > retioY || (retioX == retioY && retioX > 0 && imgWidth > imgHeight)) {
                 if (imgWidth >= 400) {
                     imgSize.setWidth(400);
                     int height = 400 * imgHeight / imgWidth;

@@ -99,7 +99,7 @@ public class ImUtils {
         int picHeight = options.outHeight;
 
         // 当宽大于高时，图片有可能长或者扁
-        if (picWidth / max > picHeight / max) {
+        if (picWidth / max > picHeight / max || (picWidth / max == picHeight / max && picWidth / max > 0 && picWidth > picHeight)) {
             if (picWidth >= max) {
                 imageSize.setWidth(max);
                 imageSize.setHeight(picHeight * max / picWidth);
