@@ -92,7 +92,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
 
@@ -116,7 +116,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
     }
@@ -145,7 +145,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
     }
@@ -172,7 +172,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
 
@@ -230,7 +230,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
     }
@@ -260,7 +260,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
     }
@@ -308,7 +308,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
 
@@ -361,7 +361,7 @@ public class NavImManager implements ImNetDelegate {
 
             @Override
             public void onInvalid() {
-
+                callback.onError("");
             }
         });
     }

@@ -250,7 +250,7 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
 
                         @Override
                         public void onInvalid() {
-
+                            userPayCallback.fail(-1, "登录失效");
                         }
                     });
                 }
@@ -727,9 +727,14 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                BaseResp<LoginBackBean> res = JSON.parseObject(response.body().string(), new TypeReference<BaseResp<LoginBackBean>>() {
-                });
-                if (res.getCode() == 0 && res.getData() != null) {
+                BaseResp<LoginBackBean> res;
+                try {
+                    res = JSON.parseObject(response.body().string(), new TypeReference<BaseResp<LoginBackBean>>() {
+                    });
+                } catch (RuntimeException | IOException e) {
+                    res = null;
+                }
+                if (res != null && res.getCode() == 0 && res.getData() != null) {
                     ConfigStorage.getInstance().saveUserBean(res.getData());
                     callBack.onResult(0, res.getData().getSessionToken(), res.getData().getUserToken());
                 } else {
