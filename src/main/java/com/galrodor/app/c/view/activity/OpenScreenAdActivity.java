@@ -73,8 +73,10 @@ public class OpenScreenAdActivity extends BaseActivity {
     public void onStartClick() {
         Intent intent = new Intent(OpenScreenAdActivity.this, HomeActivity.class);
         startActivity(intent);
-        // adDescBean is read here without a null check, unlike onCreate.
-        DirectPushManager.pushMicroapp(adDescBean.getRouterUri());
+        // adDescBean is null-checked here, as in onCreate.
+        if (null != adDescBean) {
+            DirectPushManager.pushMicroapp(adDescBean.getRouterUri());
+        }
         finish();
     }
 
