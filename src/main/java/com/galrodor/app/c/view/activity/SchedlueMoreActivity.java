@@ -76,7 +76,7 @@ public class SchedlueMoreActivity extends BaseActivity {
         });
     }
     private void getScheduleAccomplishedListById() {
-        // The loading dialog is hidden in onSuccess and onError but not in onInvalid.
+        // The loading dialog is hidden in onSuccess, onError and onInvalid.
         DialogHelper.showLoadingDialog(this, "加载中...", 0);
         NetworkMaster.getInstance().getCommonService().getScheduleAccomplishedInfo(new ServiceCallback<BaseResp<List<SchedlueAccomplishedBean>>>() {
 
@@ -114,6 +114,14 @@ public class SchedlueMoreActivity extends BaseActivity {
 
             @Override
             public void onInvalid() {
+                if (mScheduleList != null && mScheduleList.size() > 0) {
+                    mTvSeatNotice.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                } else {
+                    mTvSeatNotice.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                }
+                DialogHelper.hideDialog();
             }
         });
     }
