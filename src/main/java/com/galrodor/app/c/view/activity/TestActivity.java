@@ -368,17 +368,14 @@ public class TestActivity extends BaseActivity {
                         fileSavePath.mkdir();
                     }
                     File resultFile = new File(fileSavePath + File.separator + fileName);
-                    FileOutputStream fos = new FileOutputStream(resultFile);
-                    while ((len = inputStream.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
-                        comFileSize += len;
-                        // Example: after 2048 of 10240 bytes, progress is 20.
-                        int progress = (int) (((float) comFileSize / fileSize) * 100);
-                        System.out.println("info: progress == " + progress + "%");
-                    }
-                    fos.close();
-                    if (inputStream != null) {
-                        inputStream.close();
+                    try (InputStream in = inputStream; FileOutputStream fos = new FileOutputStream(resultFile)) {
+                        while ((len = in.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                            comFileSize += len;
+                            // Example: after 2048 of 10240 bytes, progress is 20.
+                            int progress = (int) (((float) comFileSize / fileSize) * 100);
+                            System.out.println("info: progress == " + progress + "%");
+                        }
                     }
                     System.out.println("info:" + url + " download success");
 
