@@ -38,8 +38,8 @@ public class BubbleArrowDrable extends Drawable {
     public void draw(Canvas canvas) {
         mPaint.setColor(bubbleColor);
 
-        // Any location other than RIGHT, including null-free defaults, draws the left-hand shape.
-        switch (mArrowLocation) {
+        // Any location other than RIGHT, including null, draws the left-hand shape.
+        switch (mArrowLocation == null ? ArrowLocation.getDefault() : mArrowLocation) {
             case RIGHT:
                 setUpRightPath(mRect, mPaint);
                 break;
