@@ -4,14 +4,14 @@ import com.mx.ixtero.base.BaseApi;
 
 public class MApi extends BaseApi {
 
-    private static MApi sInstance = null;
+    private static volatile MApi sInstance = null;
 
     private MApi() {
     }
 
     public static MApi instance() {
-        // Double-checked lazy creation; the field is not volatile, so publication relies on the
-        // lock path.
+        // Double-checked lazy creation; the field is volatile, so the instance is safely
+        // published to threads that skip the lock path.
         if (sInstance != null) return sInstance;
         synchronized (MApi.class) {
             if (sInstance == null) {

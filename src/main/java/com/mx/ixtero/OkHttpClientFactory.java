@@ -24,7 +24,7 @@ public class OkHttpClientFactory {
     private Application application;
     private boolean isDebug;
 
-    public static OkHttpClientFactory mInstance;
+    public static volatile OkHttpClientFactory mInstance;
 
     public static OkHttpClientFactory getInstance() {
         if (mInstance == null) {
