@@ -1,5 +1,6 @@
 package com.mx.ixtero;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 
 /**
@@ -20,7 +21,7 @@ public class MCallback {
             }
             boolean fits = true;
             for (int i = 0; i < args.length && fits; i++) {
-                fits = args[i] == null ? !parameters[i].isPrimitive() : parameters[i].isInstance(args[i]);
+                fits = args[i] == null ? !parameters[i].isPrimitive() : boxed(parameters[i]).isInstance(args[i]);
             }
             if (fits) {
                 try {
@@ -32,5 +33,12 @@ public class MCallback {
             }
         }
         throw new IllegalArgumentException("no constructor of " + type.getName() + " takes these arguments");
+    }
+
+    /**
+     * Returns the wrapper class for a primitive type, or the type itself otherwise.
+     */
+    private static Class<?> boxed(Class<?> c) {
+        return c.isPrimitive() ? Array.get(Array.newInstance(c, 1), 0).getClass() : c;
     }
 }
