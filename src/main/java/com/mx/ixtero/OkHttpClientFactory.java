@@ -164,6 +164,7 @@ public class OkHttpClientFactory {
                     }
 
                 });
+                logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 builder.addInterceptor(logInterceptor);
             }
             if (config.isDisableProxy()) {
