@@ -1,7 +1,9 @@
 package com.mx.obverel.json;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -22,12 +24,16 @@ public class MoneyAdapter extends TypeAdapter<Money> {
     @Override
     public Money read(JsonReader in) throws IOException {
         double value = 0;
-        // Any read failure, such as a string or null token, leaves the value at 0, so bad input
-        // becomes Money(0).
+        // A null token is consumed and read as null; a non-numeric token is reported as a syntax
+        // error.
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
         try {
             value = in.nextDouble();
-        } catch (Exception e){
-            String message = e.getMessage();
+        } catch (NumberFormatException | IllegalStateException e){
+            throw new JsonSyntaxException(e);
         }
         return new Money(value);
     }
