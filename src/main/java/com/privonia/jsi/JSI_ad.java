@@ -28,15 +28,18 @@ public class JSI_ad extends xengine_jsi_ad {
 
     @Override
     public void _showAdDialog(_0_com_privonia_jsi_ad_DTO message, CompletionHandler<Nullable> handler) {
-        // Returns without completing the handler when there is no WebView or activity.
-        if (xEngineWebView == null || xEngineWebView.getActivity() == null) {
+        // Completes the handler and returns when there is no WebView.
+        if (xEngineWebView == null) {
+            handler.complete();
             return;
         }
         Activity activity = xEngineWebView.getActivity();
         if (activity == null) {
             activity = XEngineApplication.getCurrentActivity();
         }
-        iad.showAdDialog(activity, message.imgUrl, message.routerUrl, message.type, message.schemes);
+        if (activity != null) {
+            iad.showAdDialog(activity, message.imgUrl, message.routerUrl, message.type, message.schemes);
+        }
         handler.complete();
     }
 
