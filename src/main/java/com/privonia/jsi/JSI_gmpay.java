@@ -60,7 +60,13 @@ public class JSI_gmpay extends xengine_jsi_gmpay {
 
     @Override
     public void _userPay(_0_com_privonia_jsi_gmpay_DTO dto, CompletionHandler<PayStatusDTO> completionHandler) {
-        // Unlike _pay, this has no lazy lookup and throws if iGmpay is still null.
+        // Same lazy lookup as _pay; throws if iGmpay is still null.
+        if (iGmpay == null) {
+            NativeModule moduleByProtocol = NativeContext.sharedInstance().getModuleByProtocol(IGMPay.class);
+            if (moduleByProtocol instanceof NativeGMPay) {
+                iGmpay = (NativeGMPay) moduleByProtocol;
+            }
+        }
         iGmpay.userPay(dto.orderNo, dto.orderType, dto.payMode, dto.payModeSub, new CallBack() {
             @Override
             public void success(com.privonia.nativ.gmpay.PayStatusDTO payStatusDTO) {
