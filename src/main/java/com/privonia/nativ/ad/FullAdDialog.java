@@ -191,7 +191,11 @@ public class FullAdDialog {
 
         // 定时器
         private void startTimer() {
-            timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            final Timer current = new Timer();
+            timer = current;
             TimerTask timerTask = new TimerTask() {
                 // Ticks at 0 to 4 s show "跳过 5" down to "跳过 1". The tick at 5 s dismisses the
                 // dialog and cancels the timer.
@@ -208,7 +212,7 @@ public class FullAdDialog {
                                 dialog.dismiss();
                             }
                             if (timer != null) {
-                                timer.cancel();
+                                current.cancel();
                             }
                         }
                         counter--;
