@@ -49,6 +49,11 @@ public class DownLoadApkUtils {
                         int len;
                         FileOutputStream fos = null;
                         try {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                mHandler.post(() -> listener.onDownloadFailed("下载失败"));
+                                return;
+                            }
                             is = response.body().byteStream();
                             long total = response.body().contentLength();
                             File file = new File(filePath);
