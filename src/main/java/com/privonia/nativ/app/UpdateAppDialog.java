@@ -63,16 +63,16 @@ public class UpdateAppDialog {
         private NotificationManager notificationManager;
         private NotificationCompat.Builder builder;
         private NotificationClickReceiver notificationClickReceiver;
-        private Timer timer;
+        private volatile Timer timer;
         // 当前下载百分比
-        private float mfProgress;
+        private volatile float mfProgress;
         /**
          * 0 : 未开始
          * 1 : 下载中
          * 2 : 下载完成
          * -1 : 下载失败
          */
-        private int downloadState;
+        private volatile int downloadState;
 
         public Builder(Context context) {
             mContext = context;
@@ -151,7 +151,7 @@ public class UpdateAppDialog {
                     if (!fileDir.exists()) {
                         fileDir.mkdirs();
                     }
-                    if (TextUtils.isEmpty(remark)) {
+                    if (TextUtils.isEmpty(remark) || apkFile == null) {
                         apkFile = new File(fileDir.getPath() + File.separator + System.currentTimeMillis() + "lhx.apk");
                     }
 
@@ -290,17 +290,21 @@ public class UpdateAppDialog {
         }
 
         public void startTimer() {
-            timer = new Timer();
+            final Timer t = new Timer();
+            timer = t;
             TimerTask timerTask = new TimerTask() {
                 public void run() {
-                    updateNotification(mfProgress);
-                    if (mfProgress == -1 || mfProgress == 100) {
-                        timer.cancel();
-                        timer = null;
+                    float progress = mfProgress;
+                    updateNotification(progress);
+                    if (progress == -1 || progress == 100) {
+                        t.cancel();
+                        if (timer == t) {
+                            timer = null;
+                        }
                     }
                 }
             };
-            timer.schedule(timerTask, 0, 1000);
+            t.schedule(timerTask, 0, 1000);
         }
 
         private class DialogClickListener implements View.OnClickListener {
