@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseXEngineActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setData(Uri.parse(mUrl));
+                intent.setData(Uri.parse(downloadUrl));
                 startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();
