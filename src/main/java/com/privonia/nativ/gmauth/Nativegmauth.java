@@ -89,14 +89,12 @@ public class Nativegmauth extends NativeModule implements IGMAuth {
                         // cookie updates are ignored.
                         if (map == null || !map.containsKey("SCN"))return;
                         isLoginSuccess = true;
-                        Log.d("login","scn = "+map.get("SCN"));
+                        Log.d("login","scn received");
                         if (null == mTokenExchange) {
                             if (null != mCallBack)
                                 mCallBack.onResult(-1, null);
                         } else {
                             mTokenExchange.scnExchange(map.get("SCN"), (i, s, secretKeyUsertoken) -> {
-                                if (null != mCallBack)
-                                    mCallBack.onResult(i, s);
                                 // Tokens are stored only on a successful exchange; on failure the
                                 // SDK login is ended so the SDK state stays in step with storage.
                                 if (i == 0) {
@@ -106,6 +104,8 @@ public class Nativegmauth extends NativeModule implements IGMAuth {
                                     LoginManager.getLoginManager().logout(XEngineApplication.getApplication(), success -> {
                                     });
                                 }
+                                if (null != mCallBack)
+                                    mCallBack.onResult(i, s);
                             });
                         }
                     }
