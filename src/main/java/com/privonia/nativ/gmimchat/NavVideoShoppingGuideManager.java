@@ -102,7 +102,7 @@ public class NavVideoShoppingGuideManager implements VideoShoppingGuideNetDelega
 
             String param = "";
             if (cardExtra != null && cardExtra.contains("?")) {
-                param = cardExtra.split("\\?")[1];
+                param = cardExtra.split("\\?", -1)[1];
             }
             String url = ChatNetWorkCommonUtils.getChatGoodsHost("release") + "/pages/routeController/index" + "?rid=retailGoodsDetail&" + param;
             Log.d("商品跳转", url);
@@ -135,7 +135,7 @@ public class NavVideoShoppingGuideManager implements VideoShoppingGuideNetDelega
 
             String param = "";
             if (cardExtra != null && cardExtra.contains("?")) {
-                param = cardExtra.split("\\?")[1];
+                param = cardExtra.split("\\?", -1)[1];
             }
             String url = ChatNetWorkCommonUtils.getChatGoodsHost("release") + "/pages/routeController/index" + "?rid=retailConfirmOrder&" + param;
             Log.d("订单跳转", url);

@@ -836,7 +836,7 @@ public class ChatActivity extends AppCompatActivity implements OnRefreshListener
                 // Only the text between the first and second "?" is kept. For "a?b=1&c=2" the
                 // query becomes "b=1&c=2". Without "?" the query stays empty.
                 if (schemeUrl != null && schemeUrl.contains("?")) {
-                    querys = schemeUrl.split("\\?")[1];
+                    querys = schemeUrl.split("\\?", -1)[1];
                 }
                 // Order cards sent by this user open the order detail page; cards from others open
                 // the confirm-order page.
@@ -864,7 +864,7 @@ public class ChatActivity extends AppCompatActivity implements OnRefreshListener
                 String schemeUrl = goodsBean.getExtPara().getSchemeUrl();
                 String querys = "";
                 if (schemeUrl != null && schemeUrl.contains("?")) {
-                    querys = schemeUrl.split("\\?")[1];
+                    querys = schemeUrl.split("\\?", -1)[1];
                 }
                 String hybridGoodsDetail = ChatNetWorkCommonUtils.getChatGoodsHost("release") + "/pages/routeController/index?rid=retailGoodsDetail&" + querys;
                 Log.d("商品跳转", hybridGoodsDetail);
