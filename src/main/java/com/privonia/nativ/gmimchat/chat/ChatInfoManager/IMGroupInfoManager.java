@@ -105,10 +105,12 @@ public class IMGroupInfoManager {
         GmGroupInfo gmGroupInfo = new GmGroupInfo();
         StringBuffer avatars = new StringBuffer();
         StringBuffer nicknames = new StringBuffer();
+        boolean first = true;
         for (GmUserInfo gmUserInfo : bean.getGroupMemberList()) {
             IMUserInfoManager.getmInstance().updateUserInfo(gmUserInfo.getImUserId(), gmUserInfo);
 
-            if (TextUtils.isEmpty(avatars)) {
+            if (first) {
+                first = false;
                 avatars.append(gmUserInfo.getAvatar());
                 nicknames.append(gmUserInfo.getNickname());
             } else {
