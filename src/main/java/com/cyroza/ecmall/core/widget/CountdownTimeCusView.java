@@ -70,13 +70,17 @@ public class CountdownTimeCusView extends LinearLayout implements CountDownTimer
         if (countDownSecond <= 0) {
             return;
         }
+        // Converts seconds to milliseconds, with one tick per second.
+        countDownEndTime = SystemClock.elapsedRealtime() + countDownSecond * 1000;
+        runTimer(countDownSecond * 1000);
+    }
+
+    private void runTimer(long millis) {
         // Cancel the old timer so two timers never write to the same fields.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Converts seconds to milliseconds, with one tick per second.
-        countDownEndTime = SystemClock.elapsedRealtime() + countDownSecond * 1000;
-        countDownTimer = new CustomCountDownTimer(countDownSecond * 1000, COUNT_DOWN_SECOND_ID);
+        countDownTimer = new CustomCountDownTimer(millis, COUNT_DOWN_SECOND_ID);
         countDownTimer.setCountDownTimerChangeListener(this);
         countDownTimer.start();
     }
@@ -85,13 +89,11 @@ public class CountdownTimeCusView extends LinearLayout implements CountDownTimer
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (countDownTimer != null) {
-            countDownTimer.cancel();
             long left = countDownEndTime - SystemClock.elapsedRealtime();
             if (left > 0) {
-                countDownTimer = new CustomCountDownTimer(left, COUNT_DOWN_SECOND_ID);
-                countDownTimer.setCountDownTimerChangeListener(this);
-                countDownTimer.start();
+                runTimer(left);
             } else {
+                countDownTimer.cancel();
                 countDownTimeFinsh();
             }
         }

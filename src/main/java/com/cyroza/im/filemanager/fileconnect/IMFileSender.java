@@ -52,7 +52,6 @@ public class IMFileSender {
     private FilePacketConnection pconn = null;
 
     private Map<String, IMFileConnect> connectMaps = new ConcurrentHashMap<String, IMFileConnect>();//每个上传文件都是一个连接 hashval-connect
-    private IMFileConnect connect = null;//临时变量
 
     private Map<String, IMFileUpload> uploadMaps = new ConcurrentHashMap<String, IMFileUpload>();//上传文件的connect hashval-connect
     private IMFileUpload uploadFile = null;//临时变量

@@ -86,9 +86,8 @@ public class LogUploadUtil {
 						// exception is caught below, and no callback is made.
 						for(File f:dirFiles){
 							// Every file in the log directory goes into one archive. The archive
-							// is named after the last file listed and written in the error log
-							// directory.
-							filepath = FileUtil.getAppDataDir() + "/.errorlog" + File.separator+f.getName() + ".zip";
+							// is named after the last file listed and written in logPath.
+							filepath = logPath + File.separator+f.getName() + ".zip";
 							entryFiles.add(f);
 						}
 						while (entryFiles.contains(new File(filepath))){

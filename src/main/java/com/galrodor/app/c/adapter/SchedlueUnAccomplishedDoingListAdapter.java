@@ -135,12 +135,6 @@ public class SchedlueUnAccomplishedDoingListAdapter extends RecyclerView.Adapter
                     String.format("%s %s", mData.get(position).getOrderMallName(), mData.get(position).getOrderShopName()));
         }
 
-        // This runs after the type branch and shows getServicerName() for home visits only, so
-        // mall rows keep the mall name.
-        if (mData.get(position).getScheduleType() == 0) {
-            holder.servicerName.setText(mData.get(position).getServicerName());
-        }
-
         // Only null hides the custom text. An empty string still leaves the view VISIBLE with no
         // text.
         if (mData.get(position).getCustomText() != null) {

@@ -26,20 +26,6 @@ public class CheckReasonAdapter extends BaseAdapter {
     private ViewHolder holder;
     private List<CheckReason> reasons;
     private Context context;
-    private String phoneNumber;
-
-    ClickableSpan callSpan = new ClickableSpan() {
-        @Override
-        public void onClick(View v) {
-            PhoneUtils.callPhone(context, phoneNumber);
-            SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        }
-
-        @Override
-        public void updateDrawState(TextPaint ds) {
-            ds.setUnderlineText(false);
-        }
-    };
 
     public CheckReasonAdapter(Context context, List<CheckReason> reasons) {
         inflater = LayoutInflater.from(context);
@@ -80,7 +66,7 @@ public class CheckReasonAdapter extends BaseAdapter {
 
         holder.questionView.setText(reason.question);
 
-        phoneNumber = LoginUtils.getNumber(reason.solution);
+        String phoneNumber = LoginUtils.getNumber(reason.solution);
 
         CharSequence answer = reason.solution;
         int start = (reason.solution == null || TextUtils.isEmpty(phoneNumber)) ? -1 : reason.solution.indexOf(phoneNumber);

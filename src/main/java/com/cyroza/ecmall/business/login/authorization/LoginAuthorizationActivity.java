@@ -309,7 +309,6 @@ public class LoginAuthorizationActivity extends BaseLoginActivity implements Vie
             phoneView.setText(mobile.substring(0, 3) + "****" + mobile.substring(7));
         } else if (TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(nick)) {
             if (nick.length() > 4) {
-                String subStr = nick.substring(2, nick.length() - 2);
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < nick.length() - 4; i++) {
                     if (i < 2) {

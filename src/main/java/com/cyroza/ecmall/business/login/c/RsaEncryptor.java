@@ -92,14 +92,7 @@ public class RsaEncryptor {
                     // A configured asset name takes precedence over the environment-based default.
                     if (!TextUtils.isEmpty(LoginManager.getLoginManager().getRsaPublicKey())) {//自定义公钥证书
                         InputStream certificateStream = context.getResources().getAssets().open(LoginManager.getLoginManager().getRsaPublicKey());
-                        try {
-                            CertificateFactory factory = CertificateFactory.getInstance("X.509");
-                            Certificate certificate = factory.generateCertificate(certificateStream);
-
-                            publicKey = certificate.getPublicKey();
-                        } finally {
-                            certificateStream.close();
-                        }
+                        publicKey = readPublicKey(certificateStream);
                     } else {//默认公钥证书
                         // Environments "0", "1" and "2" choose the asset file; any other value
                         // keeps the default name.
@@ -114,20 +107,25 @@ public class RsaEncryptor {
                         }
 
                         InputStream certificateStream = context.getResources().getAssets().open(rsaFileName);
-                        try {
-                            CertificateFactory factory = CertificateFactory.getInstance("X.509");
-                            Certificate certificate = factory.generateCertificate(certificateStream);
-
-                            publicKey = certificate.getPublicKey();
-                        } finally {
-                            certificateStream.close();
-                        }
+                        publicKey = readPublicKey(certificateStream);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             return publicKey;
+        }
+    }
+
+    /** The public key of the X.509 certificate in the stream, which is closed afterwards. */
+    private static PublicKey readPublicKey(InputStream certificateStream) throws Exception {
+        try {
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            Certificate certificate = factory.generateCertificate(certificateStream);
+
+            return certificate.getPublicKey();
+        } finally {
+            certificateStream.close();
         }
     }
 

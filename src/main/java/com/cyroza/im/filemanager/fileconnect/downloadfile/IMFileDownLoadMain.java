@@ -58,12 +58,18 @@ public class IMFileDownLoadMain {
         if (wd != null) wd.pause();
         // Entries are dropped only for downloads that reached onPostExecute, so a later start
         // builds a fresh loader.
-        synchronized (this) {
-            if (dwFileSizes.get(hashval) != null) {
-                downloaders.get(hashval).reset();
-                downloaders.remove(hashval);
-                dwFileSizes.remove(hashval);
-            }
+        removeEntries(hashval);
+    }
+
+    /**
+     * Resets and drops the loader and size of a download that reached onPostExecute; the check
+     * and the removal hold the lock together.
+     */
+    private synchronized void removeEntries(String hashval) {
+        if (dwFileSizes.get(hashval) != null) {
+            downloaders.get(hashval).reset();
+            downloaders.remove(hashval);
+            dwFileSizes.remove(hashval);
         }
     }
 
@@ -91,25 +97,13 @@ public class IMFileDownLoadMain {
                 case 2:
                     // Completion and error clear the entries, so the next start re-reads the
                     // partial file size from disk.
-                    synchronized (IMFileDownLoadMain.this) {
-                        if (dwFileSizes.get(hashval) != null) {
-                            downloaders.get(hashval).reset();
-                            downloaders.remove(hashval);
-                            dwFileSizes.remove(hashval);
-                        }
-                    }
+                    removeEntries(hashval);
                     if (callBack != null) {
                         callBack.progress(2, 100, hashval);
                     }
                     break;
                 case 3:
-                    synchronized (IMFileDownLoadMain.this) {
-                        if (dwFileSizes.get(hashval) != null) {
-                            downloaders.get(hashval).reset();
-                            downloaders.remove(hashval);
-                            dwFileSizes.remove(hashval);
-                        }
-                    }
+                    removeEntries(hashval);
                     if (callBack != null) {
                         callBack.progress(3, 0, hashval);
                     }

@@ -100,20 +100,16 @@ public class SchedlueMoreActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 Log.i(TAG, "已完成的日程调取失败");
-                // On error the last loaded list stays visible; without it the empty notice is
-                // shown.
-                if (mScheduleList != null && mScheduleList.size() > 0) {
-                    mTvSeatNotice.setVisibility(View.GONE);
-                    mRecyclerView.setVisibility(View.VISIBLE);
-                } else {
-                    mTvSeatNotice.setVisibility(View.VISIBLE);
-                    mRecyclerView.setVisibility(View.GONE);
-                }
-                DialogHelper.hideDialog();
+                showLastList();
             }
 
             @Override
             public void onInvalid() {
+                showLastList();
+            }
+
+            /** On failure the last loaded list stays visible; without it the empty notice is shown. */
+            private void showLastList() {
                 if (mScheduleList != null && mScheduleList.size() > 0) {
                     mTvSeatNotice.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);

@@ -113,11 +113,9 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
 
             loginButton.setText(typeName + "授权登录");
             if (!TextUtils.isEmpty(mobile) && mobile.length() > 7) {
-                String cleanMobile = mobile.substring(3, 7);
                 devicePhoneText.setText(mobile.substring(0, 3) + "****" + mobile.substring(7));
             } else if (TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(nick)) {
                 if (nick.length() > 4) {
-                    String cleanNick = nick.substring(2, nick.length() - 2);
                     StringBuffer replaceBuffer = new StringBuffer();
                     for (int i = 0; i < nick.length() - 4; i++) {
                         if (i < 2)
