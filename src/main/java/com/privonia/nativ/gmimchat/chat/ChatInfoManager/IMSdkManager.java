@@ -197,7 +197,7 @@ public class IMSdkManager {
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    Log.e(TAG, "getImToken error: " + errorMsg);
                 }
             });
         }
@@ -308,7 +308,12 @@ public class IMSdkManager {
             return;
         }
         final Map<String, Object> map = new HashMap<>();
-        map.put("imToken", ImConfigStorage.getInstance().getIMTokenBean().getImToken());
+        IMTokenInfoBean tokenBean = ImConfigStorage.getInstance().getIMTokenBean();
+        if (tokenBean == null) {
+            imServeCallback.onError("imToken 为空");
+            return;
+        }
+        map.put("imToken", tokenBean.getImToken());
         map.put("imUserId", IMManager.getManager().getIMUid() + "");
         map.put("nickname", ImConfigStorage.getInstance().getGmNickName());
 
