@@ -51,14 +51,15 @@ public class IMServiceInfoManager
      * the part of gid before the first "_" (for example "a_b_c" requests "a").
      */
     public void getServiceInfo(String gid, ServiceInfoCallBack callBack){
+        GmServiceInfo gmServiceInfo;
         try{
-            GmServiceInfo gmServiceInfo = getGmServiceInfoFormGid(gid);
-            if (gmServiceInfo != null){
-                callBack.onServiceInfo(gmServiceInfo);
-            } else {
-                getGmServiceInfo(gid.split("_")[0], callBack);
-            }
+            gmServiceInfo = getGmServiceInfoFormGid(gid);
         }catch (Exception e){
+            gmServiceInfo = null;
+        }
+        if (gmServiceInfo != null){
+            callBack.onServiceInfo(gmServiceInfo);
+        } else {
             getGmServiceInfo(gid.split("_")[0], callBack);
         }
     }
