@@ -711,6 +711,8 @@ public class ChatActivity extends AppCompatActivity implements OnRefreshListener
         // This field shadows the activity's mIvAudio and tracks only the voice bubble whose
         // animation is running; null means nothing is playing.
         private ImageView mIvAudio;
+        // Whether the playing bubble belongs to this user; valid only while mIvAudio is non-null.
+        private boolean mPlayingIsSend;
 
         /**
          * 点击头像
@@ -765,7 +767,7 @@ public class ChatActivity extends AppCompatActivity implements OnRefreshListener
             if (mIvAudio != null) {
 
                 //停止动画
-                if (isSend) {
+                if (mPlayingIsSend) {
                     mIvAudio.setBackgroundResource(R.mipmap.audio_animation_list_right_3);
                 } else {
                     mIvAudio.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
@@ -776,6 +778,7 @@ public class ChatActivity extends AppCompatActivity implements OnRefreshListener
 
             } else {
                 mIvAudio = imageView;
+                mPlayingIsSend = isSend;
                 // The player is reset before the new clip starts, so at most one clip plays at a
                 // time.
                 MediaManager.reset();
