@@ -111,8 +111,11 @@ public class IMStatusManager implements View.OnClickListener {
 
     public IMStatusManager setMChatListTVError(TextView mChatListTVError) {
         this.mChatListTVError = mChatListTVError;
-        // Tapping either error banner runs checkIsConnect again through onClick.
-        this.mChatListTVError.setOnClickListener(this);
+        // Tapping either error banner runs checkIsConnect again through onClick. Null releases
+        // the banner of a closed list.
+        if (mChatListTVError != null) {
+            this.mChatListTVError.setOnClickListener(this);
+        }
         return this;
     }
 

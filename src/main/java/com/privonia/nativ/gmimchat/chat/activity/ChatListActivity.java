@@ -104,10 +104,19 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
 
     boolean isRefresh = false;
 
+    private int refreshSeq;
+
     @Override
     public void onPause() {
         super.onPause();
         isRefresh = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        IMManager.getManager().removeIMConversationListener(changeListener);
+        IMStatusManager.getmInstance().setMChatListTVError(null).setOnRefreshChatListListener(null);
+        super.onDestroy();
     }
 
     private void initListener() {
@@ -293,6 +302,7 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
         if (!isRefresh) {
             return;
         }
+        refreshSeq++;
         List<Conversation> groupFromLocal = IMManager.getManager().getListGroupFromLocal((byte) 0, (byte) 3);
         chatListBeans.clear();
         platformServiceListBeans.clear();
@@ -344,12 +354,21 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
         mRefreshLayout.finishRefresh();
     }
 
+    private void finishFailedRefresh() {
+        mImChatTopListAdapter.setData(platformServiceListBeans);
+        mImFriendsListAdapter.setData(normalChatListBeans);
+        mRefreshLayout.finishRefresh();
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_read_all || v.getId() == R.id.img_read_all) {
-            // Iterates chatListBeans as showImList left it, then rebuilds the list and updates the
+            // Iterates both lists as showImList left them, then rebuilds the list and updates the
             // global unread count.
-            for (Conversation chatListBean : chatListBeans) {
+            for (Conversation chatListBean : platformServiceListBeans) {
+                IMManager.getManager().setAllReadByGroupId(chatListBean.getGroupId(), chatListBean.getGroupChatType());
+            }
+            for (Conversation chatListBean : normalChatListBeans) {
                 IMManager.getManager().setAllReadByGroupId(chatListBean.getGroupId(), chatListBean.getGroupChatType());
             }
             refreshChatList();
@@ -391,11 +410,16 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             if (IMSdkManager.getInstance().getImNetListeren() == null) {
                 return;
             }
+            final int seq = refreshSeq;
             IMSdkManager.getInstance().getImNetListeren().getimsessionid(params, new ImServeCallback<ImsessiionidBean>() {
                 @Override
                 public void onSuccess(ImsessiionidBean imsessionidBean) {
+                    if (seq != refreshSeq) {
+                        return;
+                    }
                     // Only status "200" adds the row and caches the session for later passes. Any
-                    // other status, or onError, leaves the lists as they were before this pass.
+                    // other status, or onError, ends the pass: the two lists, still empty, are
+                    // shown and the spinner stops.
                     if (imsessionidBean.getStatus().equals("200")) {
                         ImsessiionidBean.DataBean data = imsessionidBean.getData();
                         CusConversation conversation = new CusConversation();
@@ -418,11 +442,16 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             showImList();
                         }
+                    } else {
+                        finishFailedRefresh();
                     }
                 }
 
                 @Override
                 public void onError(String msg) {
+                    if (seq == refreshSeq) {
+                        finishFailedRefresh();
+                    }
                 }
             });
         }
@@ -456,9 +485,13 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             if (IMSdkManager.getInstance().getImNetListeren() == null) {
                 return;
             }
+            final int seq = refreshSeq;
             IMSdkManager.getInstance().getImNetListeren().getimsessionid(params, new ImServeCallback<ImsessiionidBean>() {
                 @Override
                 public void onSuccess(ImsessiionidBean imsessionidBean) {
+                    if (seq != refreshSeq) {
+                        return;
+                    }
                     if (imsessionidBean.getStatus().equals("200")) {
                         ImsessiionidBean.DataBean data = imsessionidBean.getData();
                         CusConversation conversation = new CusConversation();
@@ -477,11 +510,16 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                         IMServiceInfoManager
                                 .getmInstance()
                                 .updateServiceInfo(gmServiceInfo.getImUserId(), gmServiceInfo);
+                    } else {
+                        finishFailedRefresh();
                     }
                 }
 
                 @Override
                 public void onError(String msg) {
+                    if (seq == refreshSeq) {
+                        finishFailedRefresh();
+                    }
                 }
             });
         }
