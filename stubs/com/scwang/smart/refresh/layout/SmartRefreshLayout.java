@@ -92,6 +92,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
+    }
+
+    @Override
     public boolean autoRefresh() {
         if (!enableRefresh || refreshing || refreshListener == null) {
             return false;

@@ -25,5 +25,7 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMore(int delayed);
 
+    RefreshLayout finishLoadMore(boolean success);
+
     boolean autoRefresh();
 }

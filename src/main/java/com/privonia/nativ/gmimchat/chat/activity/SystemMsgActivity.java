@@ -115,6 +115,7 @@ public class SystemMsgActivity extends AppCompatActivity {
             @Override
             public void onFail(int errorCode, String errorMessage) {
                 Log.d(TAG, "获取聊天消息异常：errorCode=" + errorCode + " errorMessage=" + errorMessage);
+                mSmartRefreshLayout.finishLoadMore(false);
             }
         });
     }
