@@ -75,6 +75,14 @@ public class ChatScreenTest {
         XMessage reply = adapter.getData().get(1);
         assertEquals("收到", reply.getMsgBody());
 
+        // a rating request whose extra is missing is shown too
+        session.server.deliver(ProtoIM.ImMsg.newBuilder().setMsgId("chat-rating-1").setMsgType(85)
+                .setSenderId(peer).setGroupId(group.groupId).setGroupType(1).build());
+        assertTrue(ChatSession.await(() -> adapter.getData().size() == 3));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.findViewHolderForAdapterPosition(2) != null);
+
         controller.pause();
         assertTrue(ChatSession.await(() -> IMManager.getManager().getUnReadMsgCount(group.groupId, 0) == 0));
     }

@@ -301,7 +301,7 @@ public class ChatAdapter extends BaseQuickAdapter<XMessage, BaseViewHolder> {
         } else if (item.getMsgType() == 94) {
             ChatOrderBean chatOrderBean = GsonUtil.fromJson(item.getExtra(), ChatOrderBean.class);
             // If the extra cannot be parsed, the order views are left as they were.
-            if (chatOrderBean == null) {
+            if (chatOrderBean == null || chatOrderBean.getExtPara() == null) {
                 return;
             }
 
@@ -323,8 +323,8 @@ public class ChatAdapter extends BaseQuickAdapter<XMessage, BaseViewHolder> {
 
         } else if (item.getMsgType() == 85) {
             ChatTypeTextBean typeTextBean = GsonUtil.fromJson(item.getExtra(), ChatTypeTextBean.class);
-            final String problemState = typeTextBean.getProblemState();
-            final int score = typeTextBean.getScore();
+            final String problemState = typeTextBean == null ? null : typeTextBean.getProblemState();
+            final int score = typeTextBean == null ? 0 : typeTextBean.getScore();
             if (!isSend) {
                 List<String> list = new ArrayList<>();
                 list.add("已解决");
@@ -511,7 +511,7 @@ public class ChatAdapter extends BaseQuickAdapter<XMessage, BaseViewHolder> {
 
         } else if (item.getMsgType() == 85) {
             ChatTypeTextBean typeTextBean = GsonUtil.fromJson(item.getExtra(), ChatTypeTextBean.class);
-            int score = typeTextBean.getScore();
+            int score = typeTextBean == null ? 0 : typeTextBean.getScore();
 
             RatingBar ratingBar = helper.getView(R.id.chat_item_layout_content).findViewById(R.id.item_ratingbar);
             ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
