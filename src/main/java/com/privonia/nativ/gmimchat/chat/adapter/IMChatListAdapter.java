@@ -35,6 +35,7 @@ public class IMChatListAdapter extends IMChatTopListAdapter {
         } else {
             holder.itemView.findViewById(R.id.tv_official_lable).setVisibility(View.GONE);
             ImageView head = holder.itemView.findViewById(R.id.activity_friends_list_item_img_head);
+            Glide.with(context).clear(head);
             head.setImageResource(R.mipmap.icon_default_avatar);
             ((TextView) holder.itemView.findViewById(R.id.tv_chat_list_title)).setText(bean.getGroupName());
             if (!TextUtils.isEmpty(bean.getAvatar())) {
