@@ -93,6 +93,14 @@ public class LogisticsOrderAdapter extends BaseQuickAdapter<OrderListBean.Record
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Unreadable goods show in the single layout with no name and the default image, so
+            // the row keeps its send button.
+            helper.setGone(R.id.rl_single, true);
+            helper.setGone(R.id.rl_more, false);
+            helper.setText(R.id.tv_goods_name, "");
+            Glide.with(XEngineApplication.getApplication())
+                    .load(R.mipmap.icon_image_default)
+                    .into((ImageView) helper.getView(R.id.iv_icon));
         }
 
         // The single and multi layouts each have their own send button, and both report the same
