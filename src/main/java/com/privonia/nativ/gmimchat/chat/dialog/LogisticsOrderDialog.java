@@ -187,12 +187,19 @@ public class LogisticsOrderDialog {
             params.put("orderFormat", "CONSUME");//订单类型，消费单
             params.put("orderType", "CONSUME_DELIVERY");//订单类型，消费单
             params.put("deliverTypeList", deliverTypeList);//订单类型，消费单 快递
+            final int requestPage = mPageNumber;
+            final String requestKey = searchKey;
             if (IMSdkManager.getInstance().getImNetListeren() != null) {
                 IMSdkManager.getInstance().getImNetListeren().userQueryAllOrder(params, new ImServeCallback<OrderListBean>() {
                     @Override
                     public void onSuccess(OrderListBean bean) {
+                        // A response for a page or a search other than the current one is
+                        // outdated.
+                        if (requestPage != mPageNumber || !TextUtils.equals(requestKey, searchKey)) {
+                            return;
+                        }
                         // Page 1 replaces the list; later pages are appended.
-                        if (mPageNumber == 1) {
+                        if (requestPage == 1) {
                             orderList.clear();
                         }
                         if (null != bean && null != bean.getRecords() && bean.getRecords().size() > 0) {
@@ -202,9 +209,8 @@ public class LogisticsOrderDialog {
                             mPageNumber++;
                         }
                         mAdapter.notifyDataSetChanged();
-                        // By now mPageNumber is 1 only if page 1 came back empty, because a page
-                        // with results has already moved it on.
-                        if (mPageNumber == 1) {
+                        // A first page scrolls the list back to the top.
+                        if (requestPage == 1) {
                             recyclerView.smoothScrollToPosition(0);
                         }
                     }
