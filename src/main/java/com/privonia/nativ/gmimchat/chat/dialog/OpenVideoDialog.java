@@ -97,10 +97,14 @@ public class OpenVideoDialog {
                     }
 
                 }
-                // All auto-submit work happens in onTick. Reaching the end of the countdown
-                // changes nothing by itself.
+                // Submits here too when no final tick under one second was delivered and the
+                // dialog is still showing.
                 @Override
                 public void onFinish() {
+                    if(openVideoListener !=null && dialog.isShowing()){
+                        openVideoListener.onSubmit(countDownTimer);
+                    }
+                    dialog.dismiss();
                 }
             }.start();
         }
