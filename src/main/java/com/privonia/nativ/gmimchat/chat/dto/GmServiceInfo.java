@@ -19,7 +19,7 @@ public class GmServiceInfo {
         // The shop id is the text before the first "_" of imsession; for "12_34" it is "12". If
         // there is no "_", the whole session id is used.
         this.shop_id = split[0];
-        this.avatar = dataBean.getOrgilogo().startsWith("http:") ? dataBean.getOrgilogo() : "http:" + dataBean.getOrgilogo();
+        this.avatar = dataBean.getOrgilogo().startsWith("http:") || dataBean.getOrgilogo().startsWith("https:") ? dataBean.getOrgilogo() : "http:" + dataBean.getOrgilogo();
         this.nickname = dataBean.getOrginame();
     }
 
