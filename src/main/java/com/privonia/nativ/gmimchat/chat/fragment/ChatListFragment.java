@@ -134,6 +134,15 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         isRefresh = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        IMManager.getManager().removeIMConversationListener(changeListener);
+        IMStatusManager.getmInstance()
+                .setMChatListTVError(null)
+                .setOnRefreshChatListListener(null);
+        super.onDestroyView();
+    }
+
     private void initListener() {
         IMManager.getManager().setIMConversationListener(changeListener);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
