@@ -77,7 +77,7 @@ public class ChatActivityPresenter {
         // No anchor message is passed, and auto-scroll is requested so the first page lands on its
         // last item.
         getMsgList(null, true);
-        IMManager.getManager().setAllReadByGroupId(initParame.getGroupId(), initParame.getChatType());
+        IMManager.getManager().setAllReadByGroupId(initParame.getGroupId(), initParame.getGroupChatType());
     }
 
     public ChatInitParame getInitParame() {
@@ -102,7 +102,7 @@ public class ChatActivityPresenter {
 
     public void sendTextMsg(String text) {
         final XMessage message = XMessage.createSendMessage(1);
-        message.setGroupType(1);
+        message.setGroupType(initParame.getChatType());
         message.setMsgBody(text);
         message.setGroupId(initParame.getGroupId());
         message.setSenderId(IMManager.getManager().getIMUid());
@@ -290,7 +290,7 @@ public class ChatActivityPresenter {
      * echo is shown in the list.
      */
     public void send403Message(String extra) {
-        XMessage message = XMessage.createSendMessage(411);
+        XMessage message = XMessage.createSendMessage(403);
         message.setGroupType(initParame.getChatType());
         message.setExtra(extra);
         message.setGroupId(initParame.getGroupId());
