@@ -33,8 +33,8 @@ public class MediaManager {
             mMediaPlayer.reset();
         }
 
-        // Any failure here, such as a bad path or unreadable file, is silently ignored and nothing
-        // plays.
+        // Any failure here, such as a bad path or unreadable file, resets the player, nothing
+        // plays, and the completion listener is called.
         try {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setOnCompletionListener(onCompletionListener);
@@ -42,7 +42,10 @@ public class MediaManager {
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception e) {
-
+            mMediaPlayer.reset();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mMediaPlayer);
+            }
         }
     }
 
