@@ -7,15 +7,15 @@ import com.privonia.nativ.gmimchat.chat.dto.OrderListBean;
 public class OrderStateUtils {
 
     /**
-     * Label order: state by delivery type first, then the delivery type alone, then the state by
-     * itself. Returns null for a state not listed.
+     * Label order: state by delivery type first, then the state for any other delivery type,
+     * then the state by itself. Returns null for a state not listed.
      */
     public static String getState(OrderListBean.RecordsBean recordsBean) {
         String statusName = orderStateNameConsumeExpress(recordsBean.getDeliverType(), recordsBean.getState());
         if (!TextUtils.isEmpty(statusName)) {
             return statusName;
         }
-        statusName = orderStateNameConsumeOther(recordsBean.getDeliverType());
+        statusName = orderStateNameConsumeOther(recordsBean.getState());
         if (!TextUtils.isEmpty(statusName)) {
             return statusName;
         }
@@ -79,12 +79,12 @@ public class OrderStateUtils {
     }
 
     /**
-     * Switches on the delivery type but matches state names, so it gives a label only when the
-     * delivery type holds one of them.
+     * Switches on the order state, whatever the delivery type, and gives a label for the states
+     * listed.
      */
-    private static String orderStateNameConsumeOther(String deliverType) {
+    private static String orderStateNameConsumeOther(String state) {
         String val = null;
-        switch (deliverType) {
+        switch (state) {
             case "STOCKUP_PENDING":
                 val = "待接单";
                 break;
