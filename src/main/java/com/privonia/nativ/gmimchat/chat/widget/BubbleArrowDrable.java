@@ -19,6 +19,7 @@ public class BubbleArrowDrable extends Drawable {
     private float mAngleJiao = 20;
     private ArrowLocation mArrowLocation;
     private int bubbleColor;
+    private int mAlpha = 255;
 
     public BubbleArrowDrable(RectF mRect, float mAngleJiao,int bubbleColor, ArrowLocation mArrowLocation) {
         this.mRect = mRect;
@@ -59,9 +60,9 @@ public class BubbleArrowDrable extends Drawable {
     }
     @Override
     public void draw(Canvas canvas) {
-        // Color is reapplied on each draw, so a setAlpha call earlier is overwritten by the alpha
-        // byte of bubbleColor.
+        // Color is reapplied on each draw, and its alpha byte is scaled by the value from setAlpha.
         mPaint.setColor(bubbleColor);
+        mPaint.setAlpha((bubbleColor >>> 24) * mAlpha / 255);
         // rebuild the path on every draw instead of appending to the previous one
         mPath.reset();
         switch (mArrowLocation){
@@ -99,6 +100,7 @@ public class BubbleArrowDrable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
