@@ -107,6 +107,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 downX = lastX = event.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                dragging |= Math.abs(event.getX() - downX) > touchSlop;
                 int scroll = (int) (getScrollX() + lastX - event.getX());
                 scrollTo(Math.max(0, Math.min(menuWidth, scroll)), 0);
                 lastX = event.getX();
