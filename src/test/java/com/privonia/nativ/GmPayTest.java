@@ -165,4 +165,11 @@ public class GmPayTest {
         ((IGMPay) NativeContext.sharedInstance().getModuleByProtocol(IGMPay.class)).gmPay("", status::set);
         assertEquals("5", status.get().resultCode);
     }
+
+    @Test
+    public void userPayWithoutAStoredUserAnswersFive() {
+        AtomicReference<PayStatusDTO> status = new AtomicReference<>();
+        ((IGMPay) NativeContext.sharedInstance().getModuleByProtocol(IGMPay.class)).userPay("o-1", "CONSUME", "ALIPAY", "APP", status::set);
+        assertEquals("5", status.get().resultCode);
+    }
 }

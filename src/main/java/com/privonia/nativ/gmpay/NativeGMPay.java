@@ -32,6 +32,7 @@ public class NativeGMPay extends NativeModule implements IGMPay{
 
     private Map paramsMap;
     private LifecycleListener lifeCycleListener;
+    private BaseXEngineActivity lifeCycleActivity;
     private UserPayServe userPayServe;
 
     public NativeGMPay() {
@@ -69,8 +70,11 @@ public class NativeGMPay extends NativeModule implements IGMPay{
         //1  首先判断，此类监听器是不是已经存在
       if (null != lifeCycleListener) {
             //移除
-            act.removeLifeCycleListener(lifeCycleListener);
+            if (null != lifeCycleActivity) {
+                lifeCycleActivity.removeLifeCycleListener(lifeCycleListener);
+            }
             lifeCycleListener = null;
+            lifeCycleActivity = null;
         }
         //2  继续添加
         lifeCycleListener = new LifecycleListener() {
@@ -100,6 +104,7 @@ public class NativeGMPay extends NativeModule implements IGMPay{
                 // that is already gone.
                 act.removeLifeCycleListener(lifeCycleListener);
                 lifeCycleListener = null;
+                lifeCycleActivity = null;
             }
 
             @Override
@@ -139,6 +144,7 @@ public class NativeGMPay extends NativeModule implements IGMPay{
         };
         //3 注册监听
         act.addLifeCycleListener(lifeCycleListener);
+        lifeCycleActivity = act;
         Intent intent = new Intent(act, GCashierActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("data_json", dataJson);
@@ -153,7 +159,15 @@ public class NativeGMPay extends NativeModule implements IGMPay{
         // Reads the logged-in user's id from the stored GMJUserInfo JSON, under customerUser.id.
         String gmjuser = (String) StoreUtils.get("GMJUserInfo", null);
         JSONObject GMJUserInfo = JSON.parseObject(gmjuser);
-        JSONObject customerUser = GMJUserInfo.getJSONObject("customerUser");
+        JSONObject customerUser = null == GMJUserInfo ? null : GMJUserInfo.getJSONObject("customerUser");
+        if (null == customerUser) {
+            PayStatusDTO payStatusDTO = new PayStatusDTO();
+            payStatusDTO.resultCode = PAY_ERROR_PARAMS;
+            payStatusDTO.resultMessage = "用户信息为空";
+            //失败
+            callBack.success(payStatusDTO);
+            return;
+        }
         Map paramsMap = new HashMap<>();
         paramsMap.put("orderNo", orderNo);//orderNo String	支付订单号
         paramsMap.put("orderType", orderType);//orderType String	orderType
