@@ -166,4 +166,13 @@ public class ShareSheetTest {
             assertEquals(drawn.getHeight(), BitmapFactory.decodeByteArray(png, 0, png.length).getHeight());
         }
     }
+
+    @Test
+    public void aGoodsPosterWithoutAShopLogoIsStillDrawn() throws Exception {
+        Dialog dialog = openShareUi("cb_no_logo", null);
+        page.call("com.privonia.jsi.gmshare.createPoster", "{\"data\":{\"posterType\":\"goods\",\"posterImgUrl\":\"" + images
+                + "goods.png?w=300&h=300&rgb=EF6C00\",\"minProgramImg\":\"" + images + "code.png?w=72&h=72&rgb=000000\","
+                + "\"shopName\":\"Corner Shop\",\"goodsTitle\":\"Tea cup\",\"goodsPrice\":\"12.50\"}}");
+        waitFor(() -> "保存".equals(title(dialog, 3)));
+    }
 }

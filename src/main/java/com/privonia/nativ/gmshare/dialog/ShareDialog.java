@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -173,7 +174,7 @@ public class ShareDialog {
             //创建海报
             String posterType=posterInfoBean.getPosterType();
             // The poster type picks which hidden layout in dialog_share is filled and captured.
-            switch (posterType) {
+            switch (posterType == null ? "" : posterType) {
                 case "goods": {
                     initPosterGoodsView(posterInfoBean);
                 }
@@ -185,6 +186,9 @@ public class ShareDialog {
                 case "activity": {
                     initPosterActivityView(posterInfoBean);
                 }
+                    break;
+                default:
+                    DialogHelper.hideDialog();
                     break;
 
             }
@@ -351,7 +355,7 @@ public class ShareDialog {
         tvGoodsName.setText(posterInfoBean.getGoodsTitle());
         tvGoodsPrice.setText("¥"+posterInfoBean.getGoodsPrice());
 
-            Glide.with(mContext).asBitmap().load(posterInfoBean.getPosterImgUrl()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(posterInfoBean.getPosterImgUrl()).into(new PosterImageTarget() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 isLoadPosterImg=true;
@@ -363,7 +367,7 @@ public class ShareDialog {
             if(TextUtils.isEmpty(icon)){
                 isLoadHeadImg=true;
             }else {
-                Glide.with(mContext).asBitmap().load(icon).into(new SimpleTarget<Bitmap>() {
+                Glide.with(mContext).asBitmap().load(icon).into(new PosterImageTarget() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         isLoadHeadImg = true;
@@ -372,7 +376,7 @@ public class ShareDialog {
                     }
                 });
             }
-        Glide.with(mContext).asBitmap().load(posterInfoBean.getShopLogoUrl()).into(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(posterInfoBean.getShopLogoUrl()).into(new PosterImageTarget() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 isLoadShopLogo=true;
@@ -380,7 +384,7 @@ public class ShareDialog {
                 createPoster(relPosterGoods);
             }
         });
-            Glide.with(mContext).asBitmap().load(posterInfoBean.getMinProgramImg()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(posterInfoBean.getMinProgramImg()).into(new PosterImageTarget() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 isLoadCodeImg=true;
@@ -424,7 +428,7 @@ public class ShareDialog {
             tvShopName.setText(posterInfoBean.getShopName());
             tvDesc.setText(posterInfoBean.getShopAddress());
 
-            Glide.with(mContext).asBitmap().load(posterInfoBean.getPosterImgUrl()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(posterInfoBean.getPosterImgUrl()).into(new PosterImageTarget() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     isLoadPosterImg=true;
@@ -435,7 +439,7 @@ public class ShareDialog {
             if(TextUtils.isEmpty(icon)){
                 isLoadHeadImg=true;
             }else {
-                Glide.with(mContext).asBitmap().load(icon).into(new SimpleTarget<Bitmap>() {
+                Glide.with(mContext).asBitmap().load(icon).into(new PosterImageTarget() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         isLoadHeadImg = true;
@@ -444,7 +448,7 @@ public class ShareDialog {
                     }
                 });
             }
-            Glide.with(mContext).asBitmap().load(posterInfoBean.getShopLogoUrl()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(posterInfoBean.getShopLogoUrl()).into(new PosterImageTarget() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     isLoadShopLogo=true;
@@ -452,7 +456,7 @@ public class ShareDialog {
                     createPoster(relPosterShop);
                 }
             });
-            Glide.with(mContext).asBitmap().load(posterInfoBean.getMinProgramImg()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(posterInfoBean.getMinProgramImg()).into(new PosterImageTarget() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     isLoadCodeImg=true;
@@ -495,7 +499,7 @@ public class ShareDialog {
             // The activity layout has no shop logo, so this flag is set up front, or createPoster
             // would never pass its check.
             isLoadShopLogo=true;
-            Glide.with(mContext).asBitmap().load(posterInfoBean.getPosterImgUrl()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(posterInfoBean.getPosterImgUrl()).into(new PosterImageTarget() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     isLoadPosterImg=true;
@@ -506,7 +510,7 @@ public class ShareDialog {
             if(TextUtils.isEmpty(icon)){
                 isLoadHeadImg=true;
             }else {
-                Glide.with(mContext).asBitmap().load(icon).into(new SimpleTarget<Bitmap>() {
+                Glide.with(mContext).asBitmap().load(icon).into(new PosterImageTarget() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         isLoadHeadImg = true;
@@ -516,7 +520,7 @@ public class ShareDialog {
                 });
             }
 
-            Glide.with(mContext).asBitmap().load(posterInfoBean.getMinProgramImg()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(posterInfoBean.getMinProgramImg()).into(new PosterImageTarget() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     isLoadCodeImg=true;
@@ -524,6 +528,17 @@ public class ShareDialog {
                     createPoster(relPosterActivity);
                 }
             });
+        }
+
+        /**
+         * A poster image load that counts a failed or missing image as loaded, with no bitmap, so
+         * the poster is still made without it.
+         */
+        private abstract static class PosterImageTarget extends SimpleTarget<Bitmap> {
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                onResourceReady(null, null);
+            }
         }
 
         /**
