@@ -24,6 +24,7 @@ public class XEngineFragment extends Fragment {
     private static final String ARG_MODEL = "model";
 
     private XEngineWebView webView;
+    private boolean ownsWebView;
 
     public static XEngineFragment newInstance(int index, HistoryModel model) {
         XEngineFragment fragment = new XEngineFragment();
@@ -43,6 +44,7 @@ public class XEngineFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(requireContext());
         webView = XWebViewPool.sharedInstance().getTabWebView(index());
+        ownsWebView = webView == null;
         if (webView == null) {
             webView = new XEngineWebView(requireActivity());
         }
@@ -78,8 +80,12 @@ public class XEngineFragment extends Fragment {
             if (webView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
             }
+            if (ownsWebView) {
+                webView.destroy();
+            }
         }
         webView = null;
+        ownsWebView = false;
         super.onDestroyView();
     }
 
