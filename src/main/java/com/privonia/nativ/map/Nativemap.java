@@ -23,6 +23,7 @@ import com.privonia.nativ.jsi.view.LifecycleListener;
  */
 public class Nativemap extends NativeModule implements Imap{
     private LifecycleListener lifeCycleListener;
+    private BaseXEngineActivity listenerActivity;
     private String[] permissions;
 
     /**
@@ -58,9 +59,11 @@ public class Nativemap extends NativeModule implements Imap{
             BaseXEngineActivity baseActivity= (BaseXEngineActivity) activity;
             permissionsUtils = new PermissionsUtils();
             // Drops the listener from the earlier call, so results are not handled twice. It is
-            // removed from the current activity, which may not be the one it was added to.
+            // removed from the activity it was added to.
             if (lifeCycleListener != null){
-                baseActivity.removeLifeCycleListener(lifeCycleListener);
+                if (listenerActivity != null) {
+                    listenerActivity.removeLifeCycleListener(lifeCycleListener);
+                }
                 lifeCycleListener = null;
             }
             lifeCycleListener = new LifecycleListener() {
@@ -112,6 +115,7 @@ public class Nativemap extends NativeModule implements Imap{
                 }
             };
             baseActivity.addLifeCycleListener(lifeCycleListener);
+            listenerActivity = baseActivity;
             // Adding the listener before the permission request means the result is routed back to
             // permissionsUtils.
             permissionsUtils.checkPermissions(activity, permissions, LOCATION_REQUEST_CODE, new PermissionsUtils.IPermissionsResult() {
@@ -119,7 +123,11 @@ public class Nativemap extends NativeModule implements Imap{
                 public void passPermissions() {
                     MapDTO mapDto=null;
                     // parseObject returns null for empty input, which is reported as -1.
-                    mapDto = JSON.parseObject(data_json,MapDTO.class);
+                    try {
+                        mapDto = JSON.parseObject(data_json,MapDTO.class);
+                    } catch (RuntimeException e) {
+                        mapDto = null;
+                    }
                     if(mapDto!=null){
                         Intent intent = new Intent(activity, MapActivity.class);
                         intent.putExtra("mapDto", mapDto);
@@ -147,9 +155,9 @@ public class Nativemap extends NativeModule implements Imap{
      * 检测定位服务是否开启，未开启时提示前往设置
      */
     private void checkGeoService() {
-        if (!isLocServiceEnable()) {
+        if (XEngineApplication.getCurrentActivity() != null && !isLocServiceEnable()) {
             Activity activity = XEngineApplication.getCurrentActivity();
-            // Uses the current activity with no null check.
+            // Uses the current activity, checked for null above.
             new AlertDialog.Builder(activity)
                     .setMessage("请前往设置页面开启定位服务，并允许应用访问您的位置")
                     .setPositiveButton("设置", (dialog, which) -> {
