@@ -42,8 +42,9 @@ public class OKHttpFile {
                         break;
                     }
                 }
-                // In the gzip branch this stream is opened but never returned, and br is never
-                // closed.
+                br.close();
+                // This stream is returned directly, or wrapped for decompression in the gzip
+                // branch.
                 FileInputStream is = (FileInputStream) new FileInputStream(bodyFile);
 
                 if(!isZip) {
@@ -51,7 +52,7 @@ public class OKHttpFile {
                 } else {
                     // A gzip body is returned through a decompressing stream, so callers always
                     // get plain bytes.
-                    Source source = Okio.source(bodyFile);
+                    Source source = Okio.source(is);
                     GzipSource gzippedResponseBody = new GzipSource(source);
                     InputStream stream =  Okio.buffer(gzippedResponseBody).inputStream();
                     return stream;
