@@ -1,7 +1,7 @@
 package com.tencent.youtu;
 
 import android.opengl.GLES20;
-import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -127,7 +127,7 @@ public class YTParvatiEffectManager {
     public void addSticker(String mStickerPath){
         mLastStickerPath = this.mStickerPath;
         this.mStickerPath = mStickerPath != null ?  mStickerPath : "";
-        needUpdateSticker = !mLastStickerPath.equals(this.mStickerPath);
+        needUpdateSticker = needUpdateSticker || !mLastStickerPath.equals(this.mStickerPath);
     }
 
     /**
@@ -147,14 +147,14 @@ public class YTParvatiEffectManager {
 
         // The filter stays set up while it exists, so the counter can run out after both levels
         // drop to zero.
-        if(mSmooth != null || smoothLevel > 0 || whitenLevel > 0) {
+        if(mSmooth != null || smoothLevel > 0 || whitenLevel != 0) {
             if (mSmooth == null){
                 Log.e(TAG, "updateFilter: smooth inited");
                 mSmooth = new YTSmooth();
                 mSmooth.apply();
             }
 
-            if (smoothLevel > 0 || whitenLevel > 0){
+            if (smoothLevel > 0 || whitenLevel != 0){
                 smoothBlankFrameCount = 0;
                 // A positive whiten level selects type 1, otherwise type -1. The magnitude is
                 // passed separately.
@@ -259,7 +259,7 @@ public class YTParvatiEffectManager {
             mEffectChain.clearFilterList();
             // Smooth can be null here after it has been released with both levels at zero. The
             // whiten-only case therefore checks for null.
-            if (smoothLevel > 0 || (whitenLevel > 0 && mSmooth != null)){
+            if (smoothLevel > 0 || (whitenLevel != 0 && mSmooth != null)){
                 mEffectChain.add(mSmooth);
             }
             //美颜前处理
@@ -416,17 +416,15 @@ public class YTParvatiEffectManager {
      */
     private boolean checkDependency( VideoMaterial videoMaterial){
         // Returns true only when no dependency is unloaded. When some are missing, a toast naming
-        // them is shown from a background thread. That thread needs its own Looper for Toast.
+        // them is posted to the main thread, which already has a Looper for Toast.
         AEDependencyManager.getInstance().setMaterialDependencies(videoMaterial.getDependencies());
         final int unloadedDependencies = AEDependencyManager.getInstance().getUnloadedDependenciesCount();
         if (unloadedDependencies > 0) {
-            AsyncTask.execute(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     String message = "未加载模块:" + AEDependencyManager.getInstance().getNotLoadedDependencies().toString();
                     Toast.makeText(AEModule.getContext(),message, Toast.LENGTH_LONG).show();
-                    Looper.loop();
                 }
             });
         }
@@ -435,7 +433,7 @@ public class YTParvatiEffectManager {
 
     /**
      * Idempotent under mLock. After this, doRender passes frames through. The sticker and the
-     * output texture are not freed here.
+     * output texture are freed here as well.
      */
     public void release(){
         synchronized (mLock) {
@@ -459,6 +457,16 @@ public class YTParvatiEffectManager {
             if (mAEDetector != null){
                 mAEDetector.clear();
                 mAEDetector = null;
+            }
+
+            if (mSticker != null){
+                mSticker.clear();
+                mSticker = null;
+            }
+
+            if (outputTextureID[0] != -1){
+                GLES20.glDeleteTextures(1, outputTextureID, 0);
+                outputTextureID[0] = -1;
             }
 
             mEffectChain.destroy();
