@@ -25,8 +25,8 @@ public class PayItemAdapter extends GBaseLvAdapter<PayItem> {
     }
 
     /**
-     * Reuses convertView through its ViewHolder tag; fields are set only when non-empty, so a
-     * recycled row can keep the image or text of an earlier item.
+     * Reuses convertView through its ViewHolder tag; empty fields fall back to a default image or
+     * empty text, so a recycled row does not keep the image or text of an earlier item.
      */
     @Override
     public View getExView(int position, View convertView, ViewGroup parent) {
@@ -45,17 +45,23 @@ public class PayItemAdapter extends GBaseLvAdapter<PayItem> {
 
         if (! TextUtils.isEmpty(item.bankIma)) {
             ImageLoader.loadImage(mContext, replaceVersionTag(item.bankIma), holder.payWayImage, R.mipmap.g_cashier_sdk_icon_payitem_default, R.mipmap.g_cashier_sdk_icon_payitem_default );
+        } else {
+            holder.payWayImage.setImageResource(R.mipmap.g_cashier_sdk_icon_payitem_default);
         }
 
         if (! TextUtils.isEmpty(item.bankName)) {
             holder.payWayText.setText(item.bankName);
+        } else {
+            holder.payWayText.setText("");
         }
 
-        // A chosen item shows the remote select icon only if a URL is set; otherwise the recycled
-        // checkbox image is left as it was.
+        // A chosen item shows the remote select icon only if a URL is set; otherwise the local
+        // select image is shown.
         if (item.isChoose) {
             if (! TextUtils.isEmpty(selectIconUrl)) {
                 ImageLoader.loadImage(mContext, selectIconUrl, holder.checkBox, R.mipmap.g_cashier_sdk_icon_select, R.mipmap.g_cashier_sdk_icon_select );
+            } else {
+                holder.checkBox.setImageResource(R.mipmap.g_cashier_sdk_icon_select);
             }
         } else {
             holder.checkBox.setImageResource(R.mipmap.g_cashier_sdk_icon_unselect);
