@@ -344,7 +344,9 @@ public class DMap extends a_2 {
     private void stopBeaconSearchRunnable() {
         // Stops the loop and discards the beacons gathered so far.
         beaconHandler.removeCallbacks(beaconRunnable);
-        sBeaconList.clear();
+        synchronized (sBeaconList) {
+            sBeaconList.clear();
+        }
     }
 
     private int sendCommand(String param, CommandResult callback) {
@@ -933,11 +935,14 @@ public class DMap extends a_2 {
     @Override
     public void destroy() {
         // Pauses and loads a blank page before detaching and destroying.
+        beaconHandler.removeCallbacks(beaconRunnable);
         this.onPause();
         this.loadUrl("about:blank");
         SensorsDataAutoTrackHelper.loadUrl2(this, "about:blank");
         this.destroyDrawingCache();
-        ((ViewGroup) this.getParent()).removeAllViews();
+        if (this.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.getParent()).removeView(this);
+        }
         this.removeAllViews();
         super.destroy();
     }
