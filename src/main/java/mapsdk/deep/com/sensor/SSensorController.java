@@ -274,6 +274,8 @@ public class SSensorController {
 
     // 内置的销毁方法
     public void destroy() {
+        // 移除GPS轮询任务
+        gpsHandler.removeCallbacksAndMessages(null);
         // 销毁蓝牙控制器
         this.beaconSensor.destroy();
         // 销毁定位控制器
@@ -469,6 +471,9 @@ public class SSensorController {
 
     public void setSensorReadyListener(SensorReadyListener sensorReadyListener) {
         this.sensorReadyListener = sensorReadyListener;
+        if (sensorReadyListener != null) {
+            sensorReadyListener.onReady();
+        }
     }
 
     public void setUUidList(ArrayList<String> uuidList) {
@@ -538,6 +543,8 @@ public class SSensorController {
 
     public void startGps(CommandResult commandResult) {
 
+        // A new start request clears any earlier stopGps flag so its poll can start GPS later.
+        gpsForceStop = false;
         // Uses the cached gpsOpen, refreshed at construction, in onResume and by the polling
         // handler; each failing call replies with a failure and queues another 5000 ms poll.
         if (!gpsOpen) {
@@ -570,9 +577,6 @@ public class SSensorController {
                 }
             }
         });
-        // Cleared only after a successful start; a failing start leaves a previous stopGps flag
-        // set, so the poll it queues stops at the gpsForceStop check.
-        gpsForceStop = false;
     }
 
     // 停止蓝牙扫描
