@@ -91,9 +91,10 @@ public class GeoLocationSensor {
      */
     @SuppressLint("MissingPermission")
     public void addLocationChangeListener(CommandResult command) {
-        // Either fine or coarse permission is enough to proceed; with neither, the method returns
-        // without calling back, so the command result never fires.
+        // Either fine or coarse permission is enough to proceed; with neither, the method reports
+        // the missing permission through the command result and returns.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            callBackToWebView(command, "Start Location Failed: location permission not granted!");
             return;
         } else {
             if (locationManager == null) {
