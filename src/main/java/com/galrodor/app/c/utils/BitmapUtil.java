@@ -35,10 +35,8 @@ public class BitmapUtil {
 
             int imgWidth = options.outWidth;
             int imgHeight = options.outHeight;
-            // 按 400 像素分档比较宽高，决定以宽还是以高为基准缩放
-            int retioX = (imgWidth / 400);
-            int retioY = (imgHeight / 400);
-            if (retioX > retioY || (retioX == retioY && retioX > 0 && imgWidth > imgHeight)) {
+            // A wide image is scaled by its width, any other by its height.
+            if (imgWidth > imgHeight) {
                 if (imgWidth >= 400) {
                     imgSize.setWidth(400);
                     int height = 400 * imgHeight / imgWidth;

@@ -99,7 +99,7 @@ public class ImUtils {
         int picHeight = options.outHeight;
 
         // 当宽大于高时，图片有可能长或者扁
-        if (picWidth / max > picHeight / max || (picWidth / max == picHeight / max && picWidth / max > 0 && picWidth > picHeight)) {
+        if (picWidth > picHeight) {
             if (picWidth >= max) {
                 imageSize.setWidth(max);
                 imageSize.setHeight(picHeight * max / picWidth);
@@ -160,13 +160,15 @@ public class ImUtils {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // This assumes Glide delivered a BitmapDrawable. A null from getImageSize
+                        // Only a BitmapDrawable is resized here. A null from getImageSize
                         // makes the next lines throw.
-                        ImageSize imageSize = getImageSize(((BitmapDrawable) resource).getBitmap());
-                        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                        lp.width = imageSize.getWidth();
-                        lp.height = imageSize.getHeight();
-                        imageView.setLayoutParams(lp);
+                        if (resource instanceof BitmapDrawable) {
+                            ImageSize imageSize = getImageSize(((BitmapDrawable) resource).getBitmap());
+                            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                            lp.width = imageSize.getWidth();
+                            lp.height = imageSize.getHeight();
+                            imageView.setLayoutParams(lp);
+                        }
                         // The drawable is handed back to Glide so the placeholder and error
                         // options also apply to the final view.
                         Glide.with(context)
