@@ -50,7 +50,7 @@ public class UpdataAppDialog implements View.OnClickListener {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_update_app, null);
         initView(dialogView);
         Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        dialogView.setMinimumWidth((int) (display.getWidth()));
+        dialogView.setMinimumWidth(display.getWidth());
         dialog = new Dialog(mContext, R.style.MyDialog);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);

@@ -160,7 +160,7 @@ abstract class BaseConversationCacheImpl<T extends Conversation> implements Conv
             T conversation = getConversationCache(groupid);
             // The result is cached as well as returned, even when no conversation was found for
             // the group id.
-            T bean = (T) DataBeanUtils.clearConversation(conversation, isDelete);
+            T bean = DataBeanUtils.clearConversation(conversation, isDelete);
             putToCache(bean);
             return bean;
         }

@@ -97,7 +97,7 @@ class HttpUtil {
         {
             // The content length only sizes the read buffer; the full stream is read until end
             // regardless.
-            int length = (int) postConn.getContentLength();
+            int length = postConn.getContentLength();
 
             InputStream mInputStream = postConn.getInputStream();
             // Content length is unknown (-1) or zero for some responses
@@ -230,7 +230,7 @@ class HttpUtil {
         int responeCode = getConn.getResponseCode();
 
         if (responeCode == HttpURLConnection.HTTP_OK) {
-            int length = (int) getConn.getContentLength();
+            int length = getConn.getContentLength();
             InputStream mInputStream = getConn.getInputStream();
             // Content length is unknown (-1) or zero for some responses
             byte[] buffer = new byte[length > 0 ? length : 1024];

@@ -368,7 +368,7 @@ public class TitleBar extends FrameLayout {
         mLeftLayout = (LinearLayout) findViewById(R.id.title_bar_left_ll);
         mRightLayout = (LinearLayout) findViewById(R.id.title_bar_right_ll);
         mMiddleLayout = (LinearLayout) findViewById(R.id.title_bar_middle_ll);
-        mLine = (View) findViewById(R.id.title_line);
+        mLine = findViewById(R.id.title_line);
         setViewValue();
     }
 

@@ -81,7 +81,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
         payListView = (ListView) findViewById(R.id.pay_lv);
         tv_pay_amount = (TextView) findViewById(R.id.tv_pay_amount);
         tv_pay_total = (TextView) findViewById(R.id.tv_pay_total);
-        rl_confirm = (View) findViewById(R.id.rl_confirm);
+        rl_confirm = findViewById(R.id.rl_confirm);
 
         onlinepayAdapter = new PayItemAdapter(context);
         payListView.setAdapter(onlinepayAdapter);

@@ -95,7 +95,7 @@ public class ShareDialog {
             //设置dialog的宽高为屏幕的宽高
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = DensityUtils.getScreenWidth(context);
-            attributes.height = (int) (DensityUtils.getScreenHeight(context)-DensityUtils.getStatusBarHeight(context));
+            attributes.height = DensityUtils.getScreenHeight(context)-DensityUtils.getStatusBarHeight(context);
             window.setAttributes(attributes);
         }
 

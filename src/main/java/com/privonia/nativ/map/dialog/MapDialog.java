@@ -58,10 +58,9 @@ public class MapDialog {
             window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = DensityUtils.getScreenWidth(context);
-            // Screen height minus status bar height, for example 2340 - 80 = 2260 px, truncated to
-            // int.
-            layoutParams.height = (int) (DensityUtils.getScreenHeight(context) -
-                    DensityUtils.getStatusBarHeight(context));
+            // Screen height minus status bar height, for example 2340 - 80 = 2260 px.
+            layoutParams.height = DensityUtils.getScreenHeight(context) -
+                    DensityUtils.getStatusBarHeight(context);
             window.setAttributes(layoutParams);
         }
 

@@ -155,7 +155,7 @@ public class CustomCaptchaLayout extends RelativeLayout {
         new ProfileCheckCodeTask(context,true,codeType) {
             @Override
             public void onPost(boolean paramBoolean, final ProFileCheckodeResponse paramT, String paramFailMsg) {
-                ProFileCheckodeResponse response = (ProFileCheckodeResponse) paramT;
+                ProFileCheckodeResponse response = paramT;
                 // The base onPost runs before our handling, so its shared behaviour applies
                 // whether or not the request succeeded.
                 super.onPost(paramBoolean, response, paramFailMsg);

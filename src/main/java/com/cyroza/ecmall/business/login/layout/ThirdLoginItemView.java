@@ -29,7 +29,7 @@ public class ThirdLoginItemView extends RelativeLayout{
         LayoutInflater.from(context).inflate(R.layout.third_login_item_view_layout, this);
         imageLayout = (FrameLayout) findViewById(R.id.third_login_image_layout);
         nameView = (TextView) findViewById(R.id.third_login_name_view);
-        maskView = (View) findViewById(R.id.v_zhezhao);
+        maskView = findViewById(R.id.v_zhezhao);
     }
 
 

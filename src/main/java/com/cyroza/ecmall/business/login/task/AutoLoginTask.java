@@ -106,7 +106,7 @@ public abstract class AutoLoginTask extends GLoginBaseTask<UserProfile> {
         new ProfileTask(mContext.getApplicationContext(), false) {
             @Override
             public void onPost(boolean isSucceed, UserProfile data, String msg) {
-                updateProfileIfLoggedIn(isSucceed, (UserProfile) data, msg);
+                updateProfileIfLoggedIn(isSucceed, data, msg);
             }
 
             public void updateProfileIfLoggedIn(boolean isSucceed, UserProfile data, String msg) {

@@ -73,7 +73,7 @@ public class UserProfileUpdateUtils {
         PreferenceUtils.getSharePreferfence(context.getApplicationContext());
         try {
             if (!TextUtils.isEmpty(username)) {
-                PreferenceUtils.setStringValue("userName", DESUtils.encryptDES((String) username,
+                PreferenceUtils.setStringValue("userName", DESUtils.encryptDES(username,
                         LoginAccountInfoConstants.getInstance().loginDesKey));
             }
             if (!TextUtils.isEmpty(PreferenceUtils.getStringValue("password", ""))) {

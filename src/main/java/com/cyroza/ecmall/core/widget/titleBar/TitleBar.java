@@ -39,7 +39,7 @@ public class TitleBar extends FrameLayout {
         mLeft = (LinearLayout) findViewById(R.id.title_bar_left_ll);
         mRight = (LinearLayout) findViewById(R.id.title_bar_right_ll);
         mMiddle = (LinearLayout) findViewById(R.id.title_bar_middle_ll);
-        mLine = (View) findViewById(R.id.title_line);
+        mLine = findViewById(R.id.title_line);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class CommonConversationDaoImpl implements ConversationDaoWrapper<CommonC
         List<CommonConversation> groupIdentityList = new ArrayList<>();
         try {
             // When the query fails, the empty list created above is returned instead of null.
-            groupIdentityList = (List<CommonConversation>) getDao().queryForAll();
+            groupIdentityList = getDao().queryForAll();
         } catch (Exception e) {
             Logger.d(TAG, e);
         }

@@ -72,7 +72,7 @@ public class CusConversationDaoImpl implements ConversationDaoWrapper<CusConvers
     public List<CusConversation> queryAll() {
         List<CusConversation> groupIdentityList = new ArrayList<>();
         try {
-            groupIdentityList = (List<CusConversation>) getDao().queryForAll();
+            groupIdentityList = getDao().queryForAll();
         } catch (Exception e) {
             Logger.d(TAG, e);
         }

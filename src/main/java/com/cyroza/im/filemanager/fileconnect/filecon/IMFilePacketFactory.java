@@ -66,7 +66,7 @@ public class IMFilePacketFactory {
      * Takes the whole RemoteData because the file bytes travel beside the JSON text.
      */
     private static Protocol beginUploadPacket(int traceid, RemoteData data){
-    	String germData = (String) data.getData();
+    	String germData = data.getData();
     	JSONObject germJson = JSON.parseObject(germData);
     	FileUpload.UploadFile.Builder builder = FileUpload.UploadFile.newBuilder();
 		builder.setUid(PreferenceCache.getInstance().getImUid());

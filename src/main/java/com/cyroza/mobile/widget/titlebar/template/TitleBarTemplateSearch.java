@@ -80,7 +80,7 @@ public class TitleBarTemplateSearch extends LinearLayout implements BaseTemplate
 		mRlTitleBg.setBackgroundResource(R.drawable.title_searchar_shape);
 		// This calls the override below, which returns new WRAP_CONTENT params on every call. The
 		// margins therefore apply to the inflated child, not to this view's own params.
-		LayoutParams layoutParams = (LayoutParams) getLayoutParams();
+		LayoutParams layoutParams = getLayoutParams();
 		// Margins default to 0 with the one-argument constructor; negative values leave the margin
 		// at its default.
 		if (mLeftMargin >= 0) {

@@ -81,7 +81,7 @@ public class SystemMsgActivity extends AppCompatActivity {
             if (mAdapter.getData() != null && mAdapter.getData().size() > 0) {
                 // The last item in this newest-first list is the oldest message loaded so far, and
                 // it is passed as the anchor for fetching the next older page.
-                XMessage message = (XMessage) mAdapter.getData().get(mAdapter.getData().size() - 1);
+                XMessage message = mAdapter.getData().get(mAdapter.getData().size() - 1);
                 getMsgList(message, false);
             } else {
                 getMsgList(null, false);
@@ -126,7 +126,7 @@ public class SystemMsgActivity extends AppCompatActivity {
     public int getItemPositionByMsgId(String msgId) {
         // Returns -1 when no loaded message has this id.
         for (int i = 0; i < mAdapter.getData().size(); i++) {
-            if (((XMessage) mAdapter.getData().get(i)).getMsgId().equals(msgId)) {
+            if (mAdapter.getData().get(i).getMsgId().equals(msgId)) {
                 return i;
             }
         }

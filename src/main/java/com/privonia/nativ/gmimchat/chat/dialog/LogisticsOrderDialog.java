@@ -80,7 +80,7 @@ public class LogisticsOrderDialog {
             layoutParams.width = DensityUtils.getScreenWidth(context);
             // Height is the screen height minus the status bar, so the dialog fills the screen
             // below it.
-            layoutParams.height = (int) (DensityUtils.getScreenHeight(context) - DensityUtils.getStatusBarHeight(context));
+            layoutParams.height = DensityUtils.getScreenHeight(context) - DensityUtils.getStatusBarHeight(context);
             window.setAttributes(layoutParams);
         }
 

@@ -227,7 +227,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         mRecyclerView.setAdapter(mImFriendsListAdapter);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Top margin equal to the status bar height, so the title bar sits below it.
-        layoutParams.setMargins(0, (int) DensityUtils.getStatusBarHeight(getContext()), 0, 0);
+        layoutParams.setMargins(0, DensityUtils.getStatusBarHeight(getContext()), 0, 0);
         rl_title.setLayoutParams(layoutParams);
     }
 

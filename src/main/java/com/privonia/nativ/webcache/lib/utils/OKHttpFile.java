@@ -45,7 +45,7 @@ public class OKHttpFile {
                 br.close();
                 // This stream is returned directly, or wrapped for decompression in the gzip
                 // branch.
-                FileInputStream is = (FileInputStream) new FileInputStream(bodyFile);
+                FileInputStream is = new FileInputStream(bodyFile);
 
                 if(!isZip) {
                     return is;

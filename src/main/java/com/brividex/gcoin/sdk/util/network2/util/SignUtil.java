@@ -38,7 +38,7 @@ public class SignUtil {
 
         // Values are sorted and joined without keys or separators, e.g. {b:"2", a:"10"} gives
         // "102", so key names never affect the result.
-        String[] sortedArrays = (String[]) list.toArray(new String[list.size()]);
+        String[] sortedArrays = list.toArray(new String[list.size()]);
         Arrays.sort(sortedArrays);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < sortedArrays.length; i++) {

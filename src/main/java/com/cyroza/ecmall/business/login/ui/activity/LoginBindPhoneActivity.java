@@ -417,7 +417,7 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
        new SubmitBindPhoneTask(this, true, account, phoneCode, password, recommendCode, loginFrom) {
            @Override
            public void onPost(boolean isSuccess, SubmitBindPhone response, String exception) {
-               handleSubmitResult(isSuccess, (SubmitBindPhone) response, exception);
+               handleSubmitResult(isSuccess, response, exception);
            }
 
            public void handleSubmitResult(boolean isSuccess, SubmitBindPhone responseObj, String exception){
@@ -544,7 +544,7 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
                 new ContinueBindGomeAccountTask(LoginBindPhoneActivity.this, false, phoneNumberEdit.getText().toString(),loginFrom) {
                     @Override
                     public void onPost(boolean isSuccess, BaseResponse response, String exception) {
-                        handleContinueBindResult(isSuccess, (BaseResponse) response, exception);
+                        handleContinueBindResult(isSuccess, response, exception);
                     }
                     public void handleContinueBindResult(boolean isSuccess, BaseResponse responseObj, String exception) {
                         super.onPost(isSuccess, responseObj, exception);

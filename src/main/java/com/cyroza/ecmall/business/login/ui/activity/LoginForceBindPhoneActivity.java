@@ -288,7 +288,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new BindGomeAccountVerifyCodeTask(this, true, verifyCode, from) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = (BaseResponse) data;
+                    BaseResponse result = data;
                     handleResult(success, result, msg);
                 }
 
@@ -317,7 +317,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new ValidateMobileVerifyCodeTask(this, phone, "0", verifyCode) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = (BaseResponse) data;
+                    BaseResponse result = data;
                     handleResult(success, result, msg);
                 }
 
@@ -338,7 +338,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new ForceBindPhoneTask(this, true, verifyCode) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = (BaseResponse) data;
+                    BaseResponse result = data;
                     handleResult(success, result, msg);
                 }
 
@@ -413,7 +413,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new VerifyCodeTask(this, phone, "0") {
                 @Override
                 public void onPost(boolean success, VerifyCodeResponse data, String msg) {
-                    VerifyCodeResponse result = (VerifyCodeResponse) data;
+                    VerifyCodeResponse result = data;
                     handleResult(success, result, msg);
                 }
 
@@ -434,7 +434,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new ForceBindPhoneCodeTask(this, true, phone) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = (BaseResponse) data;
+                    BaseResponse result = data;
                     handleResult(success, result, msg);
                 }
 
@@ -491,7 +491,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
                 new ContinueBindGomeAccountTask(LoginForceBindPhoneActivity.this, false, phoneEdit.getText().toString(), from) {
                     @Override
                     public void onPost(boolean success, BaseResponse data, String msg) {
-                        BaseResponse result = (BaseResponse) data;
+                        BaseResponse result = data;
                         handleResult(success, result, msg);
                     }
 

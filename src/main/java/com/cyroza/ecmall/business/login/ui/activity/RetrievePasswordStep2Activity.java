@@ -68,7 +68,7 @@ public class RetrievePasswordStep2Activity extends BaseLoginActivity implements 
         new CheckNeedCaptchaTask(this, "c") {
             @Override
             public void onPost(boolean isSuccess, CheckNeedCaptcha o, String failMsg) {
-                onCheckCaptchaResult(isSuccess, (CheckNeedCaptcha) o, failMsg);
+                onCheckCaptchaResult(isSuccess, o, failMsg);
             }
 
             public void onCheckCaptchaResult(boolean isSuccess, CheckNeedCaptcha t, String failMsg) {

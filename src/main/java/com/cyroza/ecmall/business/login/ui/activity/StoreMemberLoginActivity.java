@@ -375,7 +375,7 @@ public class StoreMemberLoginActivity extends BaseLoginActivity implements View.
         new ProfileTask(this, true) {
             @Override
             public void onPost(boolean result, UserProfile data, String desc) {
-                onProfileLoaded(result, (UserProfile) data, desc);
+                onProfileLoaded(result, data, desc);
             }
 
             public void onProfileLoaded(boolean result, UserProfile data, String desc) {

@@ -222,7 +222,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
         new SendVerificationCodeTask(getActivity(), mobile, getCaptchaCode(), smsBizCode) {
             @Override
             public void onPost(boolean success, BaseResponse result, String message) {
-                BaseResponse baseResponse = (BaseResponse) result;
+                BaseResponse baseResponse = result;
                 onSmsResult(success, baseResponse, message);
             }
 
@@ -270,7 +270,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
         new CheckNeedCaptchaTask(getActivity(), "c") {
             @Override
             public void onPost(boolean success, CheckNeedCaptcha result, String message) {
-                CheckNeedCaptcha userCaptcha = (CheckNeedCaptcha) result;
+                CheckNeedCaptcha userCaptcha = result;
                 onCaptchaCheckResult(success, userCaptcha, message);
             }
 
