@@ -23,7 +23,7 @@ import java.nio.file.Files;
 
 import localserver.ImBackend;
 
-/** Job 3: voice and image messages: uploaded over HTTP, sent, and downloaded by the receiver. */
+/** Voice and image messages: uploaded over HTTP, sent, and downloaded by the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ImAttachmentTest {
 

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.ImBackend;
 
-/** Job 7: a big file over the file channel: upload with progress, pause and resume, download back. */
+/** A big file over the file channel: upload with progress, pause and resume, download back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImBigFileTest {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.ImBackend;
 
-/** Job 6: the conversation list, set top, block (here: unblock), draft, delete. */
+/** The conversation list, set top, block (here: unblock), draft, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationTest {
 

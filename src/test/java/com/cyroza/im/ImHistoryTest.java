@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 import localserver.ImBackend;
 
-/** Job 5: history pages from the local database, a gap filled from pullMsg, keyword search. */
+/** History pages from the local database, a gap filled from pullMsg, keyword search. */
 @RunWith(RobolectricTestRunner.class)
 public class ImHistoryTest {
 

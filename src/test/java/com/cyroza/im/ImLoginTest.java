@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: login and connect to the IM server; a bad token; being kicked off. */
+/** Login and connect to the IM server; a bad token; being kicked off. */
 @RunWith(RobolectricTestRunner.class)
 public class ImLoginTest {
 

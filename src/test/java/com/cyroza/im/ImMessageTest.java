@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.ImBackend;
 
-/** Job 2: a text message between two users. */
+/** A text message between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class ImMessageTest {
 

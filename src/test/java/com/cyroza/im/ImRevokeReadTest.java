@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.ImBackend;
 
-/** Job 4: revoke (both ways), delete locally, read report and all-read. */
+/** Revoke (both ways), delete locally, read report and all-read. */
 @RunWith(RobolectricTestRunner.class)
 public class ImRevokeReadTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 8: push token report, reconnect after the link drops, logout. */
+/** Push token report, reconnect after the link drops, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionLifecycleTest {
 

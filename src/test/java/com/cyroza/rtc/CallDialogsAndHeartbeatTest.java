@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the floating-window permission and the running-call notice dialogs; the heartbeat while in a room. */
+/** The floating-window permission and the running-call notice dialogs; the heartbeat while in a room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class CallDialogsAndHeartbeatTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the controls of a connected guide call, its chat, the cards from the server and the beauty panel. */
+/** The controls of a connected guide call, its chat, the cards from the server and the beauty panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class InCallControlsTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: an invite arriving over IM rings and opens the call screen; rejecting tells the caller; no answer ends it. */
+/** An invite arriving over IM rings and opens the call screen; rejecting tells the caller; no answer ends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class IncomingCallTest {

@@ -18,7 +18,7 @@ import static com.cyroza.rtc.MeetingTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a guide call placed from the chat reaches the other user, connects, and hanging up ends it for both. */
+/** A guide call placed from the chat reaches the other user, connects, and hanging up ends it for both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class OutgoingGroupCallTest {

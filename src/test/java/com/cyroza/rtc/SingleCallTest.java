@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a 1:1 video call: answer, the call timer runs, mute, hands-free, switch camera, hang up. */
+/** A 1:1 video call: answer, the call timer runs, mute, hands-free, switch camera, hang up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class SingleCallTest {

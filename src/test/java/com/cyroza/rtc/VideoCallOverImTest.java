@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat job 7: a video call between two users with its signalling over the local IM server (the
+ * A video call between two users with its signalling over the local IM server (the
  * chat's IMStatusManager hands each pass-through message to GMeetingManager.extraOpt), with the
  * SDK set up by the chat's IM login alone.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the ad popup, the mall choice, and the full-screen ad's countdown and skip. */
+/** The ad popup, the mall choice, and the full-screen ad's countdown and skip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class AdModuleTest {

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the app module as the page reaches it. */
+/** The app module as the page reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class AppModuleTest {

@@ -41,8 +41,8 @@ import localserver.PayBackend;
 import static localserver.Replies.await;
 
 /**
- * Job 1: gmpay.pay from the page → NativeGMPay.gmPay → the cashier against the local cashier
- * gateway; nothing is paid, the page hears the unpaid result. Job 5 (cashier side): a caller JSON
+ * The page's gmpay.pay → NativeGMPay.gmPay → the cashier against the local cashier
+ * gateway; nothing is paid, the page hears the unpaid result. Cashier side: a caller JSON
  * with a bad signature is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 1: map.openMap from the page opens the indoor map with the page's parameters. */
+/** The page's map.openMap opens the indoor map with the page's parameters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class MapModuleTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a micro app is downloaded from the server, installed, and shown in an engine web view; failed downloads install nothing. */
+/** A micro app is downloaded from the server, installed, and shown in an engine web view; failed downloads install nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class MicroAppTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: native events and handler calls reach the page; the page's return value comes back. */
+/** Native events and handler calls reach the page; the page's return value comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class NativeToPageTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 3: the share sheet and its posters, opened by the page (gmshare.openShareUi / createPoster). */
+/** The share sheet and its posters, opened by the page (gmshare.openShareUi / createPoster). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class ShareSheetTest {

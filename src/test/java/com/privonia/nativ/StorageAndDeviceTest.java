@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: secret, the storage modules, device and enviroment, and the bridge's error path. */
+/** The secret and storage modules, device and enviroment, and the bridge's error path. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class StorageAndDeviceTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: a page URL opens in GWapFragment with its title bar (title, progress, back and close
+ * A page URL opens in GWapFragment with its title bar (title, progress, back and close
  * follow the page); no network shows the retry dialog;
  * an empty URL shows wap_url_empty and closes; a page that fails to load shows the retry dialog.
  */

@@ -44,8 +44,8 @@ import localserver.ImBackend;
 import module.gmimchat.R;
 
 /**
- * Issue 8's jobs 3, 5 and 6 and the IM part of issue 11's job 4, each through the shell's
- * NavImManager against the local servers.
+ * The IM login, the rating of a message, the logistics order picker and the video guide, each
+ * through the shell's NavImManager against the local servers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)

@@ -27,7 +27,7 @@ import localserver.ChatBackend;
 import localserver.ImBackend;
 
 /**
- * Issue 8 job 1 through the shell's NavImManager: the page opens a chat over the bridge
+ * Through the shell's NavImManager, the page opens a chat over the bridge
  * (gmimchat.openShop / openProduct / openGroupChat → checkagent → session or group → ChatActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LoginBackend;
 
 /**
- * Job 11: the engine's auth module builds the login SDK when it gets the token exchange; its
+ * The engine's auth module builds the login SDK when it gets the token exchange; its
  * login() opens the login page, and a finished login hands the SCN to the exchange, whose tokens
  * reach the waiting caller.
  */

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import localserver.ImBackend;
 import module.gmimchat.R;
 
-/** Job 2: the chat screen between two users on the local IM server. */
+/** The chat screen between two users on the local IM server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class ChatScreenTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import localserver.ImBackend;
 import module.gmimchat.R;
 
-/** Job 4: the conversation list (the module's fragment and its screen) and the system messages. */
+/** The conversation list (the module's fragment and its screen) and the system messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XEngineApplication.class)
 public class ConversationListTest {

@@ -33,7 +33,7 @@ import localserver.PayBackend;
 import static localserver.Replies.await;
 
 /**
- * Jobs 3 (screen part), 4 and 5 (wallet side): the wallet page from the intent the shell's
+ * The wallet page from the intent the shell's
  * Iwallet.startPage sends, its JS bridge gpay_gcoin_sdk, and the pay-password reset screen, against
  * the local wallet gateway. The secure keyboard's licence is never granted: password jobs end there.
  */

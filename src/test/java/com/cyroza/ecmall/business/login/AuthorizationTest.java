@@ -30,7 +30,7 @@ import java.time.Duration;
 import localserver.LoginBackend;
 
 /**
- * Job 10: another app asks by deep link for the user's authorization; the user logs in, the app is
+ * Another app asks by deep link for the user's authorization; the user logs in, the app is
  * checked, and the short token goes back to the caller's callback URI.
  */
 @RunWith(RobolectricTestRunner.class)

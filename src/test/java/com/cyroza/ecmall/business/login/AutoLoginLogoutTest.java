@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LoginBackend;
 
 /**
- * Job 9: auto login with the stored session; logout ends it, clears it, turns auto login off and
+ * Auto login with the stored session; logout ends it, clears it, turns auto login off and
  * calls the listener.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LoginBackend;
 
 /**
- * Job 6: binding a mobile after a third-party login, the forced bind of an account without one,
+ * Binding a mobile after a third-party login, the forced bind of an account without one,
  * and the store member's new login password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9, one-key login: the backend offers it and the carrier stand-in pre-fetches the SIM's
+ * One-key login: the backend offers it and the carrier stand-in pre-fetches the SIM's
  * number, so login() opens the one-key page with the masked number; the carrier grants no token,
  * and "other login" leads to the ordinary login page.
  */

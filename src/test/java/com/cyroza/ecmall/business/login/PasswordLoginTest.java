@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.LoginBackend;
 
-/** Job 1: password login on the login page's first tab. */
+/** Password login on the login page's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     private LoginBackend backend;

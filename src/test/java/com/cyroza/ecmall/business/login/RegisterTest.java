@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LoginBackend;
 
-/** Job 3: register in two steps (number and code, then password); the new account is logged in. */
+/** Register in two steps (number and code, then password); the new account is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LoginBackend;
 
-/** Job 4: retrieve a password (number, code from the SMS, new password); the new password then counts. */
+/** Retrieve a password (number, code from the SMS, new password); the new password then counts. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.LoginBackend;
 
-/** Job 2: SMS login on the quick-login page (quick-login mode). */
+/** SMS login on the quick-login page (quick-login mode). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private LoginBackend backend;

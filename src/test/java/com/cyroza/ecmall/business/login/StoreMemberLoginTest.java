@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import localserver.LoginBackend;
 
 /**
- * Job 5: a store member resets the card's password (the new one comes by SMS to the mobile the
+ * A store member resets the card's password (the new one comes by SMS to the mobile the
  * store keeps), then logs in with the card number, that password and the captcha.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: the third-party row lists the providers the login backend names, less those whose app is
+ * The third-party row lists the providers the login backend names, less those whose app is
  * missing (Weibo); QQ's stand-in answers cancelled, WeChat's SDK finds no WeChat app, the store
  * members' entry opens their login.
  */

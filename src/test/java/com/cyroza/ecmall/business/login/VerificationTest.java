@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import localserver.LoginBackend;
 
 /**
- * Job 7: the verification screens through VerificationBridge. A store member whose mobile must
+ * The verification screens through VerificationBridge. A store member whose mobile must
  * change confirms the old number's code, types the new number, confirms its code, and goes on to
  * the new login password; a wrong code is refused.
  */

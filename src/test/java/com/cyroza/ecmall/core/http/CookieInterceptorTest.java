@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import localserver.BaseBackend;
 
 /**
- * Job 3: the Set-Cookie of a reply lands in GlobalConfig.cookieMap and goes out again with the
+ * The Set-Cookie of a reply lands in GlobalConfig.cookieMap and goes out again with the
  * next request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import localserver.BaseBackend;
 import localserver.LocalServer;
 
 /**
- * Job 1: a BaseHttpsTask (the device fingerprint task, on a server that supports http) runs
+ * A BaseHttpsTask (the device fingerprint task, on a server that supports http) runs
  * through GTask, GHttp and OkHttpStack to the local server, and its parsed BaseResponse reaches
  * onPost on the main thread; failures take the task's error path.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.BaseBackend;
 
 /**
- * Job 2: DeviceFingerHelper asks the local server through DeviceInfoTask and keeps the answer.
+ * DeviceFingerHelper asks the local server through DeviceInfoTask and keeps the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFingerHelperTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: Contacts chooseContacts returns the picked contact; 1 when the pick is cancelled, 3 when
+ * Contacts chooseContacts returns the picked contact; 1 when the pick is cancelled, 3 when
  * the permission is refused on the permission screen.
  */
 @RunWith(RobolectricTestRunner.class)

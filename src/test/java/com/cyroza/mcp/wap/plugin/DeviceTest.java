@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4: Device copyToClipboard, getAuthorizationStatus/requestAuthorization, getInfo, call.
+ * Device copyToClipboard, getAuthorizationStatus/requestAuthorization, getInfo, call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: Route open, openBrowser, close with result data.
+ * Route open, openBrowser, close with result data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {

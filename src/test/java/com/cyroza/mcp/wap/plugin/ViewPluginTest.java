@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: ViewPlugin showLoading/hideLoading, toast, hideTitleBar/showTitleBar, initTitleBar with
+ * ViewPlugin showLoading/hideLoading, toast, hideTitleBar/showTitleBar, initTitleBar with
  * right menus (callback menus send the JS event).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5: an activity on BaseCommonActivity fills its title bar from the templates, shows the
+ * An activity on BaseCommonActivity fills its title bar from the templates, shows the
  * title and the right buttons, and back finishes it.
  */
 @RunWith(RobolectricTestRunner.class)

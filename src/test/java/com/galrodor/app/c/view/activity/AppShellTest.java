@@ -90,7 +90,7 @@ public class AppShellTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- job 1: first run ----
+    // ---- first run ----
 
     @Test
     public void firstRunAsksConsentThenStartsTheSdksAndOpensHome() throws Exception {
@@ -137,7 +137,7 @@ public class AppShellTest {
         assertFalse(app.getSharedPreferences("appc", Context.MODE_PRIVATE).getBoolean("is_first", false));
     }
 
-    // ---- job 2: splash ad ----
+    // ---- splash ad ----
 
     @Test
     public void aStoredMallGetsItsSplashAdShownOnHome() throws Exception {
@@ -189,7 +189,7 @@ public class AppShellTest {
         assertFalse(home.hasExtra("addescbean"));
     }
 
-    // ---- job 3: home ----
+    // ---- home ----
 
     @Test
     public void homeHasFourTabsAsksLoginForTheTabsThatNeedItAndExitsOnSecondBack() throws Exception {
@@ -224,7 +224,7 @@ public class AppShellTest {
         assertTrue(home.isFinishing());
     }
 
-    // ---- job 6: update prompt and QR dialog ----
+    // ---- update prompt and QR dialog ----
 
     @Test
     public void homeShowsTheUpdatePromptAndAQrDialogFromItsAddress() throws Exception {
@@ -248,7 +248,7 @@ public class AppShellTest {
         }
     }
 
-    // ---- job 7: the pay jobs through the shell's UserPayServe and Iwallet ----
+    // ---- the pay jobs through the shell's UserPayServe and Iwallet ----
 
     @Test
     public void userPayGetsThePayInfoAndOpensTheCashierAnUnknownOrderAnswersFive() throws Exception {

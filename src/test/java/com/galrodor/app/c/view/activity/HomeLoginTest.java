@@ -43,9 +43,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11's job 4 (login by token exchange, logout) and issue 8's job 8 (the unread count reaches
- * the pages) through Home as the app joins them: the login SDK's SCN goes to Home's exchange at the
- * app backend, and Home hands the user on to the pages, the chat's IM and push.
+ * Login by token exchange, logout, and the unread count reaching the pages, through Home as the
+ * app joins them: the login SDK's SCN goes to Home's exchange at the app backend, and Home hands
+ * the user on to the pages, the chat's IM and push.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeHost.ScriptLog.class)

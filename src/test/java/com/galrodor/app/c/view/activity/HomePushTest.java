@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11's job 5: a link or a push reaches Home (through the launcher, or the push receivers) and
+ * A link or a push reaches Home (through the launcher, or the push receivers) and
  * opens the micro-app page it names; a custom push message goes to the page. (Binding the push code
  * to the user on login and unbinding it on logout: {@link HomeLoginTest}.)
  */

@@ -38,7 +38,7 @@ import localserver.AppBackend;
 import localserver.LocalServer;
 
 /**
- * Job 8: the finished schedules, as SchedlueMoreActivity loads them from the local app backend for the
+ * The finished schedules, as SchedlueMoreActivity loads them from the local app backend for the
  * signed-in user, grouped by day; the empty list's notice and a pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
