@@ -1,7 +1,8 @@
 package com.privonia.jsi;
 
 /**
- * Image data to save and its type.
+ * Image data to save and its type: the argument of _saveImageToPhotoAlbum; imageData is held as a
+ * string, not as bytes.
  */
 class CameraSaveDTO {
     public String imageData;

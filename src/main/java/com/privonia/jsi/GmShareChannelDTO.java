@@ -1,7 +1,7 @@
 package com.privonia.jsi;
 
 /**
- * One share channel paired with a share type.
+ * One share channel paired with a share type: an entry of channelList.
  */
 class GmShareChannelDTO {
 

@@ -27,7 +27,7 @@ public class JSI_ad extends xengine_jsi_ad {
     }
 
     @Override
-    public void _showAdDialog(_0_com_privonia_jsi_ad_DTO message, CompletionHandler<Nullable> handler) {
+    public void _showAdDialog(AdDialogDTO message, CompletionHandler<Nullable> handler) {
         // Completes the handler and returns when there is no WebView.
         if (xEngineWebView == null) {
             handler.complete();
@@ -44,7 +44,7 @@ public class JSI_ad extends xengine_jsi_ad {
     }
 
     @Override
-    public void _setMall(_1_com_privonia_jsi_ad_DTO data, CompletionHandler<Nullable> handler) {
+    public void _setMall(AdMallDTO data, CompletionHandler<Nullable> handler) {
         // The whole DTO goes to setMall as one JSON string.
         iad.setMall(JSON.toJSONString(data));
         handler.complete();

@@ -39,7 +39,7 @@ public class JSI_app extends xengine_jsi_app {
     }
 
     @Override
-    public void _changeTab(_0_com_privonia_jsi_app_DTO options, CompletionHandler<CacheStatusDto> handler) {
+    public void _changeTab(ChangeTabDTO options, CompletionHandler<CacheStatusDto> handler) {
         iapp.changeTab(options.tab);
         CacheStatusDto status = new CacheStatusDto();
         // Status is 0 once changeTab returns.

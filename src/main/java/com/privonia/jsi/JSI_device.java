@@ -101,7 +101,7 @@ public class JSI_device extends xengine_jsi_device {
 
     /** Opens the contact picker; the page gets the chosen name and number (nothing when cancelled). */
     @Override
-    public void _pickContact(CompletionHandler<_0_com_privonia_jsi_device_DTO> handler) {
+    public void _pickContact(CompletionHandler<ContactDTO> handler) {
         Activity activity = xEngineWebView.getActivity();
         if (!(activity instanceof BaseXEngineActivity)) {
             handler.complete();
@@ -119,7 +119,7 @@ public class JSI_device extends xengine_jsi_device {
                     handler.complete();
                     return;
                 }
-                _0_com_privonia_jsi_device_DTO contact = new _0_com_privonia_jsi_device_DTO();
+                ContactDTO contact = new ContactDTO();
                 try (Cursor cursor = host.getContentResolver().query(data.getData(), new String[]{
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {

@@ -6,8 +6,8 @@ package com.privonia.jsi;
 public class JSI_enviroment extends xengine_jsi_enviroment {
 
     @Override
-    public _0_com_privonia_jsi_enviroment_DTO _isHybird() {
-        _0_com_privonia_jsi_enviroment_DTO status = new _0_com_privonia_jsi_enviroment_DTO();
+    public HybridStatusDTO _isHybird() {
+        HybridStatusDTO status = new HybridStatusDTO();
         status.code = 0;
         status.msg = xEngineWebView.getContext().getPackageName();
         return status;

@@ -13,7 +13,7 @@ public class JSI_globalstorage extends xengine_jsi_globalstorage {
     }
 
     @Override
-    public void _set(_0_com_privonia_jsi_globalstorage_DTO params) {
+    public void _set(GlobalStorageDTO params) {
         StoreUtils.put(params.key, params.val);
     }
 

@@ -59,7 +59,7 @@ public class JSI_gmpay extends xengine_jsi_gmpay {
     }
 
     @Override
-    public void _userPay(_0_com_privonia_jsi_gmpay_DTO dto, CompletionHandler<PayStatusDTO> completionHandler) {
+    public void _userPay(GmPayDTO dto, CompletionHandler<PayStatusDTO> completionHandler) {
         // Same lazy lookup as _pay; throws if iGmpay is still null.
         if (iGmpay == null) {
             NativeModule moduleByProtocol = NativeContext.sharedInstance().getModuleByProtocol(IGMPay.class);

@@ -44,7 +44,7 @@ public class JSI_gmpay_old extends xengine_jsi_gmpay {
     }
 
     @Override
-    public void _userPay(_0_com_privonia_jsi_gmpay_DTO dto, CompletionHandler<PayStatusDTO> completionHandler) {
+    public void _userPay(GmPayDTO dto, CompletionHandler<PayStatusDTO> completionHandler) {
         iGmpay.userPay(dto.orderNo, dto.orderType, dto.payMode, dto.payModeSub, new CallBack() {
             @Override
             public void success(com.privonia.nativ.gmpay.PayStatusDTO payStatusDTO) {

@@ -19,7 +19,7 @@ public class JSI_map extends xengine_jsi_map {
     }
 
     @Override
-    public void _openMap(_0_com_privonia_jsi_map_DTO args, CompletionHandler<MapResultDto> completion) {
+    public void _openMap(OpenMapDTO args, CompletionHandler<MapResultDto> completion) {
         if (imap == null) {
             Object module = NativeContext.sharedInstance().getModuleByProtocol(Imap.class);
             if (module instanceof Nativemap) {

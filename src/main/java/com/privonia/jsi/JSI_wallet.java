@@ -20,7 +20,7 @@ public class JSI_wallet extends xengine_jsi_wallet {
     }
 
     @Override
-    public void _startPage(_0_com_privonia_jsi_wallet_DTO args, CompletionHandler<ResultDto> completion) {
+    public void _startPage(StartPageDTO args, CompletionHandler<ResultDto> completion) {
         if (iwallet == null) {
             Object module = NativeContext.sharedInstance().getModuleByProtocol(Iwallet.class);
             if (module instanceof Nativewallet) {

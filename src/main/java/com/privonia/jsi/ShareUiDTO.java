@@ -5,7 +5,7 @@ import com.privonia.nativ.core.annotation.Optional;
 import java.util.List;
 
 class ShareUiDTO {
-    public List<_1_com_privonia_jsi_gmshare_DTO> channelList;
+    public List<GmShareChannelDTO> channelList;
     @Optional
     public String posterImgUrl;
     @Optional

@@ -20,7 +20,7 @@ public abstract class xengine_jsi_ad extends JSIModule implements xengine_jsi_ad
 	 */
 	@JavascriptInterface
 	public final void showAdDialog(JSONObject json, final CompletionHandler<Object> handler) {
-        _showAdDialog(convert(json, _0_com_privonia_jsi_ad_DTO.class), new CompletionHandler<Nullable>() {
+        _showAdDialog(convert(json, AdDialogDTO.class), new CompletionHandler<Nullable>() {
 
             @Override
             public void complete(Nullable result) {
@@ -46,7 +46,7 @@ public abstract class xengine_jsi_ad extends JSIModule implements xengine_jsi_ad
 	 */
 	@JavascriptInterface
 	public final void setMall(JSONObject json, final CompletionHandler<Object> handler) {
-        _setMall(convert(json, _1_com_privonia_jsi_ad_DTO.class), new CompletionHandler<Nullable>() {
+        _setMall(convert(json, AdMallDTO.class), new CompletionHandler<Nullable>() {
 
             @Override
             public void complete(Nullable result) {

@@ -9,9 +9,9 @@ import com.privonia.nativ.jsi.bridge.CompletionHandler;
  */
 interface xengine_jsi_ad_protocol {
 
-    void _showAdDialog(_0_com_privonia_jsi_ad_DTO params, CompletionHandler<Nullable> handler);
+    void _showAdDialog(AdDialogDTO params, CompletionHandler<Nullable> handler);
 
 
-    void _setMall(_1_com_privonia_jsi_ad_DTO params, CompletionHandler<Nullable> handler);
+    void _setMall(AdMallDTO params, CompletionHandler<Nullable> handler);
 
 }

@@ -58,7 +58,7 @@ public abstract class xengine_jsi_app extends JSIModule implements xengine_jsi_a
 	 */
 	@JavascriptInterface
 	public final void changeTab(JSONObject json, final CompletionHandler<Object> handler) {
-        _changeTab(convert(json, _0_com_privonia_jsi_app_DTO.class), new CompletionHandler<CacheStatusDto>() {
+        _changeTab(convert(json, ChangeTabDTO.class), new CompletionHandler<CacheStatusDto>() {
 
             @Override
             public void complete(CacheStatusDto result) {

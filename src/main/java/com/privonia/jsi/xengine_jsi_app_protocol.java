@@ -13,6 +13,6 @@ interface xengine_jsi_app_protocol {
 
     String _getAppVersion();
 
-    void _changeTab(_0_com_privonia_jsi_app_DTO params, CompletionHandler<CacheStatusDto> handler);
+    void _changeTab(ChangeTabDTO params, CompletionHandler<CacheStatusDto> handler);
 
 }

@@ -7,8 +7,8 @@ import com.privonia.nativ.jsi.bridge.CompletionHandler;
  */
 interface xengine_jsi_camera_protocol {
 
-    void _openImagePicker(_0_com_privonia_jsi_camera_DTO params, CompletionHandler<String> handler);
+    void _openImagePicker(CameraOpenDTO params, CompletionHandler<String> handler);
 
-    void _saveImageToPhotoAlbum(_1_com_privonia_jsi_camera_DTO params, CompletionHandler<String> handler);
+    void _saveImageToPhotoAlbum(CameraSaveDTO params, CompletionHandler<String> handler);
 
 }

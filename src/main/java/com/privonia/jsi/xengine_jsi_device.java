@@ -81,10 +81,10 @@ public abstract class xengine_jsi_device extends JSIModule implements xengine_js
 	 */
 	@JavascriptInterface
 	public final void pickContact(JSONObject json, final CompletionHandler<Object> handler) {
-        _pickContact(new CompletionHandler<_0_com_privonia_jsi_device_DTO>() {
+        _pickContact(new CompletionHandler<ContactDTO>() {
 
             @Override
-            public void complete(_0_com_privonia_jsi_device_DTO result) {
+            public void complete(ContactDTO result) {
                 handler.complete(result);
             }
 
@@ -94,7 +94,7 @@ public abstract class xengine_jsi_device extends JSIModule implements xengine_js
             }
 
             @Override
-            public void setProgressData(_0_com_privonia_jsi_device_DTO value) {
+            public void setProgressData(ContactDTO value) {
                 handler.setProgressData(value);
             }
         });

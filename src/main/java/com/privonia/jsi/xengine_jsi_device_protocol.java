@@ -21,6 +21,6 @@ interface xengine_jsi_device_protocol {
 
     String _sendMessage(phoneDto params);
 
-    void _pickContact(CompletionHandler<_0_com_privonia_jsi_device_DTO> handler);
+    void _pickContact(CompletionHandler<ContactDTO> handler);
 
 }

@@ -15,7 +15,7 @@ public abstract class xengine_jsi_enviroment extends JSIModule implements xengin
 	 * Synchronous: the DTO from _isHybird is returned directly and json is not read.
 	 */
 	@JavascriptInterface
-    public _0_com_privonia_jsi_enviroment_DTO isHybird(JSONObject json) {
+    public HybridStatusDTO isHybird(JSONObject json) {
         return _isHybird();
     }
 

@@ -5,6 +5,6 @@ package com.privonia.jsi;
  */
 interface xengine_jsi_enviroment_protocol {
 
-    _0_com_privonia_jsi_enviroment_DTO _isHybird();
+    HybridStatusDTO _isHybird();
 
 }

@@ -24,7 +24,7 @@ public abstract class xengine_jsi_globalstorage extends JSIModule implements xen
 	 */
 	@JavascriptInterface
     public Object set(JSONObject json) {
-        _set(convert(json, _0_com_privonia_jsi_globalstorage_DTO.class));
+        _set(convert(json, GlobalStorageDTO.class));
         return null;
     }
 

@@ -8,7 +8,7 @@ interface xengine_jsi_globalstorage_protocol {
     String _get(String name);
 
 
-    void _set(_0_com_privonia_jsi_globalstorage_DTO params);
+    void _set(GlobalStorageDTO params);
 
 
     void _del(String name);

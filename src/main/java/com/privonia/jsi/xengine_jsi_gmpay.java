@@ -56,12 +56,12 @@ public abstract class xengine_jsi_gmpay extends JSIModule implements xengine_jsi
 
     /**
     * 功能 : 调用支付接口（带用户名密码）
-    * @param params 请求信息 _0_com_privonia_jsi_gmpay_DTO
+    * @param params 请求信息 GmPayDTO
     */ 
     @JavascriptInterface
     public final void userPay(JSONObject params, final CompletionHandler<Object> handler) {
-        // Identical flow to pay, except that the request is converted to _0_com_privonia_jsi_gmpay_DTO.
-        _userPay(convert(params,_0_com_privonia_jsi_gmpay_DTO.class),new CompletionHandler<PayStatusDTO>() {
+        // Identical flow to pay, except that the request is converted to GmPayDTO.
+        _userPay(convert(params,GmPayDTO.class),new CompletionHandler<PayStatusDTO>() {
             @Override
             public void complete(PayStatusDTO retValue) {
                 handler.complete(retValue);

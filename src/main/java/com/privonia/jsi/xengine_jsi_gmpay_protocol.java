@@ -22,9 +22,9 @@ interface xengine_jsi_gmpay_protocol {
 
     /**
     * 功能 : 调用支付接口（带用户名密码）
-    * @param params 请求信息 _0_com_privonia_jsi_gmpay_DTO
+    * @param params 请求信息 GmPayDTO
     * @param handler handler
     */ 
-    void _userPay(_0_com_privonia_jsi_gmpay_DTO params, CompletionHandler<PayStatusDTO> handler);
+    void _userPay(GmPayDTO params, CompletionHandler<PayStatusDTO> handler);
 
 }

@@ -14,7 +14,7 @@ public abstract class xengine_jsi_map extends JSIModule implements xengine_jsi_m
 
 	@JavascriptInterface
 	public final void openMap(JSONObject json, final CompletionHandler<Object> handler) {
-        _openMap(convert(json, _0_com_privonia_jsi_map_DTO.class), new CompletionHandler<MapResultDto>() {
+        _openMap(convert(json, OpenMapDTO.class), new CompletionHandler<MapResultDto>() {
 
             @Override
             public void complete(MapResultDto result) {

@@ -8,6 +8,6 @@ import com.privonia.nativ.jsi.bridge.CompletionHandler;
 */
 interface xengine_jsi_map_protocol {
 
-    void _openMap(_0_com_privonia_jsi_map_DTO params, CompletionHandler<MapResultDto> handler);
+    void _openMap(OpenMapDTO params, CompletionHandler<MapResultDto> handler);
 
 }

@@ -19,11 +19,11 @@ public abstract class xengine_jsi_wallet extends JSIModule implements xengine_js
 
     /**
     * 功能 : 打开钱包页面
-    * @param params 唤起参数 _0_com_privonia_jsi_wallet_DTO
+    * @param params 唤起参数 StartPageDTO
     */
     @JavascriptInterface
     public final void startPage(JSONObject params, final CompletionHandler<Object> handler) {
-        _startPage(convert(params, _0_com_privonia_jsi_wallet_DTO.class), new CompletionHandler<ResultDto>() {
+        _startPage(convert(params, StartPageDTO.class), new CompletionHandler<ResultDto>() {
             @Override
             public void complete(ResultDto retValue) {
                 handler.complete(retValue);

@@ -13,6 +13,6 @@ interface xengine_jsi_wallet_protocol {
     * @param params 唤起参数 (version, userId, loginPhone, scene, source, signature)
     * @param handler handler
     */
-    void _startPage(_0_com_privonia_jsi_wallet_DTO params, CompletionHandler<ResultDto> handler);
+    void _startPage(StartPageDTO params, CompletionHandler<ResultDto> handler);
 
 }

@@ -1,6 +1,6 @@
 package com.privonia.jsi;
 
-class _0_com_privonia_jsi_wallet_DTO {
+class StartPageDTO {
     public String loginPhone;
     public String scene;
     public String signature;

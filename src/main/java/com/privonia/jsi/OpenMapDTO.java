@@ -5,7 +5,7 @@ import com.privonia.nativ.core.annotation.Optional;
 /**
  * type and scene are boxed, so they can be null; params is the only nested object here.
  */
-class _0_com_privonia_jsi_map_DTO {
+class OpenMapDTO {
     public Integer type;
     public String url;
     @Optional
