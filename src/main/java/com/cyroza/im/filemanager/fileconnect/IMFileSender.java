@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.constants.ProgressState;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SenderType;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.filemanager.fileconnect.downloadfile.IMFileDownLoadMain;
 import com.cyroza.im.filemanager.fileconnect.filechannel.FilePacketCollector;
@@ -157,12 +159,12 @@ public class IMFileSender {
                 // Type 30 is treated as the reply to the upload query (request 116). Type 31 is
                 // treated as the reply to an uploaded chunk (request 117). Any other type gets no
                 // callback at all.
-                if (respcet.getType() == 30) {
+                if (respcet.getType() == ReceiveType.UPLOADQUERY_RESULT) {
                     Logger.e("sendIMFileMessageByUpload upload query userid:" + upinfo.getUserid() + " uploaded:" + upinfo.getUploaded() + " hashval:" + upinfo.getHashVal() + " result:" + upinfo.getResult());
                     if (callBackMsg != null) {
                         callBackMsg.Complete(respcet.getType(), upinfo);
                     }
-                } else if (respcet.getType() == 31) {
+                } else if (respcet.getType() == ReceiveType.UPLOADFILE_RESULT) {
                     Logger.e("sendIMFileMessageByUpload uploadFile result uploaded:" + upinfo.getUploaded() + " hashval:" + upinfo.getHashVal() + " result:" + upinfo.getResult());
                     if (callBackMsg != null) {
                         callBackMsg.Complete(respcet.getType(), upinfo);
@@ -224,12 +226,12 @@ public class IMFileSender {
                 uploadInfo upinfo = JSON.parseObject(respcet.getData(), uploadInfo.class);
                 // Type 32 is treated as the reply to the download query (request 118). Type 33 is
                 // treated as the reply to a data request (request 119).
-                if (respcet.getType() == 32) {
+                if (respcet.getType() == ReceiveType.DOWNLOADQUERY_RESULT) {
                     Logger.e("sendIMFileMessageByDownLoad downloadfile query filename:" + upinfo.getFileName() + " filesize:" + upinfo.getFileSize() + " hashval:" + upinfo.getHashVal() + " result:" + upinfo.getResult());
                     if (callBackMsg != null) {
                         callBackMsg.Complete(respcet.getType(), upinfo);
                     }
-                } else if (respcet.getType() == 33) {
+                } else if (respcet.getType() == ReceiveType.DOWNLOADFILE_RESULT) {
                     Logger.e("sendIMFileMessageByDownLoad downloadfile result :" + upinfo.getResult() + " hashval:" + upinfo.getHashVal() + " contentlength:" + respcet.getFileLength() + " result:" + upinfo.getResult());
                     if (callBackMsg != null) {
                         // For type 33 the whole RemoteData is passed on, not the parsed
@@ -316,7 +318,7 @@ public class IMFileSender {
      */
     public void sendUploadRequest(XMessage message, IMCallBack listener) {
         RemoteData data = new RemoteData();
-        data.setType(116);
+        data.setType(SenderType.SEND_FILE_UPLOAD_QUERY);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> keyvaluemap = new HashMap<String, Object>();
         keyvaluemap.put("hashValue", message.getAttachId());
@@ -510,7 +512,7 @@ public class IMFileSender {
                     uploadInfo info = (uploadInfo) result;
                     // Only a type 30 reply is acted on. A result of 0 starts the upload from the
                     // offset the server reports as already uploaded; any other result is logged.
-                    if (code == 30) {
+                    if (code == ReceiveType.UPLOADQUERY_RESULT) {
                         if (info.getResult() == 0) {
                             beginToUploadFile(message, info.getHashVal(), info.getUploaded());
                         } else {
@@ -725,7 +727,7 @@ public class IMFileSender {
      */
     public void beginUploadFile(String hashval, long uploaded, byte[] uploadData, IMCallBack listener) {
         RemoteData data = new RemoteData();
-        data.setType(117);
+        data.setType(SenderType.SEND_BEGIN_UPLOAD);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> keyvaluemap = new HashMap<String, Object>();
         keyvaluemap.put("hashValue", hashval);
@@ -804,7 +806,7 @@ public class IMFileSender {
             public void Complete(int code, Object result) {
                 // Only a type 32 reply is acted on. A result of 0 proceeds to the download; any
                 // other result fails the message with that result as the progress value.
-                if (code == 32) {
+                if (code == ReceiveType.DOWNLOADQUERY_RESULT) {
                     uploadInfo upinfo = (uploadInfo) result;
                     if (upinfo.getResult() == 0) {
                         readyToDownLoadFile(upinfo, message);
@@ -941,7 +943,7 @@ public class IMFileSender {
      */
     public void downloadQuery(String hashval, IMCallBack listener) {
         RemoteData data = new RemoteData();
-        data.setType(118);
+        data.setType(SenderType.SEND_DOWNLOAD_QUERY);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> keyvaluemap = new HashMap<String, Object>();
         keyvaluemap.put("hashValue", hashval);
@@ -1048,7 +1050,7 @@ public class IMFileSender {
      */
     public void beginDownload(String hashval, long from, long size, IMCallBack listener) {
         RemoteData data = new RemoteData();
-        data.setType(119);
+        data.setType(SenderType.SEND_BEGIN_DOWNLOAD);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> keyvaluemap = new HashMap<String, Object>();
         keyvaluemap.put("hashValue", hashval);

@@ -1,6 +1,7 @@
 package com.cyroza.im.filemanager.fileconnect.downloadfile;
 
 import com.alibaba.fastjson.JSON;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.filemanager.fileconnect.model.uploadInfo;
 import com.cyroza.im.manager.IMManager;
@@ -241,7 +242,7 @@ public class IMFileDownLoad {
                             }
                             // Only code 33 with RemoteData carries bytes. Other codes leave the
                             // offset unchanged, so the loop repeats the same request.
-                            if (resultCode == 33)
+                            if (resultCode == ReceiveType.DOWNLOADFILE_RESULT)
                             {
                                 if (data instanceof RemoteData)
                                 {

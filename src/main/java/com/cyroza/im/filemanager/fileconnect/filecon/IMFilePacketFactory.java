@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SenderType;
 import com.cyroza.im.filemanager.fileconnect.uploadfile.FileUpload;
 import com.cyroza.im.protobuf.Protocol;
 import com.google.protobuf.ByteString;
@@ -24,16 +25,16 @@ public class IMFilePacketFactory {
         }
         Protocol protocol = null;
         switch (type) {
-        case 116:
+        case SenderType.SEND_FILE_UPLOAD_QUERY:
         	protocol = uploadQueryPacket(traceid, objext);
 			break;
-		case 117:
+		case SenderType.SEND_BEGIN_UPLOAD:
 			protocol = beginUploadPacket(traceid, data);
 			break;
-		case 118:
+		case SenderType.SEND_DOWNLOAD_QUERY:
 			protocol = downloadQueryPacket(traceid, objext);
 			break;
-		case 119:
+		case SenderType.SEND_BEGIN_DOWNLOAD:
 			protocol = beginDownloadPacket(traceid, objext);
 			break;
 		default:

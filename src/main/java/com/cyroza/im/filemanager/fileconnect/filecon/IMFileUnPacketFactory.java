@@ -1,5 +1,6 @@
 package com.cyroza.im.filemanager.fileconnect.filecon;
 
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.filemanager.fileconnect.model.uploadInfo;
 import com.cyroza.im.filemanager.fileconnect.uploadfile.FileUpload;
@@ -15,7 +16,7 @@ public class IMFileUnPacketFactory {
         RemoteData data = new RemoteData();
         // Types 30 to 33 mark upload query, upload, download query and download replies, matching
         // commands 4097, 4099, 4101 and 4103.
-        data.setType(30);
+        data.setType(ReceiveType.UPLOADQUERY_RESULT);
         data.setTraceid(protocol.getTraceId());
         uploadInfo info = new uploadInfo();
         // The server result code is copied into every reply so callers can tell failure from
@@ -31,7 +32,7 @@ public class IMFileUnPacketFactory {
 
     public static RemoteData uploadResult(Protocol protocol, FileUpload.UploadFileResult uploadFileResult){
         RemoteData data = new RemoteData();
-        data.setType(31);
+        data.setType(ReceiveType.UPLOADFILE_RESULT);
         data.setTraceid(protocol.getTraceId());
         uploadInfo info = new uploadInfo();
         info.setResult(protocol.result);
@@ -45,7 +46,7 @@ public class IMFileUnPacketFactory {
 
     public static RemoteData downloadQueryResult(Protocol protocol, FileUpload.DownloadQueryResult downloadQueryResult){
         RemoteData data = new RemoteData();
-        data.setType(32);
+        data.setType(ReceiveType.DOWNLOADQUERY_RESULT);
         data.setTraceid(protocol.getTraceId());
         uploadInfo info = new uploadInfo();
         info.setResult(protocol.result);
@@ -60,7 +61,7 @@ public class IMFileUnPacketFactory {
 
     public static RemoteData downloadResult(Protocol protocol, FileUpload.DownloadFileResult downloadFileResult){
         RemoteData data = new RemoteData();
-        data.setType(33);
+        data.setType(ReceiveType.DOWNLOADFILE_RESULT);
         data.setTraceid(protocol.getTraceId());
         uploadInfo info = new uploadInfo();
         info.setResult(protocol.result);

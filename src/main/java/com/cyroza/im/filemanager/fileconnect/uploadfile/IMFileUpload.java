@@ -1,5 +1,6 @@
 package com.cyroza.im.filemanager.fileconnect.uploadfile;
 
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.filemanager.fileconnect.IMFileSender;
 import com.cyroza.im.filemanager.fileconnect.model.uploadInfo;
 import com.cyroza.im.manager.mutils.Logger;
@@ -84,7 +85,7 @@ public class IMFileUpload {
 								isBytesUploaded = false;
 								return;
 							}
-							if (actioncode == 31  && object instanceof uploadInfo) {
+							if (actioncode == ReceiveType.UPLOADFILE_RESULT  && object instanceof uploadInfo) {
 								uploadInfo info = (uploadInfo) object;
 								if (info.getResult()==0) {
 									isBytesUploaded = true;
