@@ -8,7 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.IMServiceProxy;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.constants.ProgressState;
+import com.cyroza.im.data.CusDataType;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.attach.resend.DelaySend;
 import com.cyroza.im.manager.cache.MemoryCacheManager;
@@ -521,28 +524,28 @@ public class Sender implements RemoteMessageListener {
         // These types go to the shared remote processor first. Some of them (4, 6, 16) fall
         // through to the switch below, so they are handled twice in order: processor, then local
         // handling.
-        if (type == 4 ||
-                type == 5 ||
-                type == 6 ||
-                type == 16 ||
-                type == 15 ||
-                type == 17 ||
-                type == 27 ||
-                type == 24 ||
-                type == 36 ||
-                type == 43 ||
-                type == 2 ||
-                type == 20 ||
-                type == 2500 ||
-                type == 2502 ||
-                type == 2504 ||
-                type == 2503 ||
-                type == 3500) {
+        if (type == ReceiveType.LOGIN ||
+                type == ReceiveType.LOGOUT ||
+                type == ReceiveType.GROUP_CONVERSATION ||
+                type == ReceiveType.GROUP_CONVERSATION_BY_GRPID ||
+                type == ReceiveType.SUBMIT_READSEQ_MSG_ACK ||
+                type == ReceiveType.SUBMIT_INITSEQ_MSG_ACK ||
+                type == ReceiveType.NOTICE_MSG_ACK ||
+                type == ReceiveType.REVOKE_MSG_ACK ||
+                type == ReceiveType.READREPORT_MSG ||
+                type == ReceiveType.SUBMIT_RECEIVE_SEQ_ID_ACK ||
+                type == ReceiveType.MESSAGE_ACK ||
+                type == ReceiveType.CONSULT_ACK ||
+                type == SubDataType.ReceiveType.SUB_MSG_ACK ||
+                type == SubDataType.ReceiveType.SUB_SUBMIT_INIT_ACK ||
+                type == SubDataType.ReceiveType.SUB_SUBMIT_READ_ACK ||
+                type == SubDataType.ReceiveType.SUB_SUBMIT_RECEIVE_ACK ||
+                type == CusDataType.ReceiveType.CUS_MSG_ACK) {
             SenderBaseUtil.processRemoteMessage(remoteData);
         }
         boolean virtualMessage = false;
         switch (type) {
-            case 1:
+            case ReceiveType.MESSAGE_CMDMESSAGE:
                 XMessage ackMessage =
                         JSON.parseObject(remoteData.getData(), XMessage.class);
                 if (ackMessage != null && !TextUtils.isEmpty(
@@ -562,7 +565,7 @@ public class Sender implements RemoteMessageListener {
                     }
                 }
                 break;
-            case 25:
+            case ReceiveType.NOTICE_MSG:
                 if (!TextUtils.isEmpty(remoteData.getData())) {
                     XNotice noticeMessage =
                             JSON.parseObject(remoteData.getData(), XNotice.class);
@@ -571,7 +574,7 @@ public class Sender implements RemoteMessageListener {
                     Logger.d("NOTICE_MSG data getData is null ");
                 }
                 break;
-            case 26: {
+            case ReceiveType.NOTICE_OFFLINE_MSG: {
                 String offLineData = remoteData.getData();
                 if (TextUtils.isEmpty(offLineData)) {
                     Logger.d("NOTICE_OFFLINE_MSG data getData is null ");
@@ -586,8 +589,8 @@ public class Sender implements RemoteMessageListener {
                 }
             }
             break;
-            case 14://阅读上报完成
-            case 2505: {
+            case ReceiveType.ISSUE_READSEQ_MSG://阅读上报完成
+            case SubDataType.ReceiveType.SUB_ISSUE_READ: {
                 if (TextUtils.isEmpty(remoteData.getData())) {
                     // Returns rather than breaks, so an empty read-report result is not passed to
                     // the listeners.
@@ -599,20 +602,20 @@ public class Sender implements RemoteMessageListener {
                 handleIssueReadSeqId(results);
             }
             break;
-            case 28:
-            case 2507:
-            case 3505: {
+            case ReceiveType.LOGIN_PULL_OFFLINE_MESSAGE:
+            case SubDataType.ReceiveType.SUB_OFFINE_MSG_LIST:
+            case CusDataType.ReceiveType.CUS_OFFINE_MSG_LIST: {
                 List<XMessage> xMessageList =
                         JSON.parseArray(remoteData.getData(), XMessage.class);
                 OffLineHandler.getInstance().handleOffLineMsg(xMessageList);
             }
             break;
-            case 44:
+            case ReceiveType.ALARM_AND_NET_CONNECT_RECEIVER:
                 Logger.e("receiver  alarm_and_net_connect_receiver");
                 connect();
                 break;
-            case 40:
-            case 41:
+            case ReceiveType.CONNECT_ERROR_UNKNOW_HOST:
+            case ReceiveType.CONNECT_ERROR_TIME_OUT:
                 // an IM address older than 30 minutes is fetched again before connecting
                 if (System.currentTimeMillis()
                         - PreferenceCache.getInstance().getPullImServerAddressTime() > 1800000L) {
@@ -620,7 +623,7 @@ public class Sender implements RemoteMessageListener {
                 }
                 connect();
                 break;
-            case 4:
+            case ReceiveType.LOGIN:
                 XResult result = JSON
                         .parseObject(remoteData.getData(), XResult.class);
                 int code = result.getState();
@@ -628,14 +631,14 @@ public class Sender implements RemoteMessageListener {
                 break;
             // Unlike every other branch, this one dereferences the parsed result with no null
             // check, so empty or unparsable data throws here.
-            case 0:
-            case 21:
-            case 2501:
-            case 3501:
+            case ReceiveType.MESSAGE_NEWMESSAGE:
+            case ReceiveType.CONSULT_NEWMESSAGE:
+            case SubDataType.ReceiveType.SUB_RECEIVE_MSG:
+            case CusDataType.ReceiveType.CUS_RECEIVE_MSG:
                 XMessage msg = JSON.parseObject(remoteData.getData(), XMessage.class);
                 MessageManager.fireReceiveMessage(msg);
                 break;
-            case 16:
+            case ReceiveType.GROUP_CONVERSATION_BY_GRPID:
                 String extraNotice = remoteData.getData();
                 if (!TextUtils.isEmpty(extraNotice)) {
                     CommonConversation conversation =
@@ -643,21 +646,21 @@ public class Sender implements RemoteMessageListener {
                     DataBaseDao.get().updateGroupSeqID(conversation);
                 }
                 break;
-            case 18:
+            case ReceiveType.ISSUE_INITSEQ_MSG:
                 break;
-            case 6://群会话列表
+            case ReceiveType.GROUP_CONVERSATION://群会话列表
                 Logger.e("GROUP_CONVERSATION start ");
                 List<CommonConversation> groupOffList = JSON
                         .parseArray(remoteData.getData(), CommonConversation.class);
                 OffLineHandler.getInstance().handleOffLineCommonConversation(groupOffList);
                 break;
-            case 3504:
+            case CusDataType.ReceiveType.CUS_OFFINE_GROUP_LIST:
                 List<CusConversation> cusConList = JSON
                         .parseArray(remoteData.getData(), CusConversation.class);
                 OffLineHandler.getInstance().handleOffLineCusConversation(cusConList);
                 break;
 
-            case 2506://订阅号会话列表
+            case SubDataType.ReceiveType.SUB_OFFINE_GROUP_LIST://订阅号会话列表
                 List<SubConversation> subConList = JSON
                         .parseArray(remoteData.getData(), SubConversation.class);
                 OffLineHandler.getInstance().handleOffLineSubConversation(subConList);
@@ -680,36 +683,36 @@ public class Sender implements RemoteMessageListener {
             public void run() {
                 Object result = null;
                 switch (type) {
-                    case 3:
+                    case ReceiveType.CONNECT:
                         result = JSON.parseObject(data, XResult.class);
                         Logger.e("fireOnMessageListener connect result : " + result);
                         break;
-                    case 1:
+                    case ReceiveType.MESSAGE_CMDMESSAGE:
                         result = JSON.parseObject(data, XMessage.class);
                         break;
-                    case 42: //离线消息结束
+                    case ReceiveType.PULL_OFFLINE_MESSAGE_OVER: //离线消息结束
                         Logger.d("ReceiveType.pull offline message over run....");
                         result = data;
                         break;
-                    case 34:
+                    case ReceiveType.FILEUPDW_NETWARNING:
                         result = "";
                         break;
-                    case 19:
+                    case ReceiveType.TOKEN_ERROR:
                         result = JSON.parseObject(data, XResult.class);
                         Logger.d("fireOnMessageListener:token error or time out");
                         break;
-                    case 35:
+                    case ReceiveType.TOKEN_TIMEOUT:
                         result = JSON.parseObject(data, XResult.class);
                         Logger.d("fireOnMessageListener:token error or time out");
                         break;
-                    case 9:
+                    case ReceiveType.KICK_USER:
                         Logger.d("ReceiveType.KICK_USER run....");
                         result = data;
                         break;
-                    case 39:
+                    case ReceiveType.FUC_PARAMS_ERROR:
                         result = data;
                         break;
-                    case 38:
+                    case ReceiveType.MESSAGE_FUC_DELETE:
                         result = JSON.parseObject(data, XMessage.class);
                         break;
                     default:
