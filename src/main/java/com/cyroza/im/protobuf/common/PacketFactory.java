@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.IMService;
 import com.cyroza.im.cache.IMServiceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SenderType;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.XMessage;
 import com.cyroza.im.model.entity.XPushData;
@@ -41,55 +42,55 @@ public class PacketFactory {
         short command = -1;
         byte[] body = null;
         switch (type) {
-            case 109:
+            case SenderType.SEND_LOGOUT:
                 command = 3;
                 body = getLogoutPack();
                 break;
-            case 102:
+            case SenderType.SEND_GROUP_CONVERSATION_LIST:
                 command = 256;
                 body = getGroupConversationListPack(trustDataStr);
                 break;
-            case 108:
+            case SenderType.SEND_SYS_GROUP:
                 command = 518;
                 body = getSysGroupPack(trustDataStr);
                 break;
-            case 111:
+            case SenderType.SEND_GROUP_CONVERSATION_LIST_BY_GRPID:
                 command = 529;
                 body = getGroupConversationListByGrpIDPack(trustDataStr);
                 break;
-            case 101:
+            case SenderType.SEND_MESSAGE:
                 command = 513;
                 body = getMessagePack(trustDataStr);
                 break;
-            case 106:
+            case SenderType.SEND_CONSULT:
                 command = 517;
                 body = getConsultPack(trustDataStr, remoteData);
                 break;
-            case 120:
+            case SenderType.SEND_READ_REPORT_MSG:
                 command = 519;
                 body = SendReadReportMsg(trustDataStr);
                 break;
-            case 104:
+            case SenderType.SEND_READ_SEQ:
                 command = 515;
                 body = getReadSeqPack(trustDataStr);
                 break;
-            case 112:
+            case SenderType.SEND_INIT_SEQ:
                 command = 521;
                 body = getInitSeqPack(trustDataStr);
                 break;
-            case 114:
+            case SenderType.SEND_REVOKE_MESSAGE:
                 command = 522;
                 body = getRevokeMsgPack(trustDataStr);
                 break;
-            case 115:
+            case SenderType.SEND_NOTICE_OFFLINE_MESSAGE:
                 command = 524;
                 body = getListNoticeOffileMsg(trustDataStr);
                 break;
-            case 113:
+            case SenderType.SEND_NOTICE_MESSAGE_ACK:
                 command = 526;
                 body = getNoticeMessageAck(trustDataStr);
                 break;
-            case 121:
+            case SenderType.SEND_RECEIVE_SEQ_ID:
                 command = 530;
                 body = getReceiveSeqIdPack(trustDataStr);
         }

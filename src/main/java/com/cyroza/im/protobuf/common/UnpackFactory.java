@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.IMCommonUtils;
 import com.cyroza.im.manager.IMManager;
@@ -130,7 +131,7 @@ public class UnpackFactory {
         RemoteData remoteData = new RemoteData();
         if (protocol != null)
             remoteData.setTraceid(protocol.traceId);
-        remoteData.setType(6);
+        remoteData.setType(ReceiveType.GROUP_CONVERSATION);
         List<CommonConversation> conversationList = new ArrayList<CommonConversation>();
         if (userData != null && userData.getGroupList() != null
                 && userData.getGroupList().size() > 0) {
@@ -247,7 +248,7 @@ public class UnpackFactory {
             remoteData.setTraceid(protocol.traceId);
         // Type 16 marks a single-group conversation answer, as opposed to type 6 for the full
         // list.
-        remoteData.setType(16);
+        remoteData.setType(ReceiveType.GROUP_CONVERSATION_BY_GRPID);
         if (!grouplist.isEmpty()) {
             remoteData.setData(conversation);
         } else {
@@ -285,7 +286,7 @@ public class UnpackFactory {
         }
 
         // Type 26 carries a list of notices, while type 25 carries a single notice.
-        RemoteData remoteData = new RemoteData(26);
+        RemoteData remoteData = new RemoteData(ReceiveType.NOTICE_OFFLINE_MSG);
         if (protocol != null) {
             remoteData.setTraceid(protocol.traceId);
         }
@@ -296,7 +297,7 @@ public class UnpackFactory {
     // ---------------------------- offline(time offline) start------------------------
     public static RemoteData getIssueGroup(Protocol protocol, IssueReadSeqMsg issueMsg) {
         RemoteData remoteData = new RemoteData();
-        remoteData.setType(14);
+        remoteData.setType(ReceiveType.ISSUE_READSEQ_MSG);
         remoteData.setTraceid(protocol.getTraceId());
         // With no groups the map is sent empty. Otherwise it holds one entry, "params", whose
         // value is the JSON array of group id, type and read seq.
@@ -585,7 +586,7 @@ public class UnpackFactory {
 
         XNotice xNotice = paraseNoticeMessage(noticeMsg);
 
-        RemoteData remoteData = new RemoteData(25);
+        RemoteData remoteData = new RemoteData(ReceiveType.NOTICE_MSG);
         remoteData.setTraceid(protocol.traceId);
         // A null notice is sent as an empty string, so receivers see "" rather than null.
         if (xNotice == null)
@@ -670,7 +671,7 @@ public class UnpackFactory {
         // Type 37 carries a read-report bean directly, without the XNotice wrapper used for notice
         // type 3.
         RemoteData remoteData = new RemoteData();
-        remoteData.setType(37);
+        remoteData.setType(ReceiveType.READREPORT_SYNC_MSG);
         remoteData.setTraceid(protocol.getTraceId());
         ReadReportBean bean = new ReadReportBean();
         bean.setGroupId(msg.getGroupId());

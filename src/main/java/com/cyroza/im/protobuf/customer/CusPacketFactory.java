@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.IMServiceCache;
+import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.XMessage;
@@ -39,7 +40,7 @@ public class CusPacketFactory {
         // Only RemoteData types 3000, 3001 and 3002 map to a command and body builder. Any other
         // type leaves cmd at -1, so the method logs and returns null.
         switch (sendData.getType()) {
-            case 3000://客服上行消息
+            case CusDataType.SenderType.CUS_MSG://客服上行消息
                 cmd = CusCommand.CMD_CUS_CUSTOMERMSG;
                 body = getCusMessagePack(params);
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.IMCommonUtils;
 import com.cyroza.im.manager.IMManager;
@@ -372,7 +373,7 @@ public class CusUnPacketFactory {
             }
         }
         RemoteData returnData = new RemoteData();
-        returnData.setType(3504);
+        returnData.setType(CusDataType.ReceiveType.CUS_OFFINE_GROUP_LIST);
         if (subProtocol != null) {
             returnData.setTraceid(subProtocol.traceId);
         }

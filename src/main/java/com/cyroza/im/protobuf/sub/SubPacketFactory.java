@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.IMServiceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.XMessage;
 import com.cyroza.im.model.inner.XReportSeq;
@@ -37,22 +38,22 @@ public class SubPacketFactory {
         // Maps request types 2000 to 2003 to sub commands. Any other type leaves command at -1, so
         // the method returns null and only logs.
         switch (type) {
-            case 2000: {
+            case SubDataType.SenderType.SUB_MSG: {
                 command = SubCommand.CMD_SUB_MSG;
                 body = getSubMessagePack(jsonData);
             }
             break;
-            case 2001: {
+            case SubDataType.SenderType.SUB_SUBMIT_INIT: {
                 command = SubCommand.CMD_SUB_INIT_SEQ_ID;
                 body = getSubmitInitSeqPack(jsonData);
             }
             break;
-            case 2002: {
+            case SubDataType.SenderType.SUB_SUBMIT_RECEIVE: {
                 command = SubCommand.CMD_SUB_RECEIVE_SEQ_ID;
                 body = getSubmitReceiveSeqPack(jsonData);
             }
             break;
-            case 2003: {
+            case SubDataType.SenderType.SUB_SUBMIT_READ: {
                 command = SubCommand.CMD_SUB_READ_SEQ_ID;
                 body = getSubmitReadSeqPack(jsonData);
             }

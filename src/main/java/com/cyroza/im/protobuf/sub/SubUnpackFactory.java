@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.manager.IMCommonUtils;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.MsgBusiness;
@@ -349,7 +350,7 @@ public class SubUnpackFactory {
             }
         }
         RemoteData result = new RemoteData();
-        result.setType(2506);
+        result.setType(SubDataType.ReceiveType.SUB_OFFINE_GROUP_LIST);
         if (protocol != null) {
             result.setTraceid(protocol.getTraceId());
         }
@@ -366,7 +367,7 @@ public class SubUnpackFactory {
         RemoteData result = new RemoteData();
         result.setTraceid(protocol.getTraceId());
         result.setResultCode(protocol.result);
-        result.setType(2502);
+        result.setType(SubDataType.ReceiveType.SUB_SUBMIT_INIT_ACK);
         result.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
         return result;
     }
@@ -375,7 +376,7 @@ public class SubUnpackFactory {
         RemoteData result = new RemoteData();
         result.setTraceid(protocol.getTraceId());
         result.setResultCode(protocol.result);
-        result.setType(2503);
+        result.setType(SubDataType.ReceiveType.SUB_SUBMIT_RECEIVE_ACK);
         result.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
         return result;
     }
@@ -384,7 +385,7 @@ public class SubUnpackFactory {
         RemoteData result = new RemoteData();
         result.setTraceid(protocol.getTraceId());
         result.setResultCode(protocol.result);
-        result.setType(2504);
+        result.setType(SubDataType.ReceiveType.SUB_SUBMIT_READ_ACK);
         result.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
         return result;
     }
