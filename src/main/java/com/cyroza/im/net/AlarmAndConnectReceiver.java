@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyroza.im.binder.IMBinderProxy;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.utils.NetUtils;
@@ -109,7 +110,7 @@ public class AlarmAndConnectReceiver extends BroadcastReceiver {
             }
             connectErrorCount++;
             IMBinderProxy.getInstance().getBinder()
-                    .sendRemoteMessage(new RemoteData(44));
+                    .sendRemoteMessage(new RemoteData(ReceiveType.ALARM_AND_NET_CONNECT_RECEIVER));
         }
     }
 

@@ -5,6 +5,7 @@ import com.cyroza.im.binder.IMBinderProxy;
 import com.cyroza.im.cache.IMServiceCache;
 import com.cyroza.im.constants.ActionEnum;
 import com.cyroza.im.constants.ConnectState;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.inner.XLog;
@@ -218,7 +219,7 @@ public class IMConnect {
                         .getInstance()
                         .setCurrentConnectState(ConnectState.CONNECT_INING.ordinal());
                 IMBinderProxy.getInstance().getBinder().sendRemoteMessage(
-                        new RemoteData(3, new XResult(
+                        new RemoteData(ReceiveType.CONNECT, new XResult(
                                 ConnectState.CONNECT_INING.ordinal(), 0L)));
 
                 Logger.e("do connect im url:"
@@ -437,7 +438,7 @@ public class IMConnect {
                 ConnectState.CONNECT_NOT.ordinal());
 
         IMBinderProxy.getInstance().getBinder().sendRemoteMessage(
-                new RemoteData(3, new XResult(
+                new RemoteData(ReceiveType.CONNECT, new XResult(
                         ConnectState.CONNECT_NOT.ordinal(), 0L))
 
         );

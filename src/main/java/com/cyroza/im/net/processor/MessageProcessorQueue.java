@@ -3,6 +3,7 @@ package com.cyroza.im.net.processor;
 import com.cyroza.im.binder.IMBinderProxy;
 import com.cyroza.im.cache.IMServiceCache;
 import com.cyroza.im.constants.ConnectState;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.inner.XResult;
@@ -50,13 +51,13 @@ public class MessageProcessorQueue implements Runnable {
 							// 接通成功
 							IMServiceCache.getInstance().setCurrentConnectState(ConnectState.CONNECT_SUCCESS.ordinal());
 							IMBinderProxy.getInstance().getBinder().sendRemoteMessage(
-									new RemoteData(3, new XResult(
+									new RemoteData(ReceiveType.CONNECT, new XResult(
 											ConnectState.CONNECT_SUCCESS.ordinal(), 0L,protocol.getTime())));
 						} else {
 							Logger.e(TAG + "-CMD_USER_LOGIN——登录回包 error " + protocol.result);
 							// 接通失败
 							IMServiceCache.getInstance().setCurrentConnectState(ConnectState.CONNECT_FAILED.ordinal());
-							IMBinderProxy.getInstance().getBinder().sendRemoteMessage(new RemoteData(3,
+							IMBinderProxy.getInstance().getBinder().sendRemoteMessage(new RemoteData(ReceiveType.CONNECT,
 									new XResult(ConnectState.CONNECT_FAILED.ordinal(), 0L,protocol.getTime())));
 							// -2 and -4 clear the stored token and expiry, each with its own
 							// remote notice, 19 or 35.
@@ -65,19 +66,19 @@ public class MessageProcessorQueue implements Runnable {
 								IMServiceCache.getInstance().setIMToken("");
 								IMServiceCache.getInstance().setImTokenExpires(0L);
 								if(protocol.result == -2)
-									IMBinderProxy.getInstance().getBinder().sendRemoteMessage(new RemoteData(19, new XResult(1,-2L)));
+									IMBinderProxy.getInstance().getBinder().sendRemoteMessage(new RemoteData(ReceiveType.TOKEN_ERROR, new XResult(1,-2L)));
 								else
-									IMBinderProxy.getInstance().getBinder().sendRemoteMessage(new RemoteData(35, new XResult(1,-4L)));
+									IMBinderProxy.getInstance().getBinder().sendRemoteMessage(new RemoteData(ReceiveType.TOKEN_TIMEOUT, new XResult(1,-4L)));
 							}
 						}
 						data = new RemoteData();
-						data.setType(4);
+						data.setType(ReceiveType.LOGIN);
 						data.setTraceid(protocol.getTraceId());
 						data.setData(new XResult(protocol.result, IMServiceCache.getInstance().getIMUid(),protocol.getTime()));
 						break;
 					case 3:// 用户登出包
 						data = new RemoteData();
-						data.setType(5);
+						data.setType(ReceiveType.LOGOUT);
 						data.setTraceid(protocol.getTraceId());
 						data.setData(new XResult(protocol.result, IMServiceCache.getInstance().getIMUid()));
 						Logger.d(TAG + "CMD_USER_LOGOUT——user logout success");
@@ -90,7 +91,7 @@ public class MessageProcessorQueue implements Runnable {
 						map.put("appId", kickUser.getAppId());
 						map.put("token", kickUser.getToken());
 						map.put("extra", kickUser.getExtra());
-						data = new RemoteData(9);
+						data = new RemoteData(ReceiveType.KICK_USER);
 						data.setData(map);
 						break;
 					case 5:// 强制关闭连接
@@ -99,7 +100,7 @@ public class MessageProcessorQueue implements Runnable {
 						Map<String, Object> map2 = new HashMap<String, Object>();
 						map2.put("uid", closeChannel.getUid());
 						map2.put("extra", closeChannel.getExtra());
-						data = new RemoteData(10);
+						data = new RemoteData(ReceiveType.CLOSE_CHANNEL);
 						data.setData(map2);
 						break;
 					default:

@@ -1,6 +1,7 @@
 package com.cyroza.im.net.processor;
 
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.Sender;
@@ -50,7 +51,7 @@ public class ProcessorUtils {
                 // and the current IM uid under a fixed RemoteData type, keyed by traceId.
                 case 515:
                     remoteData = new RemoteData();
-                    remoteData.setType(15);
+                    remoteData.setType(ReceiveType.SUBMIT_READSEQ_MSG_ACK);
                     remoteData.setTraceid(protocol.getTraceId());
                     remoteData.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
                     break;
@@ -64,13 +65,13 @@ public class ProcessorUtils {
                     break;
                 case 519:
                     remoteData = new RemoteData();
-                    remoteData.setType(36);
+                    remoteData.setType(ReceiveType.READREPORT_MSG);
                     remoteData.setTraceid(protocol.getTraceId());
                     remoteData.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
                     break;
                 case 521:
                     remoteData = new RemoteData();
-                    remoteData.setType(17);
+                    remoteData.setType(ReceiveType.SUBMIT_INITSEQ_MSG_ACK);
                     remoteData.setTraceid(protocol.getTraceId());
                     remoteData.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
                     break;
@@ -82,13 +83,13 @@ public class ProcessorUtils {
                     break;
                 case 522:
                     remoteData = new RemoteData();
-                    remoteData.setType(24);
+                    remoteData.setType(ReceiveType.REVOKE_MSG_ACK);
                     remoteData.setTraceid(protocol.getTraceId());
                     remoteData.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
                     break;
                 case 526:
                     remoteData = new RemoteData();
-                    remoteData.setType(27);
+                    remoteData.setType(ReceiveType.NOTICE_MSG_ACK);
                     remoteData.setTraceid(protocol.getTraceId());
                     remoteData.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
                     break;
@@ -98,7 +99,7 @@ public class ProcessorUtils {
                     break;
                 case 530:
                     remoteData = new RemoteData();
-                    remoteData.setType(43);
+                    remoteData.setType(ReceiveType.SUBMIT_RECEIVE_SEQ_ID_ACK);
                     remoteData.setTraceid(protocol.getTraceId());
                     remoteData.setData(new XResult(protocol.result, PreferenceCache.getInstance().getImUid()));
                     break;
