@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SenderType;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.manager.sender.wrapper.SenderWrapperImpl;
@@ -45,7 +46,7 @@ public class SenderBaseUtil {
      */
     public static void loginOut(final IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(109);
+        data.setType(SenderType.SEND_LOGOUT);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> map = new HashMap<>();
         map.put("logout", "logout");
@@ -55,7 +56,7 @@ public class SenderBaseUtil {
 
     public static void sendListSysGroupMsg(final IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(108);
+        data.setType(SenderType.SEND_SYS_GROUP);
         data.setTraceid(Utils.getPBTraceId());
         // The request carries the stored group conversation list time, so the server can answer
         // relative to what is already held locally.

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SenderType;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.MessageManager;
 import com.cyroza.im.manager.mutils.Logger;
@@ -27,7 +28,7 @@ class CommonSenderWrapperImpl implements SenderWrapper {
     public RemoteData getMessageRemoteData(XMessage xMessage) {
         RemoteData data = new RemoteData();
         data.setTraceid(Utils.getPBTraceId());
-        data.setType(101);
+        data.setType(SenderType.SEND_MESSAGE);
         // The message object itself is the payload under type 101.
         data.setData(xMessage);
         return data;
@@ -36,7 +37,7 @@ class CommonSenderWrapperImpl implements SenderWrapper {
     @Override
     public void revokeMessage(final XMessage xMessage, String nickName, final IMCallBack<XMessage> callBack) {
         RemoteData data = new RemoteData();
-        data.setType(114);
+        data.setType(SenderType.SEND_REVOKE_MESSAGE);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> map = new HashMap<>();
         map.put("imUid", PreferenceCache.getInstance().getImUid());
@@ -80,7 +81,7 @@ class CommonSenderWrapperImpl implements SenderWrapper {
     @Override
     public void sendNoticeMessageAck(String groupId, int groupChatType, String messageId, IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(113);
+        data.setType(SenderType.SEND_NOTICE_MESSAGE_ACK);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> map = new HashMap<>();
         map.put("uid", PreferenceCache.getInstance().getImUid());
@@ -93,7 +94,7 @@ class CommonSenderWrapperImpl implements SenderWrapper {
     @Override
     public void sendReadSeqId(List<XReportSeq> list, IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(104);
+        data.setType(SenderType.SEND_READ_SEQ);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("imUid", PreferenceCache.getInstance().getImUid());
@@ -105,7 +106,7 @@ class CommonSenderWrapperImpl implements SenderWrapper {
     @Override
     public void sendInitSeqId(List<XReportSeq> list, IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(112);
+        data.setType(SenderType.SEND_INIT_SEQ);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> map = new HashMap<>();
         map.put("imUid", PreferenceCache.getInstance().getImUid());
@@ -123,7 +124,7 @@ class CommonSenderWrapperImpl implements SenderWrapper {
         object.put("imUid", IMManager.getManager().getIMUid());
         object.put("extra", "");
         RemoteData data = new RemoteData();
-        data.setType(121);
+        data.setType(SenderType.SEND_RECEIVE_SEQ_ID);
         data.setTraceid(Utils.getPBTraceId());
         data.setData(object);
         SenderBase.getInstance().sendRequest(data, callBack);
@@ -132,7 +133,7 @@ class CommonSenderWrapperImpl implements SenderWrapper {
     @Override
     public void sendReadReportMsg(ReadReportBean reportBean, IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(120);
+        data.setType(SenderType.SEND_READ_REPORT_MSG);
         data.setTraceid(Utils.getPBTraceId());
         // The bean is converted to a JSON tree before sending, so the payload is fastjson output
         // rather than the bean itself.

@@ -2,7 +2,9 @@ package com.cyroza.im.manager.sender.wrapper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SenderType;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.sender.SenderBase;
 import com.cyroza.im.model.entity.XMessage;
@@ -30,7 +32,7 @@ public class CusSenderWrapperImpl implements SenderWrapper {
         RemoteData data = new RemoteData();
         data.setTraceid(Utils.getPBTraceId());
         // Messages use type 3000 here, while the common sender uses 101.
-        data.setType(3000);
+        data.setType(CusDataType.SenderType.CUS_MSG);
         data.setData(xMessage);
         return data;
     }
@@ -49,7 +51,7 @@ public class CusSenderWrapperImpl implements SenderWrapper {
     public void sendReadSeqId(List<XReportSeq> list, IMCallBack callBack) {
         // Read, init and receive sequence requests match the common sender's field for field.
         RemoteData data = new RemoteData();
-        data.setType(104);
+        data.setType(SenderType.SEND_READ_SEQ);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("imUid", PreferenceCache.getInstance().getImUid());
@@ -61,7 +63,7 @@ public class CusSenderWrapperImpl implements SenderWrapper {
     @Override
     public void sendInitSeqId(List<XReportSeq> list, IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(112);
+        data.setType(SenderType.SEND_INIT_SEQ);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> map = new HashMap<>();
         map.put("imUid", PreferenceCache.getInstance().getImUid());
@@ -77,7 +79,7 @@ public class CusSenderWrapperImpl implements SenderWrapper {
         object.put("imUid", IMManager.getManager().getIMUid());
         object.put("extra", "");
         RemoteData data = new RemoteData();
-        data.setType(121);
+        data.setType(SenderType.SEND_RECEIVE_SEQ_ID);
         data.setTraceid(Utils.getPBTraceId());
         data.setData(object);
         SenderBase.getInstance().sendRequest(data, callBack);

@@ -3,6 +3,7 @@ package com.cyroza.im.manager.sender.wrapper;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.sender.SenderBase;
 import com.cyroza.im.model.entity.XMessage;
@@ -32,7 +33,7 @@ class SubSenderWrapperImpl implements SenderWrapper {
         RemoteData data = new RemoteData();
         data.setTraceid(Utils.getPBTraceId());
         // Type 2000 marks a plain message payload; the seq id requests below use 2001 to 2003.
-        data.setType(2000);
+        data.setType(SubDataType.SenderType.SUB_MSG);
         data.setData(message);
         return data;
     }
@@ -56,7 +57,7 @@ class SubSenderWrapperImpl implements SenderWrapper {
     @Override
     public void sendReadSeqId(List<XReportSeq> params, IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(2003);
+        data.setType(SubDataType.SenderType.SUB_SUBMIT_READ);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> objects = new HashMap<String, Object>();
         // The uid comes from PreferenceCache here, while sendReceiveSeqId reads it from IMManager.
@@ -69,7 +70,7 @@ class SubSenderWrapperImpl implements SenderWrapper {
     @Override
     public void sendInitSeqId(List<XReportSeq> params, IMCallBack callBack) {
         RemoteData data = new RemoteData();
-        data.setType(2001);
+        data.setType(SubDataType.SenderType.SUB_SUBMIT_INIT);
         data.setTraceid(Utils.getPBTraceId());
         Map<String, Object> objects = new HashMap<String, Object>();
         objects.put("imUid", PreferenceCache.getInstance().getImUid());
@@ -88,7 +89,7 @@ class SubSenderWrapperImpl implements SenderWrapper {
         object.put("extra", "");
 
         RemoteData data = new RemoteData();
-        data.setType(2002);
+        data.setType(SubDataType.SenderType.SUB_SUBMIT_RECEIVE);
         data.setTraceid(Utils.getPBTraceId());
         data.setData(object);
         SenderBase.getInstance().sendRequest(data, callBack);
