@@ -1,6 +1,7 @@
 package com.cyroza.im.manager.sender;
 
 import com.cyroza.im.IMServiceProxy;
+import com.cyroza.im.constants.Constants;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.manager.sender.channel.PacketCollector;
@@ -58,13 +59,13 @@ class DataSender {
 							+ sendData.getType());
 
 			// 轮询结果
-			ret = collector.nextResult(20000L);
+			ret = collector.nextResult(Constants.MAXMSGTIMEOUT);
 
 			if (ret == null) {
 				// 请求超时
 				ret = new RemoteData();
 				ret.setTraceid(traceId);
-				ret.setResultCode(-1);
+				ret.setResultCode(Constants.RemoteResultCode.TIME_OUT);
 			}
 
 		} catch (Exception e) {
@@ -75,7 +76,7 @@ class DataSender {
 				ret = new RemoteData();
 				ret.setTraceid(traceId);
 			}
-			ret.setResultCode(-2);
+			ret.setResultCode(Constants.RemoteResultCode.EXCEPTION);
 		} finally {
 			// The collector is always cancelled, on success, timeout or failure, so finished
 			// requests do not stay registered.

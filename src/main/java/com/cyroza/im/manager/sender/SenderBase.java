@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.IMServiceProxy;
+import com.cyroza.im.constants.Constants;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.MessageManager;
 import com.cyroza.im.manager.Sender;
@@ -78,17 +81,17 @@ public class SenderBase {
 					// Only the listed types call the listener. Any other type ends in the default
 					// branch and the listener is never called.
 					switch (response.getType()) {
-					case 4:
-					case 14:
-					case 15:
-					case 17:
-					case 18:
-					case 24:
-					case 27:
-					case 43:
-					case 2502:
-					case 2503:
-					case 2504:
+					case ReceiveType.LOGIN:
+					case ReceiveType.ISSUE_READSEQ_MSG:
+					case ReceiveType.SUBMIT_READSEQ_MSG_ACK:
+					case ReceiveType.SUBMIT_INITSEQ_MSG_ACK:
+					case ReceiveType.ISSUE_INITSEQ_MSG:
+					case ReceiveType.REVOKE_MSG_ACK:
+					case ReceiveType.NOTICE_MSG_ACK:
+					case ReceiveType.SUBMIT_RECEIVE_SEQ_ID_ACK:
+					case SubDataType.ReceiveType.SUB_SUBMIT_INIT_ACK:
+					case SubDataType.ReceiveType.SUB_SUBMIT_RECEIVE_ACK:
+					case SubDataType.ReceiveType.SUB_SUBMIT_READ_ACK:
 
 					{
 						XResult result = JSON.parseObject(response.getData(), XResult.class);
@@ -98,7 +101,7 @@ public class SenderBase {
 					}
 						break;
 
-					case 36: /* 已读回执回调 */
+					case ReceiveType.READREPORT_MSG: /* 已读回执回调 */
 					{
 						XResult result = JSON.parseObject(response.getData(), XResult.class);
 						Logger.e("收到回执  " + "回调READREPORT_MSG " + result.toString());
@@ -108,7 +111,7 @@ public class SenderBase {
 					}
 						break;
 
-					case 5: {
+					case ReceiveType.LOGOUT: {
 						Logger.d("-sendRequestMessage——LOGOUT response success ");
 						XResult result = JSON.parseObject(response.getData(), XResult.class);
 						if (listener != null) {
@@ -117,7 +120,7 @@ public class SenderBase {
 					}
 						break;
 
-					case 6: {
+					case ReceiveType.GROUP_CONVERSATION: {
 						Logger.d("GROUP_CONVERSATION response success");
 						List<CommonConversation> conversations = JSON.parseArray(response.getData(), CommonConversation.class);
 						if (listener != null) {
@@ -126,7 +129,7 @@ public class SenderBase {
 					}
 						break;
 
-					case 16: {
+					case ReceiveType.GROUP_CONVERSATION_BY_GRPID: {
 						CommonConversation conversation = null;
 						// An empty body completes with a null conversation and state 0 rather than
 						// an error.
@@ -236,7 +239,7 @@ public class SenderBase {
 			int resultCode = response.getResultCode();
 			// A timeout (-1) or send exception (-2) is treated as retryable and queued for resend.
 			// Any other nonzero code marks the message as failed.
-			if (resultCode == -2 || resultCode == -1) {
+			if (resultCode == Constants.RemoteResultCode.EXCEPTION || resultCode == Constants.RemoteResultCode.TIME_OUT) {
 				MessageManager.fireListenerReSend(xMessage);
 			} else if (resultCode == 0) {
 				String body = response.getData();
