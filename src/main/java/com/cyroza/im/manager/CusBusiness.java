@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.mutils.Logger;
@@ -244,7 +245,7 @@ public class CusBusiness {
                             return;
                         }
 
-                        RemoteData data = new RemoteData(3505);
+                        RemoteData data = new RemoteData(CusDataType.ReceiveType.CUS_OFFINE_MSG_LIST);
                         data.setData(entity);
                         Sender.getSender().onMessage(data);
                     }

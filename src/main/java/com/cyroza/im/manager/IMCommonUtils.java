@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.IMServiceProxy;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.attach.resend.DelaySend;
 import com.cyroza.im.manager.cache.MemoryCacheManager;
@@ -151,7 +152,7 @@ public class IMCommonUtils {
                     ConversationManager.updateCusConversationByDel(message);
                 }
                 // Event 38 tells listeners about the deletion, with the message as JSON.
-                Sender.getSender().fireOnMessageListener(38, JSON.toJSONString(message));
+                Sender.getSender().fireOnMessageListener(ReceiveType.MESSAGE_FUC_DELETE, JSON.toJSONString(message));
             }
         });
 

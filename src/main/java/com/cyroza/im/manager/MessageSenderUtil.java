@@ -3,6 +3,7 @@ package com.cyroza.im.manager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.attach.AttachUploadUtils;
@@ -333,7 +334,7 @@ public class MessageSenderUtil {
                             // flag and retries.
                             if (!DelaySend.getInstance().getNetWarning() && !NetUtils.isWifi
                                     (IMManager.getManager().getAppContext())) {
-                                Sender.getSender().onMessage(new RemoteData(34, ""));
+                                Sender.getSender().onMessage(new RemoteData(ReceiveType.FILEUPDW_NETWARNING, ""));
                                 Logger.e("beginReSendMessage check network is not wifi");
                                 return;
                             }

@@ -10,6 +10,7 @@ import com.cyroza.im.IMServiceProxy;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.constants.ActionEnum;
 import com.cyroza.im.constants.ConnectState;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.cache.MemoryCacheManager;
@@ -123,7 +124,7 @@ public class MsgBusiness {
 
                     // 刷新数据库缓存数据, 触发界面改变
                     if (!list.isEmpty()) {
-                        Sender.getSender().fireOnMessageListener(3,
+                        Sender.getSender().fireOnMessageListener(ReceiveType.CONNECT,
                                 JSON.toJSONString(remoteResult));
                     }
 
@@ -166,7 +167,7 @@ public class MsgBusiness {
 
                     remoteResult = new XResult(0,0);
                     Sender.getSender().fireOnMessageListener(
-                            42,
+                            ReceiveType.PULL_OFFLINE_MESSAGE_OVER,
                             JSON.toJSONString(remoteResult));
 
                 } catch (Exception e) {
@@ -183,7 +184,7 @@ public class MsgBusiness {
                     }
                     Logger.d("pullConversationList end ConnectState:" + connectionState);
                     XResult remoteResult = new XResult(connectionState,0);
-                    Sender.getSender().fireOnMessageListener(3,
+                    Sender.getSender().fireOnMessageListener(ReceiveType.CONNECT,
                             JSON.toJSONString(remoteResult));
                 }
             }
@@ -546,7 +547,7 @@ public class MsgBusiness {
                 if (result == null) {
                     return;
                 } else {
-                    RemoteData remoteData = new RemoteData(28);
+                    RemoteData remoteData = new RemoteData(ReceiveType.LOGIN_PULL_OFFLINE_MESSAGE);
                     remoteData.setData(result);
                     Sender.getSender().onMessage(remoteData);
                 }
@@ -1164,7 +1165,7 @@ public class MsgBusiness {
                         if (TextUtils.equals("1", result) || TextUtils.equals("-1", result) || TextUtils.equals("-2", result)) {
                             Logger.e("pullImServerAddress error code " + result);
                             Sender.getSender().onMessage(
-                                    new RemoteData(19, new XResult(1, Long.parseLong(result))));
+                                    new RemoteData(ReceiveType.TOKEN_ERROR, new XResult(1, Long.parseLong(result))));
                         }
                         if (callBack != null) {
                             callBack.Error(-1, "im 资源获取失败");

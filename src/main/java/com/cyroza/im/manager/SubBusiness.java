@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.data.RemoteData;
+import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.SubConversation;
@@ -235,7 +236,7 @@ public class SubBusiness {
                         if (list == null) {
                             return;
                         }
-                        RemoteData remoteData = new RemoteData(2507);
+                        RemoteData remoteData = new RemoteData(SubDataType.ReceiveType.SUB_OFFINE_MSG_LIST);
                         remoteData.setData(list);
                         Sender.getSender().onMessage(remoteData);
                     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.IMServiceProxy;
 import com.cyroza.im.constants.Constants;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.data.SubDataType;
@@ -186,7 +187,7 @@ public class SenderBase {
 		if (xMessage.getSenderId() <= 0
 				|| TextUtils.isEmpty(xMessage.getGroupId())) {
 			Sender.getSender().fireOnMessageListener(
-					39, "");
+					ReceiveType.FUC_PARAMS_ERROR, "");
 			// 将本地会话消息发送失败回调并更新数据库
 			MessageManager.transferFailedState(xMessage);
 			return;
@@ -197,7 +198,7 @@ public class SenderBase {
 						xMessage.getGroupChatType());
 		// A cached conversation with isQuit 1 makes the message fail silently. A missing cache
 		// entry does not block sending.
-		if (null != conversation && conversation.getIsQuit() == 1) {
+		if (null != conversation && conversation.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
 			MessageManager.transferFailedState(xMessage);
 			return;
 		}
@@ -208,7 +209,7 @@ public class SenderBase {
 
 			if (data == null) {
 				Sender.getSender().fireOnMessageListener(
-						39, "");
+						ReceiveType.FUC_PARAMS_ERROR, "");
 				// 无法生成发送数据时更新到失败状态，发送失败回调
 				MessageManager.transferFailedState(xMessage);
 				return;
