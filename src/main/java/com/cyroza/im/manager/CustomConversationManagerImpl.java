@@ -3,6 +3,7 @@ package com.cyroza.im.manager;
 import android.text.TextUtils;
 
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.CommonConversation;
 import com.cyroza.im.model.entity.XMessage;
@@ -43,8 +44,8 @@ class CustomConversationManagerImpl {
             c.setGroupName("\u5ba2\u670d\u53f7");
             c.setGroupChatType(2000);
             c.setGroupType(1);
-            c.setIsShield(0);
-            c.setPullType(1);
+            c.setIsShield(IMConstants.Conversation.Shield.NotShield);
+            c.setPullType(IMConstants.Conversation.PullType.MANUAL);
             // Extra2 holds the flag that marks this conversation as virtual.
             c.setExtra2("virtual_custom_flag");
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.IMServiceProxy;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.attach.resend.DelaySend;
@@ -103,7 +104,7 @@ public class IMCommonUtils {
             Conversation conversationInfo = DataBeanUtils.getConversationInfo(xMessage);
             if(conversationInfo != null){
                 // The conversation built for a custom message is always saved shielded.
-                conversationInfo.setIsShield(1);
+                conversationInfo.setIsShield(IMConstants.Conversation.Shield.HasShield);
                 ConversationManager.saveAndFireConversation(conversationInfo,true);
             }
             IMListenerManager.getInstance().fireMessageListener(0,xMessage);
@@ -337,9 +338,9 @@ public class IMCommonUtils {
                 return;
             }
 
-            conversationInfo.setIsDel(1);
+            conversationInfo.setIsDel(IMConstants.Conversation.Del.HasDel);
             conversationInfo.setGroupId(groupId);
-            conversationInfo.setIsQuit(0);
+            conversationInfo.setIsQuit(IMConstants.Conversation.Quit.NotQuit);
             conversationInfo.setIsShield(isMsgBlocked);
             conversationInfo.setGroupType(groupType);
             conversationInfo.setGroupChatType(groupChatType);
@@ -416,9 +417,9 @@ public class IMCommonUtils {
                 Logger.d("groupChatType is not support groupChatType:\u3000" + groupChatType);
                 return;
             }
-            conversationInfo.setIsDel(1);
+            conversationInfo.setIsDel(IMConstants.Conversation.Del.HasDel);
             conversationInfo.setGroupId(groupId);
-            conversationInfo.setIsQuit(0);
+            conversationInfo.setIsQuit(IMConstants.Conversation.Quit.NotQuit);
             conversationInfo.setSortOrder(isTop);
             conversationInfo.setGroupType(groupType);
             conversationInfo.setGroupChatType(groupChatType);
@@ -519,7 +520,7 @@ public class IMCommonUtils {
                             break;
                         case 4:
                             conversationInfo = new SubConversation();
-                            conversationInfo.setIsShield(1);
+                            conversationInfo.setIsShield(IMConstants.Conversation.Shield.HasShield);
                              break;
                     }
                     if (conversationInfo == null) {
@@ -528,7 +529,7 @@ public class IMCommonUtils {
                     }
                     conversationInfo.setGroupId(groupId);
                     conversationInfo.setGroupType(groupType);
-                    conversationInfo.setIsDel(1);
+                    conversationInfo.setIsDel(IMConstants.Conversation.Del.HasDel);
                     conversationInfo.setGroupChatType(groupChatType);
                 }
                 quitStatus = 1;

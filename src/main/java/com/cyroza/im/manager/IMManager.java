@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cyroza.im.IMClientExtra;
 import com.cyroza.im.IMServiceProxy;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.constants.Platform;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.constants.ProgressState;
@@ -281,7 +282,7 @@ public class IMManager {
         }
         List<Conversation> conversationList = MemoryCacheManager.getInstance().getAllClassifyConversationList();
         for (Conversation conversation : conversationList) {
-            if (conversation.getIsQuit() == 0) {
+            if (conversation.getIsQuit() == IMConstants.Conversation.Quit.NotQuit) {
                 List<XMessage> messageList = getMessageListByKeyWord(conversation.getGroupId(), conversationType, keyword);
                 if (messageList != null && messageList.size() > 0) {
                     map.put(conversation, messageList);
@@ -298,7 +299,7 @@ public class IMManager {
         }
         List<Conversation> conversationList = MemoryCacheManager.getInstance().getAllClassifyConversationList();
         for (Conversation conversation : conversationList) {
-            if (conversation.getIsQuit() == 0) {
+            if (conversation.getIsQuit() == IMConstants.Conversation.Quit.NotQuit) {
                 long countByKeyWord = DataBaseDao.get().getCountByKeyWord(conversation.getGroupId(), conversation.getGroupChatType(), keyword);
                 if (countByKeyWord > 0) {
                     map.put(conversation, countByKeyWord);
@@ -410,7 +411,7 @@ public class IMManager {
         List<XMessage> messageList = new ArrayList<>();
         List<Conversation> conversationList = MemoryCacheManager.getInstance().getAllClassifyConversationList();
         for (Conversation conversation : conversationList) {
-            if (conversation.getIsQuit() == 0) {
+            if (conversation.getIsQuit() == IMConstants.Conversation.Quit.NotQuit) {
                 List<XMessage> list = DataBaseDao.get().listAttachMessageByGroupId(conversation.getGroupId(), conversation.getGroupChatType(), files, dateFrom, dateTo);
                 if (list != null && !list.isEmpty()) {
                     messageList.addAll(list);

@@ -1,5 +1,6 @@
 package com.cyroza.im.manager;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.model.entity.CommonConversation;
 import com.cyroza.im.model.entity.XMessage;
 
@@ -18,8 +19,8 @@ class MeiHaoConversationManagerImpl {
         c.setGroupChatType(2000);
         c.setGroupType(1);
         // Unlike the customer-service entry, this virtual conversation is created shielded.
-        c.setIsShield(1);
-        c.setPullType(1);
+        c.setIsShield(IMConstants.Conversation.Shield.HasShield);
+        c.setPullType(IMConstants.Conversation.PullType.MANUAL);
         c.setExtra2("virtual_mei_hao_flag");
 
         return c;

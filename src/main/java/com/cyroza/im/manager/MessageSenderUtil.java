@@ -3,6 +3,7 @@ package com.cyroza.im.manager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.db.dao.DataBaseDao;
@@ -107,7 +108,7 @@ public class MessageSenderUtil {
         Conversation conversation = MemoryCacheManager.getInstance().getConversation(msg.getGroupId(), msg.getGroupChatType());
         boolean isQuit = false;
         int status = -1;
-        if (conversation != null && conversation.getIsQuit() == 1) {
+        if (conversation != null && conversation.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
             status = -2;
             isQuit = true;
         }

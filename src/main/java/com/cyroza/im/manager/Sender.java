@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.IMServiceProxy;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.constants.ProgressState;
 import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.ReceiveType;
@@ -171,7 +172,7 @@ public class Sender implements RemoteMessageListener {
             return;
         }
         // Conversations the user has quit are never repaired from the server.
-        if (cConversation.getIsQuit() == 1) {
+        if (cConversation.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
             return;
         }
         if (cConversation instanceof CommonConversation) {
@@ -323,7 +324,7 @@ public class Sender implements RemoteMessageListener {
             if (callBack != null) {
                 callBack.onSuccess(messageList, isHaveMore);
             }
-            if (conversation.getIsQuit() == 1) {
+            if (conversation.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
                 return;
             }
             if (notSameModel <= 0) {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.constants.ProgressState;
 import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
@@ -498,7 +499,7 @@ public class IMFileSender {
         }
         Conversation conversation = MemoryCacheManager.getInstance().getConversation(message.getGroupId(), message.getGroupChatType());
         // getIsQuit() == 1 marks a conversation the user has left. Sending there fails at once.
-        if (null != conversation && conversation.getIsQuit() == 1) {
+        if (null != conversation && conversation.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
             //被踢，发送直接返回
             fireErrorListener(-1, message); //出错，直接返回错误
             fileUpLoadHandler.sendEmptyMessage(UPLOADFILE);
@@ -689,7 +690,7 @@ public class IMFileSender {
         message.setAttachStatus(ProgressState.LOADING.ordinal());
 
         Conversation conversation = MemoryCacheManager.getInstance().getConversation(message.getGroupId(), message.getGroupChatType());
-        if (null != conversation && conversation.getIsQuit() == 1) {
+        if (null != conversation && conversation.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
             origision = -2;
             isQuti = true;
         }

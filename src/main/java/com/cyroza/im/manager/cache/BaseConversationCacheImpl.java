@@ -2,6 +2,7 @@ package com.cyroza.im.manager.cache;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.Conversation;
@@ -93,8 +94,8 @@ abstract class BaseConversationCacheImpl<T extends Conversation> implements Conv
                     conversation.setIsQuit(conver.getIsQuit());
                     isChange = true;
                     // Quitting (1) also clears the shield flag and the sort order.
-                    if (conver.getIsQuit() == 1) {
-                        conversation.setIsShield(0);
+                    if (conver.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
+                        conversation.setIsShield(IMConstants.Conversation.Shield.NotShield);
                         conversation.setSortOrder(0);
                     }
                 }

@@ -3,6 +3,7 @@ package com.cyroza.im.manager.cache;
 import android.text.TextUtils;
 
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.CommonConversation;
@@ -135,7 +136,7 @@ class CommonConversationCacheImpl extends BaseConversationCacheImpl<CommonConver
             ArrayList<CommonConversation> conversations = new ArrayList<>();
             for (CommonConversation cacheConversation : mapGroupList.values()) {
                 // Conversations with isDel other than 0 stay cached but are left out of the list.
-                if (cacheConversation.getIsDel() == 0) {
+                if (cacheConversation.getIsDel() == IMConstants.Conversation.Del.NotDel) {
                     conversations.add(cacheConversation);
                 }
             }

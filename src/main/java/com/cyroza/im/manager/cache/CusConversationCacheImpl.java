@@ -3,6 +3,7 @@ package com.cyroza.im.manager.cache;
 import android.text.TextUtils;
 
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.CusConversation;
@@ -125,7 +126,7 @@ public class CusConversationCacheImpl extends BaseConversationCacheImpl<CusConve
             }
             ArrayList<CusConversation> conversations = new ArrayList<>();
             for (CusConversation cacheConversation : mapGroupList.values()) {
-                if (cacheConversation.getIsDel() == 0) {
+                if (cacheConversation.getIsDel() == IMConstants.Conversation.Del.NotDel) {
                     conversations.add(cacheConversation);
                 }
             }

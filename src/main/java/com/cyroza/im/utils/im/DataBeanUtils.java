@@ -2,6 +2,7 @@ package com.cyroza.im.utils.im;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.IMCommonUtils;
 import com.cyroza.im.manager.mutils.Logger;
@@ -305,7 +306,7 @@ public class DataBeanUtils {
             }else {
                 conversation.setLastMessage(message);
             }
-            conversation.setIsDel(0);
+            conversation.setIsDel(IMConstants.Conversation.Del.NotDel);
             altStatus = message.getAltStatus();
         }
         if (altStatus > 0) {
@@ -369,11 +370,11 @@ public class DataBeanUtils {
             case 0:
             case 2:
                 conversation = new CommonConversation();
-                conversation.setIsShield(0);
+                conversation.setIsShield(IMConstants.Conversation.Shield.NotShield);
                 break;
             case 3:
                 CusConversation cusFriend = new CusConversation();
-                cusFriend.setIsShield(0);
+                cusFriend.setIsShield(IMConstants.Conversation.Shield.NotShield);
                 cusFriend.setChannelid(message.getChannelId());
                 conversation = cusFriend;
                 break;
@@ -381,7 +382,7 @@ public class DataBeanUtils {
                 SubConversation sub = new SubConversation();
                 sub.setpId(message.getpId());
                 // Unlike the other kinds, a SubConversation starts with isShield 1.
-                sub.setIsShield(1);
+                sub.setIsShield(IMConstants.Conversation.Shield.HasShield);
                 conversation = sub;
                 break;
         }
@@ -391,8 +392,8 @@ public class DataBeanUtils {
         conversation.setGroupId(message.getGroupId());
         conversation.setGroupType(message.getGroupType());
         conversation.setGroupChatType(message.getGroupChatType());
-        conversation.setIsQuit(0);
-        conversation.setIsDel(0);
+        conversation.setIsQuit(IMConstants.Conversation.Quit.NotQuit);
+        conversation.setIsDel(IMConstants.Conversation.Del.NotDel);
         if (!message.isDelete() && (message.getWhetherHide() == 0)) {
             conversation.setLastMessage(message);
             int altStatus = message.getAltStatus();
@@ -415,7 +416,7 @@ public class DataBeanUtils {
             return null;
         }
         if (isRemoveDraft) {
-            conversation.setIsDel(1);
+            conversation.setIsDel(IMConstants.Conversation.Del.HasDel);
             conversation.setDraftTime(0);
             conversation.setMsgDraft("");
         }
@@ -610,7 +611,7 @@ public class DataBeanUtils {
             // With pullType 0 the max seq comes from the local message table; otherwise it comes
             // from the conversation's own counters. In the table query, the last argument 0
             // selects the msg sequence and 1 selects the art sequence.
-            if (conversation.getPullType() == 0) {
+            if (conversation.getPullType() == IMConstants.Conversation.PullType.AUTO) {
                 seqId = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 0);
             } else {
                 seqId = common.getMaxSeq();
@@ -623,7 +624,7 @@ public class DataBeanUtils {
             SubConversation common = (SubConversation) conversation;
             long artSeqId;
             long msgSeqId;
-            if (conversation.getPullType() == 0) {
+            if (conversation.getPullType() == IMConstants.Conversation.PullType.AUTO) {
                 msgSeqId = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 0);
                 artSeqId = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 1);
             } else {
@@ -638,7 +639,7 @@ public class DataBeanUtils {
         } else if (conversation instanceof CusConversation) {
             CusConversation common = (CusConversation) conversation;
             long seqId;
-            if (conversation.getPullType() == 0) {
+            if (conversation.getPullType() == IMConstants.Conversation.PullType.AUTO) {
                 seqId = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 0);
             } else {
                 seqId = common.getMsgseq();
@@ -675,7 +676,7 @@ public class DataBeanUtils {
         if (conversation instanceof CommonConversation) {
             CommonConversation common = (CommonConversation) conversation;
             long myMaxSeq;
-            if (conversation.getPullType() == 0) {
+            if (conversation.getPullType() == IMConstants.Conversation.PullType.AUTO) {
                 myMaxSeq = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 0);
             } else {
                 myMaxSeq = common.getMaxSeq();
@@ -688,7 +689,7 @@ public class DataBeanUtils {
             SubConversation common = (SubConversation) conversation;
             long myMaxSeq;
             long artMaxSeq;
-            if (conversation.getPullType() == 0) {
+            if (conversation.getPullType() == IMConstants.Conversation.PullType.AUTO) {
                 myMaxSeq = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 0);
                 artMaxSeq = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 1);
             } else {
@@ -703,7 +704,7 @@ public class DataBeanUtils {
         } else if (conversation instanceof CusConversation) {
             CusConversation common = (CusConversation) conversation;
             long msgseq;
-            if (conversation.getPullType() == 0) {
+            if (conversation.getPullType() == IMConstants.Conversation.PullType.AUTO) {
                 msgseq = DataBaseDao.get().getMaxSeqIdOfMessageTable(conversation.getGroupId(), conversation.getGroupChatType(), 0);
             } else {
                 msgseq = common.getMsgseq();

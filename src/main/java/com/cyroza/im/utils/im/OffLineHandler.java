@@ -2,6 +2,7 @@ package com.cyroza.im.utils.im;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.ConversationManager;
 import com.cyroza.im.manager.CusBusiness;
@@ -136,7 +137,7 @@ public class OffLineHandler {
         for (SubConversation temp : conversationList) {
             // Only conversations with pull type 0 are pulled here. Others are skipped, and if none
             // remain the method returns without starting any task.
-            if (temp.getPullType() != 0) {
+            if (temp.getPullType() != IMConstants.Conversation.PullType.AUTO) {
                 continue;
             }
             listSubConversations.add(temp);
@@ -233,7 +234,7 @@ public class OffLineHandler {
         List<CusConversation> listCusConversations = new ArrayList<>();
         for (CusConversation temp : conversationList) {
             // Only pull type 0 is kept, as in the other handlers.
-            if (temp.getPullType() != 0) {
+            if (temp.getPullType() != IMConstants.Conversation.PullType.AUTO) {
                 continue;
             }
             listCusConversations.add(temp);
@@ -304,7 +305,7 @@ public class OffLineHandler {
         List<CommonConversation> listCommonConversations = new ArrayList<>();
         for (CommonConversation temp : conversationList) {
             // Only pull type 0 is kept, as in the other handlers.
-            if (temp.getPullType() != 0) {
+            if (temp.getPullType() != IMConstants.Conversation.PullType.AUTO) {
                 continue;
             }
             listCommonConversations.add(temp);

@@ -2,6 +2,7 @@ package com.cyroza.im.db.dao.conversation;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.DatabaseHelper;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.CommonConversation;
@@ -134,8 +135,8 @@ public class CommonConversationDaoImpl implements ConversationDaoWrapper<CommonC
                 saveGroupIdentity.setIsQuit(groupIdentity.getIsQuit());
                 // Quitting the group (isQuit 1) also clears do-not-disturb and pinning, so a quit
                 // group does not stay pinned or muted. Rejoining does not restore them.
-                if (groupIdentity.getIsQuit() == 1) {
-                    saveGroupIdentity.setIsShield(0);
+                if (groupIdentity.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
+                    saveGroupIdentity.setIsShield(IMConstants.Conversation.Shield.NotShield);
                     saveGroupIdentity.setSortOrder(0);
                 }
                 updateConversation(saveGroupIdentity);

@@ -2,6 +2,7 @@ package com.cyroza.im.db.dao.conversation;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.DatabaseHelper;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.SubConversation;
@@ -121,8 +122,8 @@ public class SubConversationDaoImpl implements ConversationDaoWrapper<SubConvers
         conversation.setIsQuit(subConversation.getIsQuit());
         // Quitting (isQuit 1) also clears shield and the sort order used for pinning. Rejoining
         // leaves both as they are.
-        if (subConversation.getIsQuit() == 1) {
-          conversation.setIsShield(0);
+        if (subConversation.getIsQuit() == IMConstants.Conversation.Quit.HasQuit) {
+          conversation.setIsShield(IMConstants.Conversation.Shield.NotShield);
           conversation.setSortOrder(0L);
         }
         updateConversation(conversation);
