@@ -2,6 +2,7 @@ package com.cyroza.im.manager;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.attach.resend.DelaySend;
 import com.cyroza.im.manager.cache.MemoryCacheManager;
@@ -262,7 +263,7 @@ public class ConversationManager {
         }
 
         int changeFlag = 0;
-        if (!message.isDelete() && message.getWhetherHide() == 0 && message.getStatus() == -3 && message.getSenderId() != IMManager.getManager().getIMUid()) {
+        if (!message.isDelete() && message.getWhetherHide() == 0 && message.getStatus() == IMConstants.Message.Status.STATUS_UNREAD && message.getSenderId() != IMManager.getManager().getIMUid()) {
             //未删除、未隐藏且不是自己发送的消息，增加未读消息数量
             MemoryCacheManager.getInstance().addUnReadNum(message.getGroupId(), message.getGroupChatType(), 1);
             changeFlag = 1;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.db.dao.DataBaseDao;
@@ -354,8 +355,8 @@ public class CusBusiness {
             for(XMessage msg : msgList) {
                 // A message still in status -3 at or below lastMsgSeqId is marked -4 before
                 // saving.
-                if(msg.getStatus() == -3 && msg.getMsgSeqId() <= lastMsgSeqId) {
-                    msg.setStatus(-4);
+                if(msg.getStatus() == IMConstants.Message.Status.STATUS_UNREAD && msg.getMsgSeqId() <= lastMsgSeqId) {
+                    msg.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
                 }
                 long id = DataBaseDao.get().saveOrUpdateMessage(msg);
                 if(id == 0){

@@ -98,7 +98,7 @@ public class IMCommonUtils {
         if(DataBaseDao.get().insertMessageIfNotExist(xMessage) == 0){
             // The unread count grows only for a visible, undeleted message from someone else with
             // status -3.
-            if(!xMessage.isDelete() && xMessage.getWhetherHide() == 0 && xMessage.getStatus() == -3 && xMessage.getSenderId() != IMManager.getManager().getIMUid()){
+            if(!xMessage.isDelete() && xMessage.getWhetherHide() == 0 && xMessage.getStatus() == IMConstants.Message.Status.STATUS_UNREAD && xMessage.getSenderId() != IMManager.getManager().getIMUid()){
                 MemoryCacheManager.getInstance().addUnReadNum(xMessage.getGroupId(), xMessage.getGroupChatType(), 1);
             }
             Conversation conversationInfo = DataBeanUtils.getConversationInfo(xMessage);
@@ -126,7 +126,7 @@ public class IMCommonUtils {
                 // afterwards.
                 if(message == null || TextUtils.isEmpty(message.getMsgId())) return;
                 message.setDelete(true);
-                message.setStatus(-4);
+                message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
                 // 删除队列
                 DelaySend.getInstance().removeMessageFromPool(message.getMsgId());
                 SenderBase.getInstance().delSendingMessage(message.getMsgId());
@@ -928,7 +928,7 @@ public class IMCommonUtils {
             return false;
         }
         // A message counts as a command when its type is 99 or it has no seq id.
-        return (message.getMsgType() == 99
+        return (message.getMsgType() == IMConstants.Message.Type.TYPE_TRANS
                 || message.getMsgSeqId() == 0);
     }
 

@@ -1020,7 +1020,7 @@ public class IMManager {
      * Restarts the upload of a file message.
      */
     public void reStartUploadFile(XMessage xMessage) {
-        xMessage.setStatus(-1);
+        xMessage.setStatus(IMConstants.Message.Status.STATUS_SENDING);
         xMessage.setAttachStatus(ProgressState.LOADING.ordinal());
         IMFileSender.getFileSener().reStartUploadFile(xMessage);
     }

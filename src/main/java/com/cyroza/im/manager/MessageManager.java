@@ -2,6 +2,7 @@ package com.cyroza.im.manager;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.constants.ProgressState;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.attach.ImageCache;
@@ -31,7 +32,7 @@ public class MessageManager {
         IMCommonUtils.checkMsgIsSerial(msg);
 
         // Message type 7 goes to its own save path; all other types use the normal message save.
-        if (msg.getMsgType() == 7) {
+        if (msg.getMsgType() == IMConstants.Message.Type.TYPE_REDENVEL) {
             DataBaseDao.get().saveOrUpdateREDENVEL(msg);
         } else {
             DataBaseDao.get().saveOrUpdateMessage(msg);
@@ -72,12 +73,12 @@ public class MessageManager {
         }
 
         // Only a revoked message still in status -3 lowers the cached subtract count by 1.
-        if (rvsg.getStatus() == -3) {
+        if (rvsg.getStatus() == IMConstants.Message.Status.STATUS_UNREAD) {
             MemoryCacheManager.getInstance().subSubtractNum(rvsg.getGroupId(), rvsg.getGroupChatType(), 1);
         }
 
-        rvsg.setMsgStatus(1);
-        rvsg.setStatus(-4);
+        rvsg.setMsgStatus(IMConstants.Message.MsgStatus.StatusRevoke);
+        rvsg.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
         DataBaseDao.get().saveOrUpdateMessage(rvsg);
         final Conversation con = MemoryCacheManager.getInstance().getConversation(rvsg.getGroupId(), rvsg.getGroupChatType());
         if (con != null) {
@@ -98,7 +99,7 @@ public class MessageManager {
     }
 
     public static void transferFailedState(XMessage msg) {
-        msg.setStatus(-2);
+        msg.setStatus(IMConstants.Message.Status.STATUS_FAILURE);
         DataBaseDao.get().saveOrUpdateMessage(msg);
         fireMessageChangeListener(msg);
     }
@@ -110,7 +111,7 @@ public class MessageManager {
         // 0 before it is saved and listeners are notified.
         msg.setSendTime(ackMessage.getSendTime());
         msg.setMsgSeqId(ackMessage.getMsgSeqId());
-        msg.setStatus(0);
+        msg.setStatus(IMConstants.Message.Status.STATUS_SUCCESS);
         DataBaseDao.get().saveOrUpdateMessage(msg);
         MessageManager.fireMessageChangeListener(msg);
 
@@ -157,8 +158,8 @@ public class MessageManager {
         // Non-type-1 messages lose their progress listener and get FAILED attach state first,
         // except a type-6 message with no original path, which returns without being marked
         // failed.
-        if (message.getMsgType() != 1) {
-            if (message.getMsgType() == 6) {
+        if (message.getMsgType() != IMConstants.Message.Type.TYPE_TEXT) {
+            if (message.getMsgType() == IMConstants.Message.Type.TYPE_ATTACH) {
 
                 if (TextUtils.isEmpty(message.getOriginalPath())) {
                     return;

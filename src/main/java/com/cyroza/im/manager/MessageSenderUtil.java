@@ -83,8 +83,8 @@ public class MessageSenderUtil {
             default:
                 // Types 7 and 8 also carry their red envelope objects as JSON strings before
                 // sending.
-                if (msg.getMsgType() == 7 ||
-                        msg.getMsgType() == 8) {
+                if (msg.getMsgType() == IMConstants.Message.Type.TYPE_REDENVEL ||
+                        msg.getMsgType() == IMConstants.Message.Type.TYPE_REDENVELNOTICE) {
                     if(msg.getRedEnvelopesMsg()!=null){
                         msg.setRedEnvelopesMsgStr(JSON.toJSONString(msg.getRedEnvelopesMsg()));
                     }
@@ -291,7 +291,7 @@ public class MessageSenderUtil {
         if (msg == null) {
             return;
         }
-        msg.setStatus(-1);
+        msg.setStatus(IMConstants.Message.Status.STATUS_SENDING);
         SenderBaseUtil.sendIMMessage(msg);
     }
 
@@ -319,17 +319,17 @@ public class MessageSenderUtil {
             final XMessage message = delayNodeList.get(0).getMessageInfo();
             // Attachment types 2 to 6 are handled on a background thread. All other types are
             // resent directly on this thread.
-            if (message.getMsgType() == 2 ||
-                    message.getMsgType() == 3 ||
-                    message.getMsgType() == 4 ||
-                    message.getMsgType() == 5 ||
-                    message.getMsgType() == 6) {
+            if (message.getMsgType() == IMConstants.Message.Type.TYPE_VOICE ||
+                    message.getMsgType() == IMConstants.Message.Type.TYPE_IMAGE ||
+                    message.getMsgType() == IMConstants.Message.Type.TYPE_VIDEO ||
+                    message.getMsgType() == IMConstants.Message.Type.TYPE_LOCTION ||
+                    message.getMsgType() == IMConstants.Message.Type.TYPE_ATTACH) {
 
                 XExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new Runnable() {
                     @Override
                     public void run() {
                         //文件消息：有本地路径则重新上传，否则重新下载
-                        if (message.getMsgType() == 6) {
+                        if (message.getMsgType() == IMConstants.Message.Type.TYPE_ATTACH) {
                             // A file message on a non-wifi network without the warning flag emits
                             // RemoteData 34 and stops. reSendFileWhenNetWarning(true) sets the
                             // flag and retries.

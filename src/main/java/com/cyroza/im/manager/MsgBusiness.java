@@ -10,6 +10,7 @@ import com.cyroza.im.IMServiceProxy;
 import com.cyroza.im.cache.PreferenceCache;
 import com.cyroza.im.constants.ActionEnum;
 import com.cyroza.im.constants.ConnectState;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.db.dao.DataBaseDao;
@@ -650,8 +651,8 @@ public class MsgBusiness {
             List<XMessage> resultList = new ArrayList<>();
             for (XMessage xMessage : messages) {
                 //状态为-3 并且messageDeliverSeqId 小于当前的会话序号，则变为 -4, 处理查询已读未读问题
-                if(xMessage.getStatus() == -3 && xMessage.getMsgSeqId() <= threshold){
-                    xMessage.setStatus(-4);
+                if(xMessage.getStatus() == IMConstants.Message.Status.STATUS_UNREAD && xMessage.getMsgSeqId() <= threshold){
+                    xMessage.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
                 }
 
                 // Only messages whose save returns 0 are passed on; messages whose save returns

@@ -808,7 +808,7 @@ public class Sender implements RemoteMessageListener {
                 if (message == null) {
                     return;
                 }
-                if (message.getMsgType() == 6) {//文件
+                if (message.getMsgType() == IMConstants.Message.Type.TYPE_ATTACH) {//文件
                     // A file still downloading is paused before its local copy is deleted.
                     if (message.getAttachStatus() == ProgressState.LOADING.ordinal()) {
                         IMManager.getManager().pauseDownLoadFile(message);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.db.dao.DataBaseDao;
@@ -341,9 +342,9 @@ public class SubBusiness {
             List<XMessage> list = new ArrayList<XMessage>();
             for (XMessage msgInfo : msgList) {
                 // A message the server marks -3 at or below the read seq id is stored as -4.
-                if (msgInfo.getStatus() == -3 && msgInfo
+                if (msgInfo.getStatus() == IMConstants.Message.Status.STATUS_UNREAD && msgInfo
                         .getMsgSeqId() <= readId) {
-                    msgInfo.setStatus(-4);
+                    msgInfo.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
                 }
                 // Only messages whose save returns 0 are returned to the caller. The others are
                 // saved but left out.

@@ -3,6 +3,7 @@ package com.cyroza.im.db.dao;
 import android.text.TextUtils;
 
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.constants.ProgressState;
 import com.cyroza.im.db.DatabaseHelper;
 import com.cyroza.im.manager.IMCommonUtils;
@@ -101,7 +102,7 @@ public class DataBaseDao {
                 }
                 oldMsg.setSendTime(message.getSendTime());
                 oldMsg.setMsgSeqId(message.getMsgSeqId());
-                oldMsg.setStatus(0);
+                oldMsg.setStatus(IMConstants.Message.Status.STATUS_SUCCESS);
             } else {
                 // The stored row has no red-envelope data yet, so only the envelope string and
                 // extra are copied in. The body, time and status of the stored row stay as they
@@ -184,7 +185,7 @@ public class DataBaseDao {
         // Only a stored status of -4 overrides the incoming one; any other stored status is
         // replaced by the new status.
         if (oldMsgStatus == -4) {
-            message.setStatus(-4);
+            message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
         }
         //数据库已删除，就设置为删除
         if (oldMsg.isDelete()) {

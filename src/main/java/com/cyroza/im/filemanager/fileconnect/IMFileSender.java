@@ -420,7 +420,7 @@ public class IMFileSender {
      * 断点续传开始
      */
     public void reStartUploadFile(XMessage message) {
-        message.setStatus(-1);//重新初始化状态
+        message.setStatus(IMConstants.Message.Status.STATUS_SENDING);//重新初始化状态
         message.setAttachStatus(ProgressState.LOADING.ordinal());
         // While other uploads are queued, the restarted message goes to the head of the queue
         // instead of starting at once. It runs next when the handler polls.

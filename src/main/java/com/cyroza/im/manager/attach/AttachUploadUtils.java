@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.constants.ProgressState;
 import com.cyroza.im.db.dao.DataBaseDao;
 import com.cyroza.im.manager.IMManager;
@@ -180,7 +181,7 @@ public class AttachUploadUtils {
                 // Only for this group chat kind with type 3 is the attachment id and server image
                 // path written into the extra JSON. If the extra does not parse to an object, it
                 // is left unchanged.
-                if (message.getGroupType() == 1 && message.getGroupChatType() == 3000 && message.getMsgType() == 3) {
+                if (message.getGroupType() == 1 && message.getGroupChatType() == 3000 && message.getMsgType() == IMConstants.Message.Type.TYPE_IMAGE) {
                     Map<String, Object> msgExtra = JSON.parseObject(message.getExtra());
                     if (null != msgExtra) {
                         msgExtra.put("attachmentId", message.getAttachId());

@@ -188,8 +188,8 @@ abstract class BaseConversationCacheImpl<T extends Conversation> implements Conv
             Collection<T> conversations = mapGroupList.values();
             for (T conver : conversations) {
                 XMessage lastMessage = conver.getLastMessage();
-                if (lastMessage != null && lastMessage.getStatus() == -1) {
-                    lastMessage.setStatus(-2);
+                if (lastMessage != null && lastMessage.getStatus() == IMConstants.Message.Status.STATUS_SENDING) {
+                    lastMessage.setStatus(IMConstants.Message.Status.STATUS_FAILURE);
                     update = true;
                 }
             }

@@ -1,6 +1,7 @@
 package com.cyroza.im.model.entity;
 
 import com.alibaba.fastjson.JSON;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.db.DateBaseField.XMessageField;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.model.inner.IDColumn;
@@ -726,7 +727,7 @@ public class XMessage extends IDColumn {
         message.setMsgId(Utils.uuid());
         message.setMsgType(msgType);
         message.setSenderId(IMManager.getManager().getIMUid());
-        message.setStatus(-1);
+        message.setStatus(IMConstants.Message.Status.STATUS_SENDING);
         message.setSendTime(IMManager.getManager().getIMServerCurTime());
         return message;
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.IMCommonUtils;
@@ -424,19 +425,19 @@ public class UnpackFactory {
         // user therefore ends at -4, not -3.
         message.setWhetherNonCount(comMsg.getWhetherNonCount());
         if (comMsg.getWhetherNonCount() == 1) {
-            message.setStatus(-4);
+            message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
         } else {
             if (userId == comMsg.getSenderId()) {
-                message.setStatus(0);
+                message.setStatus(IMConstants.Message.Status.STATUS_SUCCESS);
             } else {
-                message.setStatus(-3);
+                message.setStatus(IMConstants.Message.Status.STATUS_UNREAD);
             }
         }
 
         // 处理隐藏标识
         message.setWhetherHide(comMsg.getWhetherHide());
         if (message.getWhetherHide() == 1) {
-            message.setStatus(-4);
+            message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
         }
 
         // The receive list is set only when it has entries, so an empty list leaves the message's
@@ -445,8 +446,8 @@ public class UnpackFactory {
             message.setReceiveUidList(comMsg.getReceiveUidsList());
         }
 
-        if (message.isDelete() || message.getMsgStatus() == 1) {
-            message.setStatus(-4);
+        if (message.isDelete() || message.getMsgStatus() == IMConstants.Message.MsgStatus.StatusRevoke) {
+            message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
         }
 
         // Only the first attachment is mapped. Any further attachments in the list are ignored.

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.IMServiceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.mutils.Logger;
@@ -240,7 +241,7 @@ public class CusPacketFactory {
             message.addAttach(imCsAttach);
         }
         //位置信息
-        if (msg.getMsgType() == 5) {
+        if (msg.getMsgType() == IMConstants.Message.Type.TYPE_LOCTION) {
             CustomerService.ImCsMsgLocation.Builder imCsMsgLocation = CustomerService.ImCsMsgLocation.newBuilder();
             if (TextUtils.isEmpty(msg.getAttachId())) {
                 imCsMsgLocation.setMsgId("");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.CusDataType;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.manager.IMCommonUtils;
@@ -109,13 +110,13 @@ public class CusUnPacketFactory {
             message.setMsgUrl(msg.getMsgUrl());
             if (uid == msg.getSenderId()) {
 
-                message.setStatus(0);
+                message.setStatus(IMConstants.Message.Status.STATUS_SUCCESS);
             } else {
 
                 if (message.getWhetherHide() == 1 || msg.getWhetherNonCount() == 1) {
-                    message.setStatus(-4);
+                    message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
                 } else {
-                    message.setStatus(-4);
+                    message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
                 }
             }
             message.setGroupChatType(msg.getGroupChatType());
@@ -344,12 +345,12 @@ public class CusUnPacketFactory {
         // Own messages get status 0. Hidden or non-counted incoming messages get -4, and all
         // others get -3.
         if (uid == msg.getSenderId()) {
-            message.setStatus(0);
+            message.setStatus(IMConstants.Message.Status.STATUS_SUCCESS);
         } else {
             if (message.getWhetherHide() == 1 || msg.getWhetherNonCount() == 1) {
-                message.setStatus(-4); //隐藏或不计数的消息直接视为已读
+                message.setStatus(IMConstants.Message.Status.STATUS_HASREAD); //隐藏或不计数的消息直接视为已读
             } else {
-                message.setStatus(-3);
+                message.setStatus(IMConstants.Message.Status.STATUS_UNREAD);
             }
         }
 
@@ -420,14 +421,14 @@ public class CusUnPacketFactory {
             // the status set by initCusMessage.
             if (message.getMsgSeqId() <= mCusConversation.getReadseqid()) {
                 Logger.e("shr -- 拉取的历史标记已读,groupName=" + mCusConversation.getGroupName() + ",messageBody=" + message.getMsgBody());
-                message.setStatus(-4);
+                message.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
             }
 
             // An absent lastCustMsg arrives from protobuf as the default instance, with an empty
             // groupId and msgType 0. It is turned into an empty type-1 message stamped with the
             // current local time.
             if (TextUtils.isEmpty(message.getGroupId()) && message.getMsgType() == 0) {
-                message.setMsgType(1);
+                message.setMsgType(IMConstants.Message.Type.TYPE_TEXT);
                 message.setMsgBody("");
                 message.setSendTime(System.currentTimeMillis());
             }
@@ -445,7 +446,7 @@ public class CusUnPacketFactory {
             initCusMessage(mMessage, subProtocol, msg, uid, fileUrl, context);
             if (mMessage.getMsgSeqId() <= mCusConversation.getReadseqid()) {
                 Logger.e("shr -- 拉取的历史标记已读,groupName=" + mCusConversation.getGroupName() + ",messageBody=" + mMessage.getMsgBody());
-                mMessage.setStatus(-4);
+                mMessage.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
             }
 
             mMessageList.add(mMessage);

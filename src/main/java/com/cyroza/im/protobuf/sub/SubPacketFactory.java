@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.cache.IMServiceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.manager.mutils.Logger;
@@ -291,7 +292,7 @@ public class SubPacketFactory {
         }
 
         // 位置消息
-        if (msg.getMsgType() == 5) {
+        if (msg.getMsgType() == IMConstants.Message.Type.TYPE_LOCTION) {
             // For location messages the attach id, url and extra fields are reused as the
             // location's msg id, image url and extra.
             ProtoSubscribe.ImSubMsgLocation.Builder attachBuilder = ProtoSubscribe.ImSubMsgLocation.newBuilder();

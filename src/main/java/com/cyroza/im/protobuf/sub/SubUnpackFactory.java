@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cyroza.im.cache.PreferenceCache;
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.data.RemoteData;
 import com.cyroza.im.data.SubDataType;
 import com.cyroza.im.manager.IMCommonUtils;
@@ -160,7 +161,7 @@ public class SubUnpackFactory {
             if (!TextUtils.isEmpty(fileUrl) && context != null) {
                 final Context finalContext = context;
                 // 语音消息
-                if (s.getMsgType() == 2) {
+                if (s.getMsgType() == IMConstants.Message.Type.TYPE_VOICE) {
                     File cachePathFile = ImageUtil.getCacheFileBox(s.getGroupId(), uid);
                     if (cachePathFile != null) {
                         // The attach url is used as a file name under the cache folder and as the
@@ -238,25 +239,25 @@ public class SubUnpackFactory {
         // announcement account in group type 2, and -3 otherwise.
         if (msg.getWhetherNonCount() == 1) {
             // 免消息机制
-            s.setStatus(-4);
+            s.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
         } else {
             long myUid = uid;
             if (myUid == msg.getSenderId()) {
                 // 自己发送的消息
-                s.setStatus(0);
+                s.setStatus(IMConstants.Message.Status.STATUS_SUCCESS);
             } else {
                 if (s.getGroupType() == 2 && s.getSenderId() == 3637479158L) {
                     // 公告账号发送的消息
-                    s.setStatus(-4);
+                    s.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
                 } else {
-                    s.setStatus(-3);
+                    s.setStatus(IMConstants.Message.Status.STATUS_UNREAD);
                 }
             }
         }
         s.setWhetherHide(msg.getWhetherHide());
         // A hidden message always ends with status -4, overriding the choice above.
         if (s.getWhetherHide() == 1) {
-            s.setStatus(-4);
+            s.setStatus(IMConstants.Message.Status.STATUS_HASREAD);
         }
         s.setMsgFuncTag(msg.getMsgFuncTag());
         s.setMsgProperty(msg.getMsgProperty());

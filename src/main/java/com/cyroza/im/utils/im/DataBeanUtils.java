@@ -238,8 +238,8 @@ public class DataBeanUtils {
             if (mMessage.getMsgSeqId() <= 0) {
                 continue;
             }
-            if (mMessage.getStatus() == -2
-                    || mMessage.getStatus() == -1) {
+            if (mMessage.getStatus() == IMConstants.Message.Status.STATUS_FAILURE
+                    || mMessage.getStatus() == IMConstants.Message.Status.STATUS_SENDING) {
                 continue;
             }
             if (mMessage.getMsgSeqId() > seqIdCompareTo) {

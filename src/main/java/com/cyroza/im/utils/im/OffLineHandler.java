@@ -75,7 +75,7 @@ public class OffLineHandler {
             // the last status -3 message checked, but isNoti stays false, so that value is not
             // used.
             for (XMessage m : messages) {
-                if (!m.isDelete() && m.getStatus() == -3) {
+                if (!m.isDelete() && m.getStatus() == IMConstants.Message.Status.STATUS_UNREAD) {
                     altStatus = m.getAltStatus();
                     isNoti = altStatus > 0;
                     if (isNoti) {

@@ -2,6 +2,7 @@ package com.cyroza.im.manager.attach.resend;
 
 import android.text.TextUtils;
 
+import com.cyroza.im.constants.IMConstants;
 import com.cyroza.im.manager.MessageManager;
 import com.cyroza.im.manager.mutils.Logger;
 import com.cyroza.im.model.entity.XMessage;
@@ -68,7 +69,7 @@ public class DelaySend {
             Map.Entry<String, DelayNode> entry = iterator.next();
             DelayNode cacheInfo = entry.getValue();
             // Throws if a node holds no message; putMessageInPool always sets one.
-            if (cacheInfo.getMessageInfo().getMsgType() == 6) {
+            if (cacheInfo.getMessageInfo().getMsgType() == IMConstants.Message.Type.TYPE_ATTACH) {
                 fileList.add(cacheInfo);
             } else {
                 msgList.add(cacheInfo);
@@ -166,7 +167,7 @@ public class DelaySend {
             for (Map.Entry<String, DelayNode> entry : messageCache.entrySet()) {
                 DelayNode node = entry.getValue();
                 XMessage msg = node.getMessageInfo();
-                if (msg.getMsgType() == 6) {
+                if (msg.getMsgType() == IMConstants.Message.Type.TYPE_ATTACH) {
                     node.stopTimer();
                     MessageManager.fireListenerReSendFailure(-1, msg);
                     ids.add(msg.getMsgId());
