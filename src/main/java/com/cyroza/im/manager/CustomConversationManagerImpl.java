@@ -42,7 +42,7 @@ class CustomConversationManagerImpl {
             CommonConversation c = new CommonConversation();
             c.setGroupId(getVirtualCustom_GroupID());
             c.setGroupName("\u5ba2\u670d\u53f7");
-            c.setGroupChatType(2000);
+            c.setGroupChatType(IMConstants.VIRTUAL_CUSTOM_GROUP_CHAT_TYPE);
             c.setGroupType(1);
             c.setIsShield(IMConstants.Conversation.Shield.NotShield);
             c.setPullType(IMConstants.Conversation.PullType.MANUAL);

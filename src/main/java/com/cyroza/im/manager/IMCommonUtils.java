@@ -878,7 +878,7 @@ public class IMCommonUtils {
         // A virtual conversation has chat type 2000 and a marker in extra2; the markers tell apart
         // the two kinds.
         if (TextUtils.equals(conversation.getExtra2(),"virtual_mei_hao_flag")
-                && conversation.getGroupChatType() ==2000
+                && conversation.getGroupChatType() ==IMConstants.VIRTUAL_MEI_HAO_GROUP_CHAT_TYPE
                 ) {
             return true;
         }
@@ -890,7 +890,7 @@ public class IMCommonUtils {
             return false;
         }
         if (TextUtils.equals(conversation.getExtra2(),"virtual_custom_flag")
-                && conversation.getGroupChatType()==2000
+                && conversation.getGroupChatType()==IMConstants.VIRTUAL_CUSTOM_GROUP_CHAT_TYPE
                 ) {
             return true;
         }

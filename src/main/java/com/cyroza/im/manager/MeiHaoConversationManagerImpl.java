@@ -16,7 +16,7 @@ class MeiHaoConversationManagerImpl {
         // The group id is limitTime itself as a string, for example 1500 becomes "1500".
         c.setGroupId(String.valueOf(limitTime));
         c.setGroupName("\u8ba2\u9605\u53f7");
-        c.setGroupChatType(2000);
+        c.setGroupChatType(IMConstants.VIRTUAL_MEI_HAO_GROUP_CHAT_TYPE);
         c.setGroupType(1);
         // Unlike the customer-service entry, this virtual conversation is created shielded.
         c.setIsShield(IMConstants.Conversation.Shield.HasShield);
