@@ -198,14 +198,14 @@ class HttpUtil {
      * Returns null on any exception or non-200 reply.
      */
     public static byte[] byteGet(String url, Map<String, String> param, Context context) {
-        byte[] obj = null;
+        byte[] bytes = null;
         try {
             String urlTmpStr = getUrlParamsUrl(url, param);
-            obj = byteGet(urlTmpStr, context);
+            bytes = byteGet(urlTmpStr, context);
         } catch (Exception e) {
             Logger.d(TAG, e);
         }
-        return obj;
+        return bytes;
 
     }
 
@@ -218,7 +218,7 @@ class HttpUtil {
      */
     private static byte[] byteGet(String url, Context context) throws IOException {
         URL mURL = new URL(GFrameApp.backend(url));
-        byte[] obj = null;
+        byte[] bytes = null;
 
         HttpURLConnection getConn = getHttpURLConnection(mURL, context);
         getConn.setConnectTimeout(TIMEOUT_VALUE);
@@ -239,7 +239,7 @@ class HttpUtil {
             while ((len = mInputStream.read(buffer)) != -1) {
                 bos.write(buffer, 0, len);
             }
-            obj = bos.toByteArray();
+            bytes = bos.toByteArray();
 
             bos.flush();
             bos.close();
@@ -247,7 +247,7 @@ class HttpUtil {
 
         }
         getConn.disconnect();
-        return obj;
+        return bytes;
     }
 
     /**
@@ -258,14 +258,14 @@ class HttpUtil {
      * @return
      */
     public static String get(String url, Map<String, String> param, Context context) {
-        String obj = null;
+        String result = null;
         try {
             String urlTmpStr = getUrlParamsUrl(url, param);
-            obj = get(urlTmpStr, context);
+            result = get(urlTmpStr, context);
         } catch (Exception e) {
             Logger.d(TAG, e);
         }
-        return obj;
+        return result;
 
     }
 

@@ -97,11 +97,11 @@ public class MessageProcessorQueue implements Runnable {
 					case 5:// 强制关闭连接
 						Logger.d(TAG + "CMD_CLOSE_CHANNEL_FORCE——Channel is forced to close");
 						ProtoIM.CloseChannel closeChannel = ProtoIM.CloseChannel.parseFrom(protocol.body);
-						Map<String, Object> map2 = new HashMap<String, Object>();
-						map2.put("uid", closeChannel.getUid());
-						map2.put("extra", closeChannel.getExtra());
+						Map<String, Object> closeMap = new HashMap<String, Object>();
+						closeMap.put("uid", closeChannel.getUid());
+						closeMap.put("extra", closeChannel.getExtra());
 						data = new RemoteData(ReceiveType.CLOSE_CHANNEL);
-						data.setData(map2);
+						data.setData(closeMap);
 						break;
 					default:
 						break;
