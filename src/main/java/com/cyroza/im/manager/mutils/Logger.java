@@ -271,7 +271,7 @@ public class Logger {
     private static String buildMessage(String msg) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String time = formatter.format(curDate);
 
         StackTraceElement[] sts = new Throwable().fillInStackTrace()
                 .getStackTrace();
@@ -282,7 +282,7 @@ public class Logger {
         int tid = android.os.Process.myTid();
         int priority = android.os.Process.getThreadPriority(tid);
         String thread = Thread.currentThread().getName();
-        return " " + str + "  " + pid + "  thread(" + tid + ":" + priority
+        return " " + time + "  " + pid + "  thread(" + tid + ":" + priority
                 + ":" + thread + ")" + st.getClassName() + "."
                 + st.getMethodName() + "(): " + msg;
     }
@@ -330,23 +330,23 @@ public class Logger {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String date = formatter.format(curDate);
 
         String filepath = FileUtil.getAppDataDir() + "/log";
         String fileName = "";
         switch (type) {
             case TYPE_NOMAL:
-                fileName = "/GOMEConnect_" + str + ".txt";
+                fileName = "/GOMEConnect_" + date + ".txt";
                 break;
             case TYPE_SERVER:
                 filepath = FileUtil.getAppDataDir() + "/.errorlog";
                 fileName = getHiddenFileName(filepath, String.valueOf(System.currentTimeMillis()));
                 break;
             case TYPE_THROWABLE:
-                fileName = "/GOMEConnect_Exception" + str + ".txt";
+                fileName = "/GOMEConnect_Exception" + date + ".txt";
                 break;
             default:
-                fileName = "/GOMEConnect_" + str + ".txt";
+                fileName = "/GOMEConnect_" + date + ".txt";
                 break;
         }
 
