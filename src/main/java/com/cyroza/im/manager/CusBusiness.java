@@ -62,9 +62,9 @@ public class CusBusiness {
                 }
                 if(code.intValue() == 0){
                     /** 请求客服会话 成功 */
-                    RemoteData obj = CusUnPacketFactory.getCusConversationList(null, data, PreferenceCache.
+                    RemoteData remoteData = CusUnPacketFactory.getCusConversationList(null, data, PreferenceCache.
                             getInstance().getImUid(), IMManager.getManager().getLoadFileUrl(), getContext());
-                    List<CusConversation> list = JSON.parseArray(obj.getData(),
+                    List<CusConversation> list = JSON.parseArray(remoteData.getData(),
                             CusConversation.class);
                     if ((list != null) && (list.size() > 0)) {
                         CusConversation conversation = list.get(0);
@@ -162,15 +162,15 @@ public class CusBusiness {
 
                 if(code == 0){
                     /** 请求客服会话 成功 */
-                    RemoteData obj = CusUnPacketFactory.getCusConversationList(null, data, PreferenceCache.
+                    RemoteData remoteData = CusUnPacketFactory.getCusConversationList(null, data, PreferenceCache.
                             getInstance().getImUid(), IMManager.getManager().getLoadFileUrl(), getContext());
 
                     /**
                      * 拉取完进行推送、
                      */
-                    Sender.getSender().onMessage(obj);
+                    Sender.getSender().onMessage(remoteData);
 
-                    List<CusConversation> list = JSON.parseArray(obj.getData(),
+                    List<CusConversation> list = JSON.parseArray(remoteData.getData(),
                             CusConversation.class);
                     // The size check always passes; only a null list is skipped.
                     if ((list != null) && (list.size() >= 0)) {

@@ -222,7 +222,7 @@ public class MsgBusiness {
             byte[] groupRequest = ApiBaseHttpUtils.pullConversationListByPost(last_fetch_time);
             Logger.e("pullConversationList time test   http  end  " + (System.currentTimeMillis() - time1));
 
-            long l2 = System.currentTimeMillis();
+            long time2 = System.currentTimeMillis();
             if (groupRequest != null) {
                 ProtoIM.UserData pbResponse = ProtoIM.UserData.parseFrom(groupRequest);
                 if (pbResponse != null) {
@@ -247,11 +247,11 @@ public class MsgBusiness {
                     RemoteData remoteData = UnpackFactory.getGroupConversationList(null, pbResponse,
                             PreferenceCache.getInstance().getImUid(),
                             IMManager.getManager().getLoadFileUrl(), context);
-                    Logger.e("pullConversationList time test  conversation up pack hand  end  " + (System.currentTimeMillis() - l2));
+                    Logger.e("pullConversationList time test  conversation up pack hand  end  " + (System.currentTimeMillis() - time2));
 
-                    long l_3 = System.currentTimeMillis();
+                    long time3 = System.currentTimeMillis();
                     Sender.getSender().onMessage(remoteData);
-                    Logger.e("pullConversationList time test conversation  on message hand  end  " + (System.currentTimeMillis() - l_3));
+                    Logger.e("pullConversationList time test conversation  on message hand  end  " + (System.currentTimeMillis() - time3));
 
                     list = JSON.parseArray(remoteData.getData(), CommonConversation.class);
                 }

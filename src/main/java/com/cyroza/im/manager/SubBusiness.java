@@ -182,10 +182,10 @@ public class SubBusiness {
                     }
                     Logger.d(" next response lastMsgGroupId：" + newMsgGroupId);
 
-                    List<SubConversation> list2 = localGetSubConversationListByPage(newMsgGroupId, listener);
-                    if (list2 != null) {
-                        if (list2.size() >= 0) {
-                            resultList.addAll(list2);
+                    List<SubConversation> nextPageList = localGetSubConversationListByPage(newMsgGroupId, listener);
+                    if (nextPageList != null) {
+                        if (nextPageList.size() >= 0) {
+                            resultList.addAll(nextPageList);
                         }
                     }
                 }
