@@ -93,7 +93,7 @@ class HttpUtil {
 
         int responseCode = postConn.getResponseCode();
         // Any status other than 200 yields null, and the error body is not read.
-        if (responseCode == 200) // ok
+        if (responseCode == HttpURLConnection.HTTP_OK) // ok
         {
             // The content length only sizes the read buffer; the full stream is read until end
             // regardless.
@@ -178,7 +178,7 @@ class HttpUtil {
 
         int responseCode = postConn.getResponseCode();
 
-        if (responseCode == 200) // ok
+        if (responseCode == HttpURLConnection.HTTP_OK) // ok
         {
             // Reading line by line drops the line breaks, so a multi-line reply comes back joined
             // into one line.
@@ -413,7 +413,7 @@ class HttpUtil {
             int responseCode = uploadConn.getResponseCode();
             Logger.d("upload responseCode: " + responseCode + uploadConn.getResponseMessage());
             String digKey = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         uploadConn.getInputStream()));
                 stringBuilder.delete(0, stringBuilder.length());

@@ -201,8 +201,8 @@ public class downloader {
 
                 // A 200 reply ignores the Range header and sends the whole body from byte 0, so
                 // it is only accepted when the range starts at byte 0.
-                if (connection.getResponseCode() == 206
-                        || (connection.getResponseCode() == 200 && startPos + compeleteSize == 0)) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
+                        || (connection.getResponseCode() == HttpURLConnection.HTTP_OK && startPos + compeleteSize == 0)) {
                     RandomAccessFile file = new RandomAccessFile(localfile, "rwd");
                     InputStream inputStream = null;
                     try {
