@@ -94,24 +94,24 @@ public class Nativegmauth extends NativeModule implements IGMAuth {
                             if (null != mCallBack)
                                 mCallBack.onResult(-1, null);
                         } else {
-                            mTokenExchange.scnExchange(map.get("SCN"), (i, s, secretKeyUsertoken) -> {
+                            mTokenExchange.scnExchange(map.get("SCN"), (code, sessionToken, userToken) -> {
                                 // Tokens are stored only on a successful exchange; on failure the
                                 // SDK login is ended so the SDK state stays in step with storage.
-                                if (i == 0) {
-                                    StoreUtils.put(SECRET_KEY_TOKEN, s);
-                                    StoreUtils.put(SECRET_KEY_USERTOKEN, secretKeyUsertoken);
+                                if (code == 0) {
+                                    StoreUtils.put(SECRET_KEY_TOKEN, sessionToken);
+                                    StoreUtils.put(SECRET_KEY_USERTOKEN, userToken);
                                 }else {
                                     LoginManager.getLoginManager().logout(XEngineApplication.getApplication(), success -> {
                                     });
                                 }
                                 if (null != mCallBack)
-                                    mCallBack.onResult(i, s);
+                                    mCallBack.onResult(code, sessionToken);
                             });
                         }
                     }
 
                     @Override
-                    public void updateHeader(String s) {
+                    public void updateHeader(String header) {
                     }
                 })
                 .loginPageCloseListener(context -> {
@@ -188,11 +188,11 @@ public class Nativegmauth extends NativeModule implements IGMAuth {
         }
 
         if (mTokenExchange != null){
-            mTokenExchange.refreshToken(userToken, (i, s, secretKeyUsertoken) -> {
-                if (i == 0){
-                    StoreUtils.put(SECRET_KEY_TOKEN,s);
-                    StoreUtils.put(SECRET_KEY_USERTOKEN,secretKeyUsertoken);
-                    callBack.onResult(i,s);
+            mTokenExchange.refreshToken(userToken, (code, sessionToken, newUserToken) -> {
+                if (code == 0){
+                    StoreUtils.put(SECRET_KEY_TOKEN,sessionToken);
+                    StoreUtils.put(SECRET_KEY_USERTOKEN,newUserToken);
+                    callBack.onResult(code,sessionToken);
                 } else {
                     // If the refresh fails, a new login is tried, and its result goes to the same
                     // callback.
@@ -222,7 +222,7 @@ public class Nativegmauth extends NativeModule implements IGMAuth {
         StoreUtils.remove(SECRET_KEY_USERTOKEN);
         LoginManager.getLoginManager().logout(XEngineApplication.getCurrentActivity(), success -> {
             if (mTokenExchange != null){
-                mTokenExchange.logout((i, s, s1) -> {
+                mTokenExchange.logout((code, sessionToken, userToken) -> {
                     // The exchange logout result is ignored; the caller always gets success.
                     back.onResult(0,"YES");
                 });

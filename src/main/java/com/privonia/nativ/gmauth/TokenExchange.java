@@ -9,13 +9,13 @@ public interface TokenExchange {
     void scnExchange(String scn,CallBack callBack);
 
     /**
-     * Takes the stored user token, even though the parameter name says otherwise.
+     * Takes the stored user token.
      */
-    void refreshToken(String secretKeyToken,CallBack callBack);
+    void refreshToken(String userToken,CallBack callBack);
 
     void logout(CallBack callBack);
 
     interface CallBack{
-        void onResult(int i,String secret,String secretKeyUsertoken);
+        void onResult(int code,String sessionToken,String userToken);
     }
 }
