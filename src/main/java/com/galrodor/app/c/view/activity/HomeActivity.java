@@ -1,6 +1,7 @@
 package com.galrodor.app.c.view.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -133,14 +134,14 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        }else if(Build.VERSION.SDK_INT >= 19){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -414,7 +415,7 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
             mTabWidget.changeFirstIcon(index == 0);
 
         if ((index == 2 || index == 1) && !loginManager.isLogin()) {
-            loginManager.getToken((p0, p1) -> {
+            loginManager.getToken((code, token) -> {
             });
             return;
         }
@@ -443,17 +444,17 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
                 JSONObject object = com.alibaba.fastjson.JSONObject.parseObject((String) StoreUtils.get("galrodorC_Mall", null));
                 if (object != null && object.containsKey("mallCode")) {
                     ImConfigStorage.getInstance().saveMallCode(object.getString("mallCode"));
-                    GoMeAppCApplication.getApplication().getSharedPreferences("appc", 0).edit().putString("mallCode", object.getString("mallCode")).apply();
+                    GoMeAppCApplication.getApplication().getSharedPreferences("appc", Context.MODE_PRIVATE).edit().putString("mallCode", object.getString("mallCode")).apply();
                     AnalysisUtils.init();
                 }
                 break;
             case "x_engine_msg_type_loginout":
-                loginManager.appLogout((p0, p1) -> {
+                loginManager.appLogout((code, token) -> {
                 });
                 break;
             case "x_engine_msg_type_login":
                 if (!loginManager.isLogin()) {
-                    loginManager.getToken((p0, p1) -> {
+                    loginManager.getToken((code, token) -> {
                     });
                 }
                 break;
@@ -596,8 +597,8 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
                 item.setGroupName(extarJo.getString("userName"));
                 IMManager.getManager().setIMListener(new OnMessageListener() {
                     @Override
-                    public void onMessage(int status, Object str) {
-                        Log.d("IM_EXTRA", status + "    " + GsonUtil.toJson(str));
+                    public void onMessage(int status, Object payload) {
+                        Log.d("IM_EXTRA", status + "    " + GsonUtil.toJson(payload));
                         if (status == 42) {
                             IMSdkManager.getInstance().startChatActivity(item);
                         }
@@ -697,7 +698,7 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
             public void onError(ApiException e) {
                 DialogHelper.hideDialog();
                 ToastUtils.showCenterToast("登录失败");
-                loginManager.appLogout((p0, p1) -> {
+                loginManager.appLogout((code, token) -> {
                 });
                 callBack.onResult(-1, null, null);
             }
@@ -706,7 +707,7 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
             public void onInvalid() {
                 DialogHelper.hideDialog();
                 ToastUtils.showCenterToast("登录失败");
-                loginManager.appLogout((p0, p1) -> {
+                loginManager.appLogout((code, token) -> {
                 });
                 callBack.onResult(-1, null, null);
             }
@@ -714,12 +715,12 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
     }
 
     @Override
-    public void refreshToken(String s, TokenExchange.CallBack callBack) {
+    public void refreshToken(String userToken, TokenExchange.CallBack callBack) {
 
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         String url = CommonService.getInstance().USER_SERVE;
         okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
-        client.newCall(new okhttp3.Request.Builder().header("Authorization", "Bearer " + s).post(builder.build()).url(url + "renewToken").build()).enqueue(new okhttp3.Callback() {
+        client.newCall(new okhttp3.Request.Builder().header("Authorization", "Bearer " + userToken).post(builder.build()).url(url + "renewToken").build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 callBack.onResult(-1, null, null);
