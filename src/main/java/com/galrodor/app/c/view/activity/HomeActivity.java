@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.cyroza.analysis.AnalysisManager;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.model.listener.OnMessageListener;
 import com.brividex.gcoin.sdk.activity.GpWebActivity;
@@ -599,11 +600,11 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
                     @Override
                     public void onMessage(int status, Object payload) {
                         Log.d("IM_EXTRA", status + "    " + GsonUtil.toJson(payload));
-                        if (status == 42) {
+                        if (status == ReceiveType.PULL_OFFLINE_MESSAGE_OVER) {
                             IMSdkManager.getInstance().startChatActivity(item);
                         }
                     }
-                }, 42);
+                }, ReceiveType.PULL_OFFLINE_MESSAGE_OVER);
             } catch (Exception e) {
                 e.printStackTrace();
             }

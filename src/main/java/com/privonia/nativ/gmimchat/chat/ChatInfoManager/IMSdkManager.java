@@ -10,6 +10,7 @@ import android.util.Log;
 import com.cyroza.im.IMClientExtra;
 import com.cyroza.im.constants.ConnectState;
 import com.cyroza.im.constants.Platform;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.model.entity.XMessage;
 import com.cyroza.im.model.listener.IMCallBack;
@@ -69,20 +70,20 @@ public class IMSdkManager {
      */
     OnMessageListener onMessageListener = new OnMessageListener() {
         @Override
-        public void onMessage(int i, Object data) {
-            IMStatusManager.getmInstance().upDateStatus(i, data);
-            Log.d(TAG, "收到消息 type=" + i + " msg=" + data.toString());
+        public void onMessage(int type, Object data) {
+            IMStatusManager.getmInstance().upDateStatus(type, data);
+            Log.d(TAG, "收到消息 type=" + type + " msg=" + data.toString());
         }
     };
     IMMessageListener<XMessage> imMessageListener = new IMMessageListener<XMessage>() {
         @Override
-        public void newMessageComing(int i, XMessage xMessage) {
-            IMStatusManager.getmInstance().newMessageComing(i, xMessage);
+        public void newMessageComing(int type, XMessage xMessage) {
+            IMStatusManager.getmInstance().newMessageComing(type, xMessage);
         }
 
         @Override
-        public void sendOutMessage(int i, XMessage xMessage) {
-            IMStatusManager.getmInstance().sendOutMessage(i, xMessage);
+        public void sendOutMessage(int type, XMessage xMessage) {
+            IMStatusManager.getmInstance().sendOutMessage(type, xMessage);
         }
     };
     private ImUIRefreshDelegate imUIRefreshDelegate;
@@ -134,11 +135,11 @@ public class IMSdkManager {
             return;
         }
         IMManager.getManager().setIMListener(onMessageListener,
-                1
-                , 42,
-                9,
-                3,
-                19
+                ReceiveType.MESSAGE_CMDMESSAGE
+                , ReceiveType.PULL_OFFLINE_MESSAGE_OVER,
+                ReceiveType.KICK_USER,
+                ReceiveType.CONNECT,
+                ReceiveType.TOKEN_ERROR
         );
         IMManager.getManager().setIMMessageListener(imMessageListener);
     }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyroza.im.IMClientExtra;
 import com.cyroza.im.constants.ConnectState;
 import com.cyroza.im.constants.Platform;
+import com.cyroza.im.data.ReceiveType;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.model.entity.Conversation;
 import com.cyroza.im.model.entity.XMessage;
@@ -195,36 +196,36 @@ public class IMStatusManager implements View.OnClickListener {
      * 发出的消息
      */
     public void sendOutMessage(int type,
-                               XMessage text) {
-        Log.d(TAG, "sendOutMessage" + JSON.toJSONString(text));
-        if (text.isDelete()) {
+                               XMessage message) {
+        Log.d(TAG, "sendOutMessage" + JSON.toJSONString(message));
+        if (message.isDelete()) {
             return;
         }
 
         // 隐藏的消息，不展示
-        if (text.getWhetherHide() == 1){
+        if (message.getWhetherHide() == 1){
             return;
         }
 
         //此处将消息转发给视导SDK
-        String msgGroupId = text.getGroupId();
+        String msgGroupId = message.getGroupId();
         String guideGroupId = ImConfigStorage.getInstance().getGuideGroupId();
-        if (guideGroupId != null && !guideGroupId.isEmpty() && text.getGroupId().equals(guideGroupId)) {
+        if (guideGroupId != null && !guideGroupId.isEmpty() && message.getGroupId().equals(guideGroupId)) {
             RTCMessage rtcMessage = new RTCMessage();
-            rtcMessage.setMsgId(text.getMsgId());
-            rtcMessage.setMsgType(text.getMsgType());
-            rtcMessage.setGroupId(text.getGroupId());
-            rtcMessage.setChannelId(text.getChannelId());
-            rtcMessage.setGroupType(text.getGroupType());
-            rtcMessage.setMsgSeqId(text.getMsgSeqId());
-            rtcMessage.setStatus(text.getStatus());
-            rtcMessage.setMsgStatus(text.getMsgStatus());
-            rtcMessage.setSenderId(text.getSenderId());
-            rtcMessage.setSenderName(text.getSenderName());
-            rtcMessage.setMsgBody(text.getMsgBody());
-            rtcMessage.setSendTime(text.getSendTime());
-            rtcMessage.setWhetherHide(text.getWhetherHide());
-            rtcMessage.setExtra(text.getExtra());
+            rtcMessage.setMsgId(message.getMsgId());
+            rtcMessage.setMsgType(message.getMsgType());
+            rtcMessage.setGroupId(message.getGroupId());
+            rtcMessage.setChannelId(message.getChannelId());
+            rtcMessage.setGroupType(message.getGroupType());
+            rtcMessage.setMsgSeqId(message.getMsgSeqId());
+            rtcMessage.setStatus(message.getStatus());
+            rtcMessage.setMsgStatus(message.getMsgStatus());
+            rtcMessage.setSenderId(message.getSenderId());
+            rtcMessage.setSenderName(message.getSenderName());
+            rtcMessage.setMsgBody(message.getMsgBody());
+            rtcMessage.setSendTime(message.getSendTime());
+            rtcMessage.setWhetherHide(message.getWhetherHide());
+            rtcMessage.setExtra(message.getExtra());
             GMeetingManager.getInstance().receiveRtcMessage(rtcMessage);
         }
 
@@ -232,11 +233,11 @@ public class IMStatusManager implements View.OnClickListener {
         if (msgGroupId.equals(normalChatGroupId)){
             //正常的IM聊天消息
             if (chatActivityPresenter != null) {
-                int position = chatActivityPresenter.getItemPositionByMsgId(text.getMsgId());
+                int position = chatActivityPresenter.getItemPositionByMsgId(message.getMsgId());
                 if (position == -1) {
-                    chatActivityPresenter.addMsgToList(text);
+                    chatActivityPresenter.addMsgToList(message);
                 } else {
-                    chatActivityPresenter.updateMsgToList(text, position);
+                    chatActivityPresenter.updateMsgToList(message, position);
                 }
             }
         } else {
@@ -255,29 +256,29 @@ public class IMStatusManager implements View.OnClickListener {
     public void upDateStatus(int type, Object info) {
         Log.e(TAG, "收到消息 type=" + type + " msg=" + info.toString());
         switch (type) {
-            case 42: {
+            case ReceiveType.PULL_OFFLINE_MESSAGE_OVER: {
                 error_message = "拉取信息";
             }
             break;
             /*请重新登录 */
-            case 19: {
+            case ReceiveType.TOKEN_ERROR: {
                 error_message = "用户登录信息过期，请重新登录";
                 checkIsConnect();
             }
             break;
             /*其他设备登录 需要提醒用户登录**/
-            case 9: {
+            case ReceiveType.KICK_USER: {
                 JSONObject jsonObject = JSON.parseObject((String) info);
                 long uid = jsonObject.getLong("uid");
                 error_message = (uid + "其他设备登陆，请重新登录");
             }
             break;
             /*收到消息 */
-            case 0: {
+            case ReceiveType.MESSAGE_NEWMESSAGE: {
                 Log.e(TAG, "收到新消息" + info.toString());
             }
             break;
-            case 1: {
+            case ReceiveType.MESSAGE_CMDMESSAGE: {
                 Log.e(TAG, "收到透传消息" + info.toString());
                 XMessage message = (XMessage) info;
                 int msgType = message.getMsgType();
@@ -286,7 +287,7 @@ public class IMStatusManager implements View.OnClickListener {
             }
             break;
             /*IM连接状态*/
-            case 3: {
+            case ReceiveType.CONNECT: {
                 final XResult xResult = (XResult) info;
                 IMSdkManager.getInstance().setCurrentConnectState(xResult.state);
                 // The state is stored first so that other readers of IMSdkManager see the same
@@ -314,7 +315,7 @@ public class IMStatusManager implements View.OnClickListener {
                 }
             }
             break;
-            case 35: {
+            case ReceiveType.TOKEN_TIMEOUT: {
                 // 重新获取token
                 IMSdkManager.getInstance().getImTokent();
             }
