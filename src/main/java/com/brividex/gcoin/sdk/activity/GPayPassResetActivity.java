@@ -157,14 +157,14 @@ public class GPayPassResetActivity extends GpBaseActivity {
 
                 new LoadingCallBack<String>(mContext) {
                     @Override
-                    public void onSuccess(String resultStr, String flag) {
+                    public void onSuccess(String code, String result) {
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
 
                     @Override
-                    public void onFailure(String codeStr, String code1, String message, Exception e) {
-                        MethodUtils.e(codeStr);
+                    public void onFailure(String code, String result, String message, Exception e) {
+                        MethodUtils.e(code);
                         toastMsg(message);
                     }
                 });
@@ -198,21 +198,21 @@ public class GPayPassResetActivity extends GpBaseActivity {
      */
     private void initEncryptKeyBoardView() {
         LinearLayout ll_keyboard_container1 = (LinearLayout) findViewById(R.id.ll_keyboard_container1);
-        View view1 = this.getKeyBoardLayout();
-        if (view1 != null) {
-            payPassword1 = (EditText) view1.findViewById(R.id.piv_password);
+        View keyboardView1 = this.getKeyBoardLayout();
+        if (keyboardView1 != null) {
+            payPassword1 = (EditText) keyboardView1.findViewById(R.id.piv_password);
             // TYPE_NULL keeps the system IME from opening so only the secure keyboard can enter
             // digits.
             payPassword1.setInputType(InputType.TYPE_NULL);
-            ll_keyboard_container1.addView(view1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getKeyboardHeight(this)));
+            ll_keyboard_container1.addView(keyboardView1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getKeyboardHeight(this)));
         }
 
         LinearLayout ll_keyboard_container2 = (LinearLayout) findViewById(R.id.ll_keyboard_container2);
-        View view2 = this.getKeyBoardLayout();
-        if (view2 != null) {
-            payPassword2 = (EditText) view2.findViewById(R.id.piv_password);
+        View keyboardView2 = this.getKeyBoardLayout();
+        if (keyboardView2 != null) {
+            payPassword2 = (EditText) keyboardView2.findViewById(R.id.piv_password);
             payPassword2.setInputType(InputType.TYPE_NULL);
-            ll_keyboard_container2.addView(view2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getKeyboardHeight(this)));
+            ll_keyboard_container2.addView(keyboardView2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getKeyboardHeight(this)));
         }
     }
 
