@@ -158,7 +158,7 @@ public class GpWebActivity extends GpBaseWebActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             MethodUtils.e(TAG, "shouldOverrideUrlLoading_WebResourceRequest: " + request.getUrl().toString());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!checkUrl(request.getUrl().toString())) {
                     dealFail(request.getUrl().toString());
                     return true;
@@ -271,14 +271,14 @@ public class GpWebActivity extends GpBaseWebActivity {
         /**
          * h5 调用该接口获得身份证照片
          *
-         * @param methodName
+         * @param json
          */
         @JavascriptInterface
-        public void get_id_card(String methodName) {
-            MethodUtils.e(methodName);
-            if (isContainsMethod(methodName)) {
-                AppConfig.backCommandName = JsonUtils.getJsonVaule(methodName, "back_command_name");
-                String type = JsonUtils.getJsonVaule(methodName, "type");
+        public void get_id_card(String json) {
+            MethodUtils.e(json);
+            if (isContainsMethod(json)) {
+                AppConfig.backCommandName = JsonUtils.getJsonVaule(json, "back_command_name");
+                String type = JsonUtils.getJsonVaule(json, "type");
                 boolean isBehind = false;
                 if (!TextUtils.isEmpty(type) && "2".equals(type)) {
                     isBehind = true;
@@ -295,31 +295,31 @@ public class GpWebActivity extends GpBaseWebActivity {
         /**
          * 银行卡信息接口，暂无实现
          *
-         * @param methodName
+         * @param json
          */
         @JavascriptInterface
-        public void get_bank_card(String methodName) {
+        public void get_bank_card(String json) {
         }
 
         @JavascriptInterface
-        public void back_action(String methodName) {
+        public void back_action(String json) {
             finish();
         }
 
         /**
          * 修改密码
          *
-         * @param methodName
+         * @param json
          */
         @JavascriptInterface
-        public void pay_password_update(String methodName) {
-            if (isContainsMethod(methodName)) {
-                if (checkParams(methodName)) {
+        public void pay_password_update(String json) {
+            if (isContainsMethod(json)) {
+                if (checkParams(json)) {
                     return;
                 }
-                AppConfig.backCommandName = JsonUtils.getJsonVaule(methodName, "back_command_name");
+                AppConfig.backCommandName = JsonUtils.getJsonVaule(json, "back_command_name");
                 Bundle bundle = new Bundle();
-                bundle.putString("h5_js_str", methodName);
+                bundle.putString("h5_js_str", json);
                 //进入修改密码
                 SDKInvokeUpUtil.invokeUpModifyPayPass(GpWebActivity.this, bundle, 1003);
             } else {
