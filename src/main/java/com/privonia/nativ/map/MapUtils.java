@@ -82,18 +82,18 @@ public class MapUtils {
      * Returns {lon, lat} even though the arguments come in lat, lon order.
      */
     public static double[] bdToGaoDe(double lat, double lon) {
-        double[] objArr = new double[2];
-        double[] chArr = new double[2];
+        double[] gaoDe = new double[2];
+        double[] shifted = new double[2];
         // Removes the Baidu offsets first; gaoDeToBaidu adds the same 0.0065 and 0.006 back at the
         // end.
-        chArr[0] = lon - 0.0065;
-        chArr[1] = lat - 0.006;
-        double[] piArr = new double[2];
-        piArr[0] = Math.sqrt(chArr[0] * chArr[0] + chArr[1] * chArr[1]) - 2.0E-5 * Math.sin(chArr[1] * X_PI);
-        piArr[1] = Math.atan2(chArr[1], chArr[0]) - 3.0E-6 * Math.cos(chArr[0] * X_PI);
-        objArr[0] = piArr[0] * Math.cos(piArr[1]);
-        objArr[1] = piArr[0] * Math.sin(piArr[1]);
-        return objArr;
+        shifted[0] = lon - 0.0065;
+        shifted[1] = lat - 0.006;
+        double[] polar = new double[2];
+        polar[0] = Math.sqrt(shifted[0] * shifted[0] + shifted[1] * shifted[1]) - 2.0E-5 * Math.sin(shifted[1] * X_PI);
+        polar[1] = Math.atan2(shifted[1], shifted[0]) - 3.0E-6 * Math.cos(shifted[0] * X_PI);
+        gaoDe[0] = polar[0] * Math.cos(polar[1]);
+        gaoDe[1] = polar[0] * Math.sin(polar[1]);
+        return gaoDe;
     }
 
 
