@@ -613,17 +613,17 @@ public class DMap extends a_2 {
 
         // Joins entries as k=v pairs separated by &, in map iteration order, and drops the
         // trailing &. An empty map sends "". The result of sendCommand is discarded.
-        StringBuilder str = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         Iterator it = param.entrySet().iterator();
 
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            str.append(entry.getKey() + "=" + entry.getValue() + "&");
+            query.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
-        if (str.length() > 0) {
-            str.deleteCharAt(str.length() - 1);
+        if (query.length() > 0) {
+            query.deleteCharAt(query.length() - 1);
         }
-        sendCommand(str.toString(), callback);
+        sendCommand(query.toString(), callback);
     }
 
     /**
@@ -652,9 +652,9 @@ public class DMap extends a_2 {
         } catch (JSONException e) {
             appData = null;
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             appData = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         try {
