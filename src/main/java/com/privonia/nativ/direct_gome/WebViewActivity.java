@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseXEngineActivity {
 
         mWebview.setWebViewClient(new WebViewClient());
         mWebview.getSettings().setPluginState(WebSettings.PluginState.ON);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }

@@ -72,7 +72,7 @@ public class SoundPoolManager {
         SoundPoolManager.getInstance().destroy();
         SoundPoolManager.context = context;
         SoundPoolManager.resId = resId;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
