@@ -360,7 +360,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String msg, int code, MeetingResp o) {
+            public void onSuccess(String msg, int code, MeetingResp entity) {
                 meetingCalling.reject();
                 finishCall();
             }
@@ -489,7 +489,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String msg, int code, MeetingResp o) {
+            public void onSuccess(String msg, int code, MeetingResp entity) {
                 finishCall();
             }
         });
@@ -574,16 +574,16 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onSuccess(String msg, int code, Object o) {
+                    public void onSuccess(String msg, int code, Object entity) {
                         GMLog.e("发送"+beatIntervalSeconds+"s心跳成功");
                     }
                 });
             }
             if (callState == 6) {
-                String s = SingleUtil.INSTANCE.getClockTime(mSecond++);
-                tv_timer.setText(s);
+                String clockTime = SingleUtil.INSTANCE.getClockTime(mSecond++);
+                tv_timer.setText(clockTime);
                 if (floatVideoManager != null) {
-                    floatVideoManager.notifyTimer(s);
+                    floatVideoManager.notifyTimer(clockTime);
                 }
             }
         });
@@ -597,7 +597,7 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String msg, int code, Object o) {
+            public void onSuccess(String msg, int code, Object entity) {
                 GMLog.e("发送"+beatIntervalSeconds+"s心跳成功");
             }
         });
@@ -616,12 +616,12 @@ public class SingleCallFragment extends Fragment implements View.OnClickListener
         reqParam.setUser(GMeetingManager.getInstance().getLoginUserInfo());
         HeartbeatApi.accept(reqParam, new NetCallBack<MeetingResp>() {
             @Override
-            public void onSuccess(String msg, int code, MeetingResp s) {
-                if (s == null) {
+            public void onSuccess(String msg, int code, MeetingResp entity) {
+                if (entity == null) {
                     return;
                 }
-                EnvConfig.userSig = s.getUserSig();
-                s.getUsers();
+                EnvConfig.userSig = entity.getUserSig();
+                entity.getUsers();
                 CardUrlHolder.cancelTimer(GMeetingManager.getInstance().getLoginUserInfo().getUserId());
                 GMeetingManager.getInstance().getLoginUserInfo().setRemoteState(1);
                 GMeetingManager.getInstance().setVideoStatus(true);
