@@ -16,8 +16,8 @@ public class NativeDirectGome extends NativeModule implements IDirect {
 
     @Override
     public void push(String scheme, String host, String page, String path, Map<String, String> query, Map<String, String> userInfo) {
-        String s = TextUtils.isEmpty(scheme) ? protocol() : scheme;
-        StringBuilder schemeUrl = new StringBuilder(s + "//" + host);
+        String effectiveScheme = TextUtils.isEmpty(scheme) ? protocol() : scheme;
+        StringBuilder schemeUrl = new StringBuilder(effectiveScheme + "//" + host);
         if (!TextUtils.isEmpty(page)) {
             schemeUrl.append(page);
         }
@@ -31,8 +31,8 @@ public class NativeDirectGome extends NativeModule implements IDirect {
         List<String> schemes = null;
         try {
             if (userInfo != null && userInfo.containsKey("nativeParams")) {
-                String s1 = userInfo.get("nativeParams");
-                JSONObject entries = JSONObject.parseObject(s1);
+                String nativeParams = userInfo.get("nativeParams");
+                JSONObject entries = JSONObject.parseObject(nativeParams);
                 schemes = entries.getObject("schemes", ArrayList.class);
             }
         }catch (Exception e){
