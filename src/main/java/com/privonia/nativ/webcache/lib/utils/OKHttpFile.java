@@ -33,11 +33,11 @@ public class OKHttpFile {
             boolean isZip = false;
             try {
                 BufferedReader br = new BufferedReader(new FileReader(metaFile), 1024);
-                String s = null;
+                String line = null;
                 // Any metadata line containing both "Content-Encoding" and "gzip" marks the body
                 // as compressed.
-                while ((s = br.readLine()) != null) {
-                    if (s.contains("Content-Encoding") && s.contains("gzip")) {
+                while ((line = br.readLine()) != null) {
+                    if (line.contains("Content-Encoding") && line.contains("gzip")) {
                         isZip = true;
                         break;
                     }
@@ -54,8 +54,7 @@ public class OKHttpFile {
                     // get plain bytes.
                     Source source = Okio.source(is);
                     GzipSource gzippedResponseBody = new GzipSource(source);
-                    InputStream stream =  Okio.buffer(gzippedResponseBody).inputStream();
-                    return stream;
+                    return Okio.buffer(gzippedResponseBody).inputStream();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
