@@ -88,8 +88,8 @@ public class OpenVideoDialog {
                     // Integer division floors the remaining time: 5999 ms shows "(5s)", and 999 ms
                     // shows "(0s)" and is the tick that auto-submits.
                     countTv.setText("("+millisUntilFinished / 1000 + "s)");
-                    String s = String.valueOf(millisUntilFinished / 1000);
-                    if(s.equals("0")){
+                    String seconds = String.valueOf(millisUntilFinished / 1000);
+                    if(seconds.equals("0")){
                         if(openVideoListener !=null && dialog.isShowing()){
                             openVideoListener.onSubmit(countDownTimer);
                         }
