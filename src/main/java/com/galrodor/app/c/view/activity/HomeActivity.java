@@ -583,16 +583,16 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
                 Log.d("IM_EXTRA", intent.getStringExtra("IM_EXTRA"));
                 JSONObject extarJo = JSONObject.parseObject(intent.getStringExtra("IM_EXTRA"));
                 String groupId = extarJo.getString("groupId");
-                String[] s = groupId.split("_");
+                String[] groupIdParts = groupId.split("_");
                 ChatInitParame item = new ChatInitParame();
-                if (s.length == 1) {
+                if (groupIdParts.length == 1) {
                     item.setChatType(2);//单聊
-                } else if (s.length == 2) {
+                } else if (groupIdParts.length == 2) {
                     item.setChatType(1);//群聊
-                } else if (s.length == 3) {
+                } else if (groupIdParts.length == 3) {
                     item.setChatType(1);//群聊
                     item.setGroupChatType(3000);//频道
-                    item.setChannelId(s[0]);
+                    item.setChannelId(groupIdParts[0]);
                 }
                 item.setGroupId(groupId);
                 item.setGroupName(extarJo.getString("userName"));
