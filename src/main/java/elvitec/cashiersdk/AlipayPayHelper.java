@@ -31,8 +31,8 @@ public class AlipayPayHelper {
         startPayTask(activity, payInfo, handler);
     }
 
-    private void startPayTask(final Activity activity, final String payInfo, final Handler mHandler) {
-        Runnable payRunnable = new AlipayPayTask(this, activity, payInfo, mHandler);
+    private void startPayTask(final Activity activity, final String payInfo, final Handler handler) {
+        Runnable payRunnable = new AlipayPayTask(this, activity, payInfo, handler);
 
         Thread payThread = new Thread(payRunnable);
         payThread.start();
