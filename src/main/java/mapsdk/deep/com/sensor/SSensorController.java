@@ -110,12 +110,12 @@ public class SSensorController {
             // 没打开：没必要去提示
             LogUtil.log(TAG, "gpsOpen is false，开启轮询");
             // 发送延迟任务
-            Message message1 = new Message();
+            Message nextMessage = new Message();
             // A fresh Message is needed because the delivered one is recycled by the Looper after
             // handleMessage returns.
-            message1.obj = message.obj;
+            nextMessage.obj = message.obj;
             // 5000毫秒后执行
-            gpsHandler.sendMessageDelayed(message1, 5000);
+            gpsHandler.sendMessageDelayed(nextMessage, 5000);
             return true;
         }
     });
