@@ -50,52 +50,52 @@ public final class TlsSocketFactory
     }
 
     /**
-     * Layers TLS over an already connected socket. cssl is passed through as the flag for closing
+     * Layers TLS over an already connected socket. autoClose is passed through as the flag for closing
      * that underlying socket.
      */
-    public final Socket createSocket(Socket socket, String paramString, int paramInt, boolean cssl)
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose)
             throws IOException
     {
-        SSLSocket localSSLSocket =
-                (SSLSocket) sslContext.getSocketFactory().createSocket(socket, paramString, paramInt, cssl);
+        SSLSocket sslSocket =
+                (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         // Every overload sets the enabled protocols, so no socket creation path skips the TLSv1.2
         // restriction.
-        localSSLSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
-        return localSSLSocket;
+        sslSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
+        return sslSocket;
     }
 
-    public final Socket createSocket(String paramString, int paramInt)
+    public final Socket createSocket(String host, int port)
             throws IOException, UnknownHostException
     {
-        SSLSocket localSSLSocket =
-                (SSLSocket) sslContext.getSocketFactory().createSocket(paramString, paramInt);
-        localSSLSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
-        return localSSLSocket;
+        SSLSocket sslSocket =
+                (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
+        sslSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
+        return sslSocket;
     }
 
-    public final Socket createSocket(String paramString, int paramInt1, InetAddress paramInetAddress, int paramInt2)
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort)
             throws IOException, UnknownHostException
     {
-        SSLSocket localSSLSocket =
-                (SSLSocket) sslContext.getSocketFactory().createSocket(paramString, paramInt1, paramInetAddress, paramInt2);
-        localSSLSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
-        return localSSLSocket;
+        SSLSocket sslSocket =
+                (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
+        sslSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
+        return sslSocket;
     }
 
-    public final Socket createSocket(InetAddress paramInetAddress, int paramInt)
+    public final Socket createSocket(InetAddress host, int port)
             throws IOException
     {
-        SSLSocket localSSLSocket =
-                (SSLSocket) sslContext.getSocketFactory().createSocket(paramInetAddress, paramInt);
-        localSSLSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
-        return localSSLSocket;
+        SSLSocket sslSocket =
+                (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
+        sslSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
+        return sslSocket;
     }
 
-    public final Socket createSocket(InetAddress paramInetAddress1, int paramInt1, InetAddress paramInetAddress2, int paramInt2)
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
             throws IOException
     {
-        SSLSocket localSSLSocket = (SSLSocket)sslContext.getSocketFactory().createSocket(paramInetAddress1, paramInt1, paramInetAddress2, paramInt2);
-        localSSLSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
-        return localSSLSocket;
+        SSLSocket sslSocket = (SSLSocket)sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
+        sslSocket.setEnabledProtocols(new String[] { "TLSv1.2" });
+        return sslSocket;
     }
 }
