@@ -84,7 +84,7 @@ public abstract class JsonCallBack<T> extends BaseCallBack {
                         boolean isSuccess = "000".equals(json.optString("op_ret_code"))
                                 && "000000".equals(json.optString("sub_ret_code"));
                         if (isSuccess) {
-                            Gson localGSON = new Gson();
+                            Gson gson = new Gson();
                             // This reads the type argument of the runtime class's direct
                             // superclass. A raw superclass makes it throw, and the catch below
                             // turns that into a "-3" failure.
@@ -95,7 +95,7 @@ public abstract class JsonCallBack<T> extends BaseCallBack {
                             }.getType().equals(type)) {
                                 result = (T) decodeData;
                             } else {
-                                result = (T) localGSON.fromJson(decodeData, type);
+                                result = (T) gson.fromJson(decodeData, type);
                             }
                             success(code, result);
                         } else {
