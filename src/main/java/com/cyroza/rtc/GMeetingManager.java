@@ -145,20 +145,20 @@ public class GMeetingManager {
                                 Logger.e("");
                                 return;
                             }
-                            MeetingParams params1 = new MeetingParams();
-                            params1.setUserId(GMeetingManager.getInstance().getLoginUserInfo().getUid());
-                            params1.setRoomId(params.getRoomId());
-                            params1.setGroupId(params.getGroupId());
-                            params1.setsGroupId(params.getsGroupId());
-                            params1.setGroupType(params.getGroupType());
+                            MeetingParams heartbeatParams = new MeetingParams();
+                            heartbeatParams.setUserId(GMeetingManager.getInstance().getLoginUserInfo().getUid());
+                            heartbeatParams.setRoomId(params.getRoomId());
+                            heartbeatParams.setGroupId(params.getGroupId());
+                            heartbeatParams.setsGroupId(params.getsGroupId());
+                            heartbeatParams.setGroupType(params.getGroupType());
                             try {
                                 GMVideoUserInfo loginUserInfo = GMeetingManager.getInstance().getLoginUserInfo();
                                 loginUserInfo.setUserType(TextUtils.isEmpty(loginUserInfo.getWorkType()) ? 0 : Integer.parseInt(loginUserInfo.getWorkType()));
-                                params1.setCaller(loginUserInfo);
+                                heartbeatParams.setCaller(loginUserInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HeartbeatApi.sendHeartbeat(params1, new NetCallBack() {
+                            HeartbeatApi.sendHeartbeat(heartbeatParams, new NetCallBack() {
 
                                 @Override
                                 public void onSuccess(String key, int pid, Object data) {
@@ -240,13 +240,13 @@ public class GMeetingManager {
      */
     private void callBusyLine(MeetingParams params) {
         Logger.e( "" + params.getRoomId());
-        MeetingParams params1 = new MeetingParams();
-        params1.setCaller(mUserInfo.setCallerId(params.getCaller().getUid()));
-        params1.setGroupId(params.getGroupId());
-        params1.setsGroupId(params.getsGroupId());
-        params1.setRoomId(params.getRoomId());
-        params1.setGroupType(params.getGroupType());
-        CameraUtil.reportBusyLine(params1);
+        MeetingParams busyLineParams = new MeetingParams();
+        busyLineParams.setCaller(mUserInfo.setCallerId(params.getCaller().getUid()));
+        busyLineParams.setGroupId(params.getGroupId());
+        busyLineParams.setsGroupId(params.getsGroupId());
+        busyLineParams.setRoomId(params.getRoomId());
+        busyLineParams.setGroupType(params.getGroupType());
+        CameraUtil.reportBusyLine(busyLineParams);
     }
 
     /**
