@@ -324,10 +324,10 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             shopButton = rootView.findViewById(R.id.iv_shopicon);
             hangupButton = rootView.findViewById(R.id.iv_hungup);
             frameLayout = rootView.findViewById(R.id.fram_layout);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     screenHeight/3 + Utils.dip2px(getApplicationContext(),10));
-            frameLayout.setLayoutParams(layoutParams1);
+            frameLayout.setLayoutParams(frameLayoutParams);
 
             videoLayoutManager = rootView.findViewById(R.id.video_layout);
             shadowLayout = rootView.findViewById(R.id.shadowLayout);

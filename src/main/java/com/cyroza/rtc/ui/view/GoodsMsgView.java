@@ -167,8 +167,8 @@ public class GoodsMsgView extends RelativeLayout implements View.OnClickListener
 
     public void setHorizontalLayout() {
         if (cardRecyclerView!=null){
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
-            cardRecyclerView.setLayoutManager(layoutManager2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
+            cardRecyclerView.setLayoutManager(layoutManager);
         }
     }
 
