@@ -64,33 +64,33 @@ public class SchedlueUnAccomplishedWilldoListAdapter extends RecyclerView.Adapte
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, final int position) {
         if (holder instanceof GoHomeViewHolder) {
-            GoHomeViewHolder holder1 = (GoHomeViewHolder) holder;
-            holder1.tvLable1.setText(R.string.schedlue_gohome);
-            holder1.tvLable2.setText(R.string.schedlue_servicepeple);
+            GoHomeViewHolder goHomeHolder = (GoHomeViewHolder) holder;
+            goHomeHolder.tvLable1.setText(R.string.schedlue_gohome);
+            goHomeHolder.tvLable2.setText(R.string.schedlue_servicepeple);
 
-            holder1.bizstatusName.setText(mData.get(position).getScheduleName());
-            holder1.time.setText(MyDateUtils.formatDate(mData.get(position).getScheduleStartTime(), "HH:mm"));
+            goHomeHolder.bizstatusName.setText(mData.get(position).getScheduleName());
+            goHomeHolder.time.setText(MyDateUtils.formatDate(mData.get(position).getScheduleStartTime(), "HH:mm"));
             // With no mall name, only the shop name is shown; otherwise both are joined by one
             // space, for example "Mall A" and "Shop 3" become "Mall A Shop 3".
             if (TextUtils.isEmpty(mData.get(position).getOrderMallName())) {
-                holder1.toMallName.setText(mData.get(position).getOrderShopName());
+                goHomeHolder.toMallName.setText(mData.get(position).getOrderShopName());
             } else {
-                holder1.toMallName.setText(String.format("%s %s", mData.get(position).getOrderMallName(), mData.get(position).getOrderShopName()));
+                goHomeHolder.toMallName.setText(String.format("%s %s", mData.get(position).getOrderMallName(), mData.get(position).getOrderShopName()));
             }
-            holder1.servicerName.setText(mData.get(position).getServicerName());
+            goHomeHolder.servicerName.setText(mData.get(position).getServicerName());
             // Only null hides the custom text; an empty string still shows an empty, visible view.
             if (mData.get(position).getCustomText() != null) {
-                holder1.customText.setVisibility(View.VISIBLE);
-                holder1.customText.setText(mData.get(position).getCustomText());
+                goHomeHolder.customText.setVisibility(View.VISIBLE);
+                goHomeHolder.customText.setText(mData.get(position).getCustomText());
             } else {
-                holder1.customText.setVisibility(View.GONE);
+                goHomeHolder.customText.setVisibility(View.GONE);
             }
             if (mData.get(position).getOperateOneName() != null) {
-                holder1.button1.setVisibility(View.VISIBLE);
-                holder1.button1.setText(mData.get(position).getOperateOneName());
+                goHomeHolder.button1.setVisibility(View.VISIBLE);
+                goHomeHolder.button1.setText(mData.get(position).getOperateOneName());
                 // A new listener replaces the old one on each bind, so a reused button never keeps
                 // the action of a previous row.
-                holder1.button1.setOnClickListener(new View.OnClickListener() {
+                goHomeHolder.button1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The url is read at click time using the position captured at bind time,
@@ -101,12 +101,12 @@ public class SchedlueUnAccomplishedWilldoListAdapter extends RecyclerView.Adapte
                     }
                 });
             } else {
-                holder1.button1.setVisibility(View.GONE);
+                goHomeHolder.button1.setVisibility(View.GONE);
             }
             if (mData.get(position).getOperateTwoName() != null) {
-                holder1.button2.setVisibility(View.VISIBLE);
-                holder1.button2.setText(mData.get(position).getOperateTwoName());
-                holder1.button2.setOnClickListener(new View.OnClickListener() {
+                goHomeHolder.button2.setVisibility(View.VISIBLE);
+                goHomeHolder.button2.setText(mData.get(position).getOperateTwoName());
+                goHomeHolder.button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = mData.get(position).getOperateTwoUrl();
@@ -115,12 +115,12 @@ public class SchedlueUnAccomplishedWilldoListAdapter extends RecyclerView.Adapte
                     }
                 });
             } else {
-                holder1.button2.setVisibility(View.GONE);
+                goHomeHolder.button2.setVisibility(View.GONE);
             }
             if (mData.get(position).getOperateThreeName() != null) {
-                holder1.button3.setVisibility(View.VISIBLE);
-                holder1.button3.setText(mData.get(position).getOperateThreeName());
-                holder1.button3.setOnClickListener(new View.OnClickListener() {
+                goHomeHolder.button3.setVisibility(View.VISIBLE);
+                goHomeHolder.button3.setText(mData.get(position).getOperateThreeName());
+                goHomeHolder.button3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = mData.get(position).getOperateThreeUrl();
@@ -129,35 +129,35 @@ public class SchedlueUnAccomplishedWilldoListAdapter extends RecyclerView.Adapte
                     }
                 });
             } else {
-                holder1.button3.setVisibility(View.GONE);
+                goHomeHolder.button3.setVisibility(View.GONE);
             }
 
         } else if (holder instanceof GoMallViewHolder) {
-            GoMallViewHolder holder1 = (GoMallViewHolder) holder;
-            holder1.tvLable1.setText(R.string.schedlue_gomall);
-            holder1.tvLable2.setText(R.string.schedlue_mall_address);
+            GoMallViewHolder goMallHolder = (GoMallViewHolder) holder;
+            goMallHolder.tvLable1.setText(R.string.schedlue_gomall);
+            goMallHolder.tvLable2.setText(R.string.schedlue_mall_address);
 
-            holder1.bizstatusName.setText(mData.get(position).getScheduleName());
-            holder1.time.setText(MyDateUtils.formatDate(mData.get(position).getScheduleStartTime(), "HH:mm"));
+            goMallHolder.bizstatusName.setText(mData.get(position).getScheduleName());
+            goMallHolder.time.setText(MyDateUtils.formatDate(mData.get(position).getScheduleStartTime(), "HH:mm"));
             if (TextUtils.isEmpty(mData.get(position).getOrderMallName())) {
-                holder1.toMallName.setText(mData.get(position).getOrderShopName());
+                goMallHolder.toMallName.setText(mData.get(position).getOrderShopName());
             } else {
-                holder1.toMallName.setText(String.format("%s %s", mData.get(position).getOrderMallName(), mData.get(position).getOrderShopName()));
+                goMallHolder.toMallName.setText(String.format("%s %s", mData.get(position).getOrderMallName(), mData.get(position).getOrderShopName()));
             }
             // The address label is made invisible rather than gone, so it keeps its space in the
             // layout when the mall name is empty.
-            holder1.tvLable2.setVisibility(TextUtils.isEmpty(mData.get(position).getToMallName()) ? View.INVISIBLE : View.VISIBLE);
-            holder1.addressName.setText(mData.get(position).getToMallName());
+            goMallHolder.tvLable2.setVisibility(TextUtils.isEmpty(mData.get(position).getToMallName()) ? View.INVISIBLE : View.VISIBLE);
+            goMallHolder.addressName.setText(mData.get(position).getToMallName());
             if (mData.get(position).getCustomText() != null) {
-                holder1.customText.setVisibility(View.VISIBLE);
-                holder1.customText.setText(mData.get(position).getCustomText());
+                goMallHolder.customText.setVisibility(View.VISIBLE);
+                goMallHolder.customText.setText(mData.get(position).getCustomText());
             } else {
-                holder1.customText.setVisibility(View.GONE);
+                goMallHolder.customText.setVisibility(View.GONE);
             }
             if (mData.get(position).getOperateOneName() != null) {
-                holder1.button1.setVisibility(View.VISIBLE);
-                holder1.button1.setText(mData.get(position).getOperateOneName());
-                holder1.button1.setOnClickListener(new View.OnClickListener() {
+                goMallHolder.button1.setVisibility(View.VISIBLE);
+                goMallHolder.button1.setText(mData.get(position).getOperateOneName());
+                goMallHolder.button1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = mData.get(position).getOperateOneUrl();
@@ -166,12 +166,12 @@ public class SchedlueUnAccomplishedWilldoListAdapter extends RecyclerView.Adapte
                     }
                 });
             } else {
-                holder1.button1.setVisibility(View.GONE);
+                goMallHolder.button1.setVisibility(View.GONE);
             }
             if (mData.get(position).getOperateTwoName() != null) {
-                holder1.button2.setVisibility(View.VISIBLE);
-                holder1.button2.setText(mData.get(position).getOperateTwoName());
-                holder1.button2.setOnClickListener(new View.OnClickListener() {
+                goMallHolder.button2.setVisibility(View.VISIBLE);
+                goMallHolder.button2.setText(mData.get(position).getOperateTwoName());
+                goMallHolder.button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = mData.get(position).getOperateTwoUrl();
@@ -180,12 +180,12 @@ public class SchedlueUnAccomplishedWilldoListAdapter extends RecyclerView.Adapte
                     }
                 });
             } else {
-                holder1.button2.setVisibility(View.GONE);
+                goMallHolder.button2.setVisibility(View.GONE);
             }
             if (mData.get(position).getOperateThreeName() != null) {
-                holder1.button3.setVisibility(View.VISIBLE);
-                holder1.button3.setText(mData.get(position).getOperateThreeName());
-                holder1.button3.setOnClickListener(new View.OnClickListener() {
+                goMallHolder.button3.setVisibility(View.VISIBLE);
+                goMallHolder.button3.setText(mData.get(position).getOperateThreeName());
+                goMallHolder.button3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = mData.get(position).getOperateThreeUrl();
@@ -194,7 +194,7 @@ public class SchedlueUnAccomplishedWilldoListAdapter extends RecyclerView.Adapte
                     }
                 });
             } else {
-                holder1.button3.setVisibility(View.GONE);
+                goMallHolder.button3.setVisibility(View.GONE);
             }
         }
     }
