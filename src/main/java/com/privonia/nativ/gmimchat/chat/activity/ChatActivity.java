@@ -458,8 +458,8 @@ public class ChatActivity extends AppCompatActivity implements OnRefreshListener
                         chatType411Bean.setOsName("android");
                         chatType411Bean.setNickName(ImConfigStorage.getInstance().getGmNickName());
 
-                        String json4 = GsonUtil.toJson(chatType411Bean);
-                        mPresenter.send411Message(json4);
+                        String chatType411Json = GsonUtil.toJson(chatType411Bean);
+                        mPresenter.send411Message(chatType411Json);
 
                     }
                 }
