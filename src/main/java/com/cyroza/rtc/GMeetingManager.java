@@ -29,6 +29,7 @@ import com.cyroza.rtc.ui.callback.MessageCallback;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.cyroza.rtc.ui.videolayout.SoundPoolManager;
 import com.cyroza.rtc.ui.videolayout.Utils;
+import com.cyroza.rtc.utils.MConstant;
 import com.cyroza.rtc.utils.MessageListUtil;
 import com.cyroza.rtc.utils.SingleUtil;
 import com.cyroza.smart.base.EnvConfig;
@@ -124,7 +125,7 @@ public class GMeetingManager {
         if (params != null) {
             int type = params.getExtraType();
             mGroupType = params.getGroupType();
-            if (mGroupType == 1) {
+            if (mGroupType == MConstant.GROUPTYPE_SINGLE) {
                 inComingSingleOpt(context, params, isSoundOrVibrate);
             } else {
                 if (params.getRoomId() != mRoomID && type != 10000) {
@@ -216,8 +217,8 @@ public class GMeetingManager {
                     case 10201:
                         EventBus.getDefault().post(new GoodsInfoEvent(12, params));
                         break;
-                    case 20000:
-                    case 20001:
+                    case MConstant.EXTRA_TYPE_GOODS:
+                    case MConstant.EXTRA_TYPE_TAOGOU:
                         if (params.getData() != null) {
                             CameraUtil.showCardMessage(context.getApplicationContext(), params);
                         }
@@ -496,7 +497,7 @@ public class GMeetingManager {
         if (TextUtils.isEmpty(mGroupId) || !groupId.equals(mGroupId) || mRoomID <= 0) {
             if (goodsInfo != null) {
                 GMData goodsInfoParams = new GMData();
-                goodsInfoParams.setExtraType(20000);
+                goodsInfoParams.setExtraType(MConstant.EXTRA_TYPE_GOODS);
                 goodsInfoParams.setGoods(goodsInfo);
                 cacheCardInfoMaps.put(groupId, goodsInfoParams);
             }
@@ -524,7 +525,7 @@ public class GMeetingManager {
             }
         }
         final GMData goodsInfoParams = new GMData();
-        goodsInfoParams.setExtraType(20000);
+        goodsInfoParams.setExtraType(MConstant.EXTRA_TYPE_GOODS);
         goodsInfoParams.setGoods(goodsInfo);
         params.setData(goodsInfoParams);
         HeartbeatApi.sendCard(params, new NetCallBack<MeetingResp>() {
@@ -551,8 +552,8 @@ public class GMeetingManager {
             return;
         }
         int extraType = 0;
-        if (cardInfo.getCardType() == 1) {
-            extraType = 20001;
+        if (cardInfo.getCardType() == MConstant.CARDTYPE_TAOGOU) {
+            extraType = MConstant.EXTRA_TYPE_TAOGOU;
         }
         Logger.e( "sendGoodsCard2 groupId is " + groupId + ",CardInfo is " + (cardInfo != null ? cardInfo.toString() : ""));
         MeetingParams params = new MeetingParams();

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.SingleCallActivity;
+import com.cyroza.rtc.utils.MConstant;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
@@ -41,7 +42,7 @@ public class NotificationDialogActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            if (groupType == 1) {
+                            if (groupType == MConstant.GROUPTYPE_SINGLE) {
                                 startActivity(new Intent(NotificationDialogActivity.this, SingleCallActivity.class));
                             } else {
                                 startActivity(new Intent(NotificationDialogActivity.this, GMeetingVideoCallActivity.class));

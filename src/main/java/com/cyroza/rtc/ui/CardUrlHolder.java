@@ -25,6 +25,7 @@ import com.cyroza.rtc.model.MeetingCalling;
 import com.cyroza.rtc.ui.videolayout.VideoMeetingLayout;
 import com.cyroza.rtc.ui.videolayout.VideoMeetingLayoutManager;
 import com.cyroza.rtc.utils.DrawableUtil;
+import com.cyroza.rtc.utils.MConstant;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -287,7 +288,7 @@ public class CardUrlHolder {
 
     /** A cart card's item (2) or add (3) action opens a page of the host over the call. */
     public static boolean needMinimize(int cardType, int action) {
-        return cardType == 1 && (action == 2 || action == 3);
+        return cardType == MConstant.CARDTYPE_TAOGOU && (action == MConstant.TAOGOU_ACTION_ITEMCLICK || action == MConstant.TAOGOU_ACTION_ADDCLICK);
     }
 
     private static boolean isLoginUser(String userId) {

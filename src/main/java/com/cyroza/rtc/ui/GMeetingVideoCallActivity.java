@@ -27,6 +27,7 @@ import com.cyroza.rtc.model.GoodsInfo;
 import com.cyroza.rtc.model.GoodsInfoEvent;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.cyroza.rtc.ui.videolayout.SoundPoolManager;
+import com.cyroza.rtc.utils.MConstant;
 import com.cyroza.rtc.utils.RtcWindowHelper;
 import com.cyroza.smart.utils.GMLog;
 import com.cyroza.smart.utils.ToastUtil;
@@ -280,12 +281,12 @@ public class GMeetingVideoCallActivity extends MBaseActivity {
             case 8: {
                 GMData imGoodsInfo = goodsInfoEvent.getMeetingParams().getData();
                 if (imGoodsInfo != null) {
-                    if (20000 == imGoodsInfo.getExtraType() || imGoodsInfo.getExtraType() == 0) {
+                    if (MConstant.EXTRA_TYPE_GOODS == imGoodsInfo.getExtraType() || imGoodsInfo.getExtraType() == 0) {
                         GoodsInfo goods = imGoodsInfo.getGoods();
                         if (meetingFragment != null) {
                             meetingFragment.showGoodsCard(goods);
                         }
-                    } else if (20001 == imGoodsInfo.getExtraType()) {
+                    } else if (MConstant.EXTRA_TYPE_TAOGOU == imGoodsInfo.getExtraType()) {
                         if (meetingFragment != null) {
                             meetingFragment.showCardInfo(imGoodsInfo.getCardInfo());
                         }

@@ -61,6 +61,7 @@ import com.cyroza.rtc.utils.BeautyEffectLoader;
 import com.cyroza.rtc.utils.DrawableUtil;
 import com.cyroza.rtc.utils.GreenScreenHelper;
 import com.cyroza.rtc.utils.LoadingDialogUtil;
+import com.cyroza.rtc.utils.MConstant;
 import com.cyroza.smart.base.EnvConfig;
 import com.cyroza.smart.net.NetCallBack;
 import com.cyroza.smart.net.RxTimerUtil;
@@ -609,10 +610,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
                     GMData mData = GMeetingManager.getInstance().cacheCardInfoMaps.get(GMeetingManager.getInstance().mGroupId);
                     if (mData != null) {
                         int extraType = mData.getExtraType();
-                        if (extraType == 20000) {
+                        if (extraType == MConstant.EXTRA_TYPE_GOODS) {
                             GoodsInfo goodsInfo = mData.getGoods();
                             GMeetingManager.getInstance().sendGoodsCard(GMeetingManager.getInstance().mGroupId, goodsInfo);
-                        } else if (extraType == 20001) {
+                        } else if (extraType == MConstant.EXTRA_TYPE_TAOGOU) {
                             CardInfo cardInfo = mData.getCardInfo();
                             GMeetingManager.getInstance().sendGoodsCard(GMeetingManager.getInstance().mGroupId, cardInfo);
                         }
@@ -928,12 +929,12 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
             public void onSuccess(String msg, int code, MeetingResp entity) {
                 GMData mData = entity.getData();
                 if (mData != null) {
-                    if (20000 == mData.getExtraType() || mData.getExtraType() == 0) {
+                    if (MConstant.EXTRA_TYPE_GOODS == mData.getExtraType() || mData.getExtraType() == 0) {
                         GoodsInfo info = mData.getGoods();
                         if (info != null) {
                             showGoodsCard(info);
                         }
-                    } else if (20001 == mData.getExtraType()) {
+                    } else if (MConstant.EXTRA_TYPE_TAOGOU == mData.getExtraType()) {
                         CardInfo cardInfo = mData.getCardInfo();
                         showCardInfo(cardInfo);
                     }
@@ -1586,9 +1587,9 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, V
         if (cardInfo == null) {
             return;
         }
-        if (1 == cardInfo.getCardType()) {
+        if (MConstant.CARDTYPE_TAOGOU == cardInfo.getCardType()) {
             cardInfo.setActionType(action);
-            if (action == 2) {
+            if (action == MConstant.TAOGOU_ACTION_ITEMCLICK) {
                 ShopCart shopCart = cardInfo.getShopCart();
                 if (shopCart != null && params != null) {
                     shopCart.setIndex(Integer.parseInt(params[0]));

@@ -23,6 +23,7 @@ import com.cyroza.im.utils.NetUtils;
 import com.cyroza.rtc.GMeetingManager;
 import com.cyroza.rtc.api.bean.MeetingParams;
 import com.cyroza.rtc.model.RTCMessage;
+import com.cyroza.rtc.utils.MConstant;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.privonia.nativ.gmimchat.ImApplication;
 import com.privonia.nativ.gmimchat.chat.dto.IMTokenInfoBean;
@@ -417,12 +418,12 @@ public class IMStatusManager implements View.OnClickListener {
                 Log.e("视导消息", "门店上报id");
             }
             break;
-            case 20000:
+            case MConstant.EXTRA_TYPE_GOODS:
             {
                 Log.e("视导消息", "商品卡片");
             }
             break;
-            case 20001:
+            case MConstant.EXTRA_TYPE_TAOGOU:
             {
                 Log.e("视导消息", "套购卡片");
             }
