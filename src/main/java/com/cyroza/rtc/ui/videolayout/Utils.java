@@ -16,8 +16,8 @@ public class  Utils {
      * The 0.5 rounds to the nearest pixel for positive values: 70 dp at density 2.75 is 192.5,
      * giving 193.
      */
-    public static int dip2px(android.content.Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int dip2px(android.content.Context context, float dpValue) {
+        return (int) ((dpValue * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public static int getScreenHeight(android.content.Context context) {
