@@ -32,7 +32,7 @@ public class TagsGroupView extends ViewGroup
     }
 
     @Override
-    protected void onLayout(boolean flag, int l, int t, int r, int b)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         layoutChildren();
     }
