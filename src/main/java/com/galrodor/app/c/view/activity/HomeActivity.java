@@ -302,8 +302,8 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
                         }
 
                         @Override
-                        public void onViewInitFinished(boolean b) {
-                            Log.d("initX5", "Home:onViewInitFinished: " + b);
+                        public void onViewInitFinished(boolean isX5Core) {
+                            Log.d("initX5", "Home:onViewInitFinished: " + isX5Core);
                             if (!TbsDownloader.isDownloading() && !QbSdk.canLoadX5(XEngineApplication.getApplication())) {
                                 TbsDownloader.startDownload(XEngineApplication.getApplication());
                             }
