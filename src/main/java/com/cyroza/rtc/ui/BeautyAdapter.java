@@ -137,9 +137,9 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.BeautyView
         public BeautyViewHolder(View itemView) {
             super(itemView);
 
-            layout = (RelativeLayout)itemView.findViewById(R.id.grtc_beauty_layout);
-            nameView = (TextView) itemView.findViewById(R.id.grtc_beauty_name);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.grtc_beauty_img);
+            layout = itemView.findViewById(R.id.grtc_beauty_layout);
+            nameView = itemView.findViewById(R.id.grtc_beauty_name);
+            thumbnailView = itemView.findViewById(R.id.grtc_beauty_img);
         }
 
     }

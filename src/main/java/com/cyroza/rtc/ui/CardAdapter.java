@@ -87,9 +87,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         public CardViewHolder(View itemView) {
             super(itemView);
             // 商品图片
-            imageView = (ImageView) itemView.findViewById(R.id.card_image);
+            imageView = itemView.findViewById(R.id.card_image);
             // 商品价格
-            priceView = (TextView) itemView.findViewById(R.id.card_price);
+            priceView = itemView.findViewById(R.id.card_price);
         }
 
     }

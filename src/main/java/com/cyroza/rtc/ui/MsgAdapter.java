@@ -119,8 +119,8 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MsgViewHolder> {
         public MsgViewHolder(View view) {
             super(view);
             goodsItemView = view.findViewById(R.id.goods_item);
-            bodyText = (TextView) view.findViewById(R.id.txt_body);
-            statusView = (IMSmallStatusView) view.findViewById(R.id.im_status_view);
+            bodyText = view.findViewById(R.id.txt_body);
+            statusView = view.findViewById(R.id.im_status_view);
         }
 
     }

@@ -64,15 +64,15 @@ public class VideoMeetingLayout extends RelativeLayout implements View.OnClickLi
 	
 	private void initView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.meeting_calling_videocall_item_user_layout, this, true);
-		mTCCloudViewTRTC = (TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view);
-		mImageHead = (SquareImageView) findViewById(R.id.iv_avatar);
-		mTextUserName = (TextView) findViewById(R.id.tv_user_name);
-		mLlUser = (LinearLayout) findViewById(R.id.ll_user);
+		mTCCloudViewTRTC = findViewById(R.id.trtc_tc_cloud_view);
+		mImageHead = findViewById(R.id.iv_avatar);
+		mTextUserName = findViewById(R.id.tv_user_name);
+		mLlUser = findViewById(R.id.ll_user);
 		mViewWatintPanel = findViewById(R.id.view_waiting_panel);
-		mFlMain = (FrameLayout) findViewById(R.id.fl_main);
-		dotPollingView = (DotPollingView) findViewById(R.id.waiting_loading);
-		iv_voice = (ImageView) findViewById(R.id.iv_voice);
-		tv_hint = (TextView) findViewById(R.id.tv_hint);
+		mFlMain = findViewById(R.id.fl_main);
+		dotPollingView = findViewById(R.id.waiting_loading);
+		iv_voice = findViewById(R.id.iv_voice);
+		tv_hint = findViewById(R.id.tv_hint);
 		mImageHead.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// The name bar uses the skin's background only when a skin config exists and its resource
 		// id is non-zero; otherwise it falls back to midd_s.

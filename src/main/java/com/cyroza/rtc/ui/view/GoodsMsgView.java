@@ -386,7 +386,7 @@ public class GoodsMsgView extends RelativeLayout implements View.OnClickListener
                     continue;
                 }
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_promotion_tag, null);
-                TextView promotionTag = (TextView) view.findViewById(R.id.tv_promotion_tag);
+                TextView promotionTag = view.findViewById(R.id.tv_promotion_tag);
                 promotionTag.setText(promotionTagData.getLabelName());
                 promotionTag.setTextColor(parseColorOrDefault(promotionTagData.getLabelColor()));
                 GradientDrawable gradientDrawable = new GradientDrawable();
