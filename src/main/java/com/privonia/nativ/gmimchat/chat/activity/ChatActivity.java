@@ -288,39 +288,39 @@ public class ChatActivity extends AppCompatActivity implements OnRefreshListener
     }
 
     private void findView() {
-        tvActionBarTitle = (TextView) findViewById(R.id.tv_action_bar_title);
-        llActionbarLeft = (LinearLayout) findViewById(R.id.ll_actionbar_left);
-        tvRightTitle = (TextView) findViewById(R.id.tvRightTitle);
-        guideModuleRv = (GridView) findViewById(R.id.guide_module_rv);
-        rvChatList = (RecyclerView) findViewById(R.id.rv_chat_list);
-        swipeChat = (SmartRefreshLayout) findViewById(R.id.swipe_chat);
-        mIvAudio = (ImageView) findViewById(R.id.ivAudio);
-        etContent = (EditText) findViewById(R.id.et_content);
-        btnAudio = (RecordButton) findViewById(R.id.btnAudio);
-        ivEmo = (ImageView) findViewById(R.id.ivEmo);
-        ivAdd = (ImageView) findViewById(R.id.ivAdd);
-        btnSend = (StateButton) findViewById(R.id.btn_send);
-        llContent = (LinearLayout) findViewById(R.id.llContent);
-        vpEmoji = (WrapContentHeightViewPager) findViewById(R.id.vp_emoji);
-        indEmoji = (IndicatorView) findViewById(R.id.ind_emoji);
-        homeEmoji = (LinearLayout) findViewById(R.id.home_emoji);
-        ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
-        rlPhoto = (RelativeLayout) findViewById(R.id.rlPhoto);
-        rlCamera = (RelativeLayout) findViewById(R.id.rlCamera);
-        rlShoppingGuide = (RelativeLayout) findViewById(R.id.rlShoppingGuide);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        tvActionBarTitle = findViewById(R.id.tv_action_bar_title);
+        llActionbarLeft = findViewById(R.id.ll_actionbar_left);
+        tvRightTitle = findViewById(R.id.tvRightTitle);
+        guideModuleRv = findViewById(R.id.guide_module_rv);
+        rvChatList = findViewById(R.id.rv_chat_list);
+        swipeChat = findViewById(R.id.swipe_chat);
+        mIvAudio = findViewById(R.id.ivAudio);
+        etContent = findViewById(R.id.et_content);
+        btnAudio = findViewById(R.id.btnAudio);
+        ivEmo = findViewById(R.id.ivEmo);
+        ivAdd = findViewById(R.id.ivAdd);
+        btnSend = findViewById(R.id.btn_send);
+        llContent = findViewById(R.id.llContent);
+        vpEmoji = findViewById(R.id.vp_emoji);
+        indEmoji = findViewById(R.id.ind_emoji);
+        homeEmoji = findViewById(R.id.home_emoji);
+        ivPhoto = findViewById(R.id.ivPhoto);
+        rlPhoto = findViewById(R.id.rlPhoto);
+        rlCamera = findViewById(R.id.rlCamera);
+        rlShoppingGuide = findViewById(R.id.rlShoppingGuide);
+        bottomLayout = findViewById(R.id.bottom_layout);
 
 
-        mLlEmotion = (LinearLayout) findViewById(R.id.rlEmotion);
-        mLlAdd = (LinearLayout) findViewById(R.id.llAdd);
-        mTVError = (TextView) findViewById(R.id.tv_error_notice);
-        mRlGoods = (RelativeLayout) findViewById(R.id.rl_goods);
-        tvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
-        tvGoodsMoney = (TextView) findViewById(R.id.tv_goods_money);
-        tvGoodsMoneyText = (TextView) findViewById(R.id.tv_goods_money_text);
-        rivGoods = (RoundedImageView) findViewById(R.id.riv_goods);
+        mLlEmotion = findViewById(R.id.rlEmotion);
+        mLlAdd = findViewById(R.id.llAdd);
+        mTVError = findViewById(R.id.tv_error_notice);
+        mRlGoods = findViewById(R.id.rl_goods);
+        tvGoodsName = findViewById(R.id.tv_goods_name);
+        tvGoodsMoney = findViewById(R.id.tv_goods_money);
+        tvGoodsMoneyText = findViewById(R.id.tv_goods_money_text);
+        rivGoods = findViewById(R.id.riv_goods);
         inputBottom = findViewById(R.id.inputBottom);
-        mRootView = (LinearLayout) findViewById(R.id.mRootView);
+        mRootView = findViewById(R.id.mRootView);
 
         btnSend.setOnClickListener(this);
         rlPhoto.setOnClickListener(this);

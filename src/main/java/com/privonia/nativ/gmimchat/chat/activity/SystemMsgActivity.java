@@ -59,9 +59,9 @@ public class SystemMsgActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mNavBar = (XEngineNavBar) findViewById(R.id.bar_system_msg);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_system_list);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_system);
+        mNavBar = findViewById(R.id.bar_system_msg);
+        mSmartRefreshLayout = findViewById(R.id.refresh_system_list);
+        mRecyclerView = findViewById(R.id.rv_system);
         linearLayoutManager = new LinearLayoutManager(this); // Layout管理
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

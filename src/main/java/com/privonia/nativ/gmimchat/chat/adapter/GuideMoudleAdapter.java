@@ -58,8 +58,8 @@ public class GuideMoudleAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.item_guide_moudle, parent, false);
-            viewHolder.imgGuideMoudle = (ImageView) convertView.findViewById(R.id.img_guide_moudle);
-            viewHolder.tvModuleName = (TextView) convertView.findViewById(R.id.tv_module_name);
+            viewHolder.imgGuideMoudle = convertView.findViewById(R.id.img_guide_moudle);
+            viewHolder.tvModuleName = convertView.findViewById(R.id.tv_module_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

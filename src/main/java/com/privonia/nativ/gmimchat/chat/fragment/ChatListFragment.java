@@ -212,11 +212,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.activity_friends_list_rv);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_chat_list);
-        mTVError = (TextView) view.findViewById(R.id.tv_error_notice);
-        TextView readAll = (TextView) view.findViewById(R.id.tv_read_all);
+        rl_title = view.findViewById(R.id.rl_title);
+        mRecyclerView = view.findViewById(R.id.activity_friends_list_rv);
+        mRefreshLayout = view.findViewById(R.id.refresh_chat_list);
+        mTVError = view.findViewById(R.id.tv_error_notice);
+        TextView readAll = view.findViewById(R.id.tv_read_all);
         readAll.setOnClickListener(this);
         linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
