@@ -65,13 +65,13 @@ public class UpdataAppDialog implements View.OnClickListener {
     }
 
     private void initView(View dialogView) {
-        tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-        tvVersionCode = (TextView) dialogView.findViewById(R.id.tvVersionCode);
-        tvMessage = (TextView) dialogView.findViewById(R.id.tvMessage);
+        tvTitle = dialogView.findViewById(R.id.tvTitle);
+        tvVersionCode = dialogView.findViewById(R.id.tvVersionCode);
+        tvMessage = dialogView.findViewById(R.id.tvMessage);
         btLL = dialogView.findViewById(R.id.btLL);
-        tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
-        tvConfirm1 = (TextView) dialogView.findViewById(R.id.tvConfirm);
-        tvInstall = (TextView) dialogView.findViewById(R.id.tvInstall);
+        tvCancel = dialogView.findViewById(R.id.tvCancel);
+        tvConfirm1 = dialogView.findViewById(R.id.tvConfirm);
+        tvInstall = dialogView.findViewById(R.id.tvInstall);
 
         llProgress = dialogView.findViewById(R.id.llProgress);
         progressBar = dialogView.findViewById(R.id.progress);

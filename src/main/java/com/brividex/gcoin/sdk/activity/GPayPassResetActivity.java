@@ -197,20 +197,20 @@ public class GPayPassResetActivity extends GpBaseActivity {
      * 初始化键盘view
      */
     private void initEncryptKeyBoardView() {
-        LinearLayout ll_keyboard_container1 = (LinearLayout) findViewById(R.id.ll_keyboard_container1);
+        LinearLayout ll_keyboard_container1 = findViewById(R.id.ll_keyboard_container1);
         View keyboardView1 = this.getKeyBoardLayout();
         if (keyboardView1 != null) {
-            payPassword1 = (EditText) keyboardView1.findViewById(R.id.piv_password);
+            payPassword1 = keyboardView1.findViewById(R.id.piv_password);
             // TYPE_NULL keeps the system IME from opening so only the secure keyboard can enter
             // digits.
             payPassword1.setInputType(InputType.TYPE_NULL);
             ll_keyboard_container1.addView(keyboardView1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getKeyboardHeight(this)));
         }
 
-        LinearLayout ll_keyboard_container2 = (LinearLayout) findViewById(R.id.ll_keyboard_container2);
+        LinearLayout ll_keyboard_container2 = findViewById(R.id.ll_keyboard_container2);
         View keyboardView2 = this.getKeyBoardLayout();
         if (keyboardView2 != null) {
-            payPassword2 = (EditText) keyboardView2.findViewById(R.id.piv_password);
+            payPassword2 = keyboardView2.findViewById(R.id.piv_password);
             payPassword2.setInputType(InputType.TYPE_NULL);
             ll_keyboard_container2.addView(keyboardView2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getKeyboardHeight(this)));
         }

@@ -69,7 +69,7 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,9 +78,9 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        payListView = (ListView) findViewById(R.id.pay_lv);
-        tv_pay_amount = (TextView) findViewById(R.id.tv_pay_amount);
-        tv_pay_total = (TextView) findViewById(R.id.tv_pay_total);
+        payListView = findViewById(R.id.pay_lv);
+        tv_pay_amount = findViewById(R.id.tv_pay_amount);
+        tv_pay_total = findViewById(R.id.tv_pay_total);
         rl_confirm = findViewById(R.id.rl_confirm);
 
         onlinepayAdapter = new PayItemAdapter(context);

@@ -80,9 +80,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
             super(itemView);
 
             // adapter_share must contain these ids with these view types, or the casts fail.
-            llContent = (LinearLayout) itemView.findViewById(R.id.llContent);
-            ivImg = (ImageView) itemView.findViewById(R.id.ivImg);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            llContent = itemView.findViewById(R.id.llContent);
+            ivImg = itemView.findViewById(R.id.ivImg);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
         }
     }
 
