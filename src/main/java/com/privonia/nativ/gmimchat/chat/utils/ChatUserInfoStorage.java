@@ -75,8 +75,7 @@ public class ChatUserInfoStorage {
         // Nothing stored, or an empty string, gives null rather than an empty object, so callers
         // must check for null.
         if (!TextUtils.isEmpty(string)) {
-            ImsessiionidBean.DataBean fromJson = GsonUtil.fromJson(string, ImsessiionidBean.DataBean.class);
-            return fromJson;
+            return GsonUtil.fromJson(string, ImsessiionidBean.DataBean.class);
         }
         return null;
     }

@@ -45,8 +45,7 @@ public class GsonUtil {
     public static <T> List<T> jsonToList(String json, Class<T> cls) {
         Type type = new TypeToken<List<T>>() {
         }.getType();
-        List<T> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -78,8 +77,7 @@ public class GsonUtil {
     public static <T> List<Map<String, T>> toListMap(String json, Class<T> cls) {
         Type type = new TypeToken<List<Map<String, T>>>() {
         }.getType();
-        List<Map<String, T>> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 
     /**
