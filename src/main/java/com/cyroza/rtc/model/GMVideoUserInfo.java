@@ -61,8 +61,7 @@ public class GMVideoUserInfo implements Serializable {
      * title and uid 42 gives " 42".
      */
     public String getInComingUserTypeTitle() {
-        String outString = getJobTitle() + " " + getName();
-        return outString;
+        return getJobTitle() + " " + getName();
     }
 
     public long getInvitedTime() {

@@ -31,8 +31,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MsgViewHolder> {
     public MsgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.message_item, parent, false);
-        MsgViewHolder viewHolder = new MsgViewHolder(view);
-        return viewHolder;
+        return new MsgViewHolder(view);
     }
 
     @Override

@@ -256,8 +256,7 @@ public class UpdateAppDialog {
             Intent intent = new Intent(mContext.getPackageName() + ".upgrade.notification");
             intent.setPackage(mContext.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            return pendingIntent;
+            return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         private void registerReceiver() {
