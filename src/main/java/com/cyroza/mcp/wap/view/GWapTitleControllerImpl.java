@@ -52,7 +52,7 @@ public class GWapTitleControllerImpl extends GWapTitleController {
     protected TitleIconAdapter mTitleIconAdapter;
 
     public interface TitleBarStatusInter {
-        void onAnimatedValueUpdate(int i);
+        void onAnimatedValueUpdate(int animatedValue);
 
         void onAnimationEnd();
     }
@@ -61,7 +61,7 @@ public class GWapTitleControllerImpl extends GWapTitleController {
     public void onDestroy() {
     }
 
-    public void loadTitleBarBgImage(String str, String str2) {
+    public void loadTitleBarBgImage(String imageUrl, String color) {
     }
 
     /**
@@ -94,9 +94,9 @@ public class GWapTitleControllerImpl extends GWapTitleController {
     /**
      * Returns -1 for any unknown key. Light mode maps to the "_light" drawables.
      */
-    protected int getIconResByMode(String str) {
+    protected int getIconResByMode(String iconName) {
         if (this.mFragment.isLightModeTitle()) {
-            switch (str) {
+            switch (iconName) {
                 case "bar_back":
                     return R.drawable.wap_title_bar_icon_back_light;
                 case "more":
@@ -107,7 +107,7 @@ public class GWapTitleControllerImpl extends GWapTitleController {
                     break;
             }
         } else {
-            switch (str) {
+            switch (iconName) {
                 case "bar_back":
                     return R.drawable.wap_title_bar_icon_back_dark;
                 case "more":
@@ -149,9 +149,8 @@ public class GWapTitleControllerImpl extends GWapTitleController {
                 }
             });
             GWapUtils.transparentViewBg(this.mTitleCloseMenu, this.mFragment.getResources());
-            // Value 4 is View.INVISIBLE, so the hidden close button still keeps its space next to
-            // the back button.
-            this.mTitleCloseMenu.setVisibility(4);
+            // The hidden close button still keeps its space next to the back button.
+            this.mTitleCloseMenu.setVisibility(View.INVISIBLE);
             linearLayout.addView(this.mTitleCloseMenu);
             return linearLayout;
         }
@@ -166,8 +165,7 @@ public class GWapTitleControllerImpl extends GWapTitleController {
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) this.mFragment.activity().getSystemService("input_method");
             if (inputMethodManager.isActive()) {
-                // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                inputMethodManager.hideSoftInputFromWindow(this.mFragment.getRootLayout().getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(this.mFragment.getRootLayout().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,9 +187,9 @@ public class GWapTitleControllerImpl extends GWapTitleController {
                 }
                 // The container spans the status bar plus the title bar, because content is drawn
                 // under a transparent status bar.
-                statusAndTitleBarLayoutView.setLayoutParams(new LinearLayout.LayoutParams(-1, this.mTitleAndStatusBarHeight));
+                statusAndTitleBarLayoutView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.mTitleAndStatusBarHeight));
             } else {
-                statusAndTitleBarLayoutView.setLayoutParams(new LinearLayout.LayoutParams(-1, this.mTitleBarHeight));
+                statusAndTitleBarLayoutView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.mTitleBarHeight));
             }
             GWapUtils.transparentViewBg(titleBar, this.mFragment.getResources());
             loadTitleBarBgImage(titleInfo.bgImageURL, titleInfo.bgColor);
@@ -209,14 +207,14 @@ public class GWapTitleControllerImpl extends GWapTitleController {
      * locally and does not make the result "N".
      */
     @Override
-    public final String initTitleBarForPlugin(CordovaPlugin cordovaPlugin, String str) {
+    public final String initTitleBarForPlugin(CordovaPlugin cordovaPlugin, String titleInfoJson) {
         TitleBar titleBar = this.mTitleBar;
-        if (titleBar == null || TextUtils.isEmpty(str)) {
+        if (titleBar == null || TextUtils.isEmpty(titleInfoJson)) {
             return "N";
         }
         this.mPlugin = cordovaPlugin;
         try {
-            TitleInfo titleInfo = new Gson().fromJson(str, TitleInfo.class);
+            TitleInfo titleInfo = new Gson().fromJson(titleInfoJson, TitleInfo.class);
             if (titleInfo != null) {
                 // The mode must be set first, because the icon lookups and the background setup
                 // below both read isLightModeTitle.
@@ -271,13 +269,13 @@ public class GWapTitleControllerImpl extends GWapTitleController {
         LOG.e(TAG, "err err err: search not init");
     }
 
-    protected void initTitleBarMiddleView(String str, String str2, TitleBar.Builder builder) {
+    protected void initTitleBarMiddleView(String title, String titleColor, TitleBar.Builder builder) {
         try {
-            if (str != null) {
-                builder.titleName(str);
+            if (title != null) {
+                builder.titleName(title);
             }
-            if (!TextUtils.isEmpty(str2)) {
-                builder.titleNameColor(Color.parseColor("#" + str2));
+            if (!TextUtils.isEmpty(titleColor)) {
+                builder.titleNameColor(Color.parseColor("#" + titleColor));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,26 +334,26 @@ public class GWapTitleControllerImpl extends GWapTitleController {
         return new RightMenu("more", "file://more");
     }
 
-    protected View getRightMenu(String str, String str2, String str3) {
-        if (TextUtils.isEmpty(str)) {
-            TitleBarTemplateText titleBarTemplateText = this.mFragment.isLightModeTitle() ? new TitleBarTemplateText(this.mFragment.activity(), str2, this.mFragment.activity().getResources().getDimension(R.dimen.wap_title_bar_defaul_rightlabelsize), ContextCompat.getColor(this.mFragment.activity(), android.R.color.white), null) : new TitleBarTemplateText(this.mFragment.activity(), str2, null);
+    protected View getRightMenu(String icon, String title, String type) {
+        if (TextUtils.isEmpty(icon)) {
+            TitleBarTemplateText titleBarTemplateText = this.mFragment.isLightModeTitle() ? new TitleBarTemplateText(this.mFragment.activity(), title, this.mFragment.activity().getResources().getDimension(R.dimen.wap_title_bar_defaul_rightlabelsize), ContextCompat.getColor(this.mFragment.activity(), android.R.color.white), null) : new TitleBarTemplateText(this.mFragment.activity(), title, null);
             GWapUtils.initTitleMenu(titleBarTemplateText);
             return titleBarTemplateText;
         }
-        TitleBarTemplateImageWap titleBarTemplateImageWap = new TitleBarTemplateImageWap(this.mFragment.activity(), str, this.mTitleIconAdapter);
+        TitleBarTemplateImageWap titleBarTemplateImageWap = new TitleBarTemplateImageWap(this.mFragment.activity(), icon, this.mTitleIconAdapter);
         GWapUtils.transparentViewBg(titleBarTemplateImageWap, this.mFragment.getResources());
         GWapUtils.initTitleMenu(titleBarTemplateImageWap);
         return titleBarTemplateImageWap;
     }
 
     /**
-     * Builds and shows the overflow popup holding every menu from index i onward; callers pass 1,
+     * Builds and shows the overflow popup holding every menu from startIndex onward; callers pass 1,
      * so the first menu stays in the title bar and the rest go here.
      */
-    private void showPopMenu(List<RightMenu> list, int i, View view) {
-        View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.wap_layout_popupwindow, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.layout_pop_menu_tip);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.layout_pop_menu);
+    private void showPopMenu(List<RightMenu> list, int startIndex, View view) {
+        View popupView = LayoutInflater.from(view.getContext()).inflate(R.layout.wap_layout_popupwindow, null);
+        ImageView imageView = (ImageView) popupView.findViewById(R.id.layout_pop_menu_tip);
+        LinearLayout linearLayout = (LinearLayout) popupView.findViewById(R.id.layout_pop_menu);
         if (this.mFragment.isLightModeTitle()) {
             linearLayout.setBackgroundResource(R.drawable.wap_title_pop_arrow_bg_dark);
             imageView.setImageResource(R.drawable.wap_circle_tab_add_tip_dark);
@@ -363,61 +361,61 @@ public class GWapTitleControllerImpl extends GWapTitleController {
             linearLayout.setBackgroundResource(R.drawable.wap_title_pop_arrow_bg_light);
             imageView.setImageResource(R.drawable.wap_circle_tab_add_tip_light);
         }
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            if (i2 >= i) {
-                final RightMenu rightMenu = list.get(i2);
-                LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.wap_layout_item_pop, null);
-                linearLayout.addView(linearLayout2);
-                View view2 = null;
+        for (int i = 0; i < list.size(); i++) {
+            if (i >= startIndex) {
+                final RightMenu rightMenu = list.get(i);
+                LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.wap_layout_item_pop, null);
+                linearLayout.addView(itemLayout);
+                View divider = null;
                 // A divider is added after every item except the last one in the list.
-                if (i2 < list.size() - 1) {
-                    view2 = new View(view.getContext());
-                    view2.setLayoutParams(new LinearLayout.LayoutParams(-1, GWapUtils.dip2px(view.getContext(), 1.0f)));
-                    linearLayout.addView(view2);
+                if (i < list.size() - 1) {
+                    divider = new View(view.getContext());
+                    divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, GWapUtils.dip2px(view.getContext(), 1.0f)));
+                    linearLayout.addView(divider);
                 }
-                TextView textView = (TextView) linearLayout2.findViewById(R.id.tv_menu_content);
+                TextView textView = (TextView) itemLayout.findViewById(R.id.tv_menu_content);
                 textView.setText(rightMenu.title);
                 if (this.mFragment.isLightModeTitle()) {
-                    if (view2 != null) {
-                        view2.setBackgroundColor(Color.parseColor("#CC000000"));
+                    if (divider != null) {
+                        divider.setBackgroundColor(Color.parseColor("#CC000000"));
                     }
                     textView.setTextColor(Color.parseColor("#ffffff"));
-                    linearLayout2.setBackgroundResource(R.drawable.wap_title_item_pop_bg_dark);
+                    itemLayout.setBackgroundResource(R.drawable.wap_title_item_pop_bg_dark);
                 } else {
-                    if (view2 != null) {
-                        view2.setBackgroundColor(Color.parseColor("#FFE4E2E2"));
+                    if (divider != null) {
+                        divider.setBackgroundColor(Color.parseColor("#FFE4E2E2"));
                     }
                     textView.setTextColor(Color.parseColor("#333333"));
-                    linearLayout2.setBackgroundResource(R.drawable.wap_title_item_pop_bg_light);
+                    itemLayout.setBackgroundResource(R.drawable.wap_title_item_pop_bg_light);
                 }
                 TitleIconAdapter titleIconAdapter = this.mTitleIconAdapter;
                 Context context = view.getContext();
-                String str = rightMenu.icon;
-                View customImageView = titleIconAdapter.getCustomImageView(context, str);
+                String icon = rightMenu.icon;
+                View customImageView = titleIconAdapter.getCustomImageView(context, icon);
                 int dimensionPixelSize = view.getContext().getResources().getDimensionPixelSize(R.dimen.wap_title_bar_pop_view_size);
-                linearLayout2.addView(customImageView, 0, new LinearLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize));
-                linearLayout2.setOnClickListener(new View.OnClickListener() {
+                itemLayout.addView(customImageView, 0, new LinearLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize));
+                itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view3) {
+                    public void onClick(View v) {
                         // The popup is dismissed before the menu action runs; mPopupWindow always
                         // holds the most recently shown popup.
                         if (GWapTitleControllerImpl.this.mPopupWindow != null) {
                             GWapTitleControllerImpl.this.mPopupWindow.dismiss();
                         }
-                        GWapTitleControllerImpl.this.handleRightMenuOnClick(rightMenu, view3);
-                        SensorsDataAutoTrackHelper.trackViewOnClick(view3);
+                        GWapTitleControllerImpl.this.handleRightMenuOnClick(rightMenu, v);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
             }
         }
         // Measuring with unspecified specs gives the popup its natural size, which becomes the
         // window size below.
-        inflate.measure(0, 0);
-        this.mPopupWindow = new PopupWindow(inflate, inflate.getMeasuredWidth(), inflate.getMeasuredHeight(), true);
+        popupView.measure(0, 0);
+        this.mPopupWindow = new PopupWindow(popupView, popupView.getMeasuredWidth(), popupView.getMeasuredHeight(), true);
         // A background drawable is set so the popup reacts to outside touches and dismisses when
         // one arrives.
         this.mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        this.mPopupWindow.setContentView(inflate);
+        this.mPopupWindow.setContentView(popupView);
         // Shifts the popup left by its own width minus the anchor width plus 5dp, so its right
         // edge sits 5dp left of the anchor's right edge. Example: popup 300px, anchor 100px, 5dp =
         // 15px gives an x offset of -215.
@@ -430,18 +428,18 @@ public class GWapTitleControllerImpl extends GWapTitleController {
      * other type shows a toast saying it is unsupported.
      */
     protected void handleRightMenuOnClick(RightMenu rightMenu, View view) {
-        String str = rightMenu.type;
+        String type = rightMenu.type;
         // A null type is treated as unsupported.
-        if ("scheme".equals(str)) {
+        if ("scheme".equals(type)) {
             this.mFragment.startPageForUrl(rightMenu.action);
-        } else if (!"callback".equals(str)) {
+        } else if (!"callback".equals(type)) {
             this.mFragment.getAlertView().showToastView(view.getContext(), "暂不支持" + rightMenu.type + "功能");
         } else {
             try {
                 if (rightMenu.data != null && this.mPlugin != null && this.mPlugin.webView != null) {
-                    String jSONObject = rightMenu.data.toString();
-                    this.mPlugin.webView.sendJavascriptEvent("callback", new JSONObject(jSONObject));
-                    LOG.d("TYPE_CALLBACK", jSONObject);
+                    String dataJson = rightMenu.data.toString();
+                    this.mPlugin.webView.sendJavascriptEvent("callback", new JSONObject(dataJson));
+                    LOG.d("TYPE_CALLBACK", dataJson);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -450,33 +448,33 @@ public class GWapTitleControllerImpl extends GWapTitleController {
     }
 
     @Override
-    public void setTitleFromWebViewTitle(String str, String str2) {
+    public void setTitleFromWebViewTitle(String title, String url) {
         // A web page title is applied only when the plugin has not set one. It is also skipped
-        // when str2 contains the title, so a page whose title is part of its URL keeps the current
+        // when url contains the title, so a page whose title is part of its URL keeps the current
         // text.
-        if (this.mTitleBar != null && !this.isSetTitleNameByPlugin && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !str2.contains(str)) {
-            TitleBar.Builder titleName = new TitleBar.Builder().titleName(str);
+        if (this.mTitleBar != null && !this.isSetTitleNameByPlugin && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !url.contains(title)) {
+            TitleBar.Builder titleName = new TitleBar.Builder().titleName(title);
             setTitleBarDefaultValue(titleName);
             this.mTitleBar.setTitleBarBuilder(titleName);
         }
     }
 
     @Override
-    public final void setCloseMenuVisibility(int i) {
+    public final void setCloseMenuVisibility(int visibility) {
         TitleBarTemplateImageWap titleBarTemplateImageWap = this.mTitleCloseMenu;
         if (titleBarTemplateImageWap != null) {
-            titleBarTemplateImageWap.setVisibility(i);
+            titleBarTemplateImageWap.setVisibility(visibility);
         }
     }
 
     @Override
-    public final String showTitleBar(int i) {
+    public final String showTitleBar(int time) {
         TitleBar titleBar = this.mTitleBar;
         if (titleBar != null) {
-            GWapUtils.showTitleBar(i, titleBar, new TitleBarStatusInter() {
+            GWapUtils.showTitleBar(time, titleBar, new TitleBarStatusInter() {
                 @Override
-                public void onAnimatedValueUpdate(int i2) {
-                    GWapTitleControllerImpl.this.onTitleBarAnimatedValueUpdate(i2, true);
+                public void onAnimatedValueUpdate(int animatedValue) {
+                    GWapTitleControllerImpl.this.onTitleBarAnimatedValueUpdate(animatedValue, true);
                 }
 
                 @Override
@@ -490,13 +488,13 @@ public class GWapTitleControllerImpl extends GWapTitleController {
     }
 
     @Override
-    public final String hideTitleBar(int i) {
+    public final String hideTitleBar(int time) {
         TitleBar titleBar = this.mTitleBar;
         if (titleBar != null) {
-            GWapUtils.hideTitleBar(i, titleBar, new TitleBarStatusInter() {
+            GWapUtils.hideTitleBar(time, titleBar, new TitleBarStatusInter() {
                 @Override
-                public void onAnimatedValueUpdate(int i2) {
-                    GWapTitleControllerImpl.this.onTitleBarAnimatedValueUpdate(i2, false);
+                public void onAnimatedValueUpdate(int animatedValue) {
+                    GWapTitleControllerImpl.this.onTitleBarAnimatedValueUpdate(animatedValue, false);
                 }
 
                 @Override
@@ -510,29 +508,29 @@ public class GWapTitleControllerImpl extends GWapTitleController {
     }
 
     /**
-     * With the immersive bar active, the container height follows the animation value i. Showing
-     * gives title height minus i plus status height; hiding gives the combined height minus i.
-     * Example: 48 + 24 with i = 12 gives 60.
+     * With the immersive bar active, the container height follows animatedValue. Showing gives
+     * title height minus animatedValue plus status height; hiding gives the combined height minus
+     * animatedValue. Example: 48 + 24 with animatedValue = 12 gives 60.
      */
-    private void onTitleBarAnimatedValueUpdate(int i, boolean z) {
+    private void onTitleBarAnimatedValueUpdate(int animatedValue, boolean isShow) {
         if (this.isOpenImmersiveBarMode) {
-            if (z) {
+            if (isShow) {
                 // These heights are only set after initTitleBarBg has enabled immersive mode;
                 // before that, the method does nothing.
-                this.mFragment.getStatusAndTitleBarLayoutView().getLayoutParams().height = (this.mTitleBarHeight - i) + this.mStatusBarHeight;
+                this.mFragment.getStatusAndTitleBarLayoutView().getLayoutParams().height = (this.mTitleBarHeight - animatedValue) + this.mStatusBarHeight;
             } else {
-                this.mFragment.getStatusAndTitleBarLayoutView().getLayoutParams().height = this.mTitleAndStatusBarHeight - i;
+                this.mFragment.getStatusAndTitleBarLayoutView().getLayoutParams().height = this.mTitleAndStatusBarHeight - animatedValue;
             }
         }
     }
 
-    private void onTitleBarAnimationEnd(boolean z) {
+    private void onTitleBarAnimationEnd(boolean isShow) {
     }
 
     private void setTitleBarDefaultValue(TitleBar.Builder builder) {
         builder.useDefaultLeftBackView(false);
-        builder.leftViewVisiable(0);
-        builder.rightViewVisiable(0);
+        builder.leftViewVisiable(View.VISIBLE);
+        builder.rightViewVisiable(View.VISIBLE);
     }
 
     protected void initTitlebar(TitleBar titleBar) {
@@ -543,15 +541,15 @@ public class GWapTitleControllerImpl extends GWapTitleController {
     }
 
     // The title layout is private in TitleBar, so it is reached via reflection.
-    protected void setTitleBarBg(int i) {
+    protected void setTitleBarBg(int color) {
         try {
             // The field name must match TitleBar's private field. If it does not, the exception is
             // printed and the color is not applied.
             Field declaredField = this.mTitleBar.getClass().getDeclaredField("mTitleLayout");
             declaredField.setAccessible(true);
-            Object obj = declaredField.get(this.mTitleBar);
-            if (obj instanceof RelativeLayout) {
-                ((RelativeLayout) obj).setBackgroundColor(i);
+            Object titleLayout = declaredField.get(this.mTitleBar);
+            if (titleLayout instanceof RelativeLayout) {
+                ((RelativeLayout) titleLayout).setBackgroundColor(color);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,8 +567,8 @@ public class GWapTitleControllerImpl extends GWapTitleController {
         }
 
         @Override
-        public View getCustomImageView(Context context, String str) {
-            String resIconHost = GWapUtils.getResIconHost(str);
+        public View getCustomImageView(Context context, String url) {
+            String resIconHost = GWapUtils.getResIconHost(url);
             // Known icon names map to bundled drawables. Other names are loaded by the fragment,
             // with a placeholder shown meanwhile. If the controller has been collected, only the
             // placeholder is shown.
@@ -581,7 +579,7 @@ public class GWapTitleControllerImpl extends GWapTitleController {
                 return imageView;
             } else if (this.weakReference.get() != null) {
                 BaseWapFragment baseWapFragment = this.weakReference.get().mFragment;
-                return baseWapFragment.createCustomImageView(context, str, R.drawable.wap_title_load_icon);
+                return baseWapFragment.createCustomImageView(context, url, R.drawable.wap_title_load_icon);
             } else {
                 ImageView imageView2 = new ImageView(context);
                 imageView2.setImageResource(R.drawable.wap_title_load_icon);
