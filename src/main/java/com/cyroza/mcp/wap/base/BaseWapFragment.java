@@ -367,7 +367,7 @@ public abstract class BaseWapFragment extends Fragment implements BaseWapFragmen
 
         this.appView.getView().setId(100);
         // -1 is MATCH_PARENT, so the web view fills the parent in both directions.
-        this.appView.getView().setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.appView.getView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.contentView = this.appView.getView();
         // The background is changed only when BackgroundColor is configured; black is the fallback
         // if it cannot be read.

@@ -59,19 +59,19 @@ public class GWapUtils {
      * share one, and unknown or null input gives null.
      */
     public static String getPermissionItem(String s) {
-        String str = s == null ? null : s.trim().toLowerCase();
-        if (str == null) {
+        String keyword = s == null ? null : s.trim().toLowerCase();
+        if (keyword == null) {
             return null;
-        } else if ("contact".equalsIgnoreCase(str)) {
+        } else if ("contact".equalsIgnoreCase(keyword)) {
             return Manifest.permission.READ_CONTACTS;
-        } else if ("camera".equalsIgnoreCase(str)) {
+        } else if ("camera".equalsIgnoreCase(keyword)) {
             return Manifest.permission.CAMERA;
-        } else if ("photo".equalsIgnoreCase(str) ||
-                "storage".equalsIgnoreCase(str)) {
+        } else if ("photo".equalsIgnoreCase(keyword) ||
+                "storage".equalsIgnoreCase(keyword)) {
             return Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        } else if ("location".equalsIgnoreCase(str)) {
+        } else if ("location".equalsIgnoreCase(keyword)) {
             return Manifest.permission.ACCESS_COARSE_LOCATION;
-        } else if ("calendar".equalsIgnoreCase(str)) {
+        } else if ("calendar".equalsIgnoreCase(keyword)) {
             return Manifest.permission.WRITE_CALENDAR;
         } else {
             return null;
@@ -338,8 +338,7 @@ public class GWapUtils {
         // The decoder may round inSampleSize down to a power of two, so 3 can act as 2.
         newOpts.inSampleSize = be;// 设置采样率
         newOpts.inJustDecodeBounds = false;// 读取图片内容
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, newOpts);
     }
 
     /**

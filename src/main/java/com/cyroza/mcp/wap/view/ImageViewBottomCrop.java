@@ -19,11 +19,11 @@ public class ImageViewBottomCrop extends ImageView {
 
     // Scales the image to cover the view and keeps its bottom part visible.
     @Override
-    protected boolean setFrame(int i, int i2, int i3, int i4) {
+    protected boolean setFrame(int l, int t, int r, int b) {
         // Without a drawable there are no intrinsic sizes to base a matrix on, so only the frame
         // is set.
         if (getDrawable() == null) {
-            return super.setFrame(i, i2, i3, i4);
+            return super.setFrame(l, t, r, b);
         }
         Matrix imageMatrix = getImageMatrix();
         int measuredWidth = (getMeasuredWidth() - getPaddingLeft()) - getPaddingRight();
@@ -43,6 +43,6 @@ public class ImageViewBottomCrop extends ImageView {
         // a source of y 100 to 200.
         imageMatrix.setRectToRect(new RectF(0.0f, intrinsicHeight - (measuredHeight / scale), measuredWidth / scale, intrinsicHeight), new RectF(0.0f, 0.0f, measuredWidth, measuredHeight), Matrix.ScaleToFit.FILL);
         setImageMatrix(imageMatrix);
-        return super.setFrame(i, i2, i3, i4);
+        return super.setFrame(l, t, r, b);
     }
 }
