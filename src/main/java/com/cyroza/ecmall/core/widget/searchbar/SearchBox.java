@@ -534,11 +534,11 @@ public class SearchBox extends RelativeLayout {
                 }
             });
             mPopUpWindow.setOff(ScreenUtils.dip2px(mContext, -5), ScreenUtils.dip2px(mContext, -7));
-            mPopUpWindow.setWidth(2);
-            mPopUpWindow.setBackground(1);
+            mPopUpWindow.setWidth(CommonPopupWindow.POPMENU_WIDTH_TYPE_SMALL);
+            mPopUpWindow.setBackground(CommonPopupWindow.POPMENU_ARROW_LEFT);
             // The second setSoftInputMode call runs last, so the adjust-resize mode is what
             // remains set.
-            mPopUpWindow.setSoftInputMode(1);
+            mPopUpWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
             mPopUpWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mPopUpWindow.show(view);
 
