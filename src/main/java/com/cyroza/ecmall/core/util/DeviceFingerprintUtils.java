@@ -474,7 +474,7 @@ public class DeviceFingerprintUtils {
     public static String getDeviceSerial() {
         String serial = null;
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serial = Build.getSerial();
             } else {
                 serial = android.os.Build.SERIAL;// 序列号

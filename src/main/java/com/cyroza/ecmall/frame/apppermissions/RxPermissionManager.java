@@ -63,7 +63,7 @@ public class RxPermissionManager {
     }
 
     private boolean isGranted(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
         }
         return PermissionChecker.checkSelfPermission(activity.getApplicationContext(), permission) == PermissionChecker.PERMISSION_GRANTED;
@@ -76,7 +76,7 @@ public class RxPermissionManager {
      * not just permission.
      */
     public boolean checkPermission(Activity activity, String permission, String[] permissions) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     Toast.makeText(activity, "拒绝后将无法使用", Toast.LENGTH_SHORT).show();

@@ -259,7 +259,7 @@ public abstract class BasePicturePlugin extends CordovaPlugin {
 
     private boolean checkPermission(boolean requestRequired) {
         boolean allow = true;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (requestRequired) {
                 allow = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             } else {

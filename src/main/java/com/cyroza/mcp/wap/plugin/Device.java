@@ -244,7 +244,7 @@ public class Device extends CordovaPlugin {
         String lang = "";
         try {
             Locale defLocale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 defLocale = LocaleList.getDefault().get(0);
             } else {
                 defLocale = Locale.getDefault();

@@ -95,7 +95,7 @@ public class WifiBaseStationUtils {
         List<ScanResult> scanResults = null;
         // Below API 23 the scan runs without a runtime permission check; from 23 on it runs only
         // if fine or coarse location is granted, otherwise the result is null.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             scanResults = scanWifiList(context);
         } else {
             if (ContextCompat.checkSelfPermission(context,
@@ -250,7 +250,7 @@ public class WifiBaseStationUtils {
             return null;
         }
         List<CommonWifiInfo> list = null;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             list = scanCommonWifiList(context);
         } else {
             if (ContextCompat.checkSelfPermission(context,
