@@ -116,9 +116,9 @@ public class GCommonDefaultView extends LinearLayout {
 
 		// Uses MATCH_PARENT width with horizontal gravity so the title centres even when it wraps
 		// to its second line.
-		LayoutParams layoutParams2 = new LayoutParams(-1, -2);
-		layoutParams2.topMargin = ScreenUtils.dip2px(context, 12.5F);
-		tvCenterTitle.setLayoutParams(layoutParams2);
+		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		titleParams.topMargin = ScreenUtils.dip2px(context, 12.5F);
+		tvCenterTitle.setLayoutParams(titleParams);
 
 		addView(tvCenterTitle);
 
@@ -139,10 +139,10 @@ public class GCommonDefaultView extends LinearLayout {
 				&& !TextUtils.isEmpty(retryButtonText) ? View.VISIBLE
 				: View.GONE);
 
-		LayoutParams layoutParams3 = new LayoutParams(-2,
+		LayoutParams retryParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				ScreenUtils.dip2px(context, 40F));
-		layoutParams3.topMargin = ScreenUtils.dip2px(context, 20F);
-		btnBottomRetry.setLayoutParams(layoutParams3);
+		retryParams.topMargin = ScreenUtils.dip2px(context, 20F);
+		btnBottomRetry.setLayoutParams(retryParams);
 
 		btnBottomRetry.setOnClickListener(new View.OnClickListener() {
 
@@ -162,9 +162,9 @@ public class GCommonDefaultView extends LinearLayout {
 		// Plusmode.NETWORK
 		ivNetworkLogo = new ImageView(context);
 		ivNetworkLogo.setId(R.id.default_network_image);
-		LayoutParams layoutParams4 = new LayoutParams(ScreenUtils.dip2px(
+		LayoutParams networkLogoParams = new LayoutParams(ScreenUtils.dip2px(
 				context, 175F), ScreenUtils.dip2px(context, 150F));
-		ivNetworkLogo.setLayoutParams(layoutParams4);
+		ivNetworkLogo.setLayoutParams(networkLogoParams);
 		ivNetworkLogo.setImageResource(R.drawable.gt_emptyview_default);
 
 		addView(ivNetworkLogo);
@@ -178,10 +178,10 @@ public class GCommonDefaultView extends LinearLayout {
 		tvNetworkHint.setTextColor(Color.parseColor("#999999"));
 		tvNetworkHint.setText(R.string.widget_ccomm_network_unavaliable_hint);
 
-		LayoutParams layoutParams5 = new LayoutParams(-2, -2);
+		LayoutParams networkHintParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		layoutParams5.topMargin = ScreenUtils.dip2px(context, 12.5F);
-		tvNetworkHint.setLayoutParams(layoutParams5);
+		networkHintParams.topMargin = ScreenUtils.dip2px(context, 12.5F);
+		tvNetworkHint.setLayoutParams(networkHintParams);
 
 		addView(tvNetworkHint);
 
@@ -205,10 +205,10 @@ public class GCommonDefaultView extends LinearLayout {
 				&& !TextUtils.isEmpty(retryButtonText) ? View.VISIBLE
 				: View.GONE);
 
-		LayoutParams layoutParams6 = new LayoutParams(-2,
+		LayoutParams refreshParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				ScreenUtils.dip2px(context, 40F));
-		layoutParams6.topMargin = ScreenUtils.dip2px(context, 20F);
-		btnNetworkRefresh.setLayoutParams(layoutParams6);
+		refreshParams.topMargin = ScreenUtils.dip2px(context, 20F);
+		btnNetworkRefresh.setLayoutParams(refreshParams);
 
 		btnNetworkRefresh.setOnClickListener(new View.OnClickListener() {
 
@@ -227,8 +227,8 @@ public class GCommonDefaultView extends LinearLayout {
 		// Plusmode.LOADING
 
 		ivLoading = View.inflate(context, R.layout.gw_defaultview_loading, null);
-		LayoutParams layoutParams7 = new LayoutParams(-2, -2);
-		ivLoading.setLayoutParams(layoutParams7);
+		LayoutParams loadingParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		ivLoading.setLayoutParams(loadingParams);
 
 		addView(ivLoading);
 	}
