@@ -105,52 +105,52 @@ public class LoginType {
 
     public static String getType4String(int loginType) {
         // Codes with no case below, such as AUTHORIZATION_PHONE, return this placeholder text.
-        String str = "未知 - err err err";
+        String typeName = "未知 - err err err";
         switch (loginType) {
             case LoginType.ACCOUNT: // 用户名密码登录
-                str = "账号";
+                typeName = "账号";
                 break;
             case LoginType.PHONE: // 手机短信登录
-                str = "手机号";
+                typeName = "手机号";
                 break;
             case LoginType.REGISTER: // 注册成功后
-                str = "注册";
+                typeName = "注册";
                 break;
             case LoginType.AUTO: // 手机自动登录
-                str = "自动";
+                typeName = "自动";
                 break;
             case LoginType.THIRD_PARTY_STORE_CARD: // 门店会员卡
-                str = "门店会员";
+                typeName = "门店会员";
                 break;
             case LoginType.THIRD_PARTY_WECHAT: // 微信
-                str = "微信";
+                typeName = "微信";
                 break;
             case LoginType.THIRD_PARTY_QQ: // qq
-                str = "QQ";
+                typeName = "QQ";
                 break;
             case LoginType.THIRD_PARTY_WEIBO: // 微博
-                str = "微博";
+                typeName = "微博";
                 break;
             case LoginType.THIRD_PARTY_ALI_PAY: // 支付宝
-                str = "支付宝";
+                typeName = "支付宝";
                 break;
             case LoginType.THIRD_PARTY_GOME_PAY: // 国美支付
-                str = "国美支付";
+                typeName = "国美支付";
                 break;
             case LoginType.THIRD_PARTY_JIXIN: // 极信通信
-                str = "极信通信";
+                typeName = "极信通信";
                 break;
             // This label is the display name returned for AUTHORIZATION_GOME.
             case LoginType.AUTHORIZATION_GOME: // 国美授权
-                str = "真快乐";
+                typeName = "真快乐";
                 break;
             case LoginType.MOBILE_ONE_KEY_LOGIN: // 手机一键登录
-                str = "手机一键登录";
+                typeName = "手机一键登录";
                 break;
             default:
                 break;
         }
 
-        return str;
+        return typeName;
     }
 }

@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login.task;
 
+import com.cyroza.mobile.login.LoginType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -81,11 +82,11 @@ public abstract class AutoLoginTask extends GLoginBaseTask<UserProfile> {
                 // still reports FAIL.
                 if (!GlobalConfig.isLogin || TextUtils.isEmpty(dynUserId) || TextUtils.isEmpty(sessionId)) {
                     autoLoginState = AutoLoginState.FAIL;
-                    loginResult = new LoginResult(false, 104);
+                    loginResult = new LoginResult(false, LoginType.AUTO);
                 } else {
                     autoLoginState = AutoLoginState.SUC;
                     // 104 is passed as the result code in both branches.
-                    loginResult = LoginResult.getResult(data, 104);
+                    loginResult = LoginResult.getResult(data, LoginType.AUTO);
                     UserProfileUpdateUtils.updateConfiguserProfile(data);
                     // Runs only on success and refreshes the full profile in the background.
                     loadUserA(this.mContext);
@@ -94,7 +95,7 @@ public abstract class AutoLoginTask extends GLoginBaseTask<UserProfile> {
                 autoLoginListener(autoLoginState);
             }
         } else {
-            LoginManager.getLoginManager().callGlobalLoginListener(new LoginResult(false, 104), null, GlobalConfig.getInstance().cookieMap);
+            LoginManager.getLoginManager().callGlobalLoginListener(new LoginResult(false, LoginType.AUTO), null, GlobalConfig.getInstance().cookieMap);
             autoLoginListener(AutoLoginState.FAIL);
         }
     }

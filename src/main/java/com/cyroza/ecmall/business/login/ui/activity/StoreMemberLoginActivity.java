@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login.ui.activity;
 
+import com.cyroza.mobile.login.LoginType;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -403,7 +404,7 @@ public class StoreMemberLoginActivity extends BaseLoginActivity implements View.
                     ProfileUtil.setFirstLogin(StoreMemberLoginActivity.this);
                     ProfileUtil.setAutoLogin(mContext, true);
                     UserProfileUpdateUtils.updateConfiguserProfile(data);
-                    LoginResult loginResult = LoginResult.getResult(data, 201);
+                    LoginResult loginResult = LoginResult.getResult(data, LoginType.THIRD_PARTY_STORE_CARD);
                     Intent intent = new Intent();
                     intent.putExtra("JUMP_LOGIN_RESULT_KEY", loginResult);
                     // The result is set before either branch finishes the activity, so the caller

@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login.ui.activity;
 
+import com.cyroza.mobile.login.LoginType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -165,7 +166,7 @@ public class UpgradeLoginPwdActivity extends BaseLoginActivity implements View.O
                         ProfileUtil.setAutoLogin(UpgradeLoginPwdActivity.this, true);
                         UserProfileUpdateUtils.updateConfiguserProfile(profile);
                         //通知登录成功返回
-                        Intent data = new Intent().putExtra("JUMP_LOGIN_RESULT_KEY", LoginResult.getResult(profile, 201));
+                        Intent data = new Intent().putExtra("JUMP_LOGIN_RESULT_KEY", LoginResult.getResult(profile, LoginType.THIRD_PARTY_STORE_CARD));
                         // Result code 106 carries the LoginResult built with code 201 under
                         // JUMP_LOGIN_RESULT_KEY back to the caller; onActivityResult uses the same
                         // 106 to close a chain of screens.

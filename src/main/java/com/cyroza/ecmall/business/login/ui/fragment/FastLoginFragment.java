@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login.ui.fragment;
 
+import com.cyroza.mobile.login.LoginType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -419,7 +420,7 @@ public class FastLoginFragment extends Fragment implements View.OnClickListener,
                 if (loginActivity != null) {
                     // The code 102 matches the resultCode that onActivityResult handles for the
                     // register screen, so both paths reach handleLoginResult the same way.
-                    LoginResult result = LoginResult.getResult(userLoginResultBox, 102);
+                    LoginResult result = LoginResult.getResult(userLoginResultBox, LoginType.PHONE);
                     loginActivity.handleLoginResult(result);
                 }
             }

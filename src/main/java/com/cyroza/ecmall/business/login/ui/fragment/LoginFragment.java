@@ -388,7 +388,7 @@ public class LoginFragment extends Fragment implements DialogInterface.OnDismiss
                         openForceBindPhone(error.identifyLevel, false, "normal", true);
                     } else if (error != null) {
                         LoginAnalysisUtil.login(LoginFragment.this.getActivity(), error.profileId, "2");
-                        LoginResult loginResult = LoginResult.getResult(error, 101);
+                        LoginResult loginResult = LoginResult.getResult(error, LoginType.ACCOUNT);
                         onLoginSuccess(loginResult);
                     } else {
                         ToastUtils.showToast(LoginFragment.this.getActivity(), msg);

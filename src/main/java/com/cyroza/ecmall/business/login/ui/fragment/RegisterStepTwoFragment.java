@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login.ui.fragment;
 
+import com.cyroza.mobile.login.LoginType;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -398,7 +399,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
                 // "10" and 103 are passed through as they stand to the analytics call and the
                 // login result.
                 LoginAnalysisUtil.register(getActivity(), userProfile.profileId, "10", userProfile.mobile);
-                LoginResult loginResult = LoginResult.getResult(userProfile, 103);
+                LoginResult loginResult = LoginResult.getResult(userProfile, LoginType.REGISTER);
                 ((NewRegisterActivity) getActivity()).finishWithLoginResult(loginResult);
             }
         }
