@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login;
 
+import com.cyroza.mobile.login.LoginType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         BDebug.w("LoginBaseActivity", "lastLoginType is " + lastLoginType);
         // Page indexes depend on the layout. With quick login on, the pages are 0 account, 1 fast,
         // 2 quick and 3 one-key. With it off, they are 0 account, 1 quick and 2 one-key.
-        if (lastLoginType == 208) {
+        if (lastLoginType == LoginType.AUTHORIZATION_PHONE) {
             if (phoneLoginOpen) {
                 if (isQuickLogin())
                     viewPager.setCurrentItem(2);
@@ -113,19 +114,19 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                     viewPager.setCurrentItem(1);
             } else
                 viewPager.setCurrentItem(0);
-        } else if (lastLoginType == 103
-                || lastLoginType == 102
-                || lastLoginType == 201) {
+        } else if (lastLoginType == LoginType.REGISTER
+                || lastLoginType == LoginType.PHONE
+                || lastLoginType == LoginType.THIRD_PARTY_STORE_CARD) {
             if (isQuickLogin()) {
-                if (lastLoginType == 201)
+                if (lastLoginType == LoginType.THIRD_PARTY_STORE_CARD)
                     viewPager.setCurrentItem(0);
                 else
                     viewPager.setCurrentItem(1);
             } else
-                viewPager.setCurrentItem(lastLoginType == 201 ? 0 : 1);
-        } else if (lastLoginType == 101)
+                viewPager.setCurrentItem(lastLoginType == LoginType.THIRD_PARTY_STORE_CARD ? 0 : 1);
+        } else if (lastLoginType == LoginType.ACCOUNT)
             viewPager.setCurrentItem(0);
-        else if (lastLoginType == 210) {
+        else if (lastLoginType == LoginType.MOBILE_ONE_KEY_LOGIN) {
             // A last login of type 210 goes through the asynchronous one-key check only when the
             // caller requested it. Otherwise the page is set to index 1 directly.
             if (needHandleOneKeyLogin) {
@@ -233,11 +234,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         } else {
             // With only some methods enabled, the remembered type is honoured only when its method
             // is still switched on.
-            if ((loginType == 101
-                    || loginType == 201)
+            if ((loginType == LoginType.ACCOUNT
+                    || loginType == LoginType.THIRD_PARTY_STORE_CARD)
                     && LoginManager.getLoginManager().isOpenUserNameLogin())
                 viewPager.setCurrentItem(0);
-            else if ((loginType == 103 || loginType == 102)
+            else if ((loginType == LoginType.REGISTER || loginType == LoginType.PHONE)
                     && LoginManager.getLoginManager().isOpenPhoneMessageLogin())
                 viewPager.setCurrentItem(1);
             else {

@@ -1,5 +1,6 @@
 package com.cyroza.ecmall.business.login.task;
 
+import com.cyroza.mobile.login.LoginType;
 import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -137,7 +138,7 @@ public abstract class LoginOutTask extends GLoginBaseTask<Boolean> {
         }
 
         int loginType = PreferenceUtils.getIntValue("loginType", 0);
-        if (loginType == 210) {
+        if (loginType == LoginType.MOBILE_ONE_KEY_LOGIN) {
             LoginService service = LoginManager.getLoginManager().getOneKeyLoginManager();
             if (service != null) {
                 LoginManager.exeCheckServiceOneKeyLoginValidationTask(LoginManager.getLoginManager(),

@@ -88,7 +88,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                 loginActivity.setCurrentPage(0);
             }
         } else if (view.getId() == R.id.login_button) {
-            if (loginType != 0 && loginType != 208) {
+            if (loginType != 0 && loginType != LoginType.AUTHORIZATION_PHONE) {
                 if (!agreeCheckBox.isChecked()) {
                     ToastUtils.showToast("请勾选并同意 " + protocolText.toString());
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -102,7 +102,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
 
     private void restoreLastLogin() {
         loginType = PreferenceUtils.getIntValue("loginType", 0);
-        if (loginType != 0 && loginType != 208) {
+        if (loginType != 0 && loginType != LoginType.AUTHORIZATION_PHONE) {
             String mobile = PreferenceUtils.getStringValue("loginMobile", "");
             String nick = PreferenceUtils.getStringValue("loginNick", "");
             String typeName = LoginType.getType4String(loginType);
@@ -130,21 +130,21 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
     }
 
     private void loginWithPlatform(String desc) {
-        if (loginType == 201) {
+        if (loginType == LoginType.THIRD_PARTY_STORE_CARD) {
             loginActivity.thirdLogin("gomestores", desc);
-        } else if (loginType == 202) {
+        } else if (loginType == LoginType.THIRD_PARTY_WECHAT) {
             loginActivity.thirdLogin("wechart", desc);
-        } else if (loginType == 203) {
+        } else if (loginType == LoginType.THIRD_PARTY_QQ) {
             loginActivity.thirdLogin("qq", desc);
-        } else if (loginType == 204) {
+        } else if (loginType == LoginType.THIRD_PARTY_WEIBO) {
             loginActivity.thirdLogin("sina", desc);
-        } else if (loginType == 205) {
+        } else if (loginType == LoginType.THIRD_PARTY_ALI_PAY) {
             loginActivity.thirdLogin("alipay", desc);
-        } else if (loginType == 206) {
+        } else if (loginType == LoginType.THIRD_PARTY_GOME_PAY) {
             loginActivity.thirdLogin("elvitec", desc);
-        } else if (loginType == 207) {
+        } else if (loginType == LoginType.THIRD_PARTY_JIXIN) {
             loginActivity.thirdLogin("jixintong", desc);
-        } else if (loginType == 209) {
+        } else if (loginType == LoginType.AUTHORIZATION_GOME) {
             loginActivity.thirdLogin("gome", desc);
         }
     }
