@@ -157,36 +157,36 @@ public class Logger {
         }
     }
 
-    private static void processLog(int level, boolean isThrowable, String str) {
+    private static void processLog(int level, boolean isThrowable, String message) {
         if (isToCommand()) {
             switch (level) {
                 case LOG_VERBOSE:
-                    Log.v(TAG, str);
+                    Log.v(TAG, message);
                     break;
                 case LOG_INFO:
-                    Log.i(TAG, str);
+                    Log.i(TAG, message);
                     break;
                 case LOG_DEBUG:
-                    Log.d(TAG, str);
+                    Log.d(TAG, message);
                     break;
                 case LOG_WARN:
-                    Log.w(TAG, str);
+                    Log.w(TAG, message);
                     break;
                 case LOG_ERROR:
                 case LOG_EXCEPTION:
                 case LOG_ASSERT:
-                    Log.e(TAG, str);
+                    Log.e(TAG, message);
                     break;
                 default:
-                    Log.w(TAG, str);
+                    Log.w(TAG, message);
             }
         }
         if (isToFile() && level >= getCurrentLevel()) {
-            saveToFile(str, isThrowable);
+            saveToFile(message, isThrowable);
         }
     }
 
-    private static String buildMessage(String format) {
+    private static String buildMessage(String msg) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         String time = df.format(new Date(System.currentTimeMillis()));
         StackTraceElement caller = new Throwable().fillInStackTrace()
@@ -198,7 +198,7 @@ public class Logger {
                 .append(android.os.Process.getThreadPriority(tid)).append(":")
                 .append(Thread.currentThread().getName()).append(")")
                 .append(caller.getClassName()).append(".")
-                .append(caller.getMethodName()).append("(): ").append(format)
+                .append(caller.getMethodName()).append("(): ").append(msg)
                 .toString();
     }
 
@@ -215,7 +215,7 @@ public class Logger {
         }
     }
 
-    private static void toFile(String str, int type) {
+    private static void toFile(String message, int type) {
         String path;
         String filename = "";
         String time;
@@ -288,7 +288,7 @@ public class Logger {
             } else {
                 fr = new FileWriter(file, true);
                 bw = new BufferedWriter(fr);
-                bw.append(str);
+                bw.append(message);
                 bw.newLine();
                 // bw的buffer缓冲区
                 bw.flush();

@@ -31,13 +31,13 @@ public class Base64Encoder {
         while (i <= lastTripletStart) {
             // Masking with 0xFF stops sign extension of negative bytes from spilling into the
             // upper bits of the 24-bit group.
-            int j = (binaryData[i] & 0xFF) << 16 | (binaryData[(i + 1)] & 0xFF) << 8
+            int bits = (binaryData[i] & 0xFF) << 16 | (binaryData[(i + 1)] & 0xFF) << 8
                     | binaryData[(i + 2)] & 0xFF;
 
-            encodedData.append(ALPHABET[(j >> 18 & 0x3F)]);
-            encodedData.append(ALPHABET[(j >> 12 & 0x3F)]);
-            encodedData.append(ALPHABET[(j >> 6 & 0x3F)]);
-            encodedData.append(ALPHABET[(j & 0x3F)]);
+            encodedData.append(ALPHABET[(bits >> 18 & 0x3F)]);
+            encodedData.append(ALPHABET[(bits >> 12 & 0x3F)]);
+            encodedData.append(ALPHABET[(bits >> 6 & 0x3F)]);
+            encodedData.append(ALPHABET[(bits & 0x3F)]);
             i += 3;
 
             // Post-increment means the space follows the 15th group, that is every 60 output
@@ -50,15 +50,15 @@ public class Base64Encoder {
         // Two bytes remaining give three characters plus one "=", and one byte gives two
         // characters plus "==". An empty input yields "".
         if (i == length - 2) {
-            int j = (binaryData[i] & 0xFF) << 16 | (binaryData[(i + 1)] & 0xFF) << 8;
-            encodedData.append(ALPHABET[(j >> 18 & 0x3F)]);
-            encodedData.append(ALPHABET[(j >> 12 & 0x3F)]);
-            encodedData.append(ALPHABET[(j >> 6 & 0x3F)]);
+            int bits = (binaryData[i] & 0xFF) << 16 | (binaryData[(i + 1)] & 0xFF) << 8;
+            encodedData.append(ALPHABET[(bits >> 18 & 0x3F)]);
+            encodedData.append(ALPHABET[(bits >> 12 & 0x3F)]);
+            encodedData.append(ALPHABET[(bits >> 6 & 0x3F)]);
             encodedData.append("=");
         } else if (i == length - 1) {
-            int j = (binaryData[i] & 0xFF) << 16;
-            encodedData.append(ALPHABET[(j >> 18 & 0x3F)]);
-            encodedData.append(ALPHABET[(j >> 12 & 0x3F)]);
+            int bits = (binaryData[i] & 0xFF) << 16;
+            encodedData.append(ALPHABET[(bits >> 18 & 0x3F)]);
+            encodedData.append(ALPHABET[(bits >> 12 & 0x3F)]);
             encodedData.append("==");
         }
         return encodedData.toString();
