@@ -174,19 +174,19 @@ public class LabelTextView extends LinearLayout {
     /**
      * 使用LinearLayout标签生成视图
      *
-     * @param canshu 判断不同标签的样式
+     * @param label 判断不同标签的样式
      * @return
      */
-    public TextView getTextView(TextLabelBean canshu) {
+    public TextView getTextView(TextLabelBean label) {
         TextView mTextView = new TextView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, mLabelMiddleMarginRight, 0);
         mTextView.setLayoutParams(params);
         mTextView.setPadding(mPadding, 2, mPadding, 2);
-        mTextView.setText(canshu.labelTitle);
+        mTextView.setText(label.labelTitle);
         String String_color = "#333333";
-        if (!TextUtils.isEmpty(canshu.txColor)) {
-            String_color = canshu.txColor;
+        if (!TextUtils.isEmpty(label.txColor)) {
+            String_color = label.txColor;
         }
         // Color.parseColor throws on a malformed txColor string.
         mTextView.setTextColor(Color.parseColor(String_color));
@@ -197,17 +197,17 @@ public class LabelTextView extends LinearLayout {
             // minus 10 px.
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContentTextSize - 10);
         }
-        if (!TextUtils.isEmpty(canshu.labelBackgroundColor)) {
+        if (!TextUtils.isEmpty(label.labelBackgroundColor)) {
             String String_bgground = "#8c2d99";//默认背景颜色
-            if (!TextUtils.isEmpty(canshu.labelBackgroundColor)) {
-                String_bgground = canshu.labelBackgroundColor;
+            if (!TextUtils.isEmpty(label.labelBackgroundColor)) {
+                String_bgground = label.labelBackgroundColor;
             }
             mTextView.setBackgroundColor(Color.parseColor(String_bgground));
         } else {
             // With no background color string, a positive resource id wins, otherwise the default
             // color applies.
-            if (canshu.labelBackgroudResource > 0) {
-                mTextView.setBackgroundResource(canshu.labelBackgroudResource);
+            if (label.labelBackgroudResource > 0) {
+                mTextView.setBackgroundResource(label.labelBackgroudResource);
             } else {
                 mTextView.setBackgroundColor(Color.parseColor("#8c2d99"));//默认背景颜色
             }
@@ -311,30 +311,30 @@ public class LabelTextView extends LinearLayout {
     /**
      * 获取文字宽度（支持字体大小自适应）
      *
-     * @param str
+     * @param text
      * @param textSize
      * @return
      */
-    public float getTextWidth(String str, float textSize) {
+    public float getTextWidth(String text, float textSize) {
         TextPaint FontPaint = new TextPaint();              /* 获取字体大小 */
         float mScaledDensity = getResources().getDisplayMetrics().scaledDensity;
         // textSize is taken in sp and scaled to pixels before measuring.
         FontPaint.setTextSize(mScaledDensity * textSize);
-        return FontPaint.measureText(str);
+        return FontPaint.measureText(text);
     }
 
     /**
      * 获取文字宽度
      *
-     * @param str
+     * @param text
      * @param textView 标签对象
      * @return
      */
-    public float getTextWidth(TextView textView, String str) {
-        if (textView == null || TextUtils.isEmpty(str)) {
+    public float getTextWidth(TextView textView, String text) {
+        if (textView == null || TextUtils.isEmpty(text)) {
             // An empty or missing title counts as the right-margin width rather than zero.
             return mLabelMarginRight;
         }
-        return textView.getPaint().measureText(str);
+        return textView.getPaint().measureText(text);
     }
 }

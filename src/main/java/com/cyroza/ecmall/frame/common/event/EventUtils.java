@@ -13,33 +13,33 @@ public class EventUtils {
      * Registers only when the flag is set; either way the shared default bus is returned, so
      * callers can post without registering.
      */
-    public static EventBus register(Object obj, boolean isRegisterEventBus) {
+    public static EventBus register(Object subscriber, boolean isRegisterEventBus) {
         if (isRegisterEventBus) {
-            mBus.register(obj);
+            mBus.register(subscriber);
         }
         return mBus;
     }
 
-    public static EventBus register(Object obj) {
-        return register(obj, true);
+    public static EventBus register(Object subscriber) {
+        return register(subscriber, true);
     }
 
     /**
      * The flag must match the one used in register, since unregistering an object that was never
      * registered is not skipped here.
      */
-    public static void unregister(Object obj, boolean isRegisterEventBus) {
+    public static void unregister(Object subscriber, boolean isRegisterEventBus) {
         if (isRegisterEventBus) {
-            mBus.unregister(obj);
+            mBus.unregister(subscriber);
         }
     }
 
-    public static void unregister(Object obj) {
-        unregister(obj, true);
+    public static void unregister(Object subscriber) {
+        unregister(subscriber, true);
     }
 
-    public static void post(Object obj) {
-        mBus.post(obj);
+    public static void post(Object event) {
+        mBus.post(event);
     }
 
 }
