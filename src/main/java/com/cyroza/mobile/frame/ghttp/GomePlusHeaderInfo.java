@@ -74,24 +74,24 @@ public class GomePlusHeaderInfo implements IHeaderInfo {
 
     @Override
     public String getGParams() {
-        JSONObject jSONObject = getGParams(mContext);
+        JSONObject gParams = getGParams(mContext);
         try {
-            if(jSONObject == null){
-                jSONObject = new JSONObject();
+            if(gParams == null){
+                gParams = new JSONObject();
             }
             if (!TextUtils.isEmpty(appKey)){
-                jSONObject.put("appKey", appKey);
+                gParams.put("appKey", appKey);
             }
             if (null != gParamsMap && !gParamsMap.isEmpty()) {
                 Set<String> set = gParamsMap.keySet();
                 for (String key : set) {
-                    jSONObject.put(key, gParamsMap.get(key));
+                    gParams.put(key, gParamsMap.get(key));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject == null ? "" : jSONObject.toString();
+        return gParams == null ? "" : gParams.toString();
     }
     @Override
     public HashMap<String, String> getGHeader() {
@@ -114,10 +114,10 @@ public class GomePlusHeaderInfo implements IHeaderInfo {
             String[] arr = cookieStr.split(";");
             ConcurrentHashMap<String, String> cookieMap = new ConcurrentHashMap<String, String>(0);
 
-            for (String str : arr) {
-                if (null != str && str.indexOf("=") >= 0) {
-                    int len = str.indexOf("=");
-                    cookieMap.put(str.substring(0, len), str.substring(len + 1, str.length()));
+            for (String pair : arr) {
+                if (null != pair && pair.indexOf("=") >= 0) {
+                    int len = pair.indexOf("=");
+                    cookieMap.put(pair.substring(0, len), pair.substring(len + 1, pair.length()));
                 }
             }
 
@@ -216,26 +216,26 @@ public class GomePlusHeaderInfo implements IHeaderInfo {
      * @param cookies cookie
      */
     public void updateCookieHttpClient(List<String> cookies) {
-        ConcurrentHashMap<String, String> ConcurrentHashMap = gomeCookieMap;
+        ConcurrentHashMap<String, String> cookieMap = gomeCookieMap;
         boolean refresh = false;
-        for (String str : cookies) {
-            String cookie = str.split(";")[0];
+        for (String setCookie : cookies) {
+            String cookie = setCookie.split(";")[0];
             if (!TextUtils.isEmpty(cookie)) {
                 String[] arr = cookie.split("=", 2);
                 if(arr.length == 2){
                     String key = arr[0];
                     String value = arr[1];
-                    if(ConcurrentHashMap.size() == 0 || !value.equals(ConcurrentHashMap.get(key))) {
+                    if(cookieMap.size() == 0 || !value.equals(cookieMap.get(key))) {
                         refresh = true;
                     }
-                    ConcurrentHashMap.put(key, value);
+                    cookieMap.put(key, value);
                 }
             }
         }
-        this.gomeCookieMap = ConcurrentHashMap;
+        this.gomeCookieMap = cookieMap;
         if(refresh) {
             if (resCookieListener != null) {//当cookie变化时，返回最新的cookie
-                resCookieListener.refresh(getCookieInfo(ConcurrentHashMap));
+                resCookieListener.refresh(getCookieInfo(cookieMap));
             }
         }
     }
