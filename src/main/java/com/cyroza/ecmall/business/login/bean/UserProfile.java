@@ -103,10 +103,10 @@ public class UserProfile extends BaseData implements Serializable {
      * returned, even when the response has no content object, so callers must check isSuccess and
      * failCode before trusting the other fields.
      */
-    public static UserProfile parseUserProfile(String str) {
-        if (str == null || str.length() == 0 || "FAIL".equals(str))
+    public static UserProfile parseUserProfile(String response) {
+        if (response == null || response.length() == 0 || "FAIL".equals(response))
             return null;
-        JsonResult js = new JsonResult(str);
+        JsonResult js = new JsonResult(response);
         UserProfile userProfile = new UserProfile();
         userProfile.isSessionExpired = js.getIsSessionExpired();
         userProfile.failReason = js.failReason;

@@ -24,9 +24,9 @@ public class CheckAppTask extends GLoginBaseHttpsTask {
 
 
     @Override
-    public Object parser(String str) {
+    public Object parser(String response) {
         // The value returned here is a CheckApp or null, produced by CheckApp.parse.
-        return parseCheckApp(str);
+        return parseCheckApp(response);
     }
 
     public CheckAppTask(Context context, boolean isShowLoadingBar, String appKey, String appSecret, String deviceId, String signature) {
@@ -48,8 +48,8 @@ public class CheckAppTask extends GLoginBaseHttpsTask {
     /**
      * Returns null on empty input, the literal "FAIL", or a reply without content.
      */
-    public CheckApp parseCheckApp(String str) {
-        return CheckApp.parse(str);
+    public CheckApp parseCheckApp(String response) {
+        return CheckApp.parse(response);
     }
 
     @Override

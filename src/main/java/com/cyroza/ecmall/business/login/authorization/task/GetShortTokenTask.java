@@ -19,9 +19,9 @@ public class GetShortTokenTask extends GLoginBaseHttpsTask {
 
 
     @Override
-    public Object parser(String str) {
+    public Object parser(String response) {
         // The value returned here is a GetShortToken or null, produced by GetShortToken.parse.
-        return parseShortToken(str);
+        return parseShortToken(response);
     }
 
     public GetShortTokenTask(Context context, boolean isShowLoadingBar, String appKey, String appSecret, String deviceId) {
@@ -41,8 +41,8 @@ public class GetShortTokenTask extends GLoginBaseHttpsTask {
     /**
      * Returns null on empty input, the literal "FAIL", or a reply without content.
      */
-    public GetShortToken parseShortToken(String str) {
-        return GetShortToken.parse(str);
+    public GetShortToken parseShortToken(String response) {
+        return GetShortToken.parse(response);
     }
 
     @Override
