@@ -68,8 +68,8 @@ public class GomePermissionListenerManager {
         // Matching is by substring, not exact key. A bare class name such as "a.B" therefore also
         // matches keys for "a.B|123" and "a.BC|456".
         for (Map.Entry<String, GomePermissionListener> entry : mActivityAndGomePermissionListeners.entrySet()) {
-            Object obj = entry.getKey();
-            if (obj != null && obj.toString().indexOf(pData) >= 0) {
+            Object key = entry.getKey();
+            if (key != null && key.toString().indexOf(pData) >= 0) {
                 return true;
             }
         }
@@ -186,9 +186,9 @@ public class GomePermissionListenerManager {
     private List<String> findAllPermissionActivityListener(String pData) {
         List<String> keys = new ArrayList<>();
         for (Map.Entry<String, SoftReference<Activity>> entry : mPermissionActivitys.entrySet()) {
-            Object obj = entry.getKey();
-            if (obj != null) {
-                String key = obj.toString();
+            Object keyObject = entry.getKey();
+            if (keyObject != null) {
+                String key = keyObject.toString();
                 // Substring match, the same as isContainKeyForGomePermissionListener, so a class
                 // name finds every timestamped key that contains it.
                 if (key.indexOf(pData) >= 0) {

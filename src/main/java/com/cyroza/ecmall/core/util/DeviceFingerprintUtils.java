@@ -212,7 +212,7 @@ public class DeviceFingerprintUtils {
      */
     public static String getDeviceMac(Context context) {
         String macSerial = null;
-        String str = "";
+        String line = "";
         Process pp = null;
         try {
             // 读取绑定wifi 网卡的mac地址
@@ -222,10 +222,10 @@ public class DeviceFingerprintUtils {
 
             // Stops at the first non-null line. A null line (end of stream) ends the loop with
             // macSerial still null.
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();// 去空格
                     break;
                 }
             }

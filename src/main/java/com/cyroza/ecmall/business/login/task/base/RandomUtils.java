@@ -23,7 +23,7 @@ public class RandomUtils {
         final int maxNum = 62;
         int i;
         int count = 0;
-        char[] str = {
+        char[] chars = {
                 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h',
                 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p',
                 'q', 'r', 's', 't', 'u', 'v', 'w', 'x',
@@ -38,8 +38,8 @@ public class RandomUtils {
         while (count < pwd_len) {
             i = Math.abs(r.nextInt(maxNum));
 
-            if (i >= 0 && i < str.length) {
-                pwd.append(str[i]);
+            if (i >= 0 && i < chars.length) {
+                pwd.append(chars[i]);
                 count++;
             }
         }
