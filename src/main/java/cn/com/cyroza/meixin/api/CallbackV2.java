@@ -121,9 +121,8 @@ public abstract class CallbackV2<T> implements Callback<T> {
         }
     }
 
-    private Response<T> buildResponse(T obj, okhttp3.Response rawResponse) {
-        Response<T> response = MCallback.newInstance(Response.class, rawResponse, obj, null);
-        return response;
+    private Response<T> buildResponse(T body, okhttp3.Response rawResponse) {
+        return MCallback.newInstance(Response.class, rawResponse, body, null);
     }
 
     protected void onSuccessWithInvalidData(Response<T> response, Retrofit retrofit) {

@@ -71,8 +71,7 @@ public class DataCaheUtils {
             FileReader fileReader = new FileReader(file);
             try {
                 BufferedReader bufferedReader = new BufferedReader(fileReader);
-                String str = bufferedReader.readLine();
-                return str;
+                return bufferedReader.readLine();
             } finally {
                 fileReader.close();
             }
