@@ -36,10 +36,10 @@ public class PasswordResetTask extends GLoginBaseHttpsTask {
 
     @Override
     public String builder() {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put(cardIdKey, cardId);
-        hashMap.put(phoneKey, phone);
-        String json = JsonUtils.createRequestJson(hashMap);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(cardIdKey, cardId);
+        params.put(phoneKey, phone);
+        String json = JsonUtils.createRequestJson(params);
         return super.createJsonBuilder(json);
     }
     /**

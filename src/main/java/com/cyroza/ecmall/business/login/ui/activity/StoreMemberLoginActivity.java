@@ -416,10 +416,10 @@ public class StoreMemberLoginActivity extends BaseLoginActivity implements View.
                     if (memberLogin.isActivated()) {
                         finish();
                     }else{
-                        Intent intent1 = JumpUtils.jumpIntent(StoreMemberLoginActivity.this, R.string.mygome_VerifyMobileActivity);
-                        intent1.putExtra("flag", 0);
-                        intent1.putExtra("showTitleRight",true);
-                        startActivityForResult(intent1,103);
+                        Intent verifyIntent = JumpUtils.jumpIntent(StoreMemberLoginActivity.this, R.string.mygome_VerifyMobileActivity);
+                        verifyIntent.putExtra("flag", 0);
+                        verifyIntent.putExtra("showTitleRight",true);
+                        startActivityForResult(verifyIntent,103);
                         finish();
                     }
                 } else {

@@ -183,8 +183,8 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
             password = passwordEdit.getString();
             registerBean.passWord = password;
         } else if (recommendCodeEdit.hasFocus()) {
-            String str = recommendCodeEdit.getText().toString().trim();
-            registerBean.recommendCode = str;
+            String recommendCode = recommendCodeEdit.getText().toString().trim();
+            registerBean.recommendCode = recommendCode;
         } else if (codeEdit.hasFocus()) {
             String code = codeEdit.getText().toString().trim();
             registerBean.verifyCodeCode = code;
