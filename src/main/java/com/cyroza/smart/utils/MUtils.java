@@ -8,13 +8,13 @@ public class MUtils {
     /**
      * 32位MD5加密
      *
-     * @param str 要加密的字符串
+     * @param text 要加密的字符串
      * @return 加密字符串
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(str.getBytes());
+            md.update(text.getBytes());
             byte[] digest = md.digest();
             StringBuilder result = new StringBuilder("");
             int temp;

@@ -84,10 +84,10 @@ public class IconTextLabel extends LinearLayout {
     }
 
     /**
-     * Parses str as HTML, while setContent sets plain text.
+     * Parses text as HTML, while setContent sets plain text.
      */
-    public void setText(String str) {
-        content.setText(Html.fromHtml(str));
+    public void setText(String text) {
+        content.setText(Html.fromHtml(text));
     }
 
     /**

@@ -37,8 +37,8 @@ public class GomePermissionUtil {
         String permissionStr = "";
         String permissionNames[] = null;
 
-        for (String str : permissionPageList) {
-            permissionStr = GomePermissionName.getPermissionName(str);
+        for (String permissionPage : permissionPageList) {
+            permissionStr = GomePermissionName.getPermissionName(permissionPage);
             if (!TextUtils.isEmpty(permissionStr)) {
                 permissionNames = permissionStr.split("\\|");
                 if (permissionNames != null && permissionNames.length > 1) {

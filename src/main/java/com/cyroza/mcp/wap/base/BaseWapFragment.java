@@ -647,8 +647,8 @@ public abstract class BaseWapFragment extends Fragment implements BaseWapFragmen
             try {
                 this.onReceivedError(jsonObj.getInt("errorCode"), jsonObj.getString("description"), jsonObj.getString("url"));
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         } else if ("exit".equals(id)) {

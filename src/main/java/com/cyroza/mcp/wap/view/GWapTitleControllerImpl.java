@@ -247,8 +247,8 @@ public class GWapTitleControllerImpl extends GWapTitleController {
                     if (!TextUtils.isEmpty(titleInfo.underlineColor)) {
                         builder.underlineColor(Color.parseColor("#" + titleInfo.underlineColor));
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 setRightMenu(titleInfo.menus == null ? null : titleInfo.menus.rightMenus, builder);
                 // The builder is applied twice: once with the plugin's values, and again after the
@@ -259,8 +259,8 @@ public class GWapTitleControllerImpl extends GWapTitleController {
                 return "Y";
             }
             return "N";
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "N";
         }
     }
