@@ -1541,10 +1541,10 @@ public class LoginManager implements LoginManagerInter {
             final StateListDrawable checkboxImage = new StateListDrawable();
             // Both images are loaded from assets. Any failure, such as a missing file, yields null
             // rather than an exception.
-            Bitmap bitmap1 = decodeAssetBitmap(mConfig.getCheckboxNormalImagePath());
-            Bitmap bitmap2 = decodeAssetBitmap(mConfig.getCheckboxCheckedImagePath());
-            BitmapDrawable nor = new BitmapDrawable(mContext.getResources(), bitmap1);
-            BitmapDrawable che = new BitmapDrawable(mContext.getResources(), bitmap2);
+            Bitmap normalBitmap = decodeAssetBitmap(mConfig.getCheckboxNormalImagePath());
+            Bitmap checkedBitmap = decodeAssetBitmap(mConfig.getCheckboxCheckedImagePath());
+            BitmapDrawable nor = new BitmapDrawable(mContext.getResources(), normalBitmap);
+            BitmapDrawable che = new BitmapDrawable(mContext.getResources(), checkedBitmap);
             checkboxImage.addState(new int[]{-android.R.attr.state_checked}, nor);
             checkboxImage.addState(new int[]{android.R.attr.state_checked}, che);
             return checkboxImage;

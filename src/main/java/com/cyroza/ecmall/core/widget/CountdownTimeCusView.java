@@ -44,10 +44,10 @@ public class CountdownTimeCusView extends LinearLayout implements CountDownTimer
     }
 
     private void init(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.custom_countdown_time_view, this, true);
-        hourTx = (TextView) inflate.findViewById(R.id.custom_countdown_hour_tx);
-        minuteTv = (TextView) inflate.findViewById(R.id.custom_countdown_minute_tx);
-        secondTv = (TextView) inflate.findViewById(R.id.custom_countdown_second_tx);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.custom_countdown_time_view, this, true);
+        hourTx = (TextView) rootView.findViewById(R.id.custom_countdown_hour_tx);
+        minuteTv = (TextView) rootView.findViewById(R.id.custom_countdown_minute_tx);
+        secondTv = (TextView) rootView.findViewById(R.id.custom_countdown_second_tx);
     }
 
     public void setImageResource(int id) {

@@ -49,20 +49,20 @@ public abstract class GTask<T> extends AsyncTask<Void, Void, T> {
             builderJSON(jsonObject);
             // An empty JSON object gives "" rather than "{}", so a subclass that adds nothing to
             // builderJSON sends no body field at all.
-            String tempString = jsonObject.isEmpty() ? "" : jsonObject.toJSONString();
+            String body = jsonObject.isEmpty() ? "" : jsonObject.toJSONString();
 
-            String tempString2 = builder();
-            if (!TextUtils.isEmpty(tempString2)) {//builder返回的参数优先于builderJSON
-                tempString = tempString2;
+            String builderBody = builder();
+            if (!TextUtils.isEmpty(builderBody)) {//builder返回的参数优先于builderJSON
+                body = builderBody;
             }
 
             Map<String, String> mForm = getMultParams();
             // The form is built only when getMultParams returns null. If it returns an empty map,
             // that map is passed on as it stands and no body or intcmp is added.
             if (mForm == null) {    //子类未重写getMultParams时，自动用body和intcmp构建表单
-                if (!TextUtils.isEmpty(tempString)) {
+                if (!TextUtils.isEmpty(body)) {
                     mForm = new HashMap<>(1);
-                    mForm.put("body", tempString);
+                    mForm.put("body", body);
                     String intcmp = getIntcmp();
                     if (!TextUtils.isEmpty(intcmp)) {
                         mForm.put("intcmp", intcmp);
