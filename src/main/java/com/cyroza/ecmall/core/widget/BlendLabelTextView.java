@@ -122,10 +122,10 @@ public class BlendLabelTextView extends LinearLayout {
      * Margins and padding are raw pixels. The first label has no left margin. Without a label
      * size, the label is drawn 10 px smaller than the content size.
      */
-    private TextView getTextView(TextLabelBase base, int i) {
+    private TextView getTextView(TextLabelBase base, int index) {
         TextView textView = new TextView(context);
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        if (i > 0) {
+        if (index > 0) {
             params.setMargins(3, 0, 3, 0);
         } else {
             params.setMargins(0, 0, 3, 0);
