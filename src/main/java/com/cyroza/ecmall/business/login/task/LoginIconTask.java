@@ -37,9 +37,9 @@ public class LoginIconTask extends GLoginBaseTask {
 		return LoginIconV2Response.class;
 	}
 
-	public void onLoginIconLoaded(boolean b, LoginIconV2Response v2, String error) {
-		if (b && v2 != null && !TextUtils.isEmpty(v2.getLogoUrl())) {
-			onLogoLoaded(v2.getLogoUrl());
+	public void onLoginIconLoaded(boolean success, LoginIconV2Response response, String error) {
+		if (success && response != null && !TextUtils.isEmpty(response.getLogoUrl())) {
+			onLogoLoaded(response.getLogoUrl());
 		}
 	}
 

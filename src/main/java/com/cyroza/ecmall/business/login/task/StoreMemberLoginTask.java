@@ -40,8 +40,8 @@ public class StoreMemberLoginTask extends GLoginBaseHttpsTask {
 		return MemberLogin.class;
 	}
 
-	public void onMemberLoginResult(boolean b, MemberLogin ml, String error) {
-		super.onPost(b, ml, error);
+	public void onMemberLoginResult(boolean success, MemberLogin memberLogin, String error) {
+		super.onPost(success, memberLogin, error);
 	}
 	@Override
 	public void onPost(boolean success, Object result, String error) {

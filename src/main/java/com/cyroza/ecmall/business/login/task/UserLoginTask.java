@@ -73,14 +73,14 @@ public abstract class UserLoginTask extends GLoginBaseHttpsTask {
         return UserProfile.parseUserProfile(result);
     }
 
-    public void onLoginResult(boolean b, UserProfile p, String error) {
-        super.onPost(b, p, error);
-        if(p == null){
+    public void onLoginResult(boolean success, UserProfile profile, String error) {
+        super.onPost(success, profile, error);
+        if(profile == null){
 			ToastUtils.showToast(context.getString(R.string.net_exception));
             return;
         }
-        if("E001".equalsIgnoreCase(p.failCode)) {
-			CustomDialogUtil.showInfoDialog(context, "提示", p.failReason, context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        if("E001".equalsIgnoreCase(profile.failCode)) {
+			CustomDialogUtil.showInfoDialog(context, "提示", profile.failReason, context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -91,19 +91,19 @@ public abstract class UserLoginTask extends GLoginBaseHttpsTask {
 
 			});
         }
-        String isSuccess = p.isSuccess;
+        String isSuccess = profile.isSuccess;
         String failReason = "";
         if (isSuccess.equalsIgnoreCase("Y")) {
             GlobalConfig.isLogin = true;
         } else if (isSuccess.equalsIgnoreCase("N")) {
-            failReason = p.failReason;
+            failReason = profile.failReason;
             if(context.getString(R.string.login_user_is_logged).equalsIgnoreCase(failReason)){
                 GlobalConfig.isLogin = true;
             }else {
-                if (p.isNeedCaptcha) {
-                    if(p.isRiskIntercepted){//风控拦截且无失败原因时，回调以输入验证码
+                if (profile.isNeedCaptcha) {
+                    if(profile.isRiskIntercepted){//风控拦截且无失败原因时，回调以输入验证码
                         if(TextUtils.isEmpty(failReason)){
-                            onRiskCaptchaRequired(p.appId);
+                            onRiskCaptchaRequired(profile.appId);
                         }
                     } else {
                         errorLayout.setVisibility(View.VISIBLE);
@@ -127,13 +127,13 @@ public abstract class UserLoginTask extends GLoginBaseHttpsTask {
             if (account.equals(GlobalConfig.getInstance().errorName)) {
                 GlobalConfig.getInstance().errorName = "";
             }
-            UserProfileUpdateUtils.updateConfiguserProfile(p);
+            UserProfileUpdateUtils.updateConfiguserProfile(profile);
             ProfileUtil.updateUserNamePassWord(context,account);
         } else {
-            if("E001".equalsIgnoreCase(p.failCode)) {
+            if("E001".equalsIgnoreCase(profile.failCode)) {
                 return;
-            } else if ("E002".equalsIgnoreCase(p.failCode)) {
-                showRegisterPrompt(p.failReason);
+            } else if ("E002".equalsIgnoreCase(profile.failCode)) {
+                showRegisterPrompt(profile.failReason);
             } else {
                 if (!TextUtils.isEmpty(failReason))
                     ToastUtils.showToast(failReason);
