@@ -159,8 +159,8 @@ public class OkHttpClientFactory {
             if (isDebug) {
                 HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override
-                    public void log(String s) {
-                        Log.d("apiinterceptor", s);
+                    public void log(String message) {
+                        Log.d("apiinterceptor", message);
                     }
 
                 });

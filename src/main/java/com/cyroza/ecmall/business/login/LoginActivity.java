@@ -166,18 +166,18 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                BDebug.w("LoginBaseActivity", "viewPager onPageSelected i = " + i);
+            public void onPageSelected(int position) {
+                BDebug.w("LoginBaseActivity", "viewPager onPageSelected i = " + position);
                 // Both branches pick out the quick login page in its layout: index 2 with quick
                 // login on and index 1 with it off. That page gets a top margin and hides the
                 // third-party login row. Every other page resets the margin and shows the row
                 // again.
-                if (isQuickLogin() && i == 2) {
+                if (isQuickLogin() && position == 2) {
                     RelativeLayout.LayoutParams mLoginParams = (RelativeLayout.LayoutParams) loginIcon.getLayoutParams();
                     mLoginParams.setMargins(0, (int) (getResources().getDimension(R.dimen.margin_96)), 0, 0);
                     loginIcon.setLayoutParams(mLoginParams);
                     thirdLoginView.setVisibility(View.GONE);
-                } else if (!isQuickLogin() && i == 1) {
+                } else if (!isQuickLogin() && position == 1) {
                     RelativeLayout.LayoutParams mLoginParams = (RelativeLayout.LayoutParams) loginIcon.getLayoutParams();
                     mLoginParams.setMargins(0, (int) (getResources().getDimension(R.dimen.margin_96)), 0, 0);
                     loginIcon.setLayoutParams(mLoginParams);
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 }
                 // Index 2 is tested without regard to the layout, so the account tips are hidden
                 // on the quick page with quick login on and on the one-key page with it off.
-                if (i == 2) {
+                if (position == 2) {
                     gomeAccountTips.setVisibility(View.GONE);
                 } else {
                     com.cyroza.ecmall.business.login.util.LoginUtils.isShowGomeAccountTips(gomeAccountTips);
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 final Fragment[] fragments = pagerAdapter.getFragments();
                 // The entry may still be null here, because the array is only filled in
                 // instantiateItem. The instanceof check also returns false for null.
-                Fragment fragment = fragments[i];
+                Fragment fragment = fragments[position];
                 if (fragment instanceof OneKeyLoginFragment) {
                     ((OneKeyLoginFragment) fragment).initPhoneInfo();
                 }
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -714,10 +714,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             if (isQuickLogin()) {
-                switch (i) {
+                switch (position) {
                     case 0:
                         fragment = Fragment.instantiate(LoginActivity.this,
                                 LoginFragment.class.getName(), null);
@@ -738,7 +738,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                         break;
                 }
             } else {
-                switch (i) {
+                switch (position) {
                     case 0:
                         fragment = Fragment.instantiate(LoginActivity.this,
                                 LoginFragment.class.getName(), null);

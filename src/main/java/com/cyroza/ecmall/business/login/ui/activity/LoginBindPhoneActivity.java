@@ -311,14 +311,14 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
 
         hidePasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked shows the password as plain text; unchecked masks it again.
-                if (b) {
+                if (isChecked) {
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
+                SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
             }
         });
         // At most one tag can be selected. A click opens the protocol page for the tapped entry,
@@ -326,9 +326,9 @@ public class LoginBindPhoneActivity extends BaseLoginActivity implements View.On
         accountTagLayout.setMaxSelectCount(1);
         accountTagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean onTagClick(View view, int i, FlowLayout flowLayout) {
+            public boolean onTagClick(View view, int position, FlowLayout flowLayout) {
                 if (accountList != null && accountList.size() > 0) {
-                    MyGomeQuickAccountBean bean = LoginBindPhoneActivity.this.accountList.get(i);
+                    MyGomeQuickAccountBean bean = LoginBindPhoneActivity.this.accountList.get(position);
                     LoginJumpUtils.startProtocolAc(LoginBindPhoneActivity.this, bean);
                 }
                 return true;
