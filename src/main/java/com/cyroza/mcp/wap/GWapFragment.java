@@ -68,10 +68,10 @@ public class GWapFragment extends BaseWapFragment {
     }
 
     @Override
-    public void onLoadError(String s, int i) {
+    public void onLoadError(String url, int errorCode) {
         // Errors with code -3600 are ignored here, so no load-failed layout is shown for them;
         // every other code replaces the page with the failure layout.
-        if (i == -3600) {
+        if (errorCode == -3600) {
             return;
         }
         mAlertView.showLoadFailedLayout();
@@ -147,7 +147,7 @@ public class GWapFragment extends BaseWapFragment {
     }
 
     @Override
-    public boolean navigation(String s) {
+    public boolean navigation(String url) {
         return false;
     }
 

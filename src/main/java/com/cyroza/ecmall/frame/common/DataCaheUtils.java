@@ -19,10 +19,10 @@ public class DataCaheUtils {
 
 
     /**
-     * Overwrites cacheFile/fileName.gome under the app files dir with s. Failures are only
+     * Overwrites cacheFile/fileName.gome under the app files dir with data. Failures are only
      * printed; the file writer is always closed.
      */
-    public static void addDataCahe(Context context, String cacheFile, String fileName, String s) {
+    public static void addDataCahe(Context context, String cacheFile, String fileName, String data) {
         try {
             String PATH = context.getFilesDir().getPath();
             File parent = new File(PATH + cacheFile);
@@ -36,7 +36,7 @@ public class DataCaheUtils {
             FileWriter fileWriter = new FileWriter(file, false);
             try {
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.write(s);
+                bufferedWriter.write(data);
                 bufferedWriter.flush();
                 bufferedWriter.close();
             } finally {

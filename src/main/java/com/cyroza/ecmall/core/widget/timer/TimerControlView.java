@@ -267,13 +267,13 @@ public class TimerControlView  extends LinearLayout {
         return isRun;
     }
 
-    private String unitFormat(long i) {
+    private String unitFormat(long value) {
         String retStr = null;
         // Pads 0..9 to two digits; negative values show as "00".
-        if (i >= 0 && i < 10)
-            retStr = "0" + Long.toString(i);
-        else if (i > 0){
-            retStr = Long.toString(i);
+        if (value >= 0 && value < 10)
+            retStr = "0" + Long.toString(value);
+        else if (value > 0){
+            retStr = Long.toString(value);
         }else{
             retStr = "00";
         }

@@ -338,7 +338,7 @@ public class GImageConfig {
      * Read on every load; while true, loads off wifi only show cached images unless forced.
      */
     private static boolean undisplayOutOffWifiNetWork;      //非wifi网络情况下不显示图片
-    public static void setUndisplayOutOffWifiNetWork(boolean b){
-        undisplayOutOffWifiNetWork = b;
+    public static void setUndisplayOutOffWifiNetWork(boolean undisplay){
+        undisplayOutOffWifiNetWork = undisplay;
     }
 }
