@@ -453,9 +453,9 @@ public class GWapTitleControllerImpl extends GWapTitleController {
         // when url contains the title, so a page whose title is part of its URL keeps the current
         // text.
         if (this.mTitleBar != null && !this.isSetTitleNameByPlugin && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !url.contains(title)) {
-            TitleBar.Builder titleName = new TitleBar.Builder().titleName(title);
-            setTitleBarDefaultValue(titleName);
-            this.mTitleBar.setTitleBarBuilder(titleName);
+            TitleBar.Builder builder = new TitleBar.Builder().titleName(title);
+            setTitleBarDefaultValue(builder);
+            this.mTitleBar.setTitleBarBuilder(builder);
         }
     }
 
