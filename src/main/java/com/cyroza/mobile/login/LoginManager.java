@@ -1616,8 +1616,7 @@ public class LoginManager implements LoginManagerInter {
             states[0] = new int[]{android.R.attr.state_pressed};// 按下
             states[1] = new int[]{-android.R.attr.state_enabled};// 不可用
             states[2] = new int[]{};// 默认
-            ColorStateList colorStateList = new ColorStateList(states, mColors);
-            return colorStateList;
+            return new ColorStateList(states, mColors);
         } else {
             return getGetCodeButtonTextColor();
         }
@@ -1640,8 +1639,7 @@ public class LoginManager implements LoginManagerInter {
         states[0] = new int[]{android.R.attr.state_pressed};// 按下
         states[1] = new int[]{-android.R.attr.state_enabled};// 不可用
         states[2] = new int[]{};// 默认
-        ColorStateList colorStateList = new ColorStateList(states, mColors);
-        return colorStateList;
+        return new ColorStateList(states, mColors);
     }
 
     public ColorStateList getButtonTextColor() {
@@ -1657,8 +1655,7 @@ public class LoginManager implements LoginManagerInter {
             states[0] = new int[]{android.R.attr.state_pressed};// 按下
             states[1] = new int[]{-android.R.attr.state_enabled};// 不可用
             states[2] = new int[]{};// 默认
-            ColorStateList colorStateList = new ColorStateList(states, mColors);
-            return colorStateList;
+            return new ColorStateList(states, mColors);
         } else {
             return getLoginButtonTextColor();
         }
@@ -1680,8 +1677,7 @@ public class LoginManager implements LoginManagerInter {
         states[0] = new int[]{android.R.attr.state_pressed};// 按下
         states[1] = new int[]{-android.R.attr.state_enabled};// 不可用
         states[2] = new int[]{};// 默认
-        ColorStateList colorStateList = new ColorStateList(states, mColors);
-        return colorStateList;
+        return new ColorStateList(states, mColors);
     }
 
 

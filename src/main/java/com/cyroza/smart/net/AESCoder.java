@@ -21,8 +21,7 @@ public class AESCoder {
         SecretKeySpec skeySpec = new SecretKeySpec(key, KEY_ALGORITHM);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
-        byte[] encrypted = cipher.doFinal(params);
-        return encrypted;
+        return cipher.doFinal(params);
     }
 
     public static byte[] decrypt(byte[] params, byte[] key, byte[] iv) throws Exception {
@@ -30,8 +29,7 @@ public class AESCoder {
         SecretKeySpec skeySpec = new SecretKeySpec(key, KEY_ALGORITHM);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
-        byte[] original = cipher.doFinal(params);
-        return original;
+        return cipher.doFinal(params);
     }
 
 }

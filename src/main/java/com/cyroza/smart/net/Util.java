@@ -10,8 +10,7 @@ public class Util {
         if (res != null && appSecret != null && appSecret.length() == 32) {
             try {
                 byte[] encryptResult = AESCoder.encrypt(res, appSecret.substring(0, 16).getBytes(), appSecret.substring(16).getBytes());
-                String encodeStr = Hex.encodeHexStr(encryptResult);
-                return encodeStr;
+                return Hex.encodeHexStr(encryptResult);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

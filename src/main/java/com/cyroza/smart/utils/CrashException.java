@@ -86,7 +86,6 @@ public class CrashException implements Thread.UncaughtExceptionHandler{
     public String getCurrentTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 }

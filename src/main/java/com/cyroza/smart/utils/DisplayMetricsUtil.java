@@ -40,8 +40,7 @@ public class DisplayMetricsUtil {
     //按比例转化UI像素
     public static int getRealPX(int uiPx) {
         int width = getDisplayMectricsWith();
-        int realPx = uiPx*width/1920;
-        return realPx;
+        return uiPx*width/1920;
     }
 
     public static void setViewSizeByUIPx(View view, int uiWidth, int uiHeight) {

@@ -57,8 +57,7 @@ public class TitleBarTemplateImageWap extends LinearLayout implements BaseTempla
 
     public LayoutParams getLP() {
         int size = getResources().getDimensionPixelSize(R.dimen.wap_title_bar_title_view_size);
-        LayoutParams lp = new LayoutParams(size, size);
-        return lp;
+        return new LayoutParams(size, size);
     }
 
     /**

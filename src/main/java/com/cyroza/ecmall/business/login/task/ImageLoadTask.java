@@ -42,8 +42,7 @@ public class ImageLoadTask extends GLoginBaseTask {
 
     @Override
     protected Object doInBackground(Void... arg0) {
-        Bitmap bitmap = downloadBitmap(arg0);
-        return bitmap;
+        return downloadBitmap(arg0);
     }
 
     protected Bitmap downloadBitmap(Void... arg0) {

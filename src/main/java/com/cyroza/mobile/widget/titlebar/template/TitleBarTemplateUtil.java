@@ -100,13 +100,11 @@ public class TitleBarTemplateUtil {
 
 	public static ImageView getRightImgView(Context context) {
 		// Returns a bare ImageView; callers set the image and the size.
-		ImageView rightText = new ImageView(context);
-		return rightText;
+		return new ImageView(context);
 	}
 
 	public static Button getRightButton(Context context) {
-		Button rightText = new Button(context);
-		return rightText;
+		return new Button(context);
 	}
 
 	public static TextView getMiddleTextView(Context context) {

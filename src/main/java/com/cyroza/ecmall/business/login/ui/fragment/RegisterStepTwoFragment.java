@@ -67,8 +67,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
     private static String bizCode = "11";
 
     public static RegisterStepTwoFragment newInstance() {
-        RegisterStepTwoFragment fragment = new RegisterStepTwoFragment();
-        return fragment;
+        return new RegisterStepTwoFragment();
     }
 
     @Override

@@ -74,8 +74,7 @@ public class VerificationUiHelper {
         Pattern p = Pattern.compile("");
         Matcher m = p.matcher(tips);
         if (m.find()) {
-            String result = m.group();
-            return result;
+            return m.group();
         }
         return "";
     }

@@ -88,13 +88,11 @@ public class TitleBarTemplateUtil {
     }
     
     public static ImageView getRightImgView(Context context) {
-        ImageView iv = new ImageView(context);
-        return iv;
+        return new ImageView(context);
     }
     
     public static Button getRightButton(Context context) {
-        Button button = new Button(context);
-        return button;
+        return new Button(context);
     }
     
     /**

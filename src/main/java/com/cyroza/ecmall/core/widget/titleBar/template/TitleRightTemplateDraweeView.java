@@ -95,8 +95,7 @@ public class TitleRightTemplateDraweeView extends LinearLayout implements BaseTe
     }
     
     public static SimpleDraweeView getRightDraweeView(Context context) {
-        SimpleDraweeView draweeView = new SimpleDraweeView(context);
-        return draweeView;
+        return new SimpleDraweeView(context);
     }
     
 }
