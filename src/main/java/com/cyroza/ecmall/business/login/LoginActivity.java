@@ -633,12 +633,12 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 fragment = instantiateFragment(LoginFragment.class, null);
                 Tencent.onActivityResultData(requestCode, resultCode, data, thirdLoginView.loginListener);
             }
-        } else if (requestCode == 1001 && resultCode == 102) {
+        } else if (requestCode == LoginManager.BANGBANG_REQUEST_CODE && resultCode == LoginManager.BANGBANG_BINDING_SUCCESS) {
             if (loginResult != null) {
                 LoginManager.getLoginManager().callGlobalLoginListener(loginResult, null, GlobalConfig.getInstance().cookieMap);
             }
             finishWithResult();
-        } else if (requestCode == 1001 && resultCode == -102) {
+        } else if (requestCode == LoginManager.BANGBANG_REQUEST_CODE && resultCode == LoginManager.BANGBANG_BINDING_FAIL) {
             if (loginResult != null) {
                 loginResult.isSuccess = false;
                 LoginManager.getLoginManager().callGlobalLoginListener(loginResult, null, GlobalConfig.getInstance().cookieMap);

@@ -107,13 +107,13 @@ public class OneKeyLoginActivity extends BaseLoginActivity {
 
         // 102 with request 1001 means login succeeded in the page opened from here; the global
         // listener is called by hand with the stored result.
-        if (requestCode == 1001 && resultCode == 102) {
+        if (requestCode == LoginManager.BANGBANG_REQUEST_CODE && resultCode == LoginManager.BANGBANG_BINDING_SUCCESS) {
             if (loginResult != null) {
                 // 一键登录成功后手动回调全局登录监听器
                 LoginManager.getLoginManager().callGlobalLoginListener(loginResult, null, GlobalConfig.getInstance().cookieMap);
             }
             returnWithResult(1);
-        } else if (requestCode == 1001 && resultCode == -102) {
+        } else if (requestCode == LoginManager.BANGBANG_REQUEST_CODE && resultCode == LoginManager.BANGBANG_BINDING_FAIL) {
             if (loginResult != null) {
                 // 标识非登录成功，用户手动关闭登录页面
                 loginResult.isSuccess = false;
