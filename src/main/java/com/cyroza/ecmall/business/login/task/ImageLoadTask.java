@@ -41,11 +41,11 @@ public class ImageLoadTask extends GLoginBaseTask {
     }
 
     @Override
-    protected Object doInBackground(Void... arg0) {
-        return downloadBitmap(arg0);
+    protected Object doInBackground(Void... params) {
+        return downloadBitmap(params);
     }
 
-    protected Bitmap downloadBitmap(Void... arg0) {
+    protected Bitmap downloadBitmap(Void... params) {
         return Login.downloadBitmapNoSN(this.url);
     }
 

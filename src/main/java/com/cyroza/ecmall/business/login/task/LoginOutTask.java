@@ -41,10 +41,10 @@ public abstract class LoginOutTask extends GLoginBaseTask<Boolean> {
     }
 
     @Override
-    public void onPost(boolean paramBoolean, Boolean paramT, String paramFailMsg) {
-        super.onPost(paramBoolean, paramT, paramFailMsg);
+    public void onPost(boolean isSuccess, Boolean result, String message) {
+        super.onPost(isSuccess, result, message);
         // A null result from a failed request is reported as false.
-        logoutListener(Boolean.TRUE.equals(paramT));
+        logoutListener(Boolean.TRUE.equals(result));
     }
 
     public abstract void logoutListener(boolean code);

@@ -47,11 +47,11 @@ public class PasswordResetTask extends GLoginBaseHttpsTask {
      * onPost.
      */
     @Override
-    public void onPost(boolean paramBoolean, Object paramT, String paramFailMsg) {
-        VerificationCodeBean VerificationCodeBean = (VerificationCodeBean) paramT;
-        onPostResult(paramBoolean,VerificationCodeBean, paramFailMsg);
+    public void onPost(boolean isSuccess, Object result, String message) {
+        VerificationCodeBean verificationCodeBean = (VerificationCodeBean) result;
+        onPostResult(isSuccess,verificationCodeBean, message);
     }
-    public void onPostResult(boolean paramBoolean, VerificationCodeBean paramT, String paramFailMsg) {
-        super.onPost(paramBoolean, paramT, paramFailMsg);
+    public void onPostResult(boolean isSuccess, VerificationCodeBean result, String message) {
+        super.onPost(isSuccess, result, message);
     }
 }

@@ -35,14 +35,14 @@ public class UpdateQuickAccountTask extends GLoginBaseTask {
      * failure.
      */
     @Override
-    public void onPost(boolean paramBoolean, Object response, String paramFailMsg) {
-        handleResult(paramBoolean, (MyGomeQuickAccountAllBean) response, paramFailMsg);
+    public void onPost(boolean isSuccess, Object response, String message) {
+        handleResult(isSuccess, (MyGomeQuickAccountAllBean) response, message);
     }
 
     /**
      * Override this method to react to failure, since onAccountLoaded gets only the bean.
      */
-    public void handleResult(boolean paramBoolean, MyGomeQuickAccountAllBean response, String paramFailMsg) {
+    public void handleResult(boolean isSuccess, MyGomeQuickAccountAllBean response, String message) {
         onAccountLoaded(response);
     }
 

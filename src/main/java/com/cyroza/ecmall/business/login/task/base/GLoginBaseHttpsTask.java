@@ -8,16 +8,16 @@ import com.cyroza.ecmall.core.util.BDebug;
 import java.util.Map;
 
 public abstract class GLoginBaseHttpsTask<T> extends BaseHttpsTask<T> {
-    public GLoginBaseHttpsTask(Context paramContext) {
-        super(paramContext);
+    public GLoginBaseHttpsTask(Context context) {
+        super(context);
     }
 
-    public GLoginBaseHttpsTask(Context paramContext, boolean paramBoolean) {
-        super(paramContext, paramBoolean);
+    public GLoginBaseHttpsTask(Context context, boolean isShowProgress) {
+        super(context, isShowProgress);
     }
 
-    public GLoginBaseHttpsTask(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-        super(paramContext, paramBoolean1, paramBoolean2);
+    public GLoginBaseHttpsTask(Context context, boolean isShowProgress, boolean isShowErrorMsg) {
+        super(context, isShowProgress, isShowErrorMsg);
     }
 
     @Override

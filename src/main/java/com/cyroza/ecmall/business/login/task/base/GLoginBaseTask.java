@@ -8,16 +8,16 @@ import com.cyroza.ecmall.core.util.BDebug;
 import java.util.Map;
 
 public abstract class GLoginBaseTask<T> extends BaseTask<T> {
-    public GLoginBaseTask(Context paramContext) {
-        super(paramContext);
+    public GLoginBaseTask(Context context) {
+        super(context);
     }
 
-    public GLoginBaseTask(Context paramContext, boolean paramBoolean) {
-        super(paramContext, paramBoolean);
+    public GLoginBaseTask(Context context, boolean isShowProgress) {
+        super(context, isShowProgress);
     }
 
-    public GLoginBaseTask(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-        super(paramContext, paramBoolean1, paramBoolean2);
+    public GLoginBaseTask(Context context, boolean isShowProgress, boolean isShowErrorMsg) {
+        super(context, isShowProgress, isShowErrorMsg);
     }
 
     @Override

@@ -82,10 +82,10 @@ public class PasswordResetActivity extends BaseLoginActivity implements
         instructionText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CallPhoneDialogUtil dialogUtil = new CallPhoneDialogUtil();
                 dialogUtil.showCallPhoneDialog(PasswordResetActivity.this, servicePhone);
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
