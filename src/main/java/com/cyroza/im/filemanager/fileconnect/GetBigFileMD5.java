@@ -89,7 +89,7 @@ public class GetBigFileMD5 {
     /**
      * Hashes only the string's UTF-8 bytes, with no file name added as in getMD5.
      */
-    public static String MD5(String str) {
-        return DigestUtils.md5Hex(str);
+    public static String MD5(String text) {
+        return DigestUtils.md5Hex(text);
     }
 }

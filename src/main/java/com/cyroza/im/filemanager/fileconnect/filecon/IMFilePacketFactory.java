@@ -17,25 +17,23 @@ public class IMFilePacketFactory {
     public static Protocol getProtocolPacket(RemoteData data){
         int type = data.getType();
         int traceid = data.getTraceid();
-        Object obj = data.getData();
-        // A non-String payload throws ClassCastException here.
-        String objext = (String) obj;
-        if (objext == null || "".equals(objext.trim())) {
+        String payload = data.getData();
+        if (payload == null || "".equals(payload.trim())) {
         	return null;
         }
         Protocol protocol = null;
         switch (type) {
         case SenderType.SEND_FILE_UPLOAD_QUERY:
-        	protocol = uploadQueryPacket(traceid, objext);
+        	protocol = uploadQueryPacket(traceid, payload);
 			break;
 		case SenderType.SEND_BEGIN_UPLOAD:
 			protocol = beginUploadPacket(traceid, data);
 			break;
 		case SenderType.SEND_DOWNLOAD_QUERY:
-			protocol = downloadQueryPacket(traceid, objext);
+			protocol = downloadQueryPacket(traceid, payload);
 			break;
 		case SenderType.SEND_BEGIN_DOWNLOAD:
-			protocol = beginDownloadPacket(traceid, objext);
+			protocol = beginDownloadPacket(traceid, payload);
 			break;
 		default:
 			break;
