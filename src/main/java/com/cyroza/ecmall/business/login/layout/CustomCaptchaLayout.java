@@ -154,17 +154,16 @@ public class CustomCaptchaLayout extends RelativeLayout {
     public void getCaptcha() {
         new ProfileCheckCodeTask(context,true,codeType) {
             @Override
-            public void onPost(boolean paramBoolean, final ProFileCheckodeResponse paramT, String paramFailMsg) {
-                ProFileCheckodeResponse response = paramT;
+            public void onPost(boolean isSuccess, final ProFileCheckodeResponse response, String failMsg) {
                 // The base onPost runs before our handling, so its shared behaviour applies
                 // whether or not the request succeeded.
-                super.onPost(paramBoolean, response, paramFailMsg);
-                if (paramBoolean) {
+                super.onPost(isSuccess, response, failMsg);
+                if (isSuccess) {
                     new ImageDownloadTask(context,true,response.photoUrl) {
                         @Override
-                        public void onPost(boolean paramBoolean, Object paramT, String paramFailMsg) {
-                            Bitmap bitmap = (Bitmap) paramT;
-                            super.onPost(paramBoolean, bitmap, paramFailMsg);
+                        public void onPost(boolean isSuccess, Object image, String failMsg) {
+                            Bitmap bitmap = (Bitmap) image;
+                            super.onPost(isSuccess, bitmap, failMsg);
                             // On a failed download the label text is restored so the user still
                             // has something to tap for a retry.
                             if (bitmap==null) {

@@ -700,7 +700,7 @@ public class LoginThridView extends LinearLayout {
             }
 
             @Override
-            public void onWarning(int arg0) {
+            public void onWarning(int code) {
 
             }
         };

@@ -91,13 +91,13 @@ public class BaseCommonActivity extends FragmentActivity {
                 public void onInflate(ViewStub stub, View inflated) {
                     inflated.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Log.d("","无网络布局点击事件");
                             Intent intent = new Intent(Settings.ACTION_SETTINGS);
                             // Opens the system settings so the user can turn the network on;
                             // request code 0 is passed.
                             startActivityForResult(intent, 0);
-                            SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
                 }
