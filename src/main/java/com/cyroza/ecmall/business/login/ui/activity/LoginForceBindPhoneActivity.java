@@ -288,8 +288,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new BindGomeAccountVerifyCodeTask(this, true, verifyCode, from) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = data;
-                    handleResult(success, result, msg);
+                    handleResult(success, data, msg);
                 }
 
                 public void handleResult(boolean success, BaseResponse result, String msg) {
@@ -317,8 +316,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new ValidateMobileVerifyCodeTask(this, phone, "0", verifyCode) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = data;
-                    handleResult(success, result, msg);
+                    handleResult(success, data, msg);
                 }
 
                 public void handleResult(boolean success, BaseResponse result, String msg) {
@@ -338,8 +336,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new ForceBindPhoneTask(this, true, verifyCode) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = data;
-                    handleResult(success, result, msg);
+                    handleResult(success, data, msg);
                 }
 
                 public void handleResult(boolean success, BaseResponse result, String msg) {
@@ -413,8 +410,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new VerifyCodeTask(this, phone, "0") {
                 @Override
                 public void onPost(boolean success, VerifyCodeResponse data, String msg) {
-                    VerifyCodeResponse result = data;
-                    handleResult(success, result, msg);
+                    handleResult(success, data, msg);
                 }
 
                 public void handleResult(boolean success, VerifyCodeResponse result, String msg) {
@@ -434,8 +430,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
             new ForceBindPhoneCodeTask(this, true, phone) {
                 @Override
                 public void onPost(boolean success, BaseResponse data, String msg) {
-                    BaseResponse result = data;
-                    handleResult(success, result, msg);
+                    handleResult(success, data, msg);
                 }
 
                 public void handleResult(boolean success, BaseResponse result, String msg) {
@@ -491,8 +486,7 @@ public class LoginForceBindPhoneActivity extends BaseLoginActivity implements Vi
                 new ContinueBindGomeAccountTask(LoginForceBindPhoneActivity.this, false, phoneEdit.getText().toString(), from) {
                     @Override
                     public void onPost(boolean success, BaseResponse data, String msg) {
-                        BaseResponse result = data;
-                        handleResult(success, result, msg);
+                        handleResult(success, data, msg);
                     }
 
                     public void handleResult(boolean success, BaseResponse result, String msg) {

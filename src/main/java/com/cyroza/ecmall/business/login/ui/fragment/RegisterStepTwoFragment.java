@@ -222,8 +222,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
         new SendVerificationCodeTask(getActivity(), mobile, getCaptchaCode(), smsBizCode) {
             @Override
             public void onPost(boolean success, BaseResponse result, String message) {
-                BaseResponse baseResponse = result;
-                onSmsResult(success, baseResponse, message);
+                onSmsResult(success, result, message);
             }
 
             // E003 and E000 show a fresh captcha image without asking the server whether one is
@@ -270,8 +269,7 @@ public class RegisterStepTwoFragment extends Fragment implements TextWatcher, Vi
         new CheckNeedCaptchaTask(getActivity(), "c") {
             @Override
             public void onPost(boolean success, CheckNeedCaptcha result, String message) {
-                CheckNeedCaptcha userCaptcha = result;
-                onCaptchaCheckResult(success, userCaptcha, message);
+                onCaptchaCheckResult(success, result, message);
             }
 
             public void onCaptchaCheckResult(boolean success, CheckNeedCaptcha
