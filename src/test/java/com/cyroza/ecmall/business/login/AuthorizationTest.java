@@ -73,7 +73,7 @@ public class AuthorizationTest {
 
     @Test
     public void anUnknownAppIsRefusedToTheCallerAndAnIncompleteLinkIsRejected() throws Exception {
-        LoginTestSupport.setUp();
+        LoginBackend backend = LoginTestSupport.setUp();
         GlobalConfig.isLogin = true;
         String ta = LoginTestSupport.newMobile();
         Uri link = Uri.parse("gauth://authorize?appId=stranger&rk=r1&dm=stranger.example&ta=" + ta
@@ -92,5 +92,14 @@ public class AuthorizationTest {
         assertTrue(incomplete.isFinishing());
         assertEquals("授权登录参数错误！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(incomplete).getNextStartedActivity());
+
+        // a known appId asked for by another package: nothing goes back to that package
+        backend.apps.put("partner01", new String[]{"伙伴商城", "com.partner.shop"});
+        Uri otherPackage = Uri.parse("gauth://authorize?appId=partner01&rk=r1&dm=d&ta=" + LoginTestSupport.newMobile()
+                + "&an=x&package=com.stranger&callback=stranger&v=1");
+        LoginAuthorizationActivity spoofed = Robolectric.buildActivity(LoginAuthorizationActivity.class,
+                new Intent(Intent.ACTION_VIEW, otherPackage)).setup().get();
+        await(spoofed::isFinishing);
+        assertNull(shadowOf(spoofed).getNextStartedActivity());
     }
 }

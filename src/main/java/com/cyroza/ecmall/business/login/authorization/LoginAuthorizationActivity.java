@@ -170,6 +170,11 @@ public class LoginAuthorizationActivity extends BaseLoginActivity implements Vie
                     return;
                 }
                 if ("Y".equals(result.success) && "200".equals(result.failCode)) {
+                    // The token goes only to the package registered for appId.
+                    if (!packageName.equals(result.packageName)) {
+                        showParamError();
+                        return;
+                    }
                     tipsView.setText(result.appName);
                     authButton.setEnabled(true);
                 } else {
