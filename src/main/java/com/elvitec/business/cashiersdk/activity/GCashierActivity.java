@@ -243,8 +243,8 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
         // chosen.
         if (MethodUtils.isListNoEmpty(payItemList) && payItemList.get(0).itemType == 0) {
             payItemList.get(0).isChoose = true;// 默认选择第一个元素
-            onlinepayAdapter.refresh(payItemList);
         }
+        onlinepayAdapter.refresh(payItemList);
 
         setBottomView();
     }
@@ -398,11 +398,11 @@ public class GCashierActivity extends GBaseCommonActivity implements IAlipayList
             IntentFilter filter = new IntentFilter();
             filter.addAction("wxPayResult_action");
             // The receiver-export flag exists from API 33. RECEIVER_NOT_EXPORTED limits delivery
-            // to broadcasts sent from within this app.
+            // to broadcasts sent from within this app; below it, this app's signature permission does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                this.registerReceiver(receiver, filter);
+                this.registerReceiver(receiver, filter, this.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             isRegister = true;
         }

@@ -232,11 +232,11 @@ public class GCashierApi {
         intentFilter.addAction("wxPayResult_action");
         intentFilter.addAction("wxPayMiniResult_action_kj");
         // From Android 13 on, the export flag must be given; NOT_EXPORTED keeps other apps from
-        // delivering the result broadcast.
+        // delivering the result broadcast; below it, this app's signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(broadcastReceiver, intentFilter);
+            activity.registerReceiver(broadcastReceiver, intentFilter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
