@@ -166,21 +166,18 @@ public class Logger {
         StringBuilder headLog = new StringBuilder();
         String appID = "";
         long imUid = 0L;
-        String imToken = "";
         String netInfo = "";
 
         try {
 
             appID = PreferenceCache.getInstance().getAppID();
             imUid = PreferenceCache.getInstance().getImUid();
-            imToken = PreferenceCache.getInstance().getBsToken();
             netInfo = NetUtils.getNetType(IMManager.getManager().getAppContext());
         } catch (Exception e) {
             d("buildErrorLogRegular get app context error " + e.getMessage());
             try {
                 appID = IMServiceCache.getInstance().getAPPIdStr();
                 imUid = IMServiceCache.getInstance().getIMUid();
-                imToken = IMServiceCache.getInstance().getIMToken();
                 netInfo = NetUtils.getNetType(IMServiceCache.getInstance().getContext());
             } catch (Exception ee) {
                 d("buildErrorLogRegular get service context error " + ee.getMessage());
@@ -196,7 +193,7 @@ public class Logger {
         headLog.append("|");
         headLog.append(log.getTraceid());
         headLog.append("|");
-        headLog.append(imToken);
+        // The token field stays empty: this file lies on shared storage.
         headLog.append("|");
         headLog.append(log.getActionEnum());
         headLog.append("|");
