@@ -242,7 +242,7 @@ public class GMeetingManager {
     private void callBusyLine(MeetingParams params) {
         Logger.e( "" + params.getRoomId());
         MeetingParams busyLineParams = new MeetingParams();
-        busyLineParams.setCaller(mUserInfo.setCallerId(params.getCaller().getUid()));
+        busyLineParams.setCaller(getLoginUserInfo().setCallerId(params.getCaller().getUid()));
         busyLineParams.setGroupId(params.getGroupId());
         busyLineParams.setsGroupId(params.getsGroupId());
         busyLineParams.setRoomId(params.getRoomId());
@@ -985,7 +985,7 @@ public class GMeetingManager {
     }
 
     public boolean isCurrentLogin(long userId) {
-        return userId == mUserInfo.getLongUserId() && userId > 0;
+        return userId == getLoginUserInfo().getLongUserId() && userId > 0;
     }
 
     public GIMCallback getImCallback() {

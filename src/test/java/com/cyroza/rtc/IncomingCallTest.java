@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cyroza.rtc.model.GMVideoUserInfo;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
+import com.cyroza.rtc.ui.TransitionActivity;
 import com.cyroza.rtc.ui.floatvideo.BeatVideoService;
 import com.privonia.nativ.core.XEngineApplication;
 
@@ -25,6 +28,7 @@ import localserver.MeetingBackend;
 import static com.cyroza.rtc.MeetingTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +99,36 @@ public class IncomingCallTest {
         invite(otherGuide, customer);
         waitFor("the busy answer", () -> backend.signalsFor(otherGuide.getUid()).stream().anyMatch(s -> s.extraType == 10005));
         assertTrue(shadowOf(app()).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void anInviteWhileBusyBeforeAnyUserIsSetIsHandled() throws Exception {
+        signIn(user("customer"));
+        GMeetingManager manager = GMeetingManager.getInstance();
+        manager.release(null);
+        assertFalse(manager.isCurrentLogin(1L));
+        manager.isMeetingUIInit = true;
+
+        GMVideoUserInfo guide = user("guide");
+        JSONObject invite = new JSONObject();
+        invite.put("extraType", 10000);
+        invite.put("groupType", 3);
+        invite.put("roomId", 7);
+        invite.put("groupId", "group-" + guide.getUid());
+        invite.put("caller", JSON.toJSON(guide));
+        // with no user the server can't place the busy answer, but the push is handled
+        manager.extraOpt(app(), invite.toJSONString(), false);
+    }
+
+    @Test
+    public void aCallScreenOpenedWithNoCallClosesWithoutBuildingTheCall() throws Exception {
+        signIn(user("customer"));
+        GMeetingManager.getInstance().isShowNotice = false;
+        GMeetingVideoCallActivity activity = open(GMeetingVideoCallActivity.class,
+                new Intent(app(), GMeetingVideoCallActivity.class)).get();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.meetingFragment);
+        assertEquals(TransitionActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

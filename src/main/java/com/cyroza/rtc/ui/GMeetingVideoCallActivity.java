@@ -165,9 +165,9 @@ public class GMeetingVideoCallActivity extends MBaseActivity {
         super.onCreate(savedInstanceState);
         if (!GMeetingManager.getInstance().isShowNotice) {
             GMLog.e("============ showNotice:" + GMeetingManager.getInstance().isShowNotice);
-            Intent intentRtcMode = new Intent(this, TransitionActivity.class);
-            startActivity(intentRtcMode);
+            // finish() starts the transition screen.
             finish();
+            return;
         }
         registerHomeReceiver(this);
         if (!EventBus.getDefault().isRegistered(this)) {
