@@ -20,6 +20,8 @@ import com.cyroza.rtc.model.MeetingCalling;
 import com.cyroza.rtc.model.impl.MeetingCallingImpl;
 import com.cyroza.rtc.ui.GMeetingVideoCallActivity;
 import com.cyroza.rtc.ui.floatvideo.FloatVideoWindowService;
+import com.cyroza.rtc.ui.videolayout.Utils;
+import com.cyroza.rtc.ui.videolayout.VideoMeetingLayout;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.gmimchat.chat.dto.ChatInitParame;
 import com.privonia.nativ.gmimchat.manager.ImConfigStorage;
@@ -30,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.ImBackend;
 import localserver.LocalServer;
@@ -125,5 +131,27 @@ public class InCallControlsTest {
         assertEquals(GMeetingVideoCallActivity.class.getName(), back.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, back);
         assertFalse(FloatVideoWindowService.isViewAttached);
+    }
+
+    @Test
+    public void aFullScreenTileWhoseVideoStopsAsksToLeaveFullScreen() throws Exception {
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        List<String> clicked = new ArrayList<>();
+        VideoMeetingLayout tile = new VideoMeetingLayout(app(), null, new VideoMeetingLayout.LayoutFullCallBack() {
+            @Override
+            public void callback(String uid) {
+            }
+
+            @Override
+            public void onItemClick(String uid) {
+                clicked.add(uid);
+            }
+        }, "customer-1");
+        tile.loadingAndFinish(true);
+        tile.setFullShow(true);
+        tile.setVideoAvailable(false);
+        assertEquals(List.of("customer-1"), clicked);
     }
 }

@@ -176,11 +176,10 @@ public class VideoMeetingLayout extends RelativeLayout implements View.OnClickLi
 	}
 	
 	/**
-	 * Turning video off on the full-screen tile fires performClick, but isCamera is already false,
-	 * so no onItemClick is sent.
+	 * Turning video off on the full-screen tile fires performClick while isCamera still holds the
+	 * old state, so the click is sent as onItemClick and the layout leaves full screen.
 	 */
 	public void setVideoAvailable(boolean available) {
-		this.isCamera = available;
 		if (available) {
 			mTCCloudViewTRTC.setVisibility(View.VISIBLE);
 		} else {
@@ -189,6 +188,7 @@ public class VideoMeetingLayout extends RelativeLayout implements View.OnClickLi
 				performClick();
 			}
 		}
+		this.isCamera = available;
 	}
 	
 	public void setVideoHide(boolean hide) {
