@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.elvitec.business.cashiersdk.R;
 import com.elvitec.business.cashiersdk.activity.GCashierActivity;
+import com.elvitec.business.cashiersdk.entity.OnlinePayItemResponse;
 import com.elvitec.business.cashiersdk.entity.PayItem;
 import com.privonia.nativ.core.NativeContext;
 import com.privonia.nativ.core.XEngineApplication;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -118,6 +120,22 @@ public class GmPayTest {
         JSONObject status = answer(cashier);
         assertEquals("1", status.getString("resultCode"));
         assertEquals("支付失败", status.getString("resultMessage"));
+    }
+
+    @Test
+    public void aListOfOnlyHeldBackModesShowsTheRowThatUnfoldsThem() throws Exception {
+        GCashierActivity cashier = pay(PayBackend.payInfo(backend.placeOrder("pay-user-5", "5.00"), device()));
+        ListView list = cashier.findViewById(R.id.pay_lv);
+        await(() -> list.getAdapter().getCount() == 3);
+
+        PayItem unionPay = new PayItem();
+        unionPay.bankCode = "UNIONPAY";
+        unionPay.payModeType = "030";
+        OnlinePayItemResponse heldBackOnly = new OnlinePayItemResponse();
+        heldBackOnly.payModeList = Collections.singletonList(unionPay);
+        GCashierActivity.applyPayItemResponse(cashier, heldBackOnly);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, ((PayItem) list.getAdapter().getItem(0)).itemType);
     }
 
     @Test
