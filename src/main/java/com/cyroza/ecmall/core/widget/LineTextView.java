@@ -105,6 +105,7 @@ public class LineTextView extends AppCompatTextView {
                 if (!TextUtils.isEmpty(line)) {
                     TextPaint paint = getPaint();
                     paint.setColor(textcolor);
+                    paint.setFakeBoldText(fakeBoldText);
                     if (currentLine == 0) {
                         canvas.drawText(line, getPaddingLeft() + space, lastBottom, paint);
                     } else {

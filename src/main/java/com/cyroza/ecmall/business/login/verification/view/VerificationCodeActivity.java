@@ -168,10 +168,10 @@ public class VerificationCodeActivity extends BaseLoginActivity implements View.
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (100 == typeId) {
             setResult(-2);
         }
+        super.onBackPressed();
     }
 
     /**
