@@ -175,7 +175,8 @@ public class OkHttpClientFactory {
             List<Interceptor> networkInterceptors = config.getNetworkInterceptors();
             if (interceptors != null && interceptors.size() > 0) {
                 for (Interceptor interceptor : interceptors) {
-                    builder.addInterceptor(interceptor);
+                    // Each client gets its own https switch, which its getter sets.
+                    builder.addInterceptor(interceptor instanceof HttpsOrHttpInterceptor ? new HttpsOrHttpInterceptor() : interceptor);
                 }
             }
 

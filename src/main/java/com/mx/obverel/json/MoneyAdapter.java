@@ -12,9 +12,8 @@ public class MoneyAdapter extends TypeAdapter<Money> {
 
     @Override
     public void write(JsonWriter out, Money value) throws IOException {
-        // Amounts below 1, including negatives and fractions such as 0.5, are written as 0.0; a
-        // null value is not handled here.
-        if (value.getValue() < 1){
+        // Negative amounts are written as 0.0; a null value is not handled here.
+        if (value.getValue() < 0){
             out.value(0.0);
         } else {
             out.value(value.getValue());
