@@ -20,8 +20,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.ImBackend;
+import localserver.LocalServer;
 
 /** Voice and image messages: uploaded over HTTP, sent, and downloaded by the receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +106,30 @@ public class ImAttachmentTest {
                 .stream().anyMatch(m -> m.getMsgId().equals("peer-voice")));
         assertTrue(IMManager.getManager().getAttachMessageList(2, 0, Long.MAX_VALUE)
                 .stream().anyMatch(m -> m.getMsgId().equals("peer-voice")));
+    }
+
+    @Test
+    public void aDownloadWhoseWriteFailedIsTakenUpWhenAskedAgain() throws Exception {
+        ImSession session = new ImSession().connect(1_000_603L);
+        byte[] content = "saved later".getBytes(StandardCharsets.UTF_8);
+        AtomicInteger served = new AtomicInteger();
+        LocalServer.shared().route("/saved-later/", request -> {
+            served.incrementAndGet();
+            return new LocalServer.Reply(200, "application/octet-stream", content);
+        });
+        String url = "http://files.example/saved-later/note.txt";
+        File folder = new File(session.app.getCacheDir(), "saved-later");
+        File target = new File(folder, "note.txt");
+        boolean[] done = {false};
+        IProgressCallBack callBack = (state, percent, file) -> done[0] |= state == ProgressState.SUCCESS.ordinal();
+
+        // the folder isn't there yet, so the range can't be written
+        IMManager.getManager().saveAndDownLoadFile(url, target.getAbsolutePath(), callBack);
+        assertTrue(ImSession.await(() -> served.get() == 2));
+        Thread.sleep(300);
+        assertTrue(folder.mkdirs());
+        IMManager.getManager().saveAndDownLoadFile(url, target.getAbsolutePath(), callBack);
+        assertTrue(ImSession.await(() -> done[0]));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
 }

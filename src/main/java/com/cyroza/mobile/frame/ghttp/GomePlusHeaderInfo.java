@@ -159,7 +159,10 @@ public class GomePlusHeaderInfo implements IHeaderInfo {
      */
     @Override
     public void setGParams(HashMap<String, String> gParamsMap) {
-        if (this.gParamsMap != null  && gParamsMap != null && gParamsMap.size() > 0) {
+        if (this.gParamsMap == null) {
+            this.gParamsMap = new HashMap<>();
+        }
+        if (gParamsMap != null && gParamsMap.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = gParamsMap.entrySet();
             Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
             while (iterator.hasNext()) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -60,5 +61,14 @@ public class CookieInterceptorTest {
     public void aCookieValueWithEqualSignsIsStoredWhole() {
         new GHeaderInfo(RuntimeEnvironment.getApplication()).storeCookies(List.of("TOKEN=dG9rZW4=; Path=/"));
         assertEquals("dG9rZW4=", GlobalConfig.getInstance().cookieMap.get("TOKEN"));
+    }
+
+    @Test
+    public void gParamsSetLaterGoWithTheRequests() {
+        GHeaderInfo info = new GHeaderInfo(RuntimeEnvironment.getApplication());
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("channel", "local");
+        info.setGParams(extra);
+        assertTrue(info.getGParams(), info.getGParams().contains("\"channel\":\"local\""));
     }
 }

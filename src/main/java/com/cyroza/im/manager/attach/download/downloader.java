@@ -257,6 +257,8 @@ public class downloader {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.e(" exception e: ", e);
+                // A later request for the URL resumes from the saved progress.
+                reset();
             }
         }
     }
