@@ -491,6 +491,7 @@ public class HomeActivity extends BaseXEngineActivity implements MyTabView.OnTab
         EventBus.getDefault().unregister(this);
         XWebViewPool.sharedInstance().cleanAllWebView();
         HomeTabManager.getInstance().destroy();
+        IMStatusManager.getmInstance().clearActivity();
     }
 
     private void logout() {

@@ -52,8 +52,8 @@ public class IMStatusManager implements View.OnClickListener {
     private ChatActivityPresenter chatActivityPresenter;
 
     /**
-     * Lazily created singleton. init must run before upDateStatus, because that method posts
-     * through the stored activity.
+     * Lazily created singleton. upDateStatus refreshes the banners only after init, because it
+     * posts through the stored activity.
      */
     public static IMStatusManager getmInstance() {
         if (mInstance == null) {
@@ -71,6 +71,10 @@ public class IMStatusManager implements View.OnClickListener {
     }
     public void clearChatActivityPresenter() {
         chatActivityPresenter = null;
+    }
+
+    public void clearActivity() {
+        activity = null;
     }
 
     public IMStatusManager init(Activity activity) {
@@ -326,14 +330,17 @@ public class IMStatusManager implements View.OnClickListener {
                 break;
         }
         // Every type, including unhandled ones, schedules a banner refresh one second later. The
-        // Handler is created inside runOnUiThread so it posts to the main thread.
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Handler handler = new Handler();
-                handler.postDelayed(() -> refreshNetStatus(), 1000);
-            }
-        });
+        // Handler is created inside runOnUiThread so it posts to the main thread. After the home
+        // screen is gone there is no activity to post through.
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(() -> refreshNetStatus(), 1000);
+                }
+            });
+        }
     }
 
 
