@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyroza.im.manager.IMManager;
 import com.cyroza.im.model.entity.XMessage;
 import com.cyroza.im.protobuf.common.ProtoIM;
+import com.privonia.nativ.camera.cameraImpl.ImagePicker;
+import com.privonia.nativ.camera.cameraImpl.ImagePickerActivity;
 import com.privonia.nativ.core.XEngineApplication;
 import com.privonia.nativ.gmimchat.chat.activity.ChatActivity;
 import com.privonia.nativ.gmimchat.chat.adapter.ChatAdapter;
@@ -27,12 +31,14 @@ import com.privonia.nativ.gmimchat.chat.dto.ChatInitParame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import localserver.ImBackend;
@@ -141,5 +147,20 @@ public class ChatScreenTest {
 
         ChatActivity again = session.open(groupChat(group.groupId)).get();
         assertEquals("还没写完", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTakenThroughThePickersCameraEntryIsReturned() throws Exception {
+        ImagePicker.getInstance().showCamera(true).setMaxCount(1);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        try (OutputStream out = picker.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, null);
+        ArrayList<String> items = shadowOf(picker).getResultIntent().getStringArrayListExtra(ImagePicker.EXTRA_SELECT_ITEMS);
+        assertEquals(1, items.size());
+        assertEquals(3, new File(items.get(0)).length());
     }
 }

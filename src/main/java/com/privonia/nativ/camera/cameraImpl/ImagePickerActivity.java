@@ -9,6 +9,9 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+
+import com.privonia.nativ.core.utils.XEngineProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,6 +29,8 @@ import java.util.List;
 public class ImagePickerActivity extends Activity {
 
     private static final int PICK = 1;
+    /** Where the chooser's camera entry writes its photo (in the cache, like the picked copies). */
+    private File photo;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -42,7 +48,11 @@ public class ImagePickerActivity extends Activity {
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, picker.maxCount > 1);
         Intent chooser = Intent.createChooser(pick, picker.title);
         if (picker.showCamera) {
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
+            photo = new File(new File(getCacheDir(), "picked"), "IMG_" + System.currentTimeMillis() + ".jpg");
+            photo.getParentFile().mkdirs();
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, XEngineProvider.getProvider(), photo))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)});
         }
         startActivityForResult(chooser, PICK);
     }
@@ -51,6 +61,13 @@ public class ImagePickerActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != PICK) {
+            return;
+        }
+        if (resultCode == RESULT_OK && photo != null && photo.length() > 0) {
+            // the camera entry was taken: its photo is already in the cache
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_ITEMS,
+                    new ArrayList<>(Collections.singletonList(photo.getPath()))));
+            finish();
             return;
         }
         if (resultCode != RESULT_OK || data == null) {
